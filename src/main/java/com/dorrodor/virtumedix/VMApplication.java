@@ -1,0 +1,284 @@
+package com.dorrodor.virtumedix;
+
+import android.app.Application;
+import android.support.v4.app.l;
+
+import com.dorrodor.virtumedix.helpers.LaunchMode;
+import com.dorrodor.virtumedix.models.api.Clinician;
+import com.dorrodor.virtumedix.models.api.ConfigBrands;
+import com.dorrodor.virtumedix.models.api.Consultation;
+import com.dorrodor.virtumedix.models.api.CountryConfigs;
+import com.dorrodor.virtumedix.models.api.Day;
+import com.dorrodor.virtumedix.models.api.Facility;
+import com.dorrodor.virtumedix.models.api.Label;
+import com.dorrodor.virtumedix.models.api.Patient;
+import com.dorrodor.virtumedix.models.api.PatientFacilitator;
+import com.dorrodor.virtumedix.models.api.Policy;
+import com.dorrodor.virtumedix.models.api.SendAccessCode;
+import com.dorrodor.virtumedix.models.api.TfaMethod;
+import com.dorrodor.virtumedix.models.api.Upgrade;
+import com.dorrodor.virtumedix.models.geocode.Country;
+import com.dorrodor.virtumedix.models.util.PickAFaccon;
+import com.dorrodor.virtumedix.models.websocket.Stats;
+import com.dorrodor.virtumedix.network.adapters.BasicRestAdapterBuilder;
+import com.dorrodor.virtumedix.network.adapters.LoggingRestAdapterBuilder;
+import com.dorrodor.virtumedix.network.adapters.TimeoutRestAdapterBuilder;
+import com.dorrodor.virtumedix.network.interceptors.ApiKeyAuthInterceptor;
+import com.dorrodor.virtumedix.network.interceptors.ContentTypeInterceptor;
+import com.dorrodor.virtumedix.network.interceptors.NoHeaderInterceptor;
+import com.dorrodor.virtumedix.network.ApiService;
+import com.dorrodor.virtumedix.network.ConsultationConfigService;
+import com.dorrodor.virtumedix.network.ConsultationPatientService;
+import com.dorrodor.virtumedix.network.GeocodeService;
+import com.virtumedix.videodoc.gbr.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide state shared through static fields. The fields live as long as the app process does
+ * and are lost when it is killed. Fields without an initializer start as null, 0 or false by Java
+ * default.
+ */
+public class VMApplication extends Application {
+
+    public static boolean isPushEnabled=false;
+    public static boolean isAnalyticsEnabled=false;
+    public static LaunchMode appHelper;
+    public static boolean isLoggedIn=false;
+    public static boolean isDebugBuild=false;
+    public static String currentLanguage="";
+    public static Patient selectedPatient;
+    public static boolean isTfaRequired=false;
+    public static String currentPatientId="";
+    public static boolean isCameraEnabled=false;
+    public static boolean isMicEnabled=false;
+    public static boolean isRecording=false;
+    public static int retryCount;
+    public static boolean isNetworkAvailable=false;
+    public static int retryLimit;
+    public static String initialFragmentTag="SplashPageFragment";
+    public static Upgrade pendingUpgrade;
+    public static boolean updateRequired= false;
+    public static int pollIntervalSeconds;
+    public static String lastError;
+    public static Patient previousPatient;
+    public static PatientFacilitator facilitator;
+    /**
+     * Unlike the lists given an empty ArrayList below, this list and the facility lists stay null
+     * until something assigns them, so readers must check for null.
+     */
+    public static ArrayList<Patient> patientList;
+    public static ArrayList<Facility> facilityList;
+    public static ArrayList<Clinician> availableClinicians = new ArrayList<>();
+    public static ArrayList<Facility> filteredFacilityList;
+    public static Clinician selectedClinician;
+    public static boolean isVideoActive;
+
+    public static String currentFacilityId= "";
+    public static String currentClinicianId="";
+
+    public static Consultation selectedConsultation;
+    public static ArrayList<Consultation> consultationList;
+    public static boolean isLoadingPatients;
+    public static boolean isLoadingFacilities;
+    public static boolean isLoadingClinicians;
+    public static boolean isLoadingConsultations;
+    public static boolean isRefreshing;
+    public static boolean isSyncing;
+    public static Consultation currentConsultation;
+    public static int queuedCount;
+    public static int pendingCount;
+    public static int selectedIndex;
+    public static Consultation lastConsultation;
+    public static SendAccessCode sendAccessCode;
+    public static Patient activePatient;
+    public static LoggingRestAdapterBuilder offlineQueue;
+    public static BasicRestAdapterBuilder syncState;
+    public static ApiService notificationStore;
+    public static boolean isLocked;
+    public static ApiService analyticsStore;
+    public static boolean isReady;
+    public static boolean isMaintenanceMode;
+    public static boolean isPaused;
+    public static String currentLocale="";
+
+    public static ContentTypeInterceptor syncClient;
+    public static String[] serverUrls;
+    public static int serverCount;
+    public static boolean offlineModeEnabled;
+    public static String pushToken="";
+    public static boolean sessionActive;
+    public static TimeoutRestAdapterBuilder localCache;
+    public static TimeoutRestAdapterBuilder localDataStore;
+    public static ConsultationPatientService dataHelper;
+    public static ConfigBrands configBrands= new ConfigBrands();
+    public static ConsultationConfigService videoHelper;
+    public static CountryConfigs countryConfigs;
+    public static  String currentUserName="";
+    /**
+     * Starts at -1, which no list index can equal.
+     */
+    public static int selectedPosition=-1;
+    public static boolean hasUnreadMessages;
+    public static String currentUserEmail="";
+    public static Policy currentPolicy;
+    /**
+     * These counts are kept as display strings, so they start as the text "0" rather than a
+     * number.
+     */
+    public static String patientCountText="0";
+    public static String facilityCountText="0";
+    public static String clinicianCountText="0";
+    public static String consultationCountText="0";
+    public static ArrayList<Consultation> scheduledConsultations = new ArrayList<>();
+    public static ArrayList<Consultation> completedConsultations = new ArrayList<>();
+    public static ArrayList<Clinician> favoriteClinicians = new ArrayList<>();
+    public static ArrayList<Clinician> blockedClinicians = new ArrayList<>();
+    public static ArrayList<PickAFaccon> pickAFacconList = new ArrayList<>();
+    public static l fragmentManager;
+    public static String errorMessage="";
+    public static String successMessage="";
+    public static String warningMessage="";
+    public static Map<String, ArrayList<String>> specialityMap = new HashMap<>();
+    public static boolean isFirstLaunch;
+    public static int primaryColor;
+    public static int primaryDarkColor;
+    public static NoHeaderInterceptor sessionManager;
+    public static int interactiveColor;
+    public static ApiKeyAuthInterceptor configStore;
+    public static boolean loginRequired=false;
+    public static String deviceToken;
+    public static GeocodeService networkHelper;
+    public static ContentTypeInterceptor apiClient;
+    public static int secondaryGrayColor;
+    public static ArrayList<Consultation> cancelledConsultations = new ArrayList<>();
+    public static String geocodeBaseUrl="";
+    public static String mapsApiKey="";
+    public static boolean isSearching=false;
+    public static int visibleCount=0;
+    public static int gridColumns=0;
+    public static boolean termsAccepted;
+    public static ArrayList<String> recentSearches = new ArrayList<>();
+    public static boolean isTablet;
+    public static String postalCode="";
+    public static String phoneNumber="";
+    public static String dateOfBirth="";
+    public static ArrayList<Day> availableDays = new ArrayList<>();
+    public static ArrayList<Day> unavailableDays = new ArrayList<>();
+    public static ArrayList<Country> countries = new ArrayList<>();
+    public static Label label;
+    public static String searchQuery="";
+    public static ArrayList<String> countryNames = new ArrayList<>();
+    public static String lastName="";
+    public static String cityName="";
+    public static String addressLine="";
+    public static String countryCode="";
+    public static String firstName="";
+    public static String emailAddress="";
+    public static String stateName="";
+    public static Map<String, TfaMethod> tfaMethodMap = new HashMap<>();
+    /**
+     * Used for fields with no value. The pharmacy and physician fields below start with the same
+     * "--" text.
+     */
+    public static String emptyFieldPlaceholder="--";
+    public static String selectedSpeciality="";
+    public static String subscriberName="";
+
+    public static String policyNumber="";
+    public static String reasonForVisit="";
+    public static String selectedLanguage="";
+    public static String insuranceProvider="";
+    public static String memberId="";
+    public static String groupNumber="";
+    public static String relationshipToSubscriber="";
+
+    public static String symptomDescription="";
+
+    public static String medicationList="";
+
+    public static String allergyList="";
+
+    public static String preferredPharmacy="--";
+    public static String primaryCarePhysician="--";
+    public static String specialityBundleKey="bundle_speciality";
+    public static String deepLinkUrl="";
+    public static String sharedPreferencesName="";
+    public static String notificationChannelId="";
+    public static int notificationBadgeCount=0;
+    public static String videoSessionId="";
+    public static String videoToken="";
+    public static String callStatus="";
+    public static String callQualityLabel="";
+    public static String recordingUrl="";
+    public static String sessionKey="";
+    public static int pendingNotificationCount=0;
+    public static String appVersionName="";
+    public static String buildNumber="";
+    public static String deviceModel="";
+    /**
+     * The L suffix keeps the multiplication in long arithmetic: 60 * 60 * 1000 = 3,600,000 ms, one
+     * hour.
+     */
+    public static long sessionTimeoutMs= 60L * 60L * 1000L;
+    /**
+     * 10 * 60 * 1000 = 600,000 ms, ten minutes. The heartbeat interval below uses the same value.
+     */
+    public static long pollingIntervalMs= 10L * 60L * 1000L;
+    public static long heartbeatIntervalMs= 10L * 60L * 1000L;
+    /**
+     * 5 * 60 * 1000 = 300,000 ms, five minutes. The retry delay below uses the same value.
+     */
+    public static long reconnectDelayMs= 5L * 60L * 1000L;
+    public static String timeZoneId;
+    public static long retryDelayMs= 5L * 60L * 1000L;
+    public static ArrayList<String> recentSpecialities = new ArrayList<>();
+    public static Stats liveStats = new Stats();
+    public static int defaultPageSize=30;
+    public static String customFieldKey= "custom_field1";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Android calls onCreate once per process, before any activity, service or receiver
+        // starts. These flags are therefore reset on each cold start, whatever the static
+        // initializers say.
+        this.isLocked = false;
+        this.isReady = true;
+        this.isMaintenanceMode = false;
+        this.isPaused = false;
+        this.loginRequired = false;
+
+        // Server list depends on the build environment
+        if ("Prod".contains("QA")) {
+            // The condition tests whether the literal "Prod" contains "QA", which it does not. As
+            // written, the production array is the one loaded.
+            this.serverUrls = getResources().getStringArray(R.array.servers_qa);
+        } else {
+            this.serverUrls = getResources().getStringArray(R.array.servers_prod);
+        }
+
+        // The count is copied from the array here. It must be updated whenever serverUrls is
+        // replaced, or the two will disagree.
+        this.serverCount = serverUrls.length;
+
+        // Set UI-related defaults
+        this.primaryColor = getResources().getColor(R.color.primary_color);
+        this.primaryDarkColor = getResources().getColor(R.color.primary_dark_color);
+        this.interactiveColor = getResources().getColor(R.color.interactive_color);
+        this.secondaryGrayColor = getResources().getColor(R.color.secondary_gray);
+
+        // This is set in code rather than taken from resources, so it does not vary with the build
+        // or the resource configuration.
+        this.geocodeBaseUrl = "https://maps.googleapis.com/maps/api/geocode";
+
+         // The boolean comes from the resources matching the device configuration at process
+         // start. A later configuration change does not update this field unless something sets it
+         // again.
+         this.isTablet = getResources().getBoolean(R.bool.isTablet);
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.dorrodor.virtumedix.api.requests;
+
+import com.dorrodor.virtumedix.VMApplication;
+import com.dorrodor.virtumedix.api.ApiOperation;
+import com.dorrodor.virtumedix.callbacks.RequestCallback;
+import com.dorrodor.virtumedix.helpers.AppLog;
+import com.dorrodor.virtumedix.models.api.Clinician;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Header;
+import retrofit.client.Response;
+
+/**
+ * Fetches one page of on-call clinicians for a tier ("primary", "secondary" or "tertiary") and
+ * keeps a running list per tier in VMApplication.
+ */
+public class OnCallDoctorsFetcher{
+
+    /**
+     * This is sent as the page size on every request. With 10, page 3 covers results 21 to 30.
+     */
+    private int pageSize = 10;
+
+    /**
+     * Returns the X-Total-Count header value as a string, or "0" when that header is absent.
+     * Matching ignores case and the last matching header wins. An X-Count header is also parsed
+     * into VMApplication.resultCount, and a non-numeric value throws NumberFormatException.
+     */
+    public String parseTotalCount(List<Header> headers){
+        String totalCount = "0";
+        for(Header h : headers){
+            if(h != null && h.getName().equalsIgnoreCase("X-Total-Count")){
+                totalCount = h.getValue();
+            }
+            if(h != null && h.getName().equalsIgnoreCase("X-Count")){
+                VMApplication.resultCount = Integer.parseInt(h.getValue());
+            }
+        }
+        return totalCount;
+    }
+
+    /**
+     * page starts at 1. Page 1 replaces the tier's list and later pages append to it. poll only
+     * changes the log tag.
+     */
+    public void fetchOnCallDoctors(final String type, boolean poll, final RequestCallback requestCallback, final int page){
+
+        if(poll){
+            AppLog.logDebug("websocket", "==================================================\n" +
+                    getClass().getName() + "\n==================================================");
+        }
+        else{
+            AppLog.logDebug("api", "==================================================\n" +
+                    getClass().getName() + "\n==================================================");
+        }
+
+        Callback<ArrayList<Clinician>> jsonCallback = new Callback<ArrayList<Clinician>>()
+        {
+            void handleDoctors(ArrayList<Clinician> doktaz, Response response)
+            {
+                // Any other type stores nothing and never calls onRequestComplete.
+                if(type.equals("primary")){
+                    if(response != null) VMApplication.primaryDoctorsTotal = parseTotalCount(response.getHeaders());
+
+                    // Page 1 swaps in the response list itself rather than refilling the old one.
+                    // Clearing first also empties the previous list for anyone still holding it.
+                    if(page == 1 && VMApplication.primaryDoctors != null){
+                        VMApplication.primaryDoctors.clear();
+                        VMApplication.primaryDoctors = doktaz;
+                    }
+                    else{
+                        VMApplication.primaryDoctors.addAll(doktaz);
+                    }
+                    requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_PRIMARY);
+                }
+                else if(type.equals("secondary")){
+                    if(response != null) VMApplication.secondaryDoctorsTotal = parseTotalCount(response.getHeaders());
+
+                    if(page == 1 && VMApplication.secondaryDoctors != null){
+                        VMApplication.secondaryDoctors.clear();
+                        VMApplication.secondaryDoctors = doktaz;
+                    }
+                    else{
+                        VMApplication.secondaryDoctors.addAll(doktaz);
+                    }
+                    requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_SECONDARY);
+                }
+                else if(type.equals("tertiary")){
+                    if(response != null) VMApplication.tertiaryDoctorsTotal = parseTotalCount(response.getHeaders());
+
+                    if(page == 1 && VMApplication.tertiaryDoctors != null){
+                        VMApplication.tertiaryDoctors.clear();
+                        VMApplication.tertiaryDoctors = doktaz;
+                    }
+                    else{
+                        VMApplication.tertiaryDoctors.addAll(doktaz);
+                    }
+                    requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_TERTIARY);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error)
+            {
+                // Only "in_queue" maps to GET_IN_QUEUE_LIST. Every other type, including the three
+                // tiers, fails as GET_IN_SESSION_LIST.
+                if(type.equals("in_queue")){
+                    requestCallback.onStringListError(ApiOperation.GET_IN_QUEUE_LIST, error);
+                }
+                else{
+                    requestCallback.onStringListError(ApiOperation.GET_IN_SESSION_LIST, error);
+                }
+            }
+
+            @Override
+            public void success(ArrayList<Clinician> doktaz, Response response)
+            {
+                handleDoctors(doktaz, response);
+            }
+        };
+
+        String thangz;
+        String whatHoods;
+
+        thangz = "+" + "state,";
+        whatHoods = "+" + "last_name,first_name,phone,profile_image_url,account_id";
+
+        // This joins into "+state,+last_name,first_name,phone,profile_image_url,account_id".
+        String arrayz = thangz + whatHoods;
+
+        AppLog.logDebug("api", "==================================================\n" +
+                getClass().getName() + ": " + type + "\n==================================================");
+        VMApplication.apiService.getOnCallClinicians(arrayz, type, pageSize, page, true, jsonCallback);
+    }
+}

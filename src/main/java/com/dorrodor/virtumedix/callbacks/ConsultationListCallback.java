@@ -1,0 +1,17 @@
+package com.dorrodor.virtumedix.callbacks;
+
+import com.dorrodor.virtumedix.api.ApiOperation;
+import com.dorrodor.virtumedix.models.api.Consultation;
+
+import java.util.ArrayList;
+
+import retrofit.RetrofitError;
+
+public interface ConsultationListCallback {
+    void onConsultationsLoaded(ApiOperation operation, ArrayList<Consultation> data);
+    /**
+     * Has the same signature as the error method in several other callbacks, so one class
+     * implementing them all has a single handler.
+     */
+    void onStringListError(ApiOperation operation, RetrofitError error);
+}

@@ -1,0 +1,64 @@
+package com.dorrodor.virtumedix.fragments.login;
+
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.e_2;
+import com.dorrodor.virtumedix.VMApplication;
+import com.dorrodor.virtumedix.fragments.BaseFragment;
+import com.virtumedix.videodoc.gbr.R;
+
+/**
+ * Entry screen. Each time its view is created it clears the clinician, push token, consultation
+ * and patient state, then waits for Continue to open login.
+ */
+public class SplashPageFragment extends BaseFragment implements View.OnClickListener {
+
+
+    @Bind(R.id.ivSplashLogo)
+    ImageView ivSpalashLogo;
+
+    @Bind(R.id.btnContinue)
+    Button btnContinue;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        return inflater.inflate(R.layout.fragment_splash_page, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
+        btnContinue.setOnClickListener(this);
+        // MULTIPLY tints the existing button background with the interactive color rather than
+        // replacing it.
+        btnContinue.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
+        VMApplication.currentClinicianId = "";
+        VMApplication.pushToken = "";
+        VMApplication.selectedConsultation = null;
+        // This must be cleared here because PickAPatientBottomSheet builds its list only when
+        // previousPatient is non-null.
+        VMApplication.previousPatient = null;
+        VMApplication.selectedPatient = null;
+        e_2.a(this)
+                .a(Integer.valueOf(R.drawable.logo))
+                .a(new com.bumptech.glide.h.c(String.valueOf("APP_KEY_PLACEHOLDER")))
+                .a(ivSpalashLogo);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.equals(btnContinue)) {
+            openLogin();
+        }
+    }
+}

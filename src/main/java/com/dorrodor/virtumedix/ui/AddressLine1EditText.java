@@ -1,0 +1,36 @@
+package com.dorrodor.virtumedix.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.dorrodor.virtumedix.VMApplication;
+
+/**
+ * Every constructor applies the label hint, which overrides any hint from XML attributes.
+ */
+public class AddressLine1EditText extends EditText {
+    public AddressLine1EditText(Context context) {
+        super(context);
+        refreshHint();
+    }
+
+    public AddressLine1EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        refreshHint();
+    }
+
+    public AddressLine1EditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        refreshHint();
+    }
+
+    /**
+     * Leaves the current hint when label or address_line1 is null.
+     */
+    public void refreshHint() {
+        if (VMApplication.label != null && VMApplication.label.address_line1 != null) {
+            setHint(VMApplication.label.address_line1);
+        }
+    }
+}
