@@ -1,7 +1,7 @@
 package com.dorrodor.virtumedix;
 
 import android.app.Application;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 
 import com.dorrodor.virtumedix.helpers.LaunchMode;
 import com.dorrodor.virtumedix.models.api.Clinician;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class VMApplication extends Application {
 
-    public static boolean isPushEnabled=false;
+    public static boolean patientSearchOpen=false;
     public static boolean isAnalyticsEnabled=false;
     public static LaunchMode appHelper;
     public static boolean isLoggedIn=false;
@@ -62,7 +62,7 @@ public class VMApplication extends Application {
     public static Upgrade pendingUpgrade;
     public static boolean updateRequired= false;
     public static int pollIntervalSeconds;
-    public static String lastError;
+    public static String currencySymbol;
     public static Patient previousPatient;
     public static PatientFacilitator facilitator;
     /**
@@ -72,7 +72,7 @@ public class VMApplication extends Application {
     public static ArrayList<Patient> patientList;
     public static ArrayList<Facility> facilityList;
     public static ArrayList<Clinician> availableClinicians = new ArrayList<>();
-    public static ArrayList<Facility> filteredFacilityList;
+    public static ArrayList<Facility> enabledFacilities;
     public static Clinician selectedClinician;
     public static boolean isVideoActive;
 
@@ -91,9 +91,8 @@ public class VMApplication extends Application {
     public static int queuedCount;
     public static int pendingCount;
     public static int selectedIndex;
-    public static Consultation lastConsultation;
     public static SendAccessCode sendAccessCode;
-    public static Patient activePatient;
+    public static Patient currentPatient;
     public static LoggingRestAdapterBuilder offlineQueue;
     public static BasicRestAdapterBuilder syncState;
     public static ApiService notificationStore;
@@ -114,7 +113,7 @@ public class VMApplication extends Application {
     public static TimeoutRestAdapterBuilder localDataStore;
     public static ConsultationPatientService dataHelper;
     public static ConfigBrands configBrands= new ConfigBrands();
-    public static ConsultationConfigService videoHelper;
+    public static ConsultationConfigService platformService;
     public static CountryConfigs countryConfigs;
     public static  String currentUserName="";
     /**
@@ -137,7 +136,7 @@ public class VMApplication extends Application {
     public static ArrayList<Clinician> favoriteClinicians = new ArrayList<>();
     public static ArrayList<Clinician> blockedClinicians = new ArrayList<>();
     public static ArrayList<PickAFaccon> pickAFacconList = new ArrayList<>();
-    public static l fragmentManager;
+    public static FragmentActivity fragmentManager;
     public static String errorMessage="";
     public static String successMessage="";
     public static String warningMessage="";
@@ -155,7 +154,7 @@ public class VMApplication extends Application {
     public static int secondaryGrayColor;
     public static ArrayList<Consultation> cancelledConsultations = new ArrayList<>();
     public static String geocodeBaseUrl="";
-    public static String mapsApiKey="";
+    public static String accessKey="";
     public static boolean isSearching=false;
     public static int visibleCount=0;
     public static int gridColumns=0;
@@ -232,12 +231,31 @@ public class VMApplication extends Application {
      * 5 * 60 * 1000 = 300,000 ms, five minutes. The retry delay below uses the same value.
      */
     public static long reconnectDelayMs= 5L * 60L * 1000L;
-    public static String timeZoneId;
+    public static String deviceGuid;
     public static long retryDelayMs= 5L * 60L * 1000L;
     public static ArrayList<String> recentSpecialities = new ArrayList<>();
     public static Stats liveStats = new Stats();
     public static int defaultPageSize=30;
     public static String customFieldKey= "custom_field1";
+    public static int defaultFacilityIndex;
+    public static boolean consultationsShown;
+    /**
+     * The X-Count header of the last paged list response.
+     */
+    public static int totalCount;
+    /**
+     * Nothing in the app turns these off, so WebSocket ready and state events are handled.
+     */
+    public static boolean isWebSocketEventsEnabled=true;
+    public static String clinicianAccountId;
+    public static String scheduledConsultationId;
+    public static String appointmentId;
+    public static String sessionNote="";
+    public static String sessionLabel="";
+    public static String sessionStatus="";
+    public static boolean connectionNotified;
+    public static boolean sessionStarted;
+    public static Consultation activeSession;
 
     @Override
     public void onCreate() {

@@ -450,9 +450,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             // until then.
             if (networkDialogBuilder != null)
             {
-                networkDialogBuilder.b("Please check network connection").a("Internet Disconnected");
+                networkDialogBuilder.setMessage("Please check network connection").setTitle("Internet Disconnected");
 
-                networkDialogBuilder.a("OK", new DialogInterface.OnClickListener()
+                networkDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -461,7 +461,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 });
 
-                networkDialog = networkDialogBuilder.b();
+                networkDialog = networkDialogBuilder.create();
             }
         }
         catch (Exception e)
@@ -480,9 +480,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             // Nothing happens until onCreate has created the builder.
             if (sessionWarningBuilder != null)
             {
-                sessionWarningBuilder.b("Are you still there?").a("Session Expire");
+                sessionWarningBuilder.setMessage("Are you still there?").setTitle("Session Expire");
 
-                sessionWarningBuilder.a("Continue", new DialogInterface.OnClickListener()
+                sessionWarningBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int i)
@@ -499,7 +499,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 });
 
-                sessionWarningBuilder.b("Logout", new DialogInterface.OnClickListener()
+                sessionWarningBuilder.setNegativeButton("Logout", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int i)
@@ -514,9 +514,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 });
 
-                sessionWarningBuilder.a(false);
+                sessionWarningBuilder.setCancelable(false);
 
-                sessionWarningDialog = sessionWarningBuilder.b();
+                sessionWarningDialog = sessionWarningBuilder.create();
             }
         }
         catch (Exception e)
@@ -535,9 +535,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             // Nothing happens until onCreate has created the builder.
             if (sessionExpiredBuilder != null)
             {
-                sessionExpiredBuilder.b("Session has expired").a("Session Expire");
+                sessionExpiredBuilder.setMessage("Session has expired").setTitle("Session Expire");
 
-                sessionExpiredBuilder.a("OK", new DialogInterface.OnClickListener()
+                sessionExpiredBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -576,9 +576,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 });
 
-                sessionExpiredBuilder.a(false);
+                sessionExpiredBuilder.setCancelable(false);
 
-                sessionExpiredDialog = sessionExpiredBuilder.b();
+                sessionExpiredDialog = sessionExpiredBuilder.create();
 
                 // Both flags are reset after the dialogs are built, so a newly created activity
                 // starts sessionExpireRunnable at its first step.
@@ -836,17 +836,17 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fragment_container, loginFragment, "LoginFragment");
+            fragmentTransaction.replace(R.id.fragment_container, loginFragment, "LoginFragment");
 
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
         else
         {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fragment_container, splashFragment, "SplashPageFragment");
+            fragmentTransaction.replace(R.id.fragment_container, splashFragment, "SplashPageFragment");
 
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
@@ -877,7 +877,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         // ANDROID ID
         /////////////////////////////////////////////////
 
-        VMApplication.timeZoneId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        VMApplication.deviceGuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         AppLog.logDebug("ID", "android_id : " + androidId);
 
@@ -922,7 +922,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         {
             // This activity is passed as the RegistrationCallback, so the registration ID arrives
             // in onRegistrationId.
-            new RegistrationTask(com.google.android.gms.b.a_2.a(getApplicationContext()), this).execute();
+            new RegistrationTask(com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(getApplicationContext()), this).execute();
         }
         catch (Exception e)
         {
@@ -995,9 +995,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 // First incarnation of this activity.
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.b(R.id.fragment_container, splashFragment, "SplashPageFragment");
+                fragmentTransaction.replace(R.id.fragment_container, splashFragment, "SplashPageFragment");
 
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
             }
         }
 
@@ -1089,7 +1089,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // Show mode dialog
                         if ("Prod".contains("QA"))
                         {
-                            loginFragment.showModeDialog();
+                            loginFragment.showQaServers();
                         }
                     }
                 }
@@ -1467,7 +1467,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     // disconnectSession runs before the removal is committed, while the fragment
                     // is still attached.
                     consultationFragment.disconnectSession();
-                    fragmentTransaction.a(consultationFragment).a();
+                    fragmentTransaction.remove(consultationFragment).commit();
                 }
             }
 
@@ -1544,15 +1544,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 // The tab bar is replaced in its own transaction, committed before
                                 // the page change. If it fails, the error is logged and the page
                                 // change below still goes ahead.
-                                ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                ft.a();
+                                ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                ft.commit();
                             }
                             catch (Exception e)
                             {
                                 AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                             }
 
-                            fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                         }
                         else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
                         {
@@ -1563,8 +1563,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                 // Replace the tab fragment with this new one
                                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                ft.a();
+                                ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                ft.commit();
                             }
                             catch (Exception e)
                             {
@@ -1573,11 +1573,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             if (VMApplication.isTablet)
                             {
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                             }
                             else
                             {
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                             }
                         }
                         else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
@@ -1589,8 +1589,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                 // Replace the tab fragment with this new one
                                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                ft.a();
+                                ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                ft.commit();
                             }
                             catch (Exception e)
                             {
@@ -1599,7 +1599,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // The dashboard is added under the tag "CheckInFragment", so the next
                             // back press takes the CheckInFragment branch.
-                            fragmentTransaction.b(R.id.fragment_container, new FacilitatorDashboardFragment(), "CheckInFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "CheckInFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("OnCallDoctorsFragment") != null)
@@ -1611,8 +1611,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
@@ -1621,11 +1621,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                         if (VMApplication.isTablet)
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                         }
                         else
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("TrackingBoardFragment") != null)
@@ -1663,8 +1663,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
@@ -1674,11 +1674,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // Show tablet fragment if it's a tablet, otherwise show the phone fragment
                         if (VMApplication.isTablet)
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                         }
                         else
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("DoctorAppointmentsFragment") != null)
@@ -1690,8 +1690,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
@@ -1700,36 +1700,36 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                         if (VMApplication.isTablet)
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                         }
                         else
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("TSVSettingsFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new AccountFragment(), "AccountFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AccountFragment(), "AccountFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("FPSettingsFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new AccountFragment(), "AccountFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AccountFragment(), "AccountFragment");
                     }
                     else if (VMApplication.currentLanguage.equals("TSVSettingsFragment") && fragmentManager.findFragmentByTag("TSVSetupFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new TSVSettingsFragment(), "TSVSettingsFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new TSVSettingsFragment(), "TSVSettingsFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("AddCouponFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("AddInsuranceFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("AddPriceGroupFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("AddPhotoFragment") != null)
                     {
@@ -1742,19 +1742,19 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                 // Replace the tab fragment with this new one
                                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                ft.a();
+                                ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                ft.commit();
                             }
                             catch (Exception e)
                             {
                                 AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                             }
 
-                            fragmentTransaction.b(R.id.fragment_container, new EditPatientFragment(), "EditPatientFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new EditPatientFragment(), "EditPatientFragment");
                         }
                         else if (VMApplication.currentLanguage.equals("WaitingRoomFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
                         }
                         else if (VMApplication.currentLanguage.equals("ConsultationFragment"))
                         {
@@ -1764,8 +1764,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 // underneath, resetting both page markers to ConsultationFragment.
                                 // Nothing is placed into the shared transaction.
                                 Fragment fragment = fragmentManager.findFragmentByTag("AddPhotoFragment");
-                                fragmentManager.beginTransaction().a(fragment).a();
-                                fragmentManager.b();
+                                fragmentManager.beginTransaction().remove(fragment).commit();
+                                fragmentManager.executePendingTransactions();
 
                                 VMApplication.currentLanguage = "ConsultationFragment";
                                 VMApplication.initialFragmentTag = "ConsultationFragment";
@@ -1775,8 +1775,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             else if (fragmentManager.findFragmentByTag("PhotoGalleryFragment") != null)
                             {
                                 Fragment fragment = fragmentManager.findFragmentByTag("PhotoGalleryFragment");
-                                fragmentManager.beginTransaction().a(fragment).a();
-                                fragmentManager.b();
+                                fragmentManager.beginTransaction().remove(fragment).commit();
+                                fragmentManager.executePendingTransactions();
 
                                 VMApplication.currentLanguage = "ConsultationFragment";
                                 VMApplication.initialFragmentTag = "ConsultationFragment";
@@ -1786,36 +1786,36 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         }
                         else if (VMApplication.currentLanguage.equals("EditDoctorFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new EditDoctorFragment(), "EditDoctorFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new EditDoctorFragment(), "EditDoctorFragment");
                         }
                         else if (VMApplication.currentLanguage.equals("EditFacilitatorFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new EditFacilitatorFragment(), "EditFacilitatorFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new EditFacilitatorFragment(), "EditFacilitatorFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("PhotoGalleryFragment") != null)
                     {
                         if (VMApplication.currentLanguage.equals("WaitingRoomFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
                         }
                         else if (VMApplication.currentLanguage.equals("PastConsultationFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new HistoryFragment(), "HistoryFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new HistoryFragment(), "HistoryFragment");
                         }
                         else if (VMApplication.currentLanguage.equals("ConsultationFragment"))
                         {
                             if (fragmentManager.findFragmentByTag("AddPhotoFragment") != null)
                             {
                                 Fragment fragment = fragmentManager.findFragmentByTag("AddPhotoFragment");
-                                fragmentManager.beginTransaction().a(fragment).a();
-                                fragmentManager.b();
+                                fragmentManager.beginTransaction().remove(fragment).commit();
+                                fragmentManager.executePendingTransactions();
                             }
                             else if (fragmentManager.findFragmentByTag("PhotoGalleryFragment") != null)
                             {
                                 Fragment fragment = fragmentManager.findFragmentByTag("PhotoGalleryFragment");
-                                fragmentManager.beginTransaction().a(fragment).a();
-                                fragmentManager.b();
+                                fragmentManager.beginTransaction().remove(fragment).commit();
+                                fragmentManager.executePendingTransactions();
                             }
                         }
                     }
@@ -1833,7 +1833,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     {
                         if (VMApplication.isTablet)
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                         }
                         else
                         {
@@ -1841,13 +1841,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             // sessionActive is set. Otherwise the page stays.
                             if (VMApplication.isDebugBuild)
                             {
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                             }
                             else
                             {
                                 if (VMApplication.sessionActive)
                                 {
-                                    fragmentTransaction.b(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
+                                    fragmentTransaction.replace(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
                                 }
                             }
                         }
@@ -1856,44 +1856,44 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     {
                         if (VMApplication.isTablet)
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new DoctorAppointmentsFragment(), "DoctorAppointmentsFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new DoctorAppointmentsFragment(), "DoctorAppointmentsFragment");
                         }
                         else
                         {
                             if (VMApplication.isDebugBuild)
                             {
-                                fragmentTransaction.b(R.id.fragment_container, new DoctorAppointmentsFragment(), "DoctorAppointmentsFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new DoctorAppointmentsFragment(), "DoctorAppointmentsFragment");
                             }
                             else
                             {
                                 if (VMApplication.sessionActive)
                                 {
-                                    fragmentTransaction.b(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
+                                    fragmentTransaction.replace(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
                                 }
                             }
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("ChangeEmailFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new AccountFragment(), "AccountFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AccountFragment(), "AccountFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("ChangePasswordFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new AccountFragment(), "AccountFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AccountFragment(), "AccountFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("CheckInFragment") != null)
                     {
                         if (VMApplication.currentFacilityId != null && VMApplication.currentLanguage.equals("ScheduleAppointmentFragment"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new ScheduleAppointmentFragment(), "ScheduleAppointmentFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new ScheduleAppointmentFragment(), "ScheduleAppointmentFragment");
                         }
                         else if (VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new PickAPatientFragment(), "PickAPatientFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new PickAPatientFragment(), "PickAPatientFragment");
                         }
                         else
                         {
-                            fragmentTransaction.b(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("ConsultationFragment") != null && VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
@@ -1917,15 +1917,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                 // Replace the tab fragment with this new one
                                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                ft.a();
+                                ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                ft.commit();
                             }
                             catch (Exception e)
                             {
                                 AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                             }
 
-                            fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                            fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                         }
                         else
                         {
@@ -1934,19 +1934,19 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("CreateDependentFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new PickAPatientFragment(), "PickAPatientFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new PickAPatientFragment(), "PickAPatientFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("CreateFacpatFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("CreatePatientFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new LoginFragment(), "LoginFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new LoginFragment(), "LoginFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("CurrentlyBeingSeenFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("EditDoctorFragment") != null)
                     {
@@ -1962,21 +1962,21 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Replace the tab fragment with this new one
                                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                    ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                    ft.a();
+                                    ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                    ft.commit();
                                 }
                                 catch (Exception e)
                                 {
                                     AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                                 }
 
-                                fragmentTransaction.b(R.id.fragment_container, new CaseDetailsFragment(), "CaseDetailsFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new CaseDetailsFragment(), "CaseDetailsFragment");
                                 break;
                             case "CurrentlyBeingSeenFragment":
-                                fragmentTransaction.b(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new CurrentlyBeingSeenFragment(), "CurrentlyBeingSeenFragment");
                                 break;
                             case "TrackingBoardFragment":
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                                 break;
                             case "OnCallDoctorsFragment":
                                 try
@@ -1986,15 +1986,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Replace the tab fragment with this new one
                                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                    ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                    ft.a();
+                                    ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                    ft.commit();
                                 }
                                 catch (Exception e)
                                 {
                                     AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                                 }
 
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                                 break;
                             case "OnCallDoctorsTabletFragment":
                                 try
@@ -2004,18 +2004,18 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Replace the tab fragment with this new one
                                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                    ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                    ft.a();
+                                    ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                    ft.commit();
                                 }
                                 catch (Exception e)
                                 {
                                     AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                                 }
 
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                                 break;
                             case "TrackingBoardTabletFragment":
-                                fragmentTransaction.b(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
                                 break;
                             case "DoctorApptCaseDetailsFragment":
                                 try
@@ -2025,21 +2025,21 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Replace the tab fragment with this new one
                                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                                    ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                                    ft.a();
+                                    ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                                    ft.commit();
                                 }
                                 catch (Exception e)
                                 {
                                     AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                                 }
 
-                                fragmentTransaction.b(R.id.fragment_container, new DoctorApptCaseDetailsFragment(), "DoctorApptCaseDetailsFragment");
+                                fragmentTransaction.replace(R.id.fragment_container, new DoctorApptCaseDetailsFragment(), "DoctorApptCaseDetailsFragment");
                                 break;
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("EditFacilitatorFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("EditFacpatFragment") != null)
                     {
@@ -2057,8 +2057,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 2);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
@@ -2068,7 +2068,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // FacpatProfileFragment is added under the tag "ProfileFragment". The next
                         // back press therefore takes the ProfileFragment branch and goes on to
                         // CheckInFragment.
-                        fragmentTransaction.b(R.id.fragment_container, new FacpatProfileFragment(), "ProfileFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new FacpatProfileFragment(), "ProfileFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("EditPatientFragment") != null)
                     {
@@ -2083,15 +2083,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 2);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new ProfileFragment(), "ProfileFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new ProfileFragment(), "ProfileFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("DoctorsSearchFragment") != null)
                     {
@@ -2106,15 +2106,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 3);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
 
                     }
                     else if (fragmentManager.findFragmentByTag("MissedAppointmentsFragment") != null)
@@ -2130,15 +2130,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 3);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("CancelAppointmentsFragment") != null)
                     {
@@ -2153,31 +2153,31 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 3);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new AppointmentsFragment(), "AppointmentsFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("ScheduleAppointmentFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new DoctorsSearchFragment(), "DoctorsSearchFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new DoctorsSearchFragment(), "DoctorsSearchFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("EulaFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new PaymentFragment(), "PaymentFragment");
                     }
-                    else if (fragmentManager.findFragmentByTag("FacilitatorDashboardFragment") != null && !VMApplication.isPushEnabled)
+                    else if (fragmentManager.findFragmentByTag("FacilitatorDashboardFragment") != null && !VMApplication.patientSearchOpen)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new LoginFragment(), "LoginFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new LoginFragment(), "LoginFragment");
                     }
-                    else if (fragmentManager.findFragmentByTag("FacilitatorDashboardFragment") != null && VMApplication.isPushEnabled)
+                    else if (fragmentManager.findFragmentByTag("FacilitatorDashboardFragment") != null && VMApplication.patientSearchOpen)
                     {
-                        // With push enabled, back closes the patient search on the dashboard in
+                        // With the patient search open, back closes the patient search on the dashboard in
                         // the container instead of leaving the page.
                         FacilitatorDashboardFragment facilitatorDashboardFragment = (FacilitatorDashboardFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
@@ -2185,7 +2185,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("ForgotPasswordFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new LoginFragment(), "LoginFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new LoginFragment(), "LoginFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("HistoryFragment") != null)
                     {
@@ -2196,15 +2196,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("NotificationTypeDialogFragment") != null)
                     {
@@ -2223,15 +2223,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("PastConsultationFragment") != null)
                     {
@@ -2245,15 +2245,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             bundle.putInt("tab", 1);
                             tabBarFragment.setArguments(bundle);
 
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new HistoryFragment(), "HistoryFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new HistoryFragment(), "HistoryFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("PickAPatientFragment") != null)
                     {
@@ -2268,15 +2268,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("ProfileFragment") != null)
                     {
@@ -2287,15 +2287,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("AppointmentsFragment") != null)
                     {
@@ -2306,15 +2306,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("FacpatProfileFragment") != null)
                     {
@@ -2325,15 +2325,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             // Replace the tab fragment with this new one
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                            ft.a();
+                            ft.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                            ft.commit();
                         }
                         catch (Exception e)
                         {
                             AppLog.logError("api", "Error init UI for tab: " + e.getMessage());
                         }
 
-                        fragmentTransaction.b(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("StartConsultationFragment") != null && VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
                     {
@@ -2346,7 +2346,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("SurveyFragment") != null)
                     {
-                        fragmentTransaction.b(R.id.fragment_container, new ConsultationFinishedFragment(), "ConsultationFinishedFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new ConsultationFinishedFragment(), "ConsultationFinishedFragment");
                     }
                     else if (fragmentManager.findFragmentByTag("TrackingBoardFragment") != null)
                     {
@@ -2375,10 +2375,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     else
                     {
                         // Any page not matched above falls back to login.
-                        fragmentTransaction.b(R.id.fragment_container, new LoginFragment(), "LoginFragment");
+                        fragmentTransaction.replace(R.id.fragment_container, new LoginFragment(), "LoginFragment");
                     }
 
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -2400,9 +2400,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             // logoutDialogBuilder is shared with showFacilitatorDashboardDialog. Title, message
             // and both buttons are therefore set on every call, overwriting whatever the other
             // dialog left on the builder. Each call builds a new dialog into logoutDialog.
-            logoutDialogBuilder.a("Logout");
-            logoutDialogBuilder.b("Would you like to logout?");
-            logoutDialogBuilder.a("Logout", new DialogInterface.OnClickListener()
+            logoutDialogBuilder.setTitle("Logout");
+            logoutDialogBuilder.setMessage("Would you like to logout?");
+            logoutDialogBuilder.setPositiveButton("Logout", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int id)
@@ -2413,7 +2413,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             });
             // An empty handler is enough, because AlertDialog buttons dismiss the dialog after
             // their listener returns.
-            logoutDialogBuilder.b("No", new DialogInterface.OnClickListener()
+            logoutDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int id)
@@ -2423,7 +2423,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             });
 
             // Show dialog
-            logoutDialog = logoutDialogBuilder.b();
+            logoutDialog = logoutDialogBuilder.create();
             logoutDialog.show();
         }
         catch (Exception e)
@@ -2441,9 +2441,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         {
             // This uses the same shared builder, so every setting is reapplied for the dashboard
             // variant.
-            logoutDialogBuilder.a("Facilitator");
-            logoutDialogBuilder.b("Would you like to go back to the dashboard?");
-            logoutDialogBuilder.a("Dashboard", new DialogInterface.OnClickListener()
+            logoutDialogBuilder.setTitle("Facilitator");
+            logoutDialogBuilder.setMessage("Would you like to go back to the dashboard?");
+            logoutDialogBuilder.setPositiveButton("Dashboard", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int id)
@@ -2459,8 +2459,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             if (fragmentTransaction != null)
                             {
-                                fragmentTransaction.b(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
-                                fragmentTransaction.a();
+                                fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
+                                fragmentTransaction.commit();
                             }
                         }
                     }
@@ -2470,7 +2470,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 }
             });
-            logoutDialogBuilder.b("No", new DialogInterface.OnClickListener()
+            logoutDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int id)
@@ -2480,7 +2480,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             });
 
             // Show dialog
-            logoutDialog = logoutDialogBuilder.b();
+            logoutDialog = logoutDialogBuilder.create();
             logoutDialog.show();
         }
         catch (Exception e)
@@ -2506,7 +2506,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         bundle.putString("bundle_description", getResources().getString(R.string.appt_canceled_text));
         ApptErrorDialogFragment newFragment = new ApptErrorDialogFragment();
         newFragment.setArguments(bundle);
-        newFragment.setCallingFragment(baseFragment);
+        newFragment.setTargetFragment(baseFragment);
         newFragment.show(getSupportFragmentManager(), "ApptErrorDialogFragment");
         // The dialog cannot be dismissed by back or an outside touch, so it must be closed from
         // within the dialog.

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +36,10 @@ import java.util.TimeZone;
 public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 	private final Context context;
 	private final List<Consultation> consultations;
-	private final android. support.v4.app.l fragment;
+	private final android. support.v4.app.FragmentActivity fragment;
 	private final AppointmentsFragment appointmentsFragment;
 
-	public AppointmentsAdapter(Context context, List<Consultation> items, final android. support.v4.app.l fragment, AppointmentsFragment appointmentsFragment) {
+	public AppointmentsAdapter(Context context, List<Consultation> items, final android. support.v4.app.FragmentActivity fragment, AppointmentsFragment appointmentsFragment) {
 		// The -1 resource id is never used for inflation, because getView inflates
 		// list_item_appointment itself.
 		super(context, -1, items);
@@ -130,7 +130,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 			if (consultations.get(position).clinician != null && consultations.get(position).clinician.first_name != null &&
 					consultations.get(position).clinician.last_name != null) {
 				TextView TvDoctorName = (TextView) rowView.findViewById(R.id.tvDoctorName);
-				String degrees = StringJoinUtils.stripTrailingSeparator(consultations.get(position).clinician.degrees);
+				String degrees = StringJoinUtils.joinWithSeparator(consultations.get(position).clinician.degrees);
 				if (degrees != null && !degrees.equalsIgnoreCase("")) {
 					TvDoctorName.setText(
 							this.context.getResources().getString(R.string.doctor) + ": " + consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name + ", " + degrees);
@@ -143,10 +143,10 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 
 		// Listeners are attached only when the fragment manager exists and a BaseFragment sits in
 		// fragment_container. Otherwise the row does not react to taps.
-		android.support.v4.app.p fragmentManager = fragment.e();
+		android.support.v4.app.FragmentManager fragmentManager = fragment.getSupportFragmentManager();
 		if (fragmentManager != null) {
 			final BaseFragment baseFragment = (BaseFragment) fragmentManager
-					.a(R.id.fragment_container);
+					.findFragmentById(R.id.fragment_container);
 			if (baseFragment != null) {
 				rowView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -154,7 +154,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 						// "Doctor" is kept when the consultation has no clinician.
 						String doctname = "Doctor";
 						if(consultations.get(position).clinician != null) {
-							String degrees = StringJoinUtils.stripTrailingSeparator(consultations.get(position).clinician.degrees);
+							String degrees = StringJoinUtils.joinWithSeparator(consultations.get(position).clinician.degrees);
 							if (degrees != null && !degrees.equalsIgnoreCase("")) {
 								doctname = consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name +", " +degrees;
 							}else {
@@ -174,9 +174,9 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 						}
 						String newDateStr = postFormater.format(date);
 						if(gonowortag.equalsIgnoreCase("missed")){
-							baseFragment.onMissedAppointmentSelected(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname);
+							baseFragment.showMissedAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname);
 						}else {
-							baseFragment.onAppointmentSelected(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname, consultations.get(position).created);
+							baseFragment.showCancelAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname, consultations.get(position).created);
 						}
 					}
 				});
@@ -197,19 +197,19 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 							bundle.putString("bundle_title", "Go Now to the waiting room");
 							bundle.putString("bundle_description", "Go now to the waiting room and prepare for your consultation to begin.");
 							ApptMessageDialogFragment container = new ApptMessageDialogFragment();
-							container.g(bundle);
+							container.setArguments(bundle);
 							container.setTargetFragment(appointmentsFragment);
-							container.a(appointmentsFragment.m(), "ApptMessageDialogFragment");
-							container.b(false);
+							container.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
+							container.setCancelable(false);
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("bundle_title", "Alert!");
 							bundle.putString("is_from", "AppointmentsFragment");
 							bundle.putString("bundle_description", "Sorry, you can not go to appointment more than " + VMApplication.defaultPageSize + " minutes before.");
 							ApptErrorDialogFragment container = new ApptErrorDialogFragment();
-							container.g(bundle);
-							container.a(appointmentsFragment.m(), "ApptMessageDialogFragment");
-							container.b(false);
+							container.setArguments(bundle);
+							container.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
+							container.setCancelable(false);
 						}
 					}
 				});

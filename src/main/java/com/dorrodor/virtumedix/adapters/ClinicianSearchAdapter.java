@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.dorrodor.virtumedix.VMApplication;
 import com.dorrodor.virtumedix.fragments.appointments.ScheduleAppointmentFragment;
 import com.dorrodor.virtumedix.helpers.StringJoinUtils;
@@ -84,7 +84,7 @@ public class ClinicianSearchAdapter extends BaseAdapter {
 			}
 
 			if (clinicians.get(position) != null) {
-				String degrees = StringJoinUtils.stripTrailingSeparator(clinicians.get(position).degrees);
+				String degrees = StringJoinUtils.joinWithSeparator(clinicians.get(position).degrees);
 				if (degrees != null && !degrees.equalsIgnoreCase("")) {
 					viewHolder.nameText.setText(clinicians.get(position).first_name + " " + clinicians.get(position).last_name + ", " + degrees);
 				} else {
@@ -94,7 +94,7 @@ public class ClinicianSearchAdapter extends BaseAdapter {
 				// Specialties are shown in the state field, and only when the clinician has a
 				// state.
 				if (clinicians.get(position).state != null) {
-					String specialties = StringJoinUtils.stripTrailingSeparator(clinicians.get(position).specialties);
+					String specialties = StringJoinUtils.joinWithSeparator(clinicians.get(position).specialties);
 					if (specialties != null) {
 						viewHolder.stateText.setText(specialties);
 					}
@@ -102,19 +102,19 @@ public class ClinicianSearchAdapter extends BaseAdapter {
 
 				String imageUrl = clinicians.get(position).profile_image_url;
 				if (imageUrl != null) {
-					e_2.b(context)
-							.a(imageUrl)
-							.a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
-							.a(R.drawable.default_avatar)
-							.a(viewHolder.photoView);
+					Glide.with(context)
+							.load(imageUrl)
+							.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+							.placeholder(R.drawable.default_avatar)
+							.into(viewHolder.photoView);
 				} else {
 					// Without a URL, the default_avatar drawable itself is the source, with the
 					// same circle crop, so every row keeps the same shape.
-					e_2.b(context)
-							.a(Integer.valueOf(R.drawable.default_avatar))
-							.a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
-							.a(R.drawable.default_avatar)
-							.a(viewHolder.photoView);
+					Glide.with(context)
+							.load(Integer.valueOf(R.drawable.default_avatar))
+							.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+							.placeholder(R.drawable.default_avatar)
+							.into(viewHolder.photoView);
 				}
 
 				// Availability comes from VMApplication.specialityMap keyed by account_id. A

@@ -342,9 +342,9 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 		bundle.putString("method_id", consultationId);
 		bundle.putString("bundle_description", "Patient missed appointment. It is now closed. Do you want to remove it from your list and submit for a refund? \n \n Reason: \" Missed Appointment\"  \n \n ");
 		ApptMessageDialogFragment container = new ApptMessageDialogFragment();
-		container.g(bundle);
-		container.a(fragment.m(), "ApptMessageDialogFragment");
-		container.b(false);
+		container.setArguments(bundle);
+		container.show(fragment.getFragmentManager(), "ApptMessageDialogFragment");
+		container.setCancelable(false);
 		container.setTargetFragment(fragment);
 	}
 }

@@ -32,7 +32,7 @@ public class FacconQueueAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<PickAFaccon> faccons;
-    private android.support.v4.app.l fragmentManager;
+    private android.support.v4.app.FragmentActivity fragmentManager;
     private FacilitatorDashboardFragment dashboard;
     private LayoutInflater inflater;
 
@@ -43,7 +43,7 @@ public class FacconQueueAdapter extends BaseAdapter {
      * @param fm        Used to look up the dashboard fragment that handles item clicks.
      * @param dashboard Backref to the dashboard fragment.
      */
-    public FacconQueueAdapter(Context context, ArrayList<PickAFaccon> faccons, android.support.v4.app.l fm, FacilitatorDashboardFragment dashboard){
+    public FacconQueueAdapter(Context context, ArrayList<PickAFaccon> faccons, android.support.v4.app.FragmentActivity fm, FacilitatorDashboardFragment dashboard){
         this.context = context;
         this.faccons = faccons;
         this.fragmentManager = fm;
@@ -198,10 +198,10 @@ public class FacconQueueAdapter extends BaseAdapter {
 
                                 enqueuedString = "Check In: " + checkInDate;
                                 int avg_wait_mins = 0;
-                                if(VMApplication.queueStats != null) {
+                                if(VMApplication.liveStats != null) {
                                     // The average wait is taken as seconds and shown in whole
                                     // minutes, e.g. 150 gives 2. Zero or negative shows 0.
-                                    avg_wait_mins = VMApplication.queueStats.avg_wait_time > 0 ? VMApplication.queueStats.avg_wait_time / 60 : 0;
+                                    avg_wait_mins = VMApplication.liveStats.avg_wait_time > 0 ? VMApplication.liveStats.avg_wait_time / 60 : 0;
                                 }
                                 statusString = context.getResources().getString(R.string.doctor_upper) + " WILL BE READY IN " + avg_wait_mins + " MINUTES OR LESS";
                                 iconId = R.drawable.icon_patientwaiting;
@@ -273,7 +273,7 @@ public class FacconQueueAdapter extends BaseAdapter {
             }
         }
 
-        FragmentManager transactionManager = fragmentManager.e();
+        FragmentManager transactionManager = fragmentManager.getSupportFragmentManager();
         if(transactionManager == null){
             return convertView;
         }
@@ -290,12 +290,12 @@ public class FacconQueueAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Clicks do nothing while the global flag is off or before consultations are
                 // loaded.
-                if(VMApplication.queueClickEnabled && VMApplication.consultations != null) {
+                if(VMApplication.consultationsShown && VMApplication.consultationList != null) {
                     if (faccons.get(position).id != null) {
                         // Looked up again at click time, so the selection reflects the
                         // consultations held then.
                         VMApplication.selectedConsultation = ConsultationLookup.findConsultationById(faccons.get(position).id);
-                        VMApplication.currentConsultationId = faccons.get(position).id;
+                        VMApplication.currentClinicianId = faccons.get(position).id;
                         fragment.searchPatients(faccons.get(position).id);
                     }
                 }

@@ -26,7 +26,7 @@ import java.util.List;
 public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
     private final Context context;
     private final List<PickAPatient> patients;
-    private final android.support.v4.app.l fragmentManager;
+    private final android.support.v4.app.FragmentActivity fragmentManager;
 
     /**
      * Instantiate a FacilitatorPatientAdapter, providing it enough data to populate the ListView.
@@ -34,7 +34,7 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
      * @param patients  Collection of patients to be listed
      * @param fm        Used to look up the fragment that handles item clicks.
      */
-    public FacilitatorPatientAdapter(Context context, List<PickAPatient> patients, android.support.v4.app.l fm){
+    public FacilitatorPatientAdapter(Context context, List<PickAPatient> patients, android.support.v4.app.FragmentActivity fm){
         // Passing -1 as the layout is fine because getView inflates its own row layout.
         super(context, -1, patients);
         this.context = context;
@@ -67,26 +67,26 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
                     String accountId = patients.get(position).patientId;
                     // Needs the listed patients and an account id; otherwise the click does
                     // nothing.
-                    if (VMApplication.listedPatients != null && accountId != null) {
+                    if (VMApplication.patientList != null && accountId != null) {
                         Patient patient = ListedPatientLookup.findListedPatientByAccountId(accountId);
 
                         if (patient != null) {
                             VMApplication.currentPatient = patient;
-                            VMApplication.currentPatientAccountId = patient.account_id;
+                            VMApplication.pushToken = patient.account_id;
 
                             String consultAccountId = "";
                             String state = "";
-                            // VMApplication.consultations must be non-null here. The first
+                            // VMApplication.consultationList must be non-null here. The first
                             // consultation whose patient matches wins, because of the break.
-                            for (int i = 0; i < VMApplication.consultations.size(); i++) {
-                                Consultation c = VMApplication.consultations.get(i);
+                            for (int i = 0; i < VMApplication.consultationList.size(); i++) {
+                                Consultation c = VMApplication.consultationList.get(i);
                                 if (c.patient != null) {
                                     if (c.patient.account_id != null) {
                                         if (c.patient.account_id.equals(patient.account_id))
                                         {
                                             state = c.state;
                                             VMApplication.currentConsultation = c;
-                                            VMApplication.currentConsultationId = c.consultation_id;
+                                            VMApplication.currentClinicianId = c.consultation_id;
                                             if (c.facilitator != null) {
                                                 if (c.facilitator.account_id != null) {
                                                     consultAccountId = c.facilitator.account_id;
@@ -100,7 +100,7 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
 
                             // Without a fragment manager or a fragment in the container, the click
                             // ends after the globals above are set.
-                            FragmentManager transactionManager = fragmentManager.e();
+                            FragmentManager transactionManager = fragmentManager.getSupportFragmentManager();
                             if (transactionManager == null) {
                                 return;
                             }
@@ -111,9 +111,9 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
 
                             // With no facilitator, no matching consultation, or a consultation
                             // with no facilitator id, check-in opens directly.
-                            if (VMApplication.facilitator == null || VMApplication.facilitatorAccountId == null || consultAccountId.isEmpty()) {
+                            if (VMApplication.facilitator == null || VMApplication.currentPatientId == null || consultAccountId.isEmpty()) {
                                 fragment.openCheckIn();
-                            } else if (!VMApplication.facilitatorAccountId.equals(consultAccountId)) {
+                            } else if (!VMApplication.currentPatientId.equals(consultAccountId)) {
                                 // A consultation owned by another facilitator is not opened.
                                 fragment.showErrorDialog2("Facilitator", "You do not have access to this consultation");
                             } else {

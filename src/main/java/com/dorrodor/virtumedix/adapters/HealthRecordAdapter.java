@@ -35,7 +35,7 @@ public class HealthRecordAdapter extends ArrayAdapter<Consultation>{
 
     private final Context context;
     private final List<Consultation> consultations;
-    private final android.support.v4.app.l fragmentManager;
+    private final android.support.v4.app.FragmentActivity fragmentManager;
 
     /**
      * Instantiate a HealthRecordAdapter, providing it enough info to populate the ListView.
@@ -43,7 +43,7 @@ public class HealthRecordAdapter extends ArrayAdapter<Consultation>{
      * @param consultations Collection of old consultations to be listed
      * @param fm            Used to look up the fragment that handles item clicks.
      */
-    public HealthRecordAdapter(Context context, List<Consultation> consultations, android.support.v4.app.l fm){
+    public HealthRecordAdapter(Context context, List<Consultation> consultations, android.support.v4.app.FragmentActivity fm){
         // Passing -1 as the layout is fine because getView below inflates its own layout and never
         // uses ArrayAdapter's.
         super(context, -1, consultations);
@@ -82,7 +82,7 @@ public class HealthRecordAdapter extends ArrayAdapter<Consultation>{
 
         ImageView ivArrow = (ImageView) rowView.findViewById(R.id.ivArrow);
         // Tints the arrow with the app theme colour.
-        ivArrow.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
+        ivArrow.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
 
         TextView doctorName = (TextView) rowView.findViewById(R.id.tvDoctorName);
         TextView doctorNameLabel = (TextView) rowView.findViewById(R.id.tvDoctorNamelbl);
@@ -190,7 +190,7 @@ public class HealthRecordAdapter extends ArrayAdapter<Consultation>{
 
             }
 
-            FragmentManager transactionManager = fragmentManager.e();
+            FragmentManager transactionManager = fragmentManager.getSupportFragmentManager();
             if(transactionManager == null){
                 return rowView;
             }

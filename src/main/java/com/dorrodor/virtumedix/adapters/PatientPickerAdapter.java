@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +31,14 @@ public class PatientPickerAdapter extends ArrayAdapter<PickAPatient>
 {
     private final Context context;
     private final List<PickAPatient> patients;
-    private  final android.support.v4.app.l fragmentManager;
+    private  final android.support.v4.app.FragmentActivity fragmentManager;
     private final ProgressBar progressBar;
     private ArrayList<String> addMarkers = new ArrayList<>();
     
 
     public PatientPickerAdapter(Context context, List<PickAPatient> list,
                                 ProgressBar progressBar,
-                                android.support.v4.app.l fm)
+                                android.support.v4.app.FragmentActivity fm)
     {
         // Passing -1 gives the base class no layout resource, so getView inflates list_item_person
         // itself.
@@ -86,11 +86,11 @@ public class PatientPickerAdapter extends ArrayAdapter<PickAPatient>
                     ivPhoto.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
-                // The click handler is attached only when e() returns non-null and a(...) yields a
+                // The click handler is attached only when getSupportFragmentManager() returns non-null and findFragmentById(...) yields a
                 // fragment. Otherwise the row does nothing when tapped.
-                p transaction = fragmentManager.e();
+                FragmentManager transaction = fragmentManager.getSupportFragmentManager();
                 if (null != transaction) {
-                    final BaseFragment fragment =  (BaseFragment) transaction.a(R.id.fragment_container);
+                    final BaseFragment fragment =  (BaseFragment) transaction.findFragmentById(R.id.fragment_container);
                     if(null != fragment)
                     {
                         rowView.setOnClickListener(new View.OnClickListener()

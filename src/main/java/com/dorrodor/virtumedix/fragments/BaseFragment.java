@@ -2,7 +2,9 @@ package com.dorrodor.virtumedix.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -78,10 +80,10 @@ import com.dorrodor.virtumedix.models.util.PickAFaccon;
 import com.dorrodor.virtumedix.presenters.DiagnosisReadyPresenter;
 import com.dorrodor.virtumedix.presenters.LogoutPresenter;
 import com.dorrodor.virtumedix.presenter.doctor.AppointmentsTabPresenter;
-import com.dorrodor.virtumedix.presenters.polling.ConsultationPoller;
-import com.dorrodor.virtumedix.presenters.polling.QueuePoller;
-import com.dorrodor.virtumedix.presenters.polling.StatusPoller;
-import com.dorrodor.virtumedix.presenters.polling.WebsocketPoller;
+import com.dorrodor.virtumedix.presenters.polling.ConsultationStatusHandler;
+import com.dorrodor.virtumedix.presenters.polling.FacilitatorConsultationHandler;
+import com.dorrodor.virtumedix.presenters.polling.PickAFacconLoader;
+import com.dorrodor.virtumedix.presenters.polling.QueueListHandler;
 import com.virtumedix.videodoc.gbr.R;
 
 import java.text.DateFormat;
@@ -113,10 +115,10 @@ public abstract class BaseFragment extends Fragment {
      * Each page instance builds its own pollers and presenters bound to itself, so a poll started
      * from one page reports back to that page.
      */
-    private WebsocketPoller websocketPoller = new WebsocketPoller(this);
-    private QueuePoller queuePoller = new QueuePoller(this);
-    private ConsultationPoller consultationPoller = new ConsultationPoller(this);
-    private StatusPoller statusPoller = new StatusPoller(this);
+    private ConsultationStatusHandler websocketPoller = new ConsultationStatusHandler(this);
+    private QueueListHandler queuePoller = new QueueListHandler(this);
+    private FacilitatorConsultationHandler consultationPoller = new FacilitatorConsultationHandler(this);
+    private PickAFacconLoader statusPoller = new PickAFacconLoader(this);
     private AppointmentsTabPresenter socketHandler = new AppointmentsTabPresenter(this);
 
     public LogoutPresenter serviceHelper = new LogoutPresenter(this);
@@ -191,7 +193,7 @@ public abstract class BaseFragment extends Fragment {
      * @param title The title of the error dialog
      * @param message The body of the error dialog
      */
-    protected void showErrorDialog(String title, String message){
+    public void showErrorDialog(String title, String message){
         if(errorDialogBuilder == null){
             return;
         }
@@ -1146,11 +1148,52 @@ public void updateTrackingBoards(){
         return dob;
     }
 
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /**
+     * Returns null once the fragment is detached from its activity.
+     */
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    /**
+     * Resources of the hosting activity, or of the main activity once this page is detached, so a
+     * late callback can still read colours and strings.
+     */
+    public Resources getResourcesSafe() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            activity = VMApplication.fragmentManager;
+        }
+        return activity.getResources();
+    }
+
+    /**
+     * Dialogs shown from a page go through its child manager, so they are dismissed with it.
+     */
+    public FragmentManager getChildManager() {
+        return getChildFragmentManager();
+    }
+
+    /**
+     * The manager this page is in, or the main activity's once this page is detached.
+     */
+    public FragmentManager getFragmentManagerSafe() {
+        FragmentManager fm = getFragmentManager();
+        if (fm == null && VMApplication.fragmentManager != null) {
+            fm = VMApplication.fragmentManager.getSupportFragmentManager();
+        }
+        return fm;
+    }
+
     public void pollWebsocket() {
         try {
             // Polls only once a current patient id is known.
             if (VMApplication.currentPatientId!= null && websocketPoller != null) {
-                websocketPoller.poll(false);
+                websocketPoller.fetchConsultation(false);
             }
         } catch(Exception e) {
             AppLog.logError("websocket", "Polling error: " + (e.getMessage() != null ? e.getMessage() : ""));
@@ -1160,8 +1203,8 @@ public void updateTrackingBoards(){
         try {
             if (queuePoller != null) {
                 // Both states are polled on every call, queue before session.
-                queuePoller.poll("in_queue");
-                queuePoller.poll("in_session");
+                queuePoller.fetchQueueList("in_queue");
+                queuePoller.fetchQueueList("in_session");
             }
         } catch(Exception e) {
             AppLog.logError("api", "Polling error: " + (e.getMessage() != null ? e.getMessage() : ""));
@@ -1172,7 +1215,7 @@ public void updateTrackingBoards(){
             if (statusPoller != null) {
                 // isLoggedIn goes true before polling starts and back to false if starting throws.
                 VMApplication.isLoggedIn = true;
-                statusPoller.startPolling();
+                statusPoller.fetchFaccons();
             }
         } catch(Exception e) {
             VMApplication.isLoggedIn = false;
@@ -1280,7 +1323,7 @@ public void updateTrackingBoards(){
     public void pollConsultation() {
         try {
             if (consultationPoller != null) {
-                consultationPoller.poll(VMApplication.currentClinicianId);
+                consultationPoller.handleConsultation(VMApplication.currentClinicianId);
             }
         } catch(Exception e) {
             AppLog.logError("websocket", "Polling error: " + (e.getMessage() != null ? e.getMessage() : ""));

@@ -75,15 +75,15 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
     AppLog.logDebug("api", "Launching fragment from tab bar: " + fragName);
 
     try {
-      FragmentManager fragMan = m();
+      FragmentManager fragMan = getFragmentManager();
       if (fragMan == null || frag == null || fragName == null || fragName.isEmpty()) { return; }
 
-      FragmentTransaction fragTrans = fragMan.a();
+      FragmentTransaction fragTrans = fragMan.beginTransaction();
 
       if (fragTrans != null) {
         // The name doubles as the tag for the fragment placed in fragment_container.
-        fragTrans.b(R.id.fragment_container, frag, fragName);
-        fragTrans.a();
+        fragTrans.replace(R.id.fragment_container, frag, fragName);
+        fragTrans.commit();
       }
     } catch (Exception e) {
       // Falls back to an empty string so the log never ends in the word null.
@@ -131,7 +131,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     View view;
     // Both layouts must contain every bound id, because the binder requires each one.
@@ -156,20 +156,20 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
         // The default image goes in first, so the previous patient's photo is replaced before any
         // thumbnail load.
         ivProfileImage.setBackground(
-            new BitmapDrawable(l(), BitmapFactory.decodeResource(l(), R.drawable.default_user)));
+            new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.default_user)));
 
         tvWelcome.setText(welcomeText);
 
-        // The thumbnail loads only for a non-empty URL and when k() is non-null. Otherwise the
+        // The thumbnail loads only for a non-empty URL and when getActivity() is non-null. Otherwise the
         // default image stays.
         if (VMApplication.selectedPatient.profile_thumbnail_url != null
             && !VMApplication.selectedPatient.profile_thumbnail_url.isEmpty()
-            && k() != null) {
-          ImageLoader.loadImage(k(), null, ivProfileImage,
+            && getActivity() != null) {
+          ImageLoader.loadImage(getActivity(), null, ivProfileImage,
               VMApplication.selectedPatient.profile_thumbnail_url);
         } else {
           ivProfileImage.setBackground(
-              new BitmapDrawable(l(), BitmapFactory.decodeResource(l(), R.drawable.default_user)));
+              new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.default_user)));
         }
       }
     } catch (Exception e) {
@@ -187,15 +187,15 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
     updateProfileHeader();
 
     /* Tint the option and user icons */
-    k().findViewById(R.id.ivOptions)
+    getActivity().findViewById(R.id.ivOptions)
         .getBackground()
         .setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
     // Same tint for the user icon. SRC_ATOP keeps each icon's shape and replaces only its colour.
-    k().findViewById(R.id.ivUser)
+    getActivity().findViewById(R.id.ivUser)
         .getBackground()
         .setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
     /* Get arguments passed to fragment to determine which tab is on top */
-    Bundle args = i();
+    Bundle args = getArguments();
 
     // Facilitators never see the consult report or appointments tabs. For others, the appointments
     // tab shows only while isRefreshing is set.
@@ -228,10 +228,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
         }, 50);
 
         // Text Color
-        tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-        tvConsultReport.setTextColor(l().getColor(R.color.primary_dark_color));
-        tvPatientInfo.setTextColor(l().getColor(R.color.interactive_color));
-        tvAppointments.setTextColor(l().getColor(R.color.interactive_color));
+        tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvConsultReport.setTextColor(getResources().getColor(R.color.primary_dark_color));
+        tvPatientInfo.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvAppointments.setTextColor(getResources().getColor(R.color.interactive_color));
 
         // Bottom bars
         vAppointmentsBar.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
         }, 50);
 
         // Text Color
-        tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-        tvConsultReport.setTextColor(l().getColor(R.color.interactive_color));
-        tvPatientInfo.setTextColor(l().getColor(R.color.primary_dark_color));
-        tvAppointments.setTextColor(l().getColor(R.color.interactive_color));
+        tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvConsultReport.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvPatientInfo.setTextColor(getResources().getColor(R.color.primary_dark_color));
+        tvAppointments.setTextColor(getResources().getColor(R.color.interactive_color));
 
         // Bottom bars
         vAppointmentsBar.setVisibility(View.GONE);
@@ -270,10 +270,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
         }, 50);
 
         // Text Color
-        tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-        tvConsultReport.setTextColor(l().getColor(R.color.interactive_color));
-        tvPatientInfo.setTextColor(l().getColor(R.color.interactive_color));
-        tvAppointments.setTextColor(l().getColor(R.color.primary_dark_color));
+        tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvConsultReport.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvPatientInfo.setTextColor(getResources().getColor(R.color.interactive_color));
+        tvAppointments.setTextColor(getResources().getColor(R.color.primary_dark_color));
 
         // Bottom bars
         vAppointmentsBar.setVisibility(View.VISIBLE);
@@ -315,10 +315,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
       hsvTab.smoothScrollTo(0, 0);
 
       // Text Color
-      tvSeeADoctor.setTextColor(l().getColor(R.color.primary_dark_color));
-      tvConsultReport.setTextColor(l().getColor(R.color.interactive_color));
-      tvPatientInfo.setTextColor(l().getColor(R.color.interactive_color));
-      tvAppointments.setTextColor(l().getColor(R.color.interactive_color));
+      tvSeeADoctor.setTextColor(getResources().getColor(R.color.primary_dark_color));
+      tvConsultReport.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvPatientInfo.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvAppointments.setTextColor(getResources().getColor(R.color.interactive_color));
 
       // Bottom bars
       vSeeADoctorBar.setVisibility(View.VISIBLE);
@@ -330,10 +330,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
     } else if (view.equals(tvConsultReport)) {
       hsvTab.smoothScrollTo(tvSeeADoctor.getWidth() - (tvConsultReport.getWidth() / 2), 0);
       // Text Color
-      tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-      tvConsultReport.setTextColor(l().getColor(R.color.primary_dark_color));
-      tvPatientInfo.setTextColor(l().getColor(R.color.interactive_color));
-      tvAppointments.setTextColor(l().getColor(R.color.interactive_color));
+      tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvConsultReport.setTextColor(getResources().getColor(R.color.primary_dark_color));
+      tvPatientInfo.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvAppointments.setTextColor(getResources().getColor(R.color.interactive_color));
 
       // Bottom bars
       vSeeADoctorBar.setVisibility(View.GONE);
@@ -347,10 +347,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
       // 220.
       hsvTab.smoothScrollTo(tvSeeADoctor.getWidth() - (tvAppointments.getWidth() / 2), 0);
       // Text color
-      tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-      tvConsultReport.setTextColor(l().getColor(R.color.interactive_color));
-      tvPatientInfo.setTextColor(l().getColor(R.color.interactive_color));
-      tvAppointments.setTextColor(l().getColor(R.color.primary_dark_color));
+      tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvConsultReport.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvPatientInfo.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvAppointments.setTextColor(getResources().getColor(R.color.primary_dark_color));
 
       // Bottom bars
       vSeeADoctorBar.setVisibility(View.GONE);
@@ -367,10 +367,10 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
           0);
 
       // Text color
-      tvSeeADoctor.setTextColor(l().getColor(R.color.interactive_color));
-      tvConsultReport.setTextColor(l().getColor(R.color.interactive_color));
-      tvPatientInfo.setTextColor(l().getColor(R.color.primary_dark_color));
-      tvAppointments.setTextColor(l().getColor(R.color.interactive_color));
+      tvSeeADoctor.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvConsultReport.setTextColor(getResources().getColor(R.color.interactive_color));
+      tvPatientInfo.setTextColor(getResources().getColor(R.color.primary_dark_color));
+      tvAppointments.setTextColor(getResources().getColor(R.color.interactive_color));
 
       // Bottom bars
       vSeeADoctorBar.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
         showFacpatProfile();
       }
     } else if (view.equals(llOptions)) {
-      PopupMenu popup = new PopupMenu(k(), llOptions);
+      PopupMenu popup = new PopupMenu(getActivity(), llOptions);
 
       if (!VMApplication.currentFacilityId.equals("facilitator")) {
         popup.getMenuInflater().inflate(R.menu.options, popup.getMenu());

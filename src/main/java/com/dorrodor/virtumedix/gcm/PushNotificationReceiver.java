@@ -88,8 +88,8 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 		// Extract the message sent with the notification and show it in the notification bar.
 		try {
 			Bundle b = intent.getExtras();
-			com.google.android.gms.b.a_2 gcm = com.google.android.gms.b.a_2.a(context);
-			String msgType = gcm.a(intent);
+			com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);
+			String msgType = gcm.getMessageType(intent);
 
 			if (!b.isEmpty() && "gcm".equals(msgType)) {
 

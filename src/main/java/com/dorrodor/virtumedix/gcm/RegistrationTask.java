@@ -8,9 +8,9 @@ import com.dorrodor.virtumedix.helpers.AppLog;
 public class RegistrationTask extends AsyncTask<Void, Void, String> {
 
     private RegistrationCallback callback;
-    com.google.android.gms.b.a_2 gcmClient;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
 
-    public RegistrationTask(com.google.android.gms.b.a_2 gcm, RegistrationCallback registrationCallback) {
+    public RegistrationTask(com.google.android.gms.gcm.GoogleCloudMessaging gcm, RegistrationCallback registrationCallback) {
         gcmClient = gcm;
         callback = registrationCallback;
     }
@@ -30,7 +30,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
             while (gcmRegistered) {
                 fails++;
                 try {
-                    registrationId = gcmClient.a("YOUR_GCM_SENDER_ID");
+                    registrationId = gcmClient.register("YOUR_GCM_SENDER_ID");
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {

@@ -125,7 +125,7 @@ public class ApiEnvironment {
 
         VMApplication.configStore = new ApiKeyAuthInterceptor(true);
         VMApplication.offlineQueue = new LoggingRestAdapterBuilder(VMApplication.configStore, "api");
-        VMApplication.videoHelper = VMApplication.offlineQueue.build().create(ConsultationConfigService.class);
+        VMApplication.platformService = VMApplication.offlineQueue.build().create(ConsultationConfigService.class);
 
         VMApplication.sessionManager = new NoHeaderInterceptor();
         VMApplication.syncState = new BasicRestAdapterBuilder(VMApplication.sessionManager);

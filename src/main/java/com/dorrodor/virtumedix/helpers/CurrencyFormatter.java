@@ -6,7 +6,7 @@ public class CurrencyFormatter {
 
     public static String formatAmount(double amount, String currency) {
         String total = "";
-        total = VMApplication.lastError + amount;
+        total = VMApplication.currencySymbol + amount;
         // A double with one decimal prints like "12.5"; padding gives "12.50", and "12.0" becomes
         // "12.00".
         if (total.endsWith(".0") || total.endsWith(".1") || total.endsWith(".2") ||

@@ -34,7 +34,7 @@ public class DiagnosisReadyPresenter implements ConsultationCallback {
         if(fragment != null) {
             // This is the static GET_CONSULTATION constant, whatever operation was passed.
             fragment.hideProgress(operation.GET_CONSULTATION);
-            fragment.showDiagnosisReady(clinicianImage, clinicianName);
+            fragment.showDiagnosisReadyNotification(clinicianImage, clinicianName);
         }
     }
 

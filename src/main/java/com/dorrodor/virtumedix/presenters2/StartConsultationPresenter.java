@@ -133,10 +133,10 @@ public class StartConsultationPresenter implements RequestCallback {
                             view.openFacilitatorDashboard();
                         }
                     } else {
-                        view.showErrorDialog2("Start Consultation", "Could not get " + view.l().getString(R.string.doctor) + " profile information");
+                        view.showErrorDialog2("Start Consultation", "Could not get " + view.getResources().getString(R.string.doctor) + " profile information");
                     }
                 } else {
-                    view.showErrorDialog2("Start Consultation", "Could not get " + view.l().getString(R.string.doctor) + " profile information");
+                    view.showErrorDialog2("Start Consultation", "Could not get " + view.getResources().getString(R.string.doctor) + " profile information");
                     // The error is logged only on this non-403 path.
                     if (error != null) {
                         AppLog.logDebug("api", error.getMessage());

@@ -62,7 +62,7 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
             // A dialog is shown only when the group part of the result has a non-empty error. A
             // null result or null group just hides the progress.
             if (service != null && service.group != null && service.group.error != null && !service.group.error.isEmpty()) {
-            	view.showErrorDialogWithDependentAction2(view.l().getString(R.string.group_title), view.l().getString(R.string.group_error), view);
+            	view.showErrorDialogWithDependentAction2(view.getResources().getString(R.string.group_title), view.getResources().getString(R.string.group_error), view);
             }
             view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
         }

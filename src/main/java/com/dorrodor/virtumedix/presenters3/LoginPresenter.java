@@ -53,13 +53,13 @@ public class LoginPresenter implements RequestCallback {
 	@Override
 	public void onRequestComplete(ApiOperation operation) {
 
-        // The form is reset before any routing, on every successful login.
+        // Credentials of a fingerprint login are saved before any routing, on every successful login.
         if (operation == ApiOperation.LOGIN) {
-            view.resetLoginForm();
+            view.saveCredentials();
             
             // This does not end the method. The checks below still run and may open another
             // screen.
-            if (VMApplication.currentFacilityId != null) view.navigateToHome();
+            if (VMApplication.currentFacilityId != null) view.openMainActivity();
             // gridColumns picks the two-step verification path. 0 with no successMessage opens
             // setup, 1 asks for a code, and more than 1 offers options. Only other values reach
             // the account-type routing below.
@@ -77,9 +77,9 @@ public class LoginPresenter implements RequestCallback {
                     codeSentDialogBundle.putString("is_from", "LoginFragment");
                     codeSentDialogBundle.putString("method_id", firstMethodId);
                     VerificationCodeDialogFragment verificationFrag = new VerificationCodeDialogFragment();
-                    verificationFrag.g(codeSentDialogBundle);
-                    verificationFrag.a(view.m(), "VerificationCodeDialogFragment");
-                    verificationFrag.b(false);
+                    verificationFrag.setArguments(codeSentDialogBundle);
+                    verificationFrag.show(view.getFragmentManager(), "VerificationCodeDialogFragment");
+                    verificationFrag.setCancelable(false);
                 }
             }
             else if (VMApplication.gridColumns > 1) view.showTsvOptionsDialog();

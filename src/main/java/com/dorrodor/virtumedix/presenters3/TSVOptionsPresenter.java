@@ -52,7 +52,7 @@ public class TSVOptionsPresenter implements RequestCallback {
             if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("patient")) {
                 this.view.launchPickAPatient();
                 this.view.resetSession();
-                this.view.pollWebsocket();
+                this.view.dismiss();
             }
         } else if (apiOperation == ApiOperation.SEND_ACCESS_CODE) {
             // The verification dialog is shown before progress is hidden.
@@ -63,11 +63,11 @@ public class TSVOptionsPresenter implements RequestCallback {
 
     @Override
     public void onStringListError(ApiOperation apiOperation, RetrofitError error) {
-        // Progress is hidden before the error body is read. A failed LOGIN also restarts websocket
-        // polling.
+        // Progress is hidden before the error body is read. A failed LOGIN also closes the
+        // dialog.
         if (apiOperation == ApiOperation.LOGIN) {
             this.view.hideProgress();
-            this.view.pollWebsocket();
+            this.view.dismiss();
         } else if (apiOperation == ApiOperation.SEND_ACCESS_CODE) {
             this.view.hideProgress();
         }

@@ -50,7 +50,7 @@ public class VerificationCodePresenter implements RequestCallback {
     @Override
     public void onRequestComplete(ApiOperation apiOperation) {
         // Any non-null role resets the main activity. Screen choice below uses exact,
-        // case-sensitive role names, and pollWebsocket runs for every successful LOGIN.
+        // case-sensitive role names, and the dialog is dismissed on every successful LOGIN.
         if (apiOperation == ApiOperation.LOGIN) {
             this.view.hideProgressBar();
             if(VMApplication.currentFacilityId!=null){
@@ -67,7 +67,7 @@ public class VerificationCodePresenter implements RequestCallback {
                 }
             }else if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("facilitator")) {
                 // Facilitators are admitted only on tablets. On phones they see an error, but
-                // polling still starts.
+                // the dialog is still dismissed.
                 if(VMApplication.isTablet) {
                     this.view.showFacilitatorDashboard();
                 }else{
@@ -75,20 +75,20 @@ public class VerificationCodePresenter implements RequestCallback {
                 }
             }
 
-            this.view.pollWebsocket();
+            this.view.dismiss();
         } else if (apiOperation == ApiOperation.TWO_FACTOR) {
             this.view.hideProgressBar();
-            // A completed verification notifies the setup fragment and restarts polling.
+            // A completed verification notifies the setup fragment and closes the dialog.
             this.view.notifySetupFragment();
 
-            this.view.pollWebsocket();
+            this.view.dismiss();
 
         }else if (apiOperation == ApiOperation.LOGOUT) {
             this.view.hideProgressBar();
-            this.view.pollWebsocket();
+            this.view.dismiss();
 
-            // Logout success and logout failure both end on the login screen after polling
-            // restarts.
+            // Logout success and logout failure both end on the login screen after the dialog
+            // closes.
             this.view.showLogin();
         }else if (apiOperation == ApiOperation.SEND_ACCESS_CODE) {
             this.view.hideProgressBar();
@@ -105,7 +105,7 @@ public class VerificationCodePresenter implements RequestCallback {
             this.view.hideProgressBar();
         }else if (apiOperation == ApiOperation.LOGOUT) {
             this.view.hideProgressBar();
-            this.view.pollWebsocket();
+            this.view.dismiss();
             this.view.showLogin();
         } else if (apiOperation == ApiOperation.SEND_ACCESS_CODE) {
             this.view.hideProgressBar();
@@ -117,9 +117,9 @@ public class VerificationCodePresenter implements RequestCallback {
             Toast.makeText(view.getActivity(), "Invalid credentials", Toast.LENGTH_SHORT).show();
 
             if((this.view.isFrom != null) && (this.view.isFrom.equalsIgnoreCase("LoginFragment"))){
-                this.view.pollWebsocket();
+                this.view.dismiss();
             }else if((this.view.isFrom != null) && (this.view.isFrom.equalsIgnoreCase("TSVOptionsDialogFragment"))){
-                this.view.pollWebsocket();
+                this.view.dismiss();
             }else if((VMApplication.currentLanguage.equalsIgnoreCase("CreatePatientFragment"))) {
                 this.view.showProgressBar();
                 this.twoFactorApi.logout(this);

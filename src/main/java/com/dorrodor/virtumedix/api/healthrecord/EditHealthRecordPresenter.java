@@ -59,7 +59,7 @@ public class EditHealthRecordPresenter implements StringListCallback {
      * Only requests suggestions for the typed text under this field key; results arrive in
      * onStringListLoaded.
      */
-    public void saveField(String newAddition) {
+    public void fetchSuggestions(String newAddition) {
         service.searchSuggestions(this.fieldKey, newAddition, this);
 
     }

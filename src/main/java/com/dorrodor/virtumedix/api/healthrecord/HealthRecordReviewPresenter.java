@@ -46,13 +46,13 @@ public class HealthRecordReviewPresenter implements RequestCallback
         // target come from the fragment passed in.
         b.putString("bundle_title", "Appointment canceled.");
         b.putString("is_from", "TCSMainActivity");
-        b.putString("bundle_description", fragment.l().getString(R.string.appt_canceled_text));
+        b.putString("bundle_description", fragment.getResources().getString(R.string.appt_canceled_text));
         ApptErrorDialogFragment appDialog = new ApptErrorDialogFragment();
-        appDialog.g(b);
+        appDialog.setArguments(b);
         // The dialog reports back to the fragment passed in, not necessarily the presenter's own.
         appDialog.setTargetFragment(fragment);
-        appDialog.a(fragment.m(), "ApptErrorDialogFragment");
-        appDialog.b(false);
+        appDialog.show(fragment.getFragmentManager(), "ApptErrorDialogFragment");
+        appDialog.setCancelable(false);
 
     }
 

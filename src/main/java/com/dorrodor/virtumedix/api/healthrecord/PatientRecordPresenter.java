@@ -1,7 +1,7 @@
 package com.dorrodor.virtumedix.api.healthrecord;
 
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 
 import com.dorrodor.virtumedix.VMApplication;
 import com.dorrodor.virtumedix.api.ApiOperation;
@@ -180,17 +180,17 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
      * The title is a fixed English string. The description is read from the appt_canceled_text
      * resource through the target fragment.
      */
-    public void showCanceledDialog(k targetFragment)
+    public void showCanceledDialog(Fragment targetFragment)
     {
         Bundle args = new Bundle();
         args.putString("bundle_title", "Appointment canceled.");
         args.putString("is_from", "TCSMainActivity");
-        args.putString("bundle_description", targetFragment.l().getString(R.string.appt_canceled_text));
+        args.putString("bundle_description", targetFragment.getResources().getString(R.string.appt_canceled_text));
         ApptErrorDialogFragment errorDialog = new ApptErrorDialogFragment();
-        errorDialog.g(args);
-        errorDialog.c(targetFragment);
-        errorDialog.a(targetFragment.m(), "ApptErrorDialogFragment");
-        errorDialog.b(false);
+        errorDialog.setArguments(args);
+        errorDialog.setTargetFragment(targetFragment);
+        errorDialog.show(targetFragment.getFragmentManager(), "ApptErrorDialogFragment");
+        errorDialog.setCancelable(false);
     }
     
     /**

@@ -46,7 +46,7 @@ public class ProfilePresenter implements PriceCheckCallback, RequestCallback {
         if (operation == ApiOperation.GET_PRICE_CHECK_GROUP) {
             //check if the error string is empty/null for group
             if (check != null && check.group != null && check.group.error != null && !check.group.error.isEmpty()) {
-                fragment.showErrorDialog2(fragment.l().getString(R.string.group_title), fragment.l().getString(R.string.group_error));
+                fragment.showErrorDialog2(fragment.getResources().getString(R.string.group_title), fragment.getResources().getString(R.string.group_error));
             }
             fragment.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
 

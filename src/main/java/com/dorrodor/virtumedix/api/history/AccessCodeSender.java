@@ -44,13 +44,13 @@ public class AccessCodeSender {
 
         // The access token takes precedence. The access key from a partial login is used only when
         // there is no token.
-        if (VMApplication.accessToken != null) {
-            VMApplication.authenticatedApi.sendAccessCode(sendAccessCode, cb);
+        if (VMApplication.successMessage != null) {
+            VMApplication.notificationStore.sendAccessCode(sendAccessCode, cb);
         } else if (VMApplication.accessKey != null) {
             sendAccessCode.access_key = VMApplication.accessKey;
             // If both the access token and the access key are null, no request is sent and the
             // callback is never called.
-            VMApplication.publicApi.sendAccessCode(sendAccessCode, cb);
+            VMApplication.analyticsStore.sendAccessCode(sendAccessCode, cb);
         }
 
     }

@@ -32,8 +32,8 @@ public class DependentCreator {
                 // Only patientId changes. accountId and the access token still belong to the
                 // signed-in account, so later calls act for the dependent under the guardian's
                 // login.
-                VMApplication.patientId = resp.account_id;
-                VMApplication.accountType = "patient";
+                VMApplication.pushToken = resp.account_id;
+                VMApplication.currentFacilityId = "patient";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.CREATE_DEPENDENT);
@@ -47,6 +47,6 @@ public class DependentCreator {
             }
         };
 
-        VMApplication.authenticatedApi.createDependent(patient, cb);
+        VMApplication.notificationStore.createPatient(patient, cb);
     }
 }

@@ -30,11 +30,11 @@ public class FacpatRegistrar {
             public void success(Object o, Response response) {
 
                 DependentResponse resp = (DependentResponse) o;
-                VMApplication.patientId = resp.account_id;
-                // accountType becomes "facilitator" even though patientId now points at the new
-                // patient. ProfileImageUploader uses accountType-style values to choose accountId
-                // over patientId.
-                VMApplication.accountType = "facilitator";
+                VMApplication.pushToken = resp.account_id;
+                // currentFacilityId becomes "facilitator" even though pushToken now points at the new
+                // patient. ProfileImageUploader uses currentFacilityId-style values to choose currentPatientId
+                // over pushToken.
+                VMApplication.currentFacilityId = "facilitator";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.CREATE_FACPAT);
@@ -48,6 +48,6 @@ public class FacpatRegistrar {
             }
         };
 
-        VMApplication.authenticatedApi.registerFacpat(registerFacpat, cb);
+        VMApplication.notificationStore.registerFacilitatorPatient(registerFacpat, cb);
     }
 }

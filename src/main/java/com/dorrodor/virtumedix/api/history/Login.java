@@ -35,14 +35,14 @@ public class Login {
 
                 // Every field is overwritten, even with null. AccessCodeLogin and
                 // TwoFactorVerifier instead keep the existing value when a field comes back null.
-                VMApplication.accessToken = loginResponse.access_token;
-                VMApplication.accountId = loginResponse.account_id;
-                VMApplication.accountType = loginResponse.account_type;
+                VMApplication.successMessage = loginResponse.access_token;
+                VMApplication.currentPatientId = loginResponse.account_id;
+                VMApplication.currentFacilityId = loginResponse.account_type;
                 VMApplication.accessKey = loginResponse.access_key;
-                // tfaAction and tfaMethods are kept for the two-factor step. A login that needs a
+                // gridColumns and tfaMethodMap are kept for the two-factor step. A login that needs a
                 // second factor may return no access token, only an access key.
-                VMApplication.tfaAction = loginResponse.tfa_action;
-                VMApplication.tfaMethods = loginResponse.tfa_methods;
+                VMApplication.gridColumns = loginResponse.tfa_action;
+                VMApplication.tfaMethodMap = loginResponse.tfa_methods;
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.LOGIN);
@@ -71,11 +71,11 @@ public class Login {
 
 
         loginRequest.platform = "android";
-        loginRequest.push_token = VMApplication.pushToken;
+        loginRequest.push_token = VMApplication.countryCode;
         loginRequest.os = Build.VERSION.RELEASE;
         loginRequest.device = Build.MODEL;
         loginRequest.version= "3.7.2";
 
-        VMApplication.publicApi.login(loginRequest, cb);
+        VMApplication.analyticsStore.login(loginRequest, cb);
     }
 }

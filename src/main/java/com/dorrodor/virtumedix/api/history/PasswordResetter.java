@@ -46,6 +46,6 @@ public class PasswordResetter {
         Reset resetRequest = new Reset();
         resetRequest.username = username;
 
-        VMApplication.publicApi.resetPassword(resetRequest, cb);
+        VMApplication.analyticsStore.resetPassword(resetRequest, cb);
     }
 }

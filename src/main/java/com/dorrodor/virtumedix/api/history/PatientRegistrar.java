@@ -36,11 +36,11 @@ public class PatientRegistrar {
 
                 // Registration returns the same session fields as login. The new account is both
                 // the signed-in account and the active patient, so accountId and patientId match.
-                VMApplication.accessToken = loginResponse.access_token;
-                VMApplication.accountId = loginResponse.account_id;
+                VMApplication.successMessage = loginResponse.access_token;
+                VMApplication.currentPatientId = loginResponse.account_id;
                 VMApplication.accessKey = loginResponse.access_key;
-                VMApplication.patientId = loginResponse.account_id;
-                VMApplication.accountType = "patient";
+                VMApplication.pushToken = loginResponse.account_id;
+                VMApplication.currentFacilityId = "patient";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.REGISTER);
@@ -76,11 +76,11 @@ public class PatientRegistrar {
         register.platform = "android";
         // pushToken and the device fields are read at call time. If the push token has not arrived
         // yet, whatever VMApplication holds, possibly null, is sent.
-        register.push_token = VMApplication.pushToken;
+        register.push_token = VMApplication.countryCode;
         register.os = Build.VERSION.RELEASE;
         register.device = Build.MODEL;
         register.version= "3.7.2";
 
-        VMApplication.publicApi.register(register, cb);
+        VMApplication.analyticsStore.register(register, cb);
     }
 }

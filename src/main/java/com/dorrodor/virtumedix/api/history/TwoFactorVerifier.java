@@ -31,14 +31,14 @@ public class TwoFactorVerifier {
                 LoginResponse resp = (LoginResponse) o;
 
                 // As in AccessCodeLogin, null fields keep the current values.
-                if (resp.access_token != null) VMApplication.accessToken = resp.access_token;
-                if (resp.account_id != null) VMApplication.accountId = resp.account_id;
-                if (resp.account_type != null) VMApplication.accountType = resp.account_type;
+                if (resp.access_token != null) VMApplication.successMessage = resp.access_token;
+                if (resp.account_id != null) VMApplication.currentPatientId = resp.account_id;
+                if (resp.account_type != null) VMApplication.currentFacilityId = resp.account_type;
                 if (resp.access_key != null) VMApplication.accessKey = resp.access_key;
 
-                // tfaMethods is always overwritten, so a response without it clears the stored
+                // tfaMethodMap is always overwritten, so a response without it clears the stored
                 // list.
-                VMApplication.tfaMethods = resp.tfa_methods;
+                VMApplication.tfaMethodMap = resp.tfa_methods;
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.TWO_FACTOR);
@@ -57,14 +57,14 @@ public class TwoFactorVerifier {
 
         // The token is preferred. access_key is cleared so the request carries only one
         // credential.
-        if (VMApplication.accessToken != null) {
+        if (VMApplication.successMessage != null) {
             twoFactor.access_key = null;
             // accountId must already be set by a prior login. If both the token and the key are
             // null, nothing is sent and the callback never fires.
-            VMApplication.authenticatedApi.verifyTwoFactor(twoFactor, VMApplication.accountId, cb);
+            VMApplication.notificationStore.submitTwoFactor(twoFactor, VMApplication.currentPatientId, cb);
         } else if (VMApplication.accessKey != null) {
             twoFactor.access_key = VMApplication.accessKey;
-            VMApplication.publicApi.verifyTwoFactor(twoFactor, VMApplication.accountId, cb);
+            VMApplication.analyticsStore.submitTwoFactor(twoFactor, VMApplication.currentPatientId, cb);
         }
 
     }

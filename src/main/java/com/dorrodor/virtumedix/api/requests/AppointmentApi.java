@@ -59,6 +59,6 @@ public class AppointmentApi {
         };
         // Requests 10 "scheduled" appointments per page for pushToken. The results are kept in
         // cancelledConsultations.
-        VMApplication.notificationStore.getAppointments(VMApplication.pushToken, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
+        VMApplication.notificationStore.listPatientConsultations(VMApplication.pushToken, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
     }
 }

@@ -16,13 +16,13 @@ import retrofit.client.Response;
 
 /**
  * Pages through a clinician's scheduled consultations and collects them in
- * VMApplication.clinicianAppointments.
+ * VMApplication.cancelledConsultations.
  */
 public class ClinicianAppointmentsFetcher{
 
     /**
      * Returns the X-Total-Count value, or "0" when that header is absent. An X-Count header is
-     * parsed into VMApplication.resultCount, and a non-numeric value throws NumberFormatException.
+     * parsed into VMApplication.totalCount, and a non-numeric value throws NumberFormatException.
      */
     public String parseTotalCount(List<Header> headers){
         String totalCount = "0";
@@ -31,14 +31,14 @@ public class ClinicianAppointmentsFetcher{
                 totalCount = h.getValue();
             }
             if(h != null && h.getName().equalsIgnoreCase("X-Count")){
-                VMApplication.resultCount = Integer.parseInt(h.getValue());
+                VMApplication.totalCount = Integer.parseInt(h.getValue());
             }
         }
         return totalCount;
     }
 
     /**
-     * page starts at 1. poll picks pollingService instead of apiService and also picks the log
+     * page starts at 1. poll picks dataHelper instead of notificationStore and also picks the log
      * tag.
      */
     public void fetchClinicianAppointments(String clinicianId, final int page, boolean poll, final RequestCallback requestCallback){
@@ -56,17 +56,17 @@ public class ClinicianAppointmentsFetcher{
         {
             void handleAppointments(ArrayList<Consultation> noms, Response response)
             {
-                // This runs before the list update, so appointmentsTotal holds the server's full
+                // This runs before the list update, so consultationCountText holds the server's full
                 // total while pages are still being appended.
-                VMApplication.appointmentsTotal = parseTotalCount(response.getHeaders());
+                VMApplication.consultationCountText = parseTotalCount(response.getHeaders());
                 // Page 1 refills the existing list in place, so references held elsewhere see the
                 // new contents.
                 if(page == 1){
-                    VMApplication.clinicianAppointments.clear();
-                    VMApplication.clinicianAppointments.addAll(noms);
+                    VMApplication.cancelledConsultations.clear();
+                    VMApplication.cancelledConsultations.addAll(noms);
                 }
                 else{
-                    VMApplication.clinicianAppointments.addAll(noms);
+                    VMApplication.cancelledConsultations.addAll(noms);
                 }
 
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN_APPOINTMENTS);
@@ -89,13 +89,13 @@ public class ClinicianAppointmentsFetcher{
             AppLog.logDebug("api", "==================================================\n" +
                     getClass().getName() + ": " + clinicianId + "\n==================================================");
             // The page size is fixed at 10, so page 2 appends items 11 to 20.
-            VMApplication.apiService.getClinicianConsultations(VMApplication.accountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
+            VMApplication.notificationStore.listClinicianConsultations(VMApplication.currentPatientId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
         }
         else{
             AppLog.logDebug("websocket", "==================================================\n" +
                     getClass().getName() + ": " + clinicianId + "\n==================================================");
-            // The arguments match the apiService call; only the service differs.
-            VMApplication.pollingService.getClinicianConsultations(VMApplication.accountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
+            // The arguments match the notificationStore call; only the service differs.
+            VMApplication.dataHelper.listClinicianConsultations(VMApplication.currentPatientId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
         }
     }
 }

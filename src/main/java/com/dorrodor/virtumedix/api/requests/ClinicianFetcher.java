@@ -25,10 +25,10 @@ public class ClinicianFetcher{
         {
             void handleClinician(Clinician dokka, Response response)
             {
-                VMApplication.clinician = dokka;
+                VMApplication.selectedClinician = dokka;
                 // This is read back from the clinician stored on the line above, so both fields
                 // always describe the same response.
-                VMApplication.clinicianAccountId = VMApplication.clinician.account_id;
+                VMApplication.clinicianAccountId = VMApplication.selectedClinician.account_id;
 
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN);
             }
@@ -46,6 +46,6 @@ public class ClinicianFetcher{
             }
         };
 
-        VMApplication.apiService.getClinician(clinicianId, jsonCallback);
+        VMApplication.notificationStore.getClinician(clinicianId, jsonCallback);
     }
 }

@@ -42,6 +42,6 @@ public class ConfigBrandsFetcher {
                 handleBrands(dokka, response);
             }
         };
-        VMApplication.apiService.getConfigBrands(jsonCallback);
+        VMApplication.notificationStore.getConfigBrands(jsonCallback);
     }
 }

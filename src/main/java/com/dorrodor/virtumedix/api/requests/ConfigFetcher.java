@@ -27,46 +27,46 @@ public class ConfigFetcher{
             {
                 // These assignments must finish before onRequestComplete, because listeners read
                 // these fields as soon as they are notified.
-                VMApplication.opentokApiKey = inConfig.OPENTOK_API_KEY;
-                VMApplication.consultationFee = inConfig.CONSULTATION_FEE;
-                VMApplication.stripePublicKey = inConfig.STRIPE_PUBLIC_KEY;
-                VMApplication.customerTimezone = inConfig.CUSTOMER_TIMEZONE;
-                VMApplication.dependentAgeLimit = inConfig.DEPENDENT_AGE_LIMIT;
-                // localTimezone starts out equal to the customer timezone from the config.
-                VMApplication.localTimezone = inConfig.CUSTOMER_TIMEZONE;
-                VMApplication.hoursOfOperation = inConfig.HOURS_OF_OPERATION;
+                VMApplication.postalCode = inConfig.OPENTOK_API_KEY;
+                VMApplication.cityName = inConfig.CONSULTATION_FEE;
+                VMApplication.addressLine = inConfig.STRIPE_PUBLIC_KEY;
+                VMApplication.lastName = inConfig.CUSTOMER_TIMEZONE;
+                VMApplication.retryCount = inConfig.DEPENDENT_AGE_LIMIT;
+                // emailAddress (the local timezone) starts out equal to the customer timezone from the config.
+                VMApplication.emailAddress = inConfig.CUSTOMER_TIMEZONE;
+                VMApplication.availableDays = inConfig.HOURS_OF_OPERATION;
                 VMApplication.currencySymbol = inConfig.CURRENCY_SYMBOL;
-                VMApplication.holidays = inConfig.HOLIDAYS;
+                VMApplication.unavailableDays = inConfig.HOLIDAYS;
 
                 VMApplication.countryConfigs = inConfig.COUNTRY_CONFIGS;
-                VMApplication.tfaMaxMethods = inConfig.TFA_MAX_METHODS;
-                VMApplication.tfaAccountRequired = inConfig.TFA_ACCOUNT_REQUIRED;
+                VMApplication.selectedIndex = inConfig.TFA_MAX_METHODS;
+                VMApplication.recentSearches = inConfig.TFA_ACCOUNT_REQUIRED;
 
-                VMApplication.scheduleFeatureEnabled = inConfig.SCHEDULE_FEATURE_ENABLED;
-                VMApplication.scheduleLimitMinutes = inConfig.SCHEDULE_LIMIT_MINUTES;
-                VMApplication.scheduleApptLength = inConfig.SCHEDULE_APPT_LENGTH;
+                VMApplication.isRefreshing = inConfig.SCHEDULE_FEATURE_ENABLED;
+                VMApplication.retryLimit = inConfig.SCHEDULE_LIMIT_MINUTES;
+                VMApplication.pollIntervalSeconds = inConfig.SCHEDULE_APPT_LENGTH;
 
-                VMApplication.clinicianCustomField1Label = inConfig.CLINICIAN_CUSTOM_FIELD1_LABEL;
-                VMApplication.brandingFeatureEnabled = inConfig.BRANDING_FEATURE_ENABLED;
+                VMApplication.customFieldKey = inConfig.CLINICIAN_CUSTOM_FIELD1_LABEL;
+                VMApplication.isNetworkAvailable = inConfig.BRANDING_FEATURE_ENABLED;
 
 
                 // Labels are picked by which country code the brand string contains: GBR gives GB,
                 // IRL or VHI gives IE, and anything else gives US.
                 if ("sampleBrandGBR".contains("GBR")) {
-                    VMApplication.countryLabels = inConfig.COUNTRY_CONFIGS.GB.LABELS;
+                    VMApplication.label = inConfig.COUNTRY_CONFIGS.GB.LABELS;
                 } else if ("sampleBrandGBR".contains("IRL")) {
-                    VMApplication.countryLabels = inConfig.COUNTRY_CONFIGS.IE.LABELS;
+                    VMApplication.label = inConfig.COUNTRY_CONFIGS.IE.LABELS;
                 } else if ("sampleBrandGBR".contains("VHI")) {
-                    VMApplication.countryLabels = inConfig.COUNTRY_CONFIGS.IE.LABELS;
+                    VMApplication.label = inConfig.COUNTRY_CONFIGS.IE.LABELS;
                 } else {
-                    VMApplication.countryLabels = inConfig.COUNTRY_CONFIGS.US.LABELS;
+                    VMApplication.label = inConfig.COUNTRY_CONFIGS.US.LABELS;
                 }
 
                 // Any NullPointerException in this block is ignored, so the completion callback
                 // below still runs.
                 try {
-                    VMApplication.officeClosedMessage = inConfig.OFFICE_CLOSED_MSG;
-                    VMApplication.performEligibilityCheck = inConfig.PERFORM_ELIGIBILITY_CHECK;
+                    VMApplication.dateOfBirth = inConfig.OFFICE_CLOSED_MSG;
+                    VMApplication.offlineModeEnabled = inConfig.PERFORM_ELIGIBILITY_CHECK;
                 }
                 catch (NullPointerException e) {/*Do nothing*/}
 
@@ -86,6 +86,6 @@ public class ConfigFetcher{
                 handleConfig(dokka, response);
             }
         };
-        VMApplication.platformService.getConfig(jsonCallback);
+        VMApplication.platformService.getSharedConfig(jsonCallback);
     }
 }

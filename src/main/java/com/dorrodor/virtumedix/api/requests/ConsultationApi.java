@@ -63,12 +63,12 @@ public class ConsultationApi
     if (!websocket)
     {
       AppLog.logDebug("api", "==================================================\n" + getClass().getName() + ": " + status + "\n==================================================");
-      VMApplication.notificationStore.getConsultations(fields, status, consultationCallback);
+      VMApplication.notificationStore.listConsultations(fields, status, consultationCallback);
     }
     else
     {
       AppLog.logDebug("websocket", "==================================================\n" + getClass().getName() + ": " + status + "\n==================================================");
-      VMApplication.dataHelper.getConsultations(fields, status, consultationCallback);
+      VMApplication.dataHelper.listConsultations(fields, status, consultationCallback);
     }
   }
 }

@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Re-reads one consultation through pollingService and replaces VMApplication.consultation with
+ * Re-reads one consultation through dataHelper and replaces VMApplication.selectedConsultation with
  * the result.
  */
 public class ConsultationPoller {
@@ -22,7 +22,7 @@ public class ConsultationPoller {
         {
             void handleConsultation(Consultation inConsultation, Response response)
             {
-                VMApplication.consultation = inConsultation;
+                VMApplication.selectedConsultation = inConsultation;
 
                 // This reports GET_CONSULTATION, the same operation as the direct fetch, so
                 // listeners cannot tell a poll from a fetch.
@@ -46,7 +46,7 @@ public class ConsultationPoller {
         if(consultationId != null){
             AppLog.logDebug("polling", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.pollingService.getConsultation(consultationId, jsonCallback);
+            VMApplication.dataHelper.getConsultation(consultationId, jsonCallback);
         }
     }
 }

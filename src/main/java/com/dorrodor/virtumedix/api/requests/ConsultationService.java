@@ -35,7 +35,7 @@ public class ConsultationService {
             }
         };
 
-        VMApplication.notificationStore.getConsultations(
+        VMApplication.notificationStore.listPatientConsultationsByPage(
                 VMApplication.pushToken,
                 page,
                 "!scheduled",

@@ -11,8 +11,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Polls one consultation through pollingService and writes the result to
- * VMApplication.consultation, the same field the fetchers use.
+ * Polls one consultation through dataHelper and writes the result to
+ * VMApplication.selectedConsultation, the same field the fetchers use.
  */
 public class ConsultationStatusPoller{
 
@@ -22,7 +22,7 @@ public class ConsultationStatusPoller{
         {
             void handleConsultation(Consultation inConsultation, Response response)
             {
-                VMApplication.consultation = inConsultation;
+                VMApplication.selectedConsultation = inConsultation;
 
                 // Success is reported as GET_CONSULTATION, the same operation as the other
                 // consultation requests.
@@ -45,7 +45,7 @@ public class ConsultationStatusPoller{
         if(consultationId != null){
             AppLog.logDebug("polling", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.pollingService.getConsultation(consultationId, jsonCallback);
+            VMApplication.dataHelper.getConsultation(consultationId, jsonCallback);
         }
     }
 }

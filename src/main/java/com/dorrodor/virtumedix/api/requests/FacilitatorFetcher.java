@@ -14,7 +14,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads the facilitator for VMApplication.accountId and builds the list of enabled facilities from
+ * Loads the facilitator for VMApplication.currentPatientId and builds the list of enabled facilities from
  * it.
  */
 public class FacilitatorFetcher{
@@ -29,9 +29,9 @@ public class FacilitatorFetcher{
             void handleFacilitator(PatientFacilitator inConfig, Response response)
             {
                 VMApplication.facilitator = inConfig;
-                VMApplication.facilities = inConfig.facilities;
+                VMApplication.facilityList = inConfig.facilities;
 
-                VMApplication.defaultFacility = inConfig.default_facility;
+                VMApplication.defaultFacilityIndex = inConfig.default_facility;
 
                 // An existing list is cleared in place, so anyone holding it sees the refresh. A
                 // new list is created only when none exists.
@@ -70,6 +70,6 @@ public class FacilitatorFetcher{
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + "\n==================================================");
 
-        VMApplication.apiService.getFacilitator(VMApplication.accountId, jsonCallback);
+        VMApplication.notificationStore.getFacilitator(VMApplication.currentPatientId, jsonCallback);
     }
 }

@@ -14,7 +14,7 @@ import retrofit.client.Response;
 
 /**
  * Sends the same request as FacilityConsultationsPoller but logs under "api" instead of "polling".
- * Both write VMApplication.facilityConsultations.
+ * Both write VMApplication.consultationList.
  */
 public class FacilityConsultationsFetcher{
 
@@ -25,7 +25,7 @@ public class FacilityConsultationsFetcher{
             void handleConsultations(ArrayList<Consultation> inConsultations, Response response)
             {
                 // This replaces the whole list, so a poll and a fetch overwrite each other.
-                VMApplication.facilityConsultations = inConsultations;
+                VMApplication.consultationList = inConsultations;
 
                 requestCallback.onRequestComplete(ApiOperation.GET_FACCONS);
             }
@@ -47,7 +47,7 @@ public class FacilityConsultationsFetcher{
             // With a null or empty facility id nothing is sent and no callback runs.
             AppLog.logDebug("api", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.platformService.getFacilityConsultations(facilityId, "+state,+created,enqueued,consultation_id,patient,facility,facilitator,chief_complaint,platform,seen,joined", "pre_queue,in_queue,awaiting_patient,in_session", jsonCallback);
+            VMApplication.platformService.listFacilityConsultations(facilityId, "+state,+created,enqueued,consultation_id,patient,facility,facilitator,chief_complaint,platform,seen,joined", "pre_queue,in_queue,awaiting_patient,in_session", jsonCallback);
         }
     }
 }

@@ -14,7 +14,7 @@ import retrofit.client.Response;
 
 /**
  * Polls a facility's consultations that are in an active state and replaces
- * VMApplication.facilityConsultations with the result.
+ * VMApplication.consultationList with the result.
  */
 public class FacilityConsultationsPoller{
 
@@ -26,7 +26,7 @@ public class FacilityConsultationsPoller{
             {
                 // The list is stored whole, replacing the previous one rather than merging into
                 // it.
-                VMApplication.facilityConsultations = inConsultations;
+                VMApplication.consultationList = inConsultations;
 
                 requestCallback.onRequestComplete(ApiOperation.GET_FACCONS);
             }
@@ -50,7 +50,7 @@ public class FacilityConsultationsPoller{
                     getClass().getName() + "\n==================================================");
             // Only consultations in pre_queue, in_queue, awaiting_patient or in_session are
             // requested. The fields string names the parts of each consultation that are returned.
-            VMApplication.platformService.getFacilityConsultations(facilityId, "+state,+created,enqueued,consultation_id,patient,facility,facilitator,chief_complaint,platform,seen,joined", "pre_queue,in_queue,awaiting_patient,in_session", jsonCallback);
+            VMApplication.platformService.listFacilityConsultations(facilityId, "+state,+created,enqueued,consultation_id,patient,facility,facilitator,chief_complaint,platform,seen,joined", "pre_queue,in_queue,awaiting_patient,in_session", jsonCallback);
         }
 
     }

@@ -13,7 +13,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Searches a facility's patients by name and stores the matches in VMApplication.foundPatients.
+ * Searches a facility's patients by name and stores the matches in VMApplication.patientList.
  */
 public class FacilityPatientsFetcher {
     public void fetchFacilityPatients(String facility, String name, final RequestCallback requestCallback) {
@@ -25,7 +25,7 @@ public class FacilityPatientsFetcher {
             void handlePatients(ArrayList<Patient> inPatients, Response response)
             {
                 // Results are replaced, not merged, so only the latest search is kept.
-                VMApplication.foundPatients = inPatients;
+                VMApplication.patientList = inPatients;
 
                 requestCallback.onRequestComplete(operation);
             }
@@ -45,6 +45,6 @@ public class FacilityPatientsFetcher {
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + "\n==================================================");
         // The third argument is passed as the string "true", not a boolean.
-        VMApplication.apiService.searchFacilityPatients(facility, name, "true", jsonCallback);
+        VMApplication.notificationStore.searchPatients(facility, name, "true", jsonCallback);
     }
 }

@@ -28,7 +28,7 @@ public class OnCallDoctorsFetcher{
     /**
      * Returns the X-Total-Count header value as a string, or "0" when that header is absent.
      * Matching ignores case and the last matching header wins. An X-Count header is also parsed
-     * into VMApplication.resultCount, and a non-numeric value throws NumberFormatException.
+     * into VMApplication.totalCount, and a non-numeric value throws NumberFormatException.
      */
     public String parseTotalCount(List<Header> headers){
         String totalCount = "0";
@@ -37,7 +37,7 @@ public class OnCallDoctorsFetcher{
                 totalCount = h.getValue();
             }
             if(h != null && h.getName().equalsIgnoreCase("X-Count")){
-                VMApplication.resultCount = Integer.parseInt(h.getValue());
+                VMApplication.totalCount = Integer.parseInt(h.getValue());
             }
         }
         return totalCount;
@@ -64,40 +64,40 @@ public class OnCallDoctorsFetcher{
             {
                 // Any other type stores nothing and never calls onRequestComplete.
                 if(type.equals("primary")){
-                    if(response != null) VMApplication.primaryDoctorsTotal = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.patientCountText = parseTotalCount(response.getHeaders());
 
                     // Page 1 swaps in the response list itself rather than refilling the old one.
                     // Clearing first also empties the previous list for anyone still holding it.
-                    if(page == 1 && VMApplication.primaryDoctors != null){
-                        VMApplication.primaryDoctors.clear();
-                        VMApplication.primaryDoctors = doktaz;
+                    if(page == 1 && VMApplication.availableClinicians != null){
+                        VMApplication.availableClinicians.clear();
+                        VMApplication.availableClinicians = doktaz;
                     }
                     else{
-                        VMApplication.primaryDoctors.addAll(doktaz);
+                        VMApplication.availableClinicians.addAll(doktaz);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_PRIMARY);
                 }
                 else if(type.equals("secondary")){
-                    if(response != null) VMApplication.secondaryDoctorsTotal = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.facilityCountText = parseTotalCount(response.getHeaders());
 
-                    if(page == 1 && VMApplication.secondaryDoctors != null){
-                        VMApplication.secondaryDoctors.clear();
-                        VMApplication.secondaryDoctors = doktaz;
+                    if(page == 1 && VMApplication.favoriteClinicians != null){
+                        VMApplication.favoriteClinicians.clear();
+                        VMApplication.favoriteClinicians = doktaz;
                     }
                     else{
-                        VMApplication.secondaryDoctors.addAll(doktaz);
+                        VMApplication.favoriteClinicians.addAll(doktaz);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_SECONDARY);
                 }
                 else if(type.equals("tertiary")){
-                    if(response != null) VMApplication.tertiaryDoctorsTotal = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.clinicianCountText = parseTotalCount(response.getHeaders());
 
-                    if(page == 1 && VMApplication.tertiaryDoctors != null){
-                        VMApplication.tertiaryDoctors.clear();
-                        VMApplication.tertiaryDoctors = doktaz;
+                    if(page == 1 && VMApplication.blockedClinicians != null){
+                        VMApplication.blockedClinicians.clear();
+                        VMApplication.blockedClinicians = doktaz;
                     }
                     else{
-                        VMApplication.tertiaryDoctors.addAll(doktaz);
+                        VMApplication.blockedClinicians.addAll(doktaz);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_TERTIARY);
                 }
@@ -134,6 +134,6 @@ public class OnCallDoctorsFetcher{
 
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + ": " + type + "\n==================================================");
-        VMApplication.apiService.getOnCallClinicians(arrayz, type, pageSize, page, true, jsonCallback);
+        VMApplication.notificationStore.listClinicians(arrayz, type, pageSize, page, true, jsonCallback);
     }
 }

@@ -42,11 +42,11 @@ public class PriceCheckService {
         };
 
         if(criteria.equals("full")) {
-            VMApplication.notificationStore.getFullPriceCheck(
+            VMApplication.notificationStore.getPrice(
                     VMApplication.pushToken, requestCallback);
         }
         else {
-            VMApplication.notificationStore.getPriceCheck(
+            VMApplication.notificationStore.getPriceWithOptions(
                     VMApplication.pushToken, criteria, requestCallback);
         }
     }
@@ -73,7 +73,7 @@ public class PriceCheckService {
             }
         };
 
-        VMApplication.notificationStore.getPriceCheckWithCode(
+        VMApplication.notificationStore.getPriceWithCoupon(
                 VMApplication.pushToken, "coupon", code, requestCallback);
     }
 }

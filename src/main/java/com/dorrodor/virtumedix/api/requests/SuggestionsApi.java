@@ -58,7 +58,7 @@ public class SuggestionsApi
     }
     else if (suggestionType.equals("specialities"))
     {
-      VMApplication.analyticsStore.getSpecialities(createSuggestionCallback);
+      VMApplication.analyticsStore.getCustomField1Suggestions(createSuggestionCallback);
     }
     else
     {

@@ -39,6 +39,6 @@ public class UpcomingAppointmentsApi
         onUpcomingConsultations((UpcomingConsultations) result, response);
       }
     };
-    VMApplication.notificationStore.getUpcomingAppointments(VMApplication.currentPatientId, upcomingAppointmentCallback);
+    VMApplication.notificationStore.getUpcomingConsultations(VMApplication.currentPatientId, upcomingAppointmentCallback);
   }
 }

@@ -44,6 +44,6 @@ public class TwoFactorApi
     // Set before the request goes out so the flag covers the whole call. Both success and failure
     // clear it.
     VMApplication.isSearching = true;
-    VMApplication.notificationStore.deleteTwoFactor(VMApplication.currentPatientId, notificationId, deleteTwoFactorCallback);
+    VMApplication.notificationStore.deleteTwoFactorMethod(VMApplication.currentPatientId, notificationId, deleteTwoFactorCallback);
   }
 }

@@ -37,12 +37,12 @@ public class TfaAlwaysAskApi {
         // Pick the endpoint matching the signed-in user type
         if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
             // Matching is case-insensitive, so "Patient" and "PATIENT" also take this branch.
-            VMApplication.notificationStore.updatePatientTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setPatientTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
         } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
             // Every branch passes currentPatientId as the id, whatever the user type.
-            VMApplication.notificationStore.updateClinicianTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setClinicianTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
         } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.updateFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
         }
     }
 }

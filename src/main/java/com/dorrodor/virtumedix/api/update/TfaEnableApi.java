@@ -37,12 +37,12 @@ public class TfaEnableApi {
         // Pick the endpoint matching the signed-in user type
         if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
             // The comparison ignores case, so "Patient" also selects this endpoint.
-            VMApplication.notificationStore.updatePatientTfaEnable(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setPatientTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
         } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
             // All three branches use currentPatientId as the id, whatever the user type.
-            VMApplication.notificationStore.updateClinicianTfaEnable(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setClinicianTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
         } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.updateFacilitatorTfaEnable(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setFacilitatorTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
         }
     }
 }

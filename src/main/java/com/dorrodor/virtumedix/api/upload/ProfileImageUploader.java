@@ -11,7 +11,7 @@ import com.squareup.okhttp.Response;
 import com.dorrodor.virtumedix.VMApplication;
 import com.dorrodor.virtumedix.api.ApiOperation;
 import com.dorrodor.virtumedix.helpers.AppLog;
-import com.dorrodor.virtumedix.presenters.upload.PhotoUploader;
+import com.dorrodor.virtumedix.presenters.photos.PhotoUploader;
 
 import java.io.File;
 
@@ -67,13 +67,13 @@ public class ProfileImageUploader extends AsyncTask<File, Integer, String> {
 
         // Only "facilitator" posts under accountId. Every other userType, clinician included,
         // posts under patientId.
-        String userId = (!this.userType.equals("facilitator")) ? VMApplication.patientId : VMApplication.accountId;
+        String userId = (!this.userType.equals("facilitator")) ? VMApplication.pushToken : VMApplication.currentPatientId;
 
         Request request = new Request.Builder()
-                .header("X-API-KEY", VMApplication.apiKey)
-                .header("Authorization", "Bearer " + VMApplication.accessToken)
+                .header("X-API-KEY", VMApplication.errorMessage)
+                .header("Authorization", "Bearer " + VMApplication.successMessage)
                 .header("Content-Type", "multipart/form-data")
-                .url(VMApplication.apiBaseUrl + "/upload/profile/" + userId)
+                .url(VMApplication.warningMessage + "/upload/profile/" + userId)
                 .post(requestBody)
                 .build();
 

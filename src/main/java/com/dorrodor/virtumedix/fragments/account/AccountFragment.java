@@ -88,7 +88,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Header container is made visible here, and onViewCreated then hides it again, since it
         // runs after this method returns.
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //Change header
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_account, container, false);

@@ -37,7 +37,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_change_password, container, false);
     }
 

@@ -47,7 +47,7 @@ public class FPSettingsFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //Change header
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_fp_settings, container, false);

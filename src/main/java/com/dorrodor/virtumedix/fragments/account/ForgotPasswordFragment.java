@@ -40,7 +40,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_forgot_password, container, false);
     }
 

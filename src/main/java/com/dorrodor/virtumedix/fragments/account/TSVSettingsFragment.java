@@ -19,7 +19,7 @@ import com.dorrodor.virtumedix.fragments.BaseFragment;
 import com.dorrodor.virtumedix.models.api.TFAAlwaysAskEnable;
 import com.dorrodor.virtumedix.models.api.TFAEnable;
 import com.dorrodor.virtumedix.models.api.TfaMethod;
-import com.dorrodor.virtumedix.presenters.account.TfaPresenter;
+import com.dorrodor.virtumedix.presenters.account.TwoFactorSettingsPresenter;
 import com.virtumedix.videodoc.gbr.R;
 
 import java.util.Map;
@@ -72,12 +72,12 @@ public class TSVSettingsFragment extends BaseFragment {
     /**
      * Created at field initialisation with this fragment, so it exists before any view is bound.
      */
-    TfaPresenter tfaPresenter = new TfaPresenter(this);
+    TwoFactorSettingsPresenter tfaPresenter = new TwoFactorSettingsPresenter(this);
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // State is restored before inflating, so it is in place before onViewCreated runs.
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_2svsettings, container, false);
     }
 

@@ -63,9 +63,9 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_appointments, container, false);
     }
 
@@ -83,9 +83,9 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        k().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         // Binding must come before anything below touches scheduleAppointment or lvAppointments;
         // those fields are null until then.
         ButterKnife.bind(this, view);
@@ -105,7 +105,7 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
                 if (appointmentsAdapter != null) {
                     appointmentsAdapter.notifyDataSetChanged();
                 } else {
-                    appointmentsAdapter = new AppointmentsAdapter(k(), VMApplication.cancelledConsultations, k(), this);
+                    appointmentsAdapter = new AppointmentsAdapter(getActivity(), VMApplication.cancelledConsultations, getActivity(), this);
                     lvAppointments.setAdapter(appointmentsAdapter);
                 }
             } else {
@@ -125,10 +125,10 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Clears the bound view fields, so callbacks arriving after this see null views.
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     public void loadForAccount(String account_id) {
@@ -149,10 +149,10 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
                 args.putString("is_from", "AppointmentsFragment");
                 args.putString("bundle_description", "We sent a verification email to your address, you must click  the \" Verify email \" link inside to receive updates and information related to your Appointments.");
                 ApptErrorDialogFragment signupNotificationDialogFragment = new ApptErrorDialogFragment();
-                signupNotificationDialogFragment.g(args);
+                signupNotificationDialogFragment.setArguments(args);
                 signupNotificationDialogFragment.setTargetFragment(this);
-                signupNotificationDialogFragment.a(m(), "ApptErrorDialogFragment");
-                signupNotificationDialogFragment.b(false);
+                signupNotificationDialogFragment.show(getFragmentManager(), "ApptErrorDialogFragment");
+                signupNotificationDialogFragment.setCancelable(false);
             } else {
                 // Resets shared search state before the search opens.
                 VMApplication.primaryCarePhysician = "--";

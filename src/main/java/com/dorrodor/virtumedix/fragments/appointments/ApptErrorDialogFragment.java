@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +22,12 @@ import com.virtumedix.videodoc.gbr.R;
 
 /**
  * One-button dialog. OK runs a follow-up on the target fragment, chosen by the target's type, and
- * then calls a().
+ * then calls dismiss().
  */
-public class ApptErrorDialogFragment extends j implements View.OnClickListener {
+public class ApptErrorDialogFragment extends DialogFragment implements View.OnClickListener {
     @Bind(R.id.tv_ok)
     TextView tvOk;
-    private k targetFragment;
+    private Fragment targetFragment;
     private String source;
     @Bind(com.stripe.android.R.id.title)
     TextView title;
@@ -39,11 +39,11 @@ public class ApptErrorDialogFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         try {
-            View calendarView = k().getLayoutInflater().inflate(R.layout.appt_error_dialog_fragment, null);
-            builder.b(calendarView);
+            View calendarView = getActivity().getLayoutInflater().inflate(R.layout.appt_error_dialog_fragment, null);
+            builder.setView(calendarView);
             // Binding needs the inflated view. The title id comes from the Stripe library's
             // resources, so the layout has to use that id.
             ButterKnife.bind(this, calendarView);
@@ -54,7 +54,7 @@ public class ApptErrorDialogFragment extends j implements View.OnClickListener {
 
             // bundle_title and bundle_description are optional; when absent, the layout's own text
             // stays. is_from selects the OK behaviour for an AppointmentsFragment target.
-            Bundle args = i();
+            Bundle args = getArguments();
             if (args != null) {
                 String titleStr = args.getString("bundle_title");
                 if (titleStr != null) {
@@ -73,13 +73,13 @@ public class ApptErrorDialogFragment extends j implements View.OnClickListener {
             // listener.
             AppLog.logError("api", "Error notification type dialog: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
-        return builder.b();
+        return builder.create();
     }
 
     /**
-     * With no target set, OK only calls a().
+     * With no target set, OK only calls dismiss().
      */
-    public void setTargetFragment(k fragment) {
+    public void setTargetFragment(Fragment fragment) {
         this.targetFragment = fragment;
     }
 
@@ -104,35 +104,35 @@ public class ApptErrorDialogFragment extends j implements View.OnClickListener {
                     }
                 }
 
-                a();
+                dismiss();
 
             } else if (targetFragment instanceof PaymentFragment) {
 
                 ((PaymentFragment) targetFragment).openAppointments();
-                a();
+                dismiss();
 
             } else if (targetFragment instanceof CancelAppointmentsFragment) {
 
                 ((CancelAppointmentsFragment) targetFragment).openAppointments();
-                a();
+                dismiss();
 
             } else if (targetFragment instanceof MissedAppointmentsFragment) {
 
                 ((MissedAppointmentsFragment) targetFragment).openAppointments();
-                a();
+                dismiss();
             } else if (targetFragment instanceof HealthRecordReviewFragment) {
 
                 ((HealthRecordReviewFragment) targetFragment).openAppointments();
-                a();
+                dismiss();
 
             } else if (targetFragment instanceof PickAPatientFragment) {
-                // This target gets no callback; the dialog just calls a().
-                a();
+                // This target gets no callback; the dialog just calls dismiss().
+                dismiss();
             } else if (targetFragment != null && targetFragment instanceof BaseFragment) {
                 ((BaseFragment) targetFragment).openAppointments();
-                a();
+                dismiss();
             } else {
-                a();
+                dismiss();
             }
 
         }

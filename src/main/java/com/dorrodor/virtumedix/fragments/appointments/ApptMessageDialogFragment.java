@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,12 +27,12 @@ import com.virtumedix.videodoc.gbr.R;
  * Two-button dialog with an optional reason field. is_from sets the labels and which controls are
  * visible; the target's type decides what OK does.
  */
-public class ApptMessageDialogFragment extends j implements View.OnClickListener {
+public class ApptMessageDialogFragment extends DialogFragment implements View.OnClickListener {
     @Bind(R.id.tv_ok)
     TextView tvOk;
     @Bind(R.id.tv_cancel)
     TextView tvCancel;
-    private k targetFragment;
+    private Fragment targetFragment;
     @Bind(com.stripe.android.R.id.title)
     TextView title;
     private String source;
@@ -52,18 +52,18 @@ public class ApptMessageDialogFragment extends j implements View.OnClickListener
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         try {
-            View calendarView = k().getLayoutInflater().inflate(R.layout.appt_dialog_fragment, null);
-            builder.b(calendarView);
+            View calendarView = getActivity().getLayoutInflater().inflate(R.layout.appt_dialog_fragment, null);
+            builder.setView(calendarView);
             ButterKnife.bind(this, calendarView);
             // Bold title on these device models
             if (Build.MODEL.equalsIgnoreCase("SM-T337V") || Build.MODEL.equalsIgnoreCase("SM-T537V")) {
                 title.setTypeface(null, Typeface.BOLD);
             }
 
-            Bundle args = i();
+            Bundle args = getArguments();
             if (args != null) {
                 String titleStr = args.getString("bundle_title");
                 if (titleStr != null) {
@@ -124,10 +124,10 @@ public class ApptMessageDialogFragment extends j implements View.OnClickListener
         } catch (Exception e) {
             AppLog.logError("api", "Error notification type dialog: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
-        return builder.b();
+        return builder.create();
     }
 
-    public void setTargetFragment(k fragment) {
+    public void setTargetFragment(Fragment fragment) {
         this.targetFragment = fragment;
     }
 
@@ -166,14 +166,14 @@ public class ApptMessageDialogFragment extends j implements View.OnClickListener
             } else if (targetFragment != null && targetFragment instanceof BaseFragment) {
                 ((BaseFragment) targetFragment).openAppointments();
             }
-            // a() runs after every OK tap, whichever branch matched, even with no target.
-            a();
+            // dismiss() runs after every OK tap, whichever branch matched, even with no target.
+            dismiss();
         } else if (v.equals(tvCancel)) {
-            // Cancel has a side effect only for this target; otherwise it just calls a().
+            // Cancel has a side effect only for this target; otherwise it just calls dismiss().
             if (targetFragment != null && targetFragment instanceof DoctorApptCaseDetailsFragment) {
                 ((DoctorApptCaseDetailsFragment) targetFragment).openDoctorAppointments();
             }
-            a();
+            dismiss();
         }
     }
 }

@@ -78,14 +78,14 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
     private Appointment selectedAppointment;
     /**
      * Only onPageLoaded increments this, and it is compared against
-     * VMApplication.expectedPageCount.
+     * VMApplication.totalCount.
      */
     int loadedPageCount = 0;
     public String clinicianName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_bookappointment, container, false);
     }
 
@@ -181,7 +181,7 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
      * keyed by account id, and nothing opens when there is no entry.
      */
     public void showClinician(Clinician model) {
-        String degreesString = StringJoinUtils.stripTrailingSeparator(model.degrees);
+        String degreesString = StringJoinUtils.joinWithSeparator(model.degrees);
         if (degreesString != null && !degreesString.equalsIgnoreCase("")) {
             clinicianName = model.first_name + " " + model.last_name + ", " + degreesString;
         } else {
@@ -294,9 +294,9 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
 
     public void onPageLoaded() {
         loadedPageCount++;
-        // Only the page whose count matches expectedPageCount triggers a refresh, pushed 500 ms
+        // Only the page whose count matches totalCount triggers a refresh, pushed 500 ms
         // later.
-        if (clinicianAdapter != null && loadedPageCount == VMApplication.expectedPageCount) {
+        if (clinicianAdapter != null && loadedPageCount == VMApplication.totalCount) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

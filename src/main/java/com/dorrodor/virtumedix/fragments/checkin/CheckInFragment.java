@@ -146,7 +146,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //grab any data passed to this screen
-        super.initBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // initialize the fragment layout
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         // The tab container is made visible here; onViewCreated hides it again in the appointment
@@ -592,11 +592,11 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             if(!VMApplication.termsAccepted) {
                 VMApplication.termsAccepted = true;
                 if (dialogBuilder != null) {
-                    dialogBuilder.b(pTitle)
-                            .a(pError);
+                    dialogBuilder.setMessage(pTitle)
+                            .setTitle(pError);
 
                     //add Continue button OnClickListener
-                    dialogBuilder.a("Continue", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             errorDialog2.dismiss();
@@ -604,7 +604,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                     });
 
                     //add Resend button OnClickListener
-                    dialogBuilder.b("Resend", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton("Resend", new DialogInterface.OnClickListener() {
                         // The verification email is requested only for a previous patient with a
                         // non-empty account_id; the dialog closes either way.
                         @Override
@@ -619,7 +619,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
                     // errorDialog2 is assigned before the dialog shows, so both button handlers
                     // dismiss this dialog.
-                    errorDialog2 = dialogBuilder.b();
+                    errorDialog2 = dialogBuilder.create();
                     errorDialog2.show();
                 }
             }
@@ -643,25 +643,25 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                 ArrayAdapter<String> rank_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, names);
 
                 tcvMedications.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvMedications.a(false);
-                tcvMedications.b(false);
+                tcvMedications.allowDuplicates(false);
+                tcvMedications.performBestGuess(false);
                 tcvMedications.setAdapter(rank_adapter);
 
                 tcvAllergies.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvAllergies.a(false);
-                tcvAllergies.b(false);
+                tcvAllergies.allowDuplicates(false);
+                tcvAllergies.performBestGuess(false);
                 tcvAllergies.setAdapter(rank_adapter);
 
                 //if medications exist, render as tokens
                 if (patient.medical_history != null && patient.medical_history.medications != null) {
                     for (int i = 0; i < patient.medical_history.medications.size(); i++) {
-                        tcvMedications.c(patient.medical_history.medications.get(i));
+                        tcvMedications.addObject(patient.medical_history.medications.get(i));
                     }
                 }
                 //if allergies exist, render as tokens
                 if (patient.medical_history != null && patient.medical_history.allergies != null) {
                     for (int i = 0; i < patient.medical_history.allergies.size(); i++) {
-                        tcvAllergies.c(patient.medical_history.allergies.get(i));
+                        tcvAllergies.addObject(patient.medical_history.allergies.get(i));
                     }
                 }
 

@@ -239,7 +239,7 @@ public class NotificationTypeDialogFragment extends DialogFragment {
                             // repeated taps do not submit twice. If progressBar is null, this
                             // throws, the error is logged and nothing is submitted.
                             if (!progressBar.isShown()) {
-                                submitter.submitConsultation();
+                                submitter.enterConsultationQueue();
                             }
                         }
                     } catch (Exception e) {
@@ -432,9 +432,9 @@ public class NotificationTypeDialogFragment extends DialogFragment {
      */
     protected void showClientError(String message, String title) {
         try {
-            dialogBuilder.b(title).a(message);
+            dialogBuilder.setMessage(title).setTitle(message);
 
-            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int id) {
                     // Dismisses whatever dialog the field holds at click time, which is the most
                     // recently shown one.

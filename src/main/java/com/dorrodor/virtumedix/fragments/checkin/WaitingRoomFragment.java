@@ -125,7 +125,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.prepareFragment(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_waiting_room,
                 container, false);
@@ -199,9 +199,9 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
         // This runs after updateWaitTime, so on first display it replaces the minute estimate with
         // the generic text.
         if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.visit_type != null && VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled"))
-            tvWaitTime.setText(getStringResources().getString(R.string.doctor_will_be_scheduled));
+            tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be_scheduled));
         else
-            tvWaitTime.setText(getStringResources().getString(R.string.doctor_will_be));
+            tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be));
     }
 
     /**
@@ -216,13 +216,13 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             waitTimeMinute = liveStats.avg_wait_time / 60;
         }
         if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.visit_type != null && VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled")) {
-            tvWaitTime.setText(getStringResources().getString(R.string.doctor_will_be_scheduled));
+            tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be_scheduled));
             waitTimeText = "";
         } else {
             if (waitTimeMinute < 10)
-                waitTimeText = "The " + getStringResources().getString(R.string.doctor_lower) + " will be with you in under 10 minutes.";
+                waitTimeText = "The " + getResourcesSafe().getString(R.string.doctor_lower) + " will be with you in under 10 minutes.";
             else
-                waitTimeText = "The " + getStringResources().getString(R.string.doctor_lower) + "  will be with you in  " + waitTimeMinute + " minutes.";
+                waitTimeText = "The " + getResourcesSafe().getString(R.string.doctor_lower) + "  will be with you in  " + waitTimeMinute + " minutes.";
         }
         try {
             tvWaitTime.setText(waitTimeText);
@@ -254,9 +254,9 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
                         showErrorDialog2("Waiting Room", "Could not get consultation information");
                 }
                 if (VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled"))
-                    tvWaitTime.setText(getStringResources().getString(R.string.doctor_will_be_scheduled));
+                    tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be_scheduled));
                 else
-                    tvWaitTime.setText(getStringResources().getString(R.string.doctor_will_be));
+                    tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be));
             } else {
                 showErrorDialog2("Waiting Room", "Could not get consultation information");
             }

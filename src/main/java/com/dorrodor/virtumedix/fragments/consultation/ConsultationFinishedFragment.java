@@ -26,7 +26,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-        super.initFragment(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Facilitator sessions get their own report layout. currentFacilityId must be non-null
         // here.
         return !VMApplication.currentFacilityId.equals("facilitator") ?
@@ -66,7 +66,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
         if (view.equals(btnDone))
             if(VMApplication.currentFacilityId.equals("facilitator"))
             {
-                serviceHelper.finishConsultation();
+                serviceHelper.logout();
             }
             else
                 openPickAPatient();

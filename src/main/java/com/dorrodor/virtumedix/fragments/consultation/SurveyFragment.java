@@ -88,7 +88,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // attachToRoot is false because the fragment's container adds the returned view itself.
         return inflater.inflate(R.layout.fragment_survey, container, false);
     }
@@ -174,8 +174,8 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
             // Each answer has its own try, so one missing or mistyped button is logged and the
             // remaining answers are still tried.
             try {
-                k().findViewById(answerRadioId).setVisibility(View.VISIBLE);
-                ((RadioButton) k().findViewById(answerRadioId)).setText(question_answers.get(i));
+                getActivity().findViewById(answerRadioId).setVisibility(View.VISIBLE);
+                ((RadioButton) getActivity().findViewById(answerRadioId)).setText(question_answers.get(i));
                 // Advanced only after both calls succeed, so a failure leaves the id where it was
                 // for the next answer.
                 answerRadioId += 1;
@@ -203,8 +203,8 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
         // Runs after binding and listener setup, so any view the presenter touches already exists.
         surveyPresenter.loadSurvey();
 
-        // Hides the tab container of the view returned by k(), not a view inside this fragment.
-        k().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
+        // Hides the tab container of the view returned by getActivity(), not a view inside this fragment.
+        getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
 
         // These are app-wide statics, so the values stay in force after this screen is left.
         VMApplication.isCameraEnabled = false;

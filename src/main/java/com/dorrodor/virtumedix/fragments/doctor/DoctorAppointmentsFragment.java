@@ -132,7 +132,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_doctor_appointments, container, false);
     }

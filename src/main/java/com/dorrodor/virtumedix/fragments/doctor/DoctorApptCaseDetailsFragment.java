@@ -378,7 +378,7 @@ public class DoctorApptCaseDetailsFragment extends BaseFragment implements View.
         bundle.putString("bundle_description", message);
 
         newFragment.setArguments(bundle);
-        newFragment.setCallbackFragment(this);
+        newFragment.setTargetFragment(this);
         newFragment.show(getFragmentManager(), "ApptMessageDialogFragment");
         newFragment.setCancelable(false);
     }

@@ -78,7 +78,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		View view;
 		// Both layouts must supply every id bound in onViewCreated. A missing one makes binding
 		// fail.
@@ -101,8 +101,8 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 
 		// The initial look matches the tracking-board branch of onClick: that tab is coloured and
 		// bold, and its indicator is visible.
-		this.tvTrackingBoard.setTextColor(this.l().getColor(R.color.primary_dark_color));
-		this.tvOnCallDoctors.setTextColor(this.l().getColor(R.color.interactive_color));
+		this.tvTrackingBoard.setTextColor(this.getResources().getColor(R.color.primary_dark_color));
+		this.tvOnCallDoctors.setTextColor(this.getResources().getColor(R.color.interactive_color));
 		this.vTrackingBoard.setVisibility(View.VISIBLE);
 		this.vOnCallDoctors.setVisibility(View.GONE);
 		callStatusPresenter.loadClinician(VMApplication.currentPatientId);
@@ -145,11 +145,11 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 	 */
 	public void updateTrackingStats (Stats s) {
 		try {
-			String primary = s.primary + " Primary " + this.l().getString(R.string.doctor) + "s";
+			String primary = s.primary + " Primary " + this.getResources().getString(R.string.doctor) + "s";
 			tvPrimaryDoctors.setText(primary);
-			String secondary = s.secondary + " Secondary " + this.l().getString(R.string.doctor) + "s";
+			String secondary = s.secondary + " Secondary " + this.getResources().getString(R.string.doctor) + "s";
 			tvSecondaryDoctors.setText(secondary);
-			String tertiary = s.tertiary + " Tertiary " + this.l().getString(R.string.doctor) + "s";
+			String tertiary = s.tertiary + " Tertiary " + this.getResources().getString(R.string.doctor) + "s";
 			tvTertiaryDoctors.setText(tertiary);
 		} catch (Exception ex) {
 			AppLog.logError("api", "Error setting tracking board stats: " + (ex.getMessage() != null ? ex
@@ -174,7 +174,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		// The thumbnail is requested only for a non-empty URL. Otherwise ivDoctors keeps its
 		// current image.
 		if (VMApplication.selectedClinician != null && VMApplication.selectedClinician.profile_thumbnail_url != null && !VMApplication.selectedClinician.profile_thumbnail_url.isEmpty()) {
-			ImageLoader.loadImageUncached(k(), this.progressBar, ivDoctors,VMApplication.selectedClinician.profile_thumbnail_url, true);
+			ImageLoader.loadImageUncached(getActivity(), this.progressBar, ivDoctors,VMApplication.selectedClinician.profile_thumbnail_url, true);
 		}
 
 		tvWelcome.setText(name);
@@ -194,11 +194,11 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 	public void updateDoctorCounts () {
 		// re-applies the stored primary, secondary and tertiary doctor counts
 		try {
-			String primary = VMApplication.patientCountText + " Primary " + this.l().getString(R.string.doctor) + "s";
+			String primary = VMApplication.patientCountText + " Primary " + this.getResources().getString(R.string.doctor) + "s";
 			tvPrimaryDoctors.setText(primary);
-			String secondary = VMApplication.facilityCountText + " Secondary " + this.l().getString(R.string.doctor) + "s";
+			String secondary = VMApplication.facilityCountText + " Secondary " + this.getResources().getString(R.string.doctor) + "s";
 			tvSecondaryDoctors.setText(secondary);
-			String tertiary = VMApplication.clinicianCountText + " Tertiary " + this.l().getString(R.string.doctor) + "s";
+			String tertiary = VMApplication.clinicianCountText + " Tertiary " + this.getResources().getString(R.string.doctor) + "s";
 			tvTertiaryDoctors.setText(tertiary);
 		} catch (Exception ex) {
 			AppLog.logError("api", "Error setting tracking board stats: " + (ex.getMessage() != null ? ex
@@ -219,9 +219,9 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		// one looks selected. Keep the branches in step when adding a tab.
 		if (view.equals(this.tvTrackingBoard)) {
 			hsvTab.smoothScrollTo(0, 0);
-			this.tvTrackingBoard.setTextColor(this.l().getColor(R.color.primary_dark_color));
-			this.tvOnCallDoctors.setTextColor(this.l().getColor(R.color.interactive_color));
-			this.tvAppointments.setTextColor(this.l().getColor(R.color.interactive_color));
+			this.tvTrackingBoard.setTextColor(this.getResources().getColor(R.color.primary_dark_color));
+			this.tvOnCallDoctors.setTextColor(this.getResources().getColor(R.color.interactive_color));
+			this.tvAppointments.setTextColor(this.getResources().getColor(R.color.interactive_color));
 			this.vTrackingBoard.setVisibility(View.VISIBLE);
 			this.vOnCallDoctors.setVisibility(View.GONE);
 			this.vAppointments.setVisibility(View.GONE);
@@ -234,11 +234,11 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 				openTrackingBoard();
 			}
 		} else if (view.equals(this.tvAppointments)) {
-			this.tvTrackingBoard.setTextColor(this.l().getColor(R.color.interactive_color));
-			this.tvOnCallDoctors.setTextColor(this.l().getColor(R.color.interactive_color));
+			this.tvTrackingBoard.setTextColor(this.getResources().getColor(R.color.interactive_color));
+			this.tvOnCallDoctors.setTextColor(this.getResources().getColor(R.color.interactive_color));
 			this.vTrackingBoard.setVisibility(View.GONE);
 			this.vOnCallDoctors.setVisibility(View.GONE);
-			this.tvAppointments.setTextColor(this.l().getColor(R.color.primary_dark_color));
+			this.tvAppointments.setTextColor(this.getResources().getColor(R.color.primary_dark_color));
 			this.vAppointments.setVisibility(View.VISIBLE);
 			tvTrackingBoard.setTypeface(null, Typeface.NORMAL);
 			tvOnCallDoctors.setTypeface(null, Typeface.NORMAL);
@@ -248,9 +248,9 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 			// Scroll x is the tracking-board width minus half the on-call width. For example,
 			// widths of 300 and 200 give 200.
 			hsvTab.smoothScrollTo(this.tvTrackingBoard.getWidth() - (this.tvOnCallDoctors.getWidth() / 2), 0);
-			this.tvTrackingBoard.setTextColor(this.l().getColor(R.color.interactive_color));
-			this.tvOnCallDoctors.setTextColor(this.l().getColor(R.color.primary_dark_color));
-			this.tvAppointments.setTextColor(this.l().getColor(R.color.interactive_color));
+			this.tvTrackingBoard.setTextColor(this.getResources().getColor(R.color.interactive_color));
+			this.tvOnCallDoctors.setTextColor(this.getResources().getColor(R.color.primary_dark_color));
+			this.tvAppointments.setTextColor(this.getResources().getColor(R.color.interactive_color));
 			this.vTrackingBoard.setVisibility(View.GONE);
 			this.vOnCallDoctors.setVisibility(View.VISIBLE);
 			this.vAppointments.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 			this.tvAppointments.setTypeface(null, Typeface.NORMAL);
 			showOnCallDoctors();
 		} else if (view.equals(this.llOptions)) {
-			PopupMenu popup = new PopupMenu(this.k(), llOptions);
+			PopupMenu popup = new PopupMenu(this.getActivity(), llOptions);
 			MenuInflater inflater = popup.getMenuInflater();
 			inflater.inflate(R.menu.options_doctor, popup.getMenu());
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -311,7 +311,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 				((TextView) parent.getChildAt(0)).setTextSize(14);
 				((TextView) parent.getChildAt(0)).setGravity(Gravity.LEFT);
 				((TextView) parent.getChildAt(0))
-						.setTextColor(l().getColor(R.color.top_bar_bg));
+						.setTextColor(getResources().getColor(R.color.top_bar_bg));
 			}
 		}
 
@@ -326,7 +326,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 	 */
 	private void setupStatusSpinner () {
 		try {
-			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(k(), R.array.doctor_types,
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.doctor_types,
 					android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -334,7 +334,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 			spCallStatus.setOnItemSelectedListener(spinnerListener);
 
 			Drawable background = spCallStatus.getBackground();
-			background.setColorFilter(this.l().getColor(R.color.interactive_color), PorterDuff.Mode.SRC_ATOP);
+			background.setColorFilter(this.getResources().getColor(R.color.interactive_color), PorterDuff.Mode.SRC_ATOP);
 			// Cleared after the listener is attached and before setSelection, so the selection
 			// callback that follows is not sent to the presenter.
 			spinnerReady = false;
@@ -392,16 +392,16 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		AppLog.logDebug("api", "Launching fragment from tab bar: " + tag);
 
 		try {
-			FragmentManager fm = this.m();
+			FragmentManager fm = this.getFragmentManager();
 
 			if (fm == null || fg == null || tag == null || tag.isEmpty()) {
 				return;
 			}
 
-			FragmentTransaction ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			if (ft != null) {
-				ft.b(R.id.fragment_container, fg, tag);
-				ft.a();
+				ft.replace(R.id.fragment_container, fg, tag);
+				ft.commit();
 			}
 		} catch (Exception ex) {
 			AppLog

@@ -151,12 +151,12 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         /* Show the tab fragment container */
-        k().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
 
         View v;
         // Both layouts are bound by the same ViewBinder, so each one must contain every id bound
@@ -207,9 +207,9 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
      * selections after this, not before.
      */
     private void setupSpinners() {
-        genderAdapter = new ArrayAdapter<String>(k(),
+        genderAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
-                l().getStringArray(R.array.gender_array));
+                getResources().getStringArray(R.array.gender_array));
         genderAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spGender.setAdapter(genderAdapter);
@@ -217,12 +217,12 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         spGender.setSelection(0);
 
         spGender.getBackground().setColorFilter(
-                l().getColor(R.color.primary_color),
+                getResources().getColor(R.color.primary_color),
                 PorterDuff.Mode.SRC_ATOP);
 
-        stateAdapter = new ArrayAdapter<>(k(),
+        stateAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
-                l().getStringArray(R.array.states));
+                getResources().getStringArray(R.array.states));
         stateAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spState.setAdapter(stateAdapter);
@@ -230,12 +230,12 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         spState.setSelection(0);
 
         spState.getBackground().setColorFilter(
-                l().getColor(R.color.primary_color),
+                getResources().getColor(R.color.primary_color),
                 PorterDuff.Mode.SRC_ATOP);
 
-        notificationAdapter = new ArrayAdapter<>(k(),
+        notificationAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
-                l().getStringArray(R.array.doctor_preferences));
+                getResources().getStringArray(R.array.doctor_preferences));
         notificationAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spNotificationPreference.setAdapter(notificationAdapter);
@@ -243,13 +243,13 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         spNotificationPreference.setSelection(0);
 
         spNotificationPreference.getBackground().setColorFilter(
-                l().getColor(R.color.primary_color),
+                getResources().getColor(R.color.primary_color),
                 PorterDuff.Mode.SRC_ATOP);
 
         // The country spinner shows names. countrySelectedListener turns the chosen name back into
         // a country code.
         ArrayList<String> countryList = buildCountryList(VMApplication.countries);
-        countryAdapter = new ArrayAdapter<>(k(),
+        countryAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
                 countryList);
         countryAdapter
@@ -258,7 +258,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         spCountry.setOnItemSelectedListener(countrySelectedListener);
         spCountry.setSelection(0);
         spCountry.getBackground().setColorFilter(
-                l().getColor(R.color.primary_color),
+                getResources().getColor(R.color.primary_color),
                 PorterDuff.Mode.SRC_ATOP);
 
         // Preselect the country of the build flavor
@@ -281,7 +281,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         for(int i=0; i<VMApplication.countries.size(); i++)
             countryCodeList.add(i, VMApplication.countries.get(i).name.toUpperCase() + " +" + VMApplication.countries.get(i).phone_code);
 
-        countryCodeAdapter = new ArrayAdapter<>(k(),
+        countryCodeAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
                 countryCodeList);
         countryCodeAdapter
@@ -289,7 +289,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
         spCountryCode.setAdapter(countryCodeAdapter);
         spCountryCode.setOnItemSelectedListener(countryCodeSelectedListener);
         spCountryCode.getBackground().setColorFilter(
-                l().getColor(R.color.primary_color),
+                getResources().getColor(R.color.primary_color),
                 PorterDuff.Mode.SRC_ATOP);
 
         // These literals must match the "NAME +code" labels character for character, or
@@ -311,28 +311,28 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
      * All five token views share one adapter that holds a single empty string.
      */
     private void setupTokenViews() {
-        tcvStateLicense.a(false);
-        tcvStateLicense.b(false);
+        tcvStateLicense.allowDuplicates(false);
+        tcvStateLicense.performBestGuess(false);
         tcvStateLicense.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
 
-        tcvDegrees.a(false);
-        tcvDegrees.b(false);
+        tcvDegrees.allowDuplicates(false);
+        tcvDegrees.performBestGuess(false);
         tcvDegrees.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
 
-        tcvSpecialties.a(false);
-        tcvSpecialties.b(false);
+        tcvSpecialties.allowDuplicates(false);
+        tcvSpecialties.performBestGuess(false);
         tcvSpecialties.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
 
-        tcvCertifications.a(false);
-        tcvCertifications.b(false);
+        tcvCertifications.allowDuplicates(false);
+        tcvCertifications.performBestGuess(false);
         tcvCertifications.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
 
-        tcvHospitalAdmittingRights.a(false);
-        tcvHospitalAdmittingRights.b(false);
+        tcvHospitalAdmittingRights.allowDuplicates(false);
+        tcvHospitalAdmittingRights.performBestGuess(false);
         tcvHospitalAdmittingRights.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
 
         String[] strs = new String[] {""};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(k(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line,
                 strs);
 
@@ -371,15 +371,15 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
      */
     private void loadProfileImage() {
         if(clinician != null && clinician.profile_thumbnail_url != null && !clinician.profile_thumbnail_url.isEmpty())
-            ImageLoader.loadImage(k(), progressBar, ivProfileImage, clinician.profile_thumbnail_url, true);
+            ImageLoader.loadImageUncached(getActivity(), progressBar, ivProfileImage, clinician.profile_thumbnail_url, true);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         /* Hide the tab fragment container */
-        k().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
 
         // Every setup call below dereferences bound views, so binding must come first.
         ButterKnife.bind(this, view);
@@ -416,10 +416,10 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // After this call, every bound view field is null.
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     /**
@@ -498,30 +498,30 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
                 if (clinician.state_license != null
                         && clinician.state_license.size() > 0) {
                     for (String state_license : clinician.state_license) {
-                        tcvStateLicense.c(state_license);
+                        tcvStateLicense.addObject(state_license);
                     }
                 }
                 if (clinician.degrees != null && clinician.degrees.size() > 0) {
                     for (String degree : clinician.degrees) {
-                        tcvDegrees.c(degree);
+                        tcvDegrees.addObject(degree);
                     }
                 }
                 if (clinician.specialties != null
                         && clinician.specialties.size() > 0) {
                     for (String specialty : clinician.specialties) {
-                        tcvSpecialties.c(specialty);
+                        tcvSpecialties.addObject(specialty);
                     }
                 }
                 if (clinician.certifications != null
                         && clinician.certifications.size() > 0) {
                     for (String certification : clinician.certifications) {
-                        tcvCertifications.c(certification);
+                        tcvCertifications.addObject(certification);
                     }
                 }
                 if (clinician.hospital_admit_right != null
                         && clinician.hospital_admit_right.size() > 0) {
                     for (String hospital_admit_right : clinician.hospital_admit_right) {
-                        tcvHospitalAdmittingRights.c(hospital_admit_right);
+                        tcvHospitalAdmittingRights.addObject(hospital_admit_right);
                     }
                 }
             }
@@ -564,9 +564,9 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
             else
                 showErrorDialog("Invalid Fields / Required", errorMessage);
         } else if (v.equals(ivTakePicture)) {
-            pickProfileImage();
+            openAddPhoto();
         } else if (v.equals(ivProfileImage)) {
-            pickProfileImage();
+            openAddPhoto();
         }
     }
 
@@ -623,7 +623,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
                 errorMessage = errorMessage + listOfErrorFields.get(x) + "\n";
                 isValid = false;
             }
-            else if(inputFields.get(x).getCurrentTextColor() == l().getColor(R.color.error_color)){
+            else if(inputFields.get(x).getCurrentTextColor() == getResources().getColor(R.color.error_color)){
                 errorMessage = errorMessage + listOfErrorFields.get(x) + "\n";
                 isValid = false;
             }
@@ -705,7 +705,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
             // validateFields checks on other fields the same way.
             if (parent.getChildAt(0) != null)
                 ((TextView) parent.getChildAt(0))
-                        .setTextColor(l().getColor(
+                        .setTextColor(getResources().getColor(
                                 R.color.error_color));
         }
     };

@@ -59,7 +59,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_on_call_doctors, container, false);
 
         return view;
@@ -137,7 +137,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
             // started.
             @Override
             public void run() {
-                Glide.a(getHostContext()).f();
+                Glide.get(getHostContext()).clearDiskCache();
             }
         }).start();
     }

@@ -64,7 +64,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_on_call_doctors_tab, container, false);
 
         return view;
@@ -134,7 +134,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(getHostContext()).f();
+                Glide.get(getHostContext()).clearDiskCache();
             }
         }).start();
     }

@@ -80,7 +80,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             // saved state sends no update. Later picks are sent lowercased, e.g. "Primary" ->
             // "primary".
             if(spinnerReady)
-                presenter.updateCallStatus(selectedStatus.toLowerCase());
+                presenter.updateClinicianState(selectedStatus.toLowerCase());
 
             spinnerReady = true;
 
@@ -168,7 +168,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             }
         }
         catch (Exception e) {
-            AppLog.log("api", "Error init UI: " + (e.getMessage() != null ? e.getMessage() : ""));
+            AppLog.logError("api", "Error init UI: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
     }
 
@@ -182,7 +182,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         }
         catch (Exception e)
         {
-            AppLog.log("api", "Error in queue consultation adapter");
+            AppLog.logError("api", "Error in queue consultation adapter");
         }
     }
 
@@ -228,7 +228,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         }
         catch (Exception e)
         {
-            AppLog.log("api", "Error in queue consultation adapter");
+            AppLog.logError("api", "Error in queue consultation adapter");
         }
     }
 
@@ -251,14 +251,14 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         }
         catch (Exception e)
         {
-            AppLog.log("api", "Error in session consultation adapter");
+            AppLog.logError("api", "Error in session consultation adapter");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Shows the host activity's tab container whenever this board's view is created.
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
 
@@ -284,7 +284,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
 
         VMApplication.pushToken = VMApplication.currentPatientId;
 
-        presenter.subscribeChannels(VMApplication.currentPatientId);
+        presenter.loadClinician(VMApplication.currentPatientId);
     }
 
     public void showStats(Stats stats)
@@ -309,7 +309,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             // WAIT TIME LOGIC
             int avgWaitSeconds = stats.avg_wait_time;
 
-            AppLog.log("api", "avgWait:" + avgWaitSeconds);
+            AppLog.logDebug("api", "avgWait:" + avgWaitSeconds);
 
             // Whole minutes, used only for the colour: 600-659 s -> 10 -> black, 660 s -> 11 ->
             // error colour.
@@ -326,7 +326,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         }
         catch (Exception e) {
             // A null stats object lands here, with labels set before the failure kept.
-            AppLog.log("api", "Error setting tracking board stats: " + (e.getMessage() != null ? e.getMessage() : ""));
+            AppLog.logError("api", "Error setting tracking board stats: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
     }
 
@@ -339,8 +339,8 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             // Resets the shared tab flag before both loads, so in-session results don't take over
             // the list.
             sessionTabActive = false;
-            presenter.loadConsultations("in_queue");
-            presenter.loadConsultations("in_session");
+            presenter.loadInQueue("in_queue");
+            presenter.loadInQueue("in_session");
 
             // SPINNER LOGIC
             initCallStatus();
@@ -353,7 +353,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             tvWelcome.setText(name);
         }
         catch (Exception e) {
-            AppLog.log("api", "Error init UI: " + (e.getMessage() != null ? e.getMessage() : ""));
+            AppLog.logError("api", "Error init UI: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
     }
 

@@ -62,7 +62,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Makes the activity's tab container visible each time this view is created.
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_doctor_tracking_board_tablet, container, false);

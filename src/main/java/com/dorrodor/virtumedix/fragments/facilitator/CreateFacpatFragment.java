@@ -145,8 +145,8 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      * parameters.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_create_facpat, container, false);
     }
 
@@ -156,8 +156,8 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      * countryListener, whose later callbacks overwrite them.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // attach text watchers
         attachTextWatchers();
@@ -169,8 +169,8 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
         setupSpinners();
 
         //Colors to buttons
-        btnCreateCheckIn.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.MULTIPLY);
-        btnCreate.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.MULTIPLY);
+        btnCreateCheckIn.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
+        btnCreate.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
 
         //Collapse the primary care and pharmacy sections, tint the expand/collapse icons
         llPcp.setVisibility(View.GONE);
@@ -179,10 +179,10 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
         llPharmacy.setVisibility(View.GONE);
         ivExpandPcp.setVisibility(View.VISIBLE);
         ivExpandPharmacy.setVisibility(View.VISIBLE);
-        ivExpandPcp.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
-        ivCollapsePcp.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
-        ivExpandPharmacy.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
-        ivCollapsePharmacy.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
+        ivExpandPcp.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        ivCollapsePcp.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        ivExpandPharmacy.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        ivCollapsePharmacy.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
         // The literal contains "videodoc", so the country, dialing-code and county text widgets
         // are shown and the other layout is hidden.
         setCountryFieldsVisible("videodocGBR".contains("videodoc"));
@@ -194,9 +194,9 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      * afterwards finds null views.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     /**
@@ -234,8 +234,8 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      * literal contains "GBR".
      */
     private void handleNetworkReconnect() {
-        if(VMApplication.facilities.get(VMApplication.facilityKey) != null  &&  VMApplication.facilities.get(VMApplication.facilityKey).phone != null  &&  VMApplication.facilities.get(VMApplication.facilityKey).phone.number != null) {
-            etPhoneNumber.setText(VMApplication.facilities.get(VMApplication.facilityKey).phone.number);
+        if(VMApplication.facilityList.get(VMApplication.defaultFacilityIndex) != null  &&  VMApplication.facilityList.get(VMApplication.defaultFacilityIndex).phone != null  &&  VMApplication.facilityList.get(VMApplication.defaultFacilityIndex).phone.number != null) {
+            etPhoneNumber.setText(VMApplication.facilityList.get(VMApplication.defaultFacilityIndex).phone.number);
         }//if
         if("videodocGBR".contains("GBR")) {
             primaryCountry = "GB";
@@ -269,21 +269,21 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      */
     private void setupSpinners() {
         // gender
-        ArrayAdapter<CharSequence> adapterGender = ArrayAdapter.createFromResource(k(), R.array.gender_array, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapterGender = ArrayAdapter.createFromResource(getActivity(), R.array.gender_array, android.R.layout.simple_spinner_item);
         adapterGender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spGender.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        spGender.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         spGender.setAdapter(adapterGender);
-        spGender.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        spGender.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         spGender.setOnItemSelectedListener(genderListener);
         spGender.setSelection(0);
 
         // primary state
-        ArrayAdapter<CharSequence> adapterState = ArrayAdapter.createFromResource(k(), R.array.states, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapterState = ArrayAdapter.createFromResource(getActivity(), R.array.states, android.R.layout.simple_spinner_item);
         adapterState.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spPrimaryState.setAdapter(adapterState);
-        spPrimaryState.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        spPrimaryState.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         spPharmacyState.setAdapter(adapterState);
-        spPharmacyState.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        spPharmacyState.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         if("videodocGBR".contains("videodoc")) {
             setupCountrySpinner(spCountry);
             setupCountrySpinner(spPharmacyCountry);
@@ -325,9 +325,9 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
                 // January). Otherwise it reopens on the stored date, turning birthMonth back into
                 // the 0-based month the dialog expects.
                 if(birthDay == 0)
-                    dateDialog = new DatePickerDialog(k(), dateSetListener, 1998, 0, 1);
+                    dateDialog = new DatePickerDialog(getActivity(), dateSetListener, 1998, 0, 1);
                 else
-                    dateDialog = new DatePickerDialog(k(), dateSetListener, birthYear, birthMonth - 1, birthDay);
+                    dateDialog = new DatePickerDialog(getActivity(), dateSetListener, birthYear, birthMonth - 1, birthDay);
                 // Future dates are blocked in the picker; setBirthDate checks again.
                 dateDialog.getDatePicker().setMaxDate(new Date().getTime());
                 dateDialog.show();
@@ -397,7 +397,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
-            if (parent.getChildAt(0) != null) {((TextView) parent.getChildAt(0)).setTextColor(l().getColor(R.color.error_color));}
+            if (parent.getChildAt(0) != null) {((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.error_color));}
         }
     };
 
@@ -412,11 +412,11 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
             // below and the split in phoneCodeListener depend on exactly this format.
             phone_codes.add(i, VMApplication.countries.get(i).name.toUpperCase() + " +" + VMApplication.countries.get(i).phone_code);
         }//for
-        phoneCodeAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_dropdown_item_1line, phone_codes);
+        phoneCodeAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, phone_codes);
         phoneCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countryCodes.setAdapter(phoneCodeAdapter);
         countryCodes.setOnItemSelectedListener(phoneCodeListener);
-        countryCodes.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        countryCodes.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         // Preselects "UNITED KINGDOM +44" because the literal contains "GBR". getPosition returns
         // -1 when no country yields that exact label.
         if("videodocGBR".contains("GBR"))
@@ -484,14 +484,14 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
 
     public void setupCountrySpinner(Spinner country) {
         ArrayList<String> countryNames = buildCountryNames(VMApplication.countries);
-        countryAdapter = new ArrayAdapter<>(k(), android.R.layout.simple_dropdown_item_1line, countryNames);
+        countryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, countryNames);
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         country.setAdapter(countryAdapter);
         country.setOnItemSelectedListener(countryListener);
         // Selecting 0 first guarantees a defined selection. The flavor check then looks up "UNITED
         // KINGDOM" by exact text, which fails with -1 if the list spells it in another case.
         country.setSelection(0);
-        country.getBackground().setColorFilter(l().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
+        country.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
         if("videodocGBR".contains("GBR"))
             country.setSelection(countryAdapter.getPosition("UNITED KINGDOM"));
         else if("videodocGBR".contains("IRL"))
@@ -509,16 +509,16 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                 // Position 0 is shown in the error color; any other choice is shown in black.
                 if(pos == 0) {
-                    ((TextView) parent.getChildAt(0)).setTextColor(l().getColor(R.color.error_color));
+                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.error_color));
                 } else {
-                    ((TextView) parent.getChildAt(0)).setTextColor(l().getColor(android.R.color.black));
+                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(android.R.color.black));
                 }
             }
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
-            if (parent.getChildAt(0) != null) {((TextView) parent.getChildAt(0)).setTextColor(l().getColor(R.color.error_color));}
+            if (parent.getChildAt(0) != null) {((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.error_color));}
         }
     };
 
@@ -563,7 +563,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
             // On a future date only the timestamp is reset. dateOfBirthIso has already been set
             // above, and tvDateOfBirth keeps its previous text.
             if(date.getTime() > new Date().getTime()) {
-                Toast.makeText(k(), "Invalid birthdate", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Invalid birthdate", Toast.LENGTH_LONG).show();
                 birthTimestamp = 0;
             } else {
                 if("videodocGBR".contains("videodoc")) {
@@ -587,7 +587,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Once g() has unbound the views, btnCreate is null and the exception is only logged. Only
+     * Once onDestroyView() has unbound the views, btnCreate is null and the exception is only logged. Only
      * btnCreate is toggled here.
      */
     public void setSubmitEnabled(boolean enabled) {
@@ -676,7 +676,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
                     errorMessage +=  rtext.get(i)+"\n";
                     valid = false;
                 }
-                else if (required.get(i).getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                else if (required.get(i).getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += rtext.get(i) + "\n";
                     valid = false;
                 }
@@ -705,54 +705,54 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
             // text color tells whether a filled-in optional field is invalid
 
             if(!etPrimaryPhone.getText().toString().isEmpty()) {
-                if (etPrimaryPhone.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPrimaryPhone.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Primary care phone number\n";
                     valid = false;
                 }
             }
 
             if(!etPrimaryZipCode.getText().toString().isEmpty()) {
-                if (etPrimaryZipCode.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPrimaryZipCode.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Primary care zip code\n";
                     valid = false;
                 }
             }
 
             if(!etPrimaryFax.getText().toString().isEmpty()) {
-                if (etPrimaryFax.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPrimaryFax.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Primary care fax number\n";
                     valid = false;
                 }
             }
             if(!etPrimaryEmail.getText().toString().isEmpty()) {
-                if (etPrimaryEmail.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPrimaryEmail.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Primary care email address\n";
                     valid = false;
                 }
             }
 
             if(!etPharmacyPhone.getText().toString().isEmpty()) {
-                if (etPharmacyPhone.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPharmacyPhone.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Pharmacy phone number\n";
                     valid = false;
                 }
             }
 
             if(!etPharmacyZipCode.getText().toString().isEmpty()) {
-                if (etPharmacyZipCode.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPharmacyZipCode.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Pharmacy zip code\n";
                     valid = false;
                 }
             }
 
             if(!etPharmacyFax.getText().toString().isEmpty()) {
-                if (etPharmacyFax.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPharmacyFax.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Pharmacy fax number\n";
                     valid = false;
                 }
             }
             if(!etPharmacyEmail.getText().toString().isEmpty()) {
-                if (etPharmacyEmail.getCurrentTextColor() == l().getColor(R.color.error_color)) {
+                if (etPharmacyEmail.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                     errorMessage += "Pharmacy email address\n";
                     valid = false;
                 }
@@ -760,11 +760,11 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
 
             //set insurance ids to global variables
             VMApplication.memberId = etMemberId.getText().toString().trim();
-            VMApplication.groupId = etGroupId.getText().toString().trim();
+            VMApplication.callStatus = etGroupId.getText().toString().trim();
 
             //VHI check
             if("videodocGBR".contains("videodocVHI") && VMApplication.memberId != null &&  VMApplication.memberId.length() > 0) {
-                VMApplication.groupId = "Vhi";
+                VMApplication.callStatus = "Vhi";
             }
 
             // This flavor sends the free-text county values as the state; the other flavor uses

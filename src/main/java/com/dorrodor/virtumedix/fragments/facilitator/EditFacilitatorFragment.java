@@ -114,7 +114,7 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_edit_facilitator, container, false);
     }
 
@@ -400,7 +400,7 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
                     // formatting, e.g. "(555) 123-4567" becomes "5551234567".
                     if (!etPassword.getText().toString().isEmpty() && !etNewPassword.getText().toString().isEmpty()) {
                         //We are changing password
-                        presenter.saveProfileWithPassword(etFirstName.getText().toString().trim(), etLastName.getText().toString().trim(),
+                        presenter.updateProfileWithPassword(etFirstName.getText().toString().trim(), etLastName.getText().toString().trim(),
                                 etPrimaryPhone.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", ""),
                                 etEmailAddress.getText().toString().trim(),
                                 etPassword.getText().toString(), etNewPassword.getText().toString(), countryCode);
@@ -408,7 +408,7 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
                     } else {
 
                         //Fast Save
-                        presenter.saveProfile(etFirstName.getText().toString().trim(), etLastName.getText().toString().trim(),
+                        presenter.updateProfile(etFirstName.getText().toString().trim(), etLastName.getText().toString().trim(),
                                 etPrimaryPhone.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", ""),
                                 etEmailAddress.getText().toString().trim(), countryCode);
 

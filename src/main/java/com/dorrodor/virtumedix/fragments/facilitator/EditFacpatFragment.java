@@ -306,7 +306,7 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_edit_facpat, container, false);
     }
 

@@ -117,10 +117,10 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
         VMApplication.connectionNotified = false;
         VMApplication.sessionActive = false;
         VMApplication.activeSession = null;
-        VMApplication.facilityPatients = null;
+        VMApplication.patientList = null;
         VMApplication.sessionLabel = "";
         VMApplication.sessionStatus = "";
-        VMApplication.launchMode = LaunchMode.NORMAL_LAUNCH;
+        VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
         VMApplication.patientSearchOpen = false;        
         VMApplication.sessionStarted = false;
         
@@ -130,13 +130,13 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 		// These views belong to the activity's layout, not this fragment's. The doctor-ready badge
 		// stays hidden until showConsultations finds a waiting doctor.
 		ImageView ivDoctorReady = (ImageView) getActivity().findViewById(R.id.ivFacDoctorReady);
-		VMApplication.doctorReady = false;
+		VMApplication.isCameraEnabled = false;
 		ivDoctorReady.setVisibility(View.GONE);
 		
 		View icon = getActivity().findViewById(R.id.ivFacOptions);
 		// SRC_ATOP tints only the pixels the background already draws, so its shape is kept.
-		icon.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
-		ivProfileImage.getBackground().setColorFilter(VMApplication.themeColor, PorterDuff.Mode.SRC_ATOP);
+		icon.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+		ivProfileImage.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
 		
 		FrameLayout topBar = (FrameLayout) getActivity().findViewById(R.id.tab_fragment_container);
 		topBar.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 		try {
 	        // This replaces the static adapter, so later refreshConsultationQueue calls act on
 	        // this list.
-	        consultationAdapter = new FacconQueueAdapter(getActivity(), VMApplication.facconQueue, getActivity(), this);
+	        consultationAdapter = new FacconQueueAdapter(getActivity(), VMApplication.pickAFacconList, getActivity(), this);
 	        lvConsultations.setAdapter(consultationAdapter);
 	        consultationAdapter.notifyDataSetChanged();
 	        
@@ -193,15 +193,15 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 	        ImageView ivDoctorReady = (ImageView) getActivity().findViewById(R.id.ivFacDoctorReady);
 			// The badge is cleared first, then set if any queue entry has state
 			// "awaiting_patient". Null entries and entries with no state are skipped, and one
-			// match is enough. For example, [null, "awaiting_patient"] gives doctorReady true and
+			// match is enough. For example, [null, "awaiting_patient"] gives isCameraEnabled true and
 			// a visible badge.
-			VMApplication.doctorReady = false;
+			VMApplication.isCameraEnabled = false;
 			ivDoctorReady.setVisibility(View.GONE);
-			if(VMApplication.facconQueue != null) {
-				for (int index=0; index<VMApplication.facconQueue.size(); index++) {
-					PickAFaccon pickAFaccon = VMApplication.facconQueue.get(index);
+			if(VMApplication.pickAFacconList != null) {
+				for (int index=0; index<VMApplication.pickAFacconList.size(); index++) {
+					PickAFaccon pickAFaccon = VMApplication.pickAFacconList.get(index);
 					if (pickAFaccon!=null && pickAFaccon.state!=null && pickAFaccon.state.equals("awaiting_patient")) {
-						VMApplication.doctorReady = true; 
+						VMApplication.isCameraEnabled = true; 
 						ivDoctorReady.setVisibility(View.VISIBLE);
 					}
 				}
@@ -233,15 +233,15 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
                 spFacilityName.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 
                 // Consultations load here only when a facility name is already set. A null
-                // selectedFacilityName throws, and the exception is logged.
-                if(!VMApplication.selectedFacilityName.isEmpty()) {
+                // currentUserName throws, and the exception is logged.
+                if(!VMApplication.currentUserName.isEmpty()) {
                 	presenter.loadConsultations(); 
                 }
                
         		// The default is found by name in the full facilities list, then by name in the
         		// spinner. If that name is not an enabled facility, getPosition returns -1.
-        		if(VMApplication.facilities != null && VMApplication.facilities.size() > VMApplication.defaultFacilityIndex) {
-        			String defaultFacility = VMApplication.facilities.get(VMApplication.defaultFacilityIndex).name;
+        		if(VMApplication.facilityList != null && VMApplication.facilityList.size() > VMApplication.defaultFacilityIndex) {
+        			String defaultFacility = VMApplication.facilityList.get(VMApplication.defaultFacilityIndex).name;
         			int spinnerPosition = facilityAdapter.getPosition(defaultFacility);
                 	spFacilityName.setSelection(spinnerPosition);
         		}
@@ -297,13 +297,13 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         	/* Do nothing if facility is already selected */
-        	if(!VMApplication.selectedFacilityName.equals(adapterView.getItemAtPosition(position).toString()) && 
+        	if(!VMApplication.currentUserName.equals(adapterView.getItemAtPosition(position).toString()) && 
         			VMApplication.facilitator != null && position < VMApplication.enabledFacilities.size() && VMApplication.enabledFacilities.get(position) != null) {
-        		VMApplication.selectedFacilityName = adapterView.getItemAtPosition(position).toString();
-            	VMApplication.selectedFacilityId = VMApplication.enabledFacilities.get(position).facility_id;
-            	VMApplication.selectedFacilityIndex = position;
+        		VMApplication.currentUserName = adapterView.getItemAtPosition(position).toString();
+            	VMApplication.currentUserEmail = VMApplication.enabledFacilities.get(position).facility_id;
+            	VMApplication.selectedPosition = position;
             	// The price is stored as its string form.
-            	VMApplication.selectedFacilityPrice = ""+VMApplication.enabledFacilities.get(position).price;
+            	VMApplication.stateName = ""+VMApplication.enabledFacilities.get(position).price;
             	
         		presenter.loadConsultations();
         		// Consultations are requested for the new facility before the default facility is
@@ -396,6 +396,15 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
         lvConsultations.setVisibility(View.VISIBLE);
 	}
 	
+	/**
+	 * The picked consultation is in no state a facilitator can join, so the choice is dropped.
+	 */
+	public void onConsultationUnavailable() {
+		VMApplication.selectedConsultation = null;
+		VMApplication.currentClinicianId = "";
+		showErrorDialog("Facilitator Home", "Consultation is no longer available");
+	}
+
 	public void searchPatients(String keyword) {    
         presenter.loadConsultation(keyword);
     }

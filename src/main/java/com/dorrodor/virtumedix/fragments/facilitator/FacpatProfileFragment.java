@@ -82,7 +82,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateBase(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
         // Shows the host's tab container each time this view is created. It runs before inflation,
@@ -147,7 +147,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                 android.support.v4.app.FragmentTransaction transaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                 Bundle arg = new Bundle();
                 arg.putInt("tab",2);
-                tabBarFragment.g(arg);
+                tabBarFragment.setArguments(arg);
                 transaction.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
                 transaction.commit();
             }

@@ -218,7 +218,7 @@ public class NotificationFacpatDialogFragment extends DialogFragment
                             // While the bar is visible a submission is in progress, so repeated
                             // taps do not submit again.
                             if (!progressBar.isShown()) {
-                                notifier.submitConsultation();
+                                notifier.enterConsultationQueue();
                             }
                         }
                     } catch (Exception e) {
@@ -236,8 +236,8 @@ public class NotificationFacpatDialogFragment extends DialogFragment
                                 etTextMe.setVisibility(View.VISIBLE);
                                 // Prefill happens only into an empty field, so a number the user
                                 // typed survives toggling the radio buttons.
-                                if (VMApplication.currentLanguage.equals("FacilitatorDashboardFragment") && VMApplication.lastConsultation.patient.phone != null && etTextMe.getText().length() == 0) {
-                                    etTextMe.setText(VMApplication.lastConsultation.patient.phone.number);
+                                if (VMApplication.currentLanguage.equals("FacilitatorDashboardFragment") && VMApplication.selectedConsultation.patient.phone != null && etTextMe.getText().length() == 0) {
+                                    etTextMe.setText(VMApplication.selectedConsultation.patient.phone.number);
                                 } else if (VMApplication.selectedPatient != null && VMApplication.selectedPatient.phone != null && etTextMe.getText().length() == 0) {
                                     etTextMe.setText(VMApplication.selectedPatient.phone.number);
                                 }

@@ -50,7 +50,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Makes the activity's tab container visible whenever this page's view is created.
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return inflater.inflate(R.layout.fragment_history, container, false);

@@ -262,7 +262,7 @@ public class PastConsultationFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.setupBase(savedInstanceState);
+        super.onCreate(savedInstanceState);
         getHostActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
         return VMApplication.isTablet ? inflater.inflate(R.layout.fragment_past_consultation_tablet, container, false) : inflater.inflate(R.layout.fragment_past_consultation, container, false);
     }

@@ -43,7 +43,7 @@ public class CreateDependentFragment$$ViewBinder<T extends CreateDependentFragme
   }
 
   /**
-   * Nulls every view reference; this runs through ButterKnife.unbind in g(). Any field read
+   * Nulls every view reference; this runs through ButterKnife.unbind in onDestroyView(). Any field read
    * afterwards is null, which openBirthDatePicker checks for.
    */
   @Override public void unbind(T target) {

@@ -143,7 +143,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_create_dependent, container, false);
     }
 
@@ -161,9 +161,9 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     // BASE METHODS ----------------------------------------------------------------------------------------------------
@@ -349,9 +349,9 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
             } else if (date.getTime() < handleNetworkReconnect()) {
                 birthTimestamp = 0;
                 if ("videodocGBR".contains("videodoc")) {
-                    showMessageDialog(youngDate, this);
+                    showErrorDialog(youngDate, this);
                 } else {
-                    showMessageDialog("Patient is too old to be added as a child. Ask patient to sign up as a new user to see a doctor.", this);
+                    showErrorDialog("Patient is too old to be added as a child. Ask patient to sign up as a new user to see a doctor.", this);
                 }
             } else {
                 if ("videodocGBR".contains("videodoc")) {

@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment
                         = new FingerprintDialogFragment();
                 fragment.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
                 boolean useFingerprintPreference = preferences
-                        .getBoolean(getStringRes(R.string.use_fingerprint_to_authenticate_key), true);
+                        .getBoolean(getString(R.string.use_fingerprint_to_authenticate_key), true);
                 if (useFingerprintPreference) {
                     fragment.setStage(
                             FingerprintDialogFragment.DialogStage.FINGERPRINT);
@@ -349,7 +349,7 @@ public class LoginFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View root;
 
@@ -395,7 +395,7 @@ public class LoginFragment extends BaseFragment
         VMApplication.consultationList = new ArrayList<>();
         VMApplication.patientList = new ArrayList<>();
         VMApplication.pickAFacconList = new ArrayList<>();
-        VMApplication.filteredFacilityList = new ArrayList<>();
+        VMApplication.enabledFacilities = new ArrayList<>();
         VMApplication.currentUserName = "";
         VMApplication.currentUserEmail = "";
         VMApplication.selectedPosition = 0;

@@ -1,7 +1,7 @@
 package com.dorrodor.virtumedix.fragments.login;
 
 import android.app.Dialog;
-import android.support.design.widget.d;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,7 +26,7 @@ import java.util.List;
  * Bottom-sheet patient picker that shares fragment_pick_a_patient with PickAPatientFragment. It
  * builds its rows itself from VMApplication.previousPatient.
  */
-public class PickAPatientBottomSheet extends d {
+public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
 
     @Bind(R.id.lvPatients)
     ListView lvPatients;
@@ -40,11 +40,11 @@ public class PickAPatientBottomSheet extends d {
     LinearLayout llSlider;
 
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         // The view is inflated with no parent, and initView binds it before setContentView hands
         // it to the dialog.
-        View view = View.inflate(j(), R.layout.fragment_pick_a_patient, null);
+        View view = View.inflate(getContext(), R.layout.fragment_pick_a_patient, null);
         initView(view);
         dialog.setContentView(view);
     }
@@ -58,12 +58,12 @@ public class PickAPatientBottomSheet extends d {
         try {
             if (patients != null && !patients.isEmpty()) {
                 // The second row offers adding a child
-                String addText = a(R.string.add_child);
+                String addText = getString(R.string.add_child);
                 patients.add(1, new PickAPatient(addText, "add", "patientid"));
-                // The adapter is set only when k() is non-null, but the prompt is made visible
+                // The adapter is set only when getActivity() is non-null, but the prompt is made visible
                 // either way.
-                if (k() != null) {
-                    PatientPickerAdapter adapter = new PatientPickerAdapter(k(), patients, pbPickAPatientLoading, k());
+                if (getActivity() != null) {
+                    PatientPickerAdapter adapter = new PatientPickerAdapter(getActivity(), patients, pbPickAPatientLoading, getActivity());
                     lvPatients.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

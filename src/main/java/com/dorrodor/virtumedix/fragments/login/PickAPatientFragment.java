@@ -46,14 +46,14 @@ public class PickAPatientFragment extends BaseFragment {
     LinearLayout llSlider;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_pick_a_patient, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // Without a current patient id, no profile is requested and an error dialog is shown. The
         // session flags are reset only on the load path.
@@ -67,9 +67,9 @@ public class PickAPatientFragment extends BaseFragment {
             showErrorDialog2("Pick A Patient", "Could not get patient profile");
         }
 
-        // The tab container is hidden on both paths. The view returned by k() must contain
+        // The tab container is hidden on both paths. The view returned by getActivity() must contain
         // tab_fragment_container as a FrameLayout.
-        FrameLayout tabLayout = (FrameLayout) k().findViewById(R.id.tab_fragment_container);
+        FrameLayout tabLayout = (FrameLayout) getActivity().findViewById(R.id.tab_fragment_container);
         tabLayout.setVisibility(View.GONE);
     }
 
@@ -81,12 +81,12 @@ public class PickAPatientFragment extends BaseFragment {
         try {
             if (patients != null && !patients.isEmpty()) {
                 // The second row offers adding a child
-                String addText = a(R.string.add_child);
+                String addText = getString(R.string.add_child);
                 patients.add(1, new PickAPatient(addText, "add", "patientid"));
                 // Show and hide use the same GET_PATIENT key, so they must stay paired.
                 showProgress(ApiOperation.GET_PATIENT);
-                if (k() != null) {
-                    PatientPickerAdapter adapter = new PatientPickerAdapter(k(), patients, pbPickAPatientLoading, k());
+                if (getActivity() != null) {
+                    PatientPickerAdapter adapter = new PatientPickerAdapter(getActivity(), patients, pbPickAPatientLoading, getActivity());
                     lvPatients.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

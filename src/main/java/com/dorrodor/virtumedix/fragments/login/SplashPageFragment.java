@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.dorrodor.virtumedix.VMApplication;
 import com.dorrodor.virtumedix.fragments.BaseFragment;
 import com.virtumedix.videodoc.gbr.R;
@@ -30,13 +30,13 @@ public class SplashPageFragment extends BaseFragment implements View.OnClickList
     Button btnContinue;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.fragment_splash_page, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
         btnContinue.setOnClickListener(this);
         // MULTIPLY tints the existing button background with the interactive color rather than
@@ -49,10 +49,10 @@ public class SplashPageFragment extends BaseFragment implements View.OnClickList
         // previousPatient is non-null.
         VMApplication.previousPatient = null;
         VMApplication.selectedPatient = null;
-        e_2.a(this)
-                .a(Integer.valueOf(R.drawable.logo))
-                .a(new com.bumptech.glide.h.c(String.valueOf("APP_KEY_PLACEHOLDER")))
-                .a(ivSpalashLogo);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.logo))
+                .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf("APP_KEY_PLACEHOLDER")))
+                .into(ivSpalashLogo);
     }
 
     @Override

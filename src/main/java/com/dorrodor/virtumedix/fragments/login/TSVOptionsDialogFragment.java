@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +36,7 @@ import java.util.Map;
  * non-empty, one method is always preselected, and OK sends an access code for the selected
  * method.
  */
-public class TSVOptionsDialogFragment extends j implements View.OnClickListener {
+public class TSVOptionsDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private Dialog errorDialog;
     /**
@@ -61,7 +61,7 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
     @Bind(R.id.pbLoading)
     ProgressBar pbLoading;
 
-    private android.support.v7.app.b.a_2 alertBuilder;
+    private android.support.v7.app.AlertDialog.Builder alertBuilder;
 
     TSVOptionsPresenter accessCodeSender = new TSVOptionsPresenter(this);
 
@@ -86,10 +86,10 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
                 b.putString("is_from", "TSVOptionsDialogFragment");
                 b.putString("method_id", selectedMethodId);
                 VerificationCodeDialogFragment verificationCodeDialogFragment = new VerificationCodeDialogFragment();
-                verificationCodeDialogFragment.g(b);
-                verificationCodeDialogFragment.a(m(), "VerificationCodeDialogFragment");
-                verificationCodeDialogFragment.b(false);
-                a();
+                verificationCodeDialogFragment.setArguments(b);
+                verificationCodeDialogFragment.show(getFragmentManager(), "VerificationCodeDialogFragment");
+                verificationCodeDialogFragment.setCancelable(false);
+                dismiss();
             }
         }
     }
@@ -107,26 +107,26 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog comes from this builder even if inflation or binding throws, and then it
         // shows without the method list. alertBuilder is a separate builder used only for error
         // dialogs.
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(k());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         try {
-            alertBuilder = new android.support.v7.app.b.a_2(k());
+            alertBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             // Get the layout inflater
-            LayoutInflater inflater = k().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             // Pass null as the parent view because its going in the dialog layout
             View view = inflater.inflate(R.layout.fragment_loginoptions, null);
             // Fields must be bound before setupView, because it reads tv_ok, tv_cancel and
             // llMethods.
             ButterKnife.bind(this, view);
-            builder.b(view);
+            builder.setView(view);
             setupView();
         } catch (Exception ex) {
             AppLog.logError("api", "Error notification type dialog: " + (ex.getMessage() != null ? ex.getMessage() : ""));
         }
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -137,7 +137,7 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
     public void populateMethods(LinearLayout llMethods, Map<String, TfaMethod> tfaMethodMap) {
         llMethods.removeAllViews();
         methodViews.clear();
-        LayoutInflater l = LayoutInflater.from(j());
+        LayoutInflater l = LayoutInflater.from(getContext());
 
         for (String methodId : tfaMethodMap.keySet()) {
             View view = l.inflate(R.layout.item_tfa_method,null,false);
@@ -204,12 +204,12 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
         try {
             if (VMApplication.fragmentManager != null) {
                 PickAPatientFragment fragment = new PickAPatientFragment();
-                p fragmentManager = VMApplication.fragmentManager.e();
+                FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
                 if (fragmentManager != null && fragment != null && "PickAPatientFragment" != null && !"PickAPatientFragment".isEmpty()) {
-                    s fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (fragmentTransaction != null) {
-                        fragmentTransaction.b(R.id.fragment_container, fragment, "PickAPatientFragment");
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.fragment_container, fragment, "PickAPatientFragment");
+                        fragmentTransaction.commit();
                     } else {
                         AppLog.logError("api", "Error switching fragment: Fragment Transaction is null");
                     }
@@ -244,16 +244,16 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
     protected void showErrorDialog(String header, String message) {
         try {
             alertBuilder
-                    .b(message)
-                    .a(header);
-            alertBuilder.a("OK", new DialogInterface.OnClickListener() {
+                    .setMessage(message)
+                    .setTitle(header);
+            alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     errorDialog.dismiss();
                 }
             });
             if (alertBuilder != null) {
-                errorDialog = alertBuilder.b();
+                errorDialog = alertBuilder.create();
                 errorDialog.show();
             }
         } catch (Exception ex) {
@@ -262,10 +262,10 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // The bindings are cleared before delegating to the superclass.
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class TSVOptionsDialogFragment extends j implements View.OnClickListener 
                 showError("Validation error","Please select at least one verification method");
             }
         } else if (v.equals(tv_cancel)) {
-            a();
+            dismiss();
         }
     }
 }

@@ -132,7 +132,7 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.restoreState(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		return inflater.inflate(R.layout.fragment_2svsetup, container, false);
 	}
 

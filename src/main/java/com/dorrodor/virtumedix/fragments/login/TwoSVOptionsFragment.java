@@ -42,17 +42,17 @@ public class TwoSVOptionsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.restoreState(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_2svoptions, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view,savedInstanceState);
+        super.onViewCreated(view,savedInstanceState);
         ButterKnife.bind(this,view);
 
         // MULTIPLY tints the existing background drawable instead of replacing it, so its shape
@@ -65,11 +65,11 @@ public class TwoSVOptionsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
         // Unbinding sets the four button fields back to null.
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     @Override

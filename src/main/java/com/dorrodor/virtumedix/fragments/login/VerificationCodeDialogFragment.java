@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +37,9 @@ import com.virtumedix.videodoc.gbr.R;
 /**
  * Dialog fragment for entering a two-step verification code
  */
-public class VerificationCodeDialogFragment extends  j implements View.OnClickListener {
+public class VerificationCodeDialogFragment extends  DialogFragment implements View.OnClickListener {
 
-    private k parentFragment;
+    private Fragment parentFragment;
     String methodId;
     @Bind(R.id.btn_cancel)
     TextView btnCancel;
@@ -58,7 +58,7 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
     public String isFrom;
     VerificationCodePresenter presenter;
 
-    private android.support.v7.app.b.a_2 dialogBuilder;
+    private android.support.v7.app.AlertDialog.Builder dialogBuilder;
     private Dialog errorDialog;
 
 
@@ -83,18 +83,18 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
         try {
             if(VMApplication.fragmentManager != null){
 
-                p fragmentManager = VMApplication.fragmentManager.e();
+                FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
 
                 // This branch also runs when the fragment or tag is null or the tag is empty. In
                 // that case the message still reports a null Fragment Manager.
                 if(fragmentManager != null && fragment != null && fragTag != null && !fragTag.isEmpty()){
 
-                    s transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     if(transaction != null){
 
-                        transaction.b(R.id.fragment_container,fragment, fragTag);
-                        transaction.a();
+                        transaction.replace(R.id.fragment_container,fragment, fragTag);
+                        transaction.commit();
                     } else {
 
                         AppLog.logError("api", "Error switching fragment: Fragment Transaction is null");
@@ -177,25 +177,25 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
 
 
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // dialogView builds the dialog returned here. dialogBuilder is a separate builder kept for
         // later error dialogs.
-        android.support.v7.app.b.a_2 dialogView = new android.support.v7.app.b.a_2(k());
+        android.support.v7.app.AlertDialog.Builder dialogView = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         try {
 
-            dialogBuilder = new android.support.v7.app.b.a_2(k());
-            LayoutInflater inflater = k().getLayoutInflater();
+            dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getActivity().getLayoutInflater();
 
             View root =  inflater.inflate(R.layout.dialog_verification_code,null);
 
             // Binding comes before the arguments are read, because codeSentText is filled from
             // them.
             ButterKnife.bind(this, root);
-            dialogView.b(root);
+            dialogView.setView(root);
 
-            Bundle bundle = i();
+            Bundle bundle = getArguments();
 
             // Without arguments, isFrom and methodId stay null and the code-sent text stays as the
             // layout sets it.
@@ -215,20 +215,20 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
         }
 
         // The dialog is still built and returned even when setup above threw partway.
-        return dialogView.b();
+        return dialogView.create();
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view =  super.a(inflater, container, savedInstanceState);
+        View view =  super.onCreateView(inflater, container, savedInstanceState);
 
         // Keeps the soft keyboard hidden when the window exists.
-        if(b() != null){
-            if(b().getWindow() !=  null){
-                b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        if(getDialog() != null){
+            if(getDialog().getWindow() !=  null){
+                getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         }
 
@@ -293,17 +293,17 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
 
         try {
 
-            p fragmentManager = VMApplication.fragmentManager.e();
+            FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
 
             // Any exception here, such as a null VMApplication.fragmentManager, is caught and
             // logged below.
             if(fragmentManager != null && VMApplication.fragmentManager != null){
 
                 DoctorHomeTabBarFragment tabBar = new DoctorHomeTabBarFragment();
-                s transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Replaces the tab_fragment_container content, not fragment_container.
-                transaction.b(R.id.tab_fragment_container, tabBar, DoctorHomeTabBarFragment.TAG);
-                transaction.a();
+                transaction.replace(R.id.tab_fragment_container, tabBar, DoctorHomeTabBarFragment.TAG);
+                transaction.commit();
             }
         } catch(Exception e){
             AppLog.logError("api","Error switching fragment: " +
@@ -321,14 +321,14 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
      * Clears the code field and shows a toast that a new code was sent.
      */
     public void showCodeSentMessage() { etVerificationCode.setText("");
-        Toast.makeText(k(), "Verification Code sent", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Verification Code sent", Toast.LENGTH_SHORT).show();
 
     }
 
     public void showTsvOptionsDialog() {
         TSVOptionsDialogFragment tsvOptionsDialogFragment = new TSVOptionsDialogFragment();
-        tsvOptionsDialogFragment.a(m(),"TSVOptionsDialogFragment");
-        tsvOptionsDialogFragment.b(false);
+        tsvOptionsDialogFragment.show(getFragmentManager(),"TSVOptionsDialogFragment");
+        tsvOptionsDialogFragment.setCancelable(false);
     }
 
     public void showCodeError(String errorMessage) {
@@ -350,10 +350,10 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
         {
             // If the error dialog is requested before dialogBuilder exists, the exception is
             // logged instead of thrown.
-            dialogBuilder.b(message)
-                    .a(title);
+            dialogBuilder.setMessage(message)
+                    .setTitle(title);
 
-            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -364,7 +364,7 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
 
             if (dialogBuilder != null)
             {
-                errorDialog = dialogBuilder.b();
+                errorDialog = dialogBuilder.create();
                 errorDialog.show();
             }
         }
@@ -379,7 +379,7 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
     /**
      * The parent decides which submit path is used and whether notifySetupFragment has any effect.
      */
-    public void setParentFragment(k f) {
+    public void setParentFragment(Fragment f) {
         parentFragment = f;
     }
 
@@ -392,7 +392,7 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
             if(isFrom.equalsIgnoreCase("TSVOptionsDialogFragment")){
                 showTsvOptionsDialog();
             }
-            a();
+            dismiss();
         } else if (v.equals(btnSubmit)) {
             // Codes shorter than six characters are rejected locally. For example, "12345" shows
             // the error and nothing is sent.
@@ -404,7 +404,7 @@ public class VerificationCodeDialogFragment extends  j implements View.OnClickLi
                 if (parentFragment instanceof TSVSetupFragment) {
                     TwoFactor code = new TwoFactor();
                     code.access_code = etVerificationCode.getText().toString();
-                    code.access_key = VMApplication.mapsApiKey;
+                    code.access_key = VMApplication.accessKey;
                     presenter.verifyTwoFactor(code);
                 } else {
                     presenter.loginWithCredentials(VMApplication.symptomDescription, etVerificationCode.getText().toString());

@@ -5,8 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import com.virtumedix.videodoc.gbr.R;
 /**
  * Fragment for creating a dialog for version upgrade option
  */
-public class VersionUpgradeDialogFragment extends  j implements View.OnClickListener {
+public class VersionUpgradeDialogFragment extends  DialogFragment implements View.OnClickListener {
 
 
     @Bind(R.id.description)
@@ -35,7 +35,7 @@ public class VersionUpgradeDialogFragment extends  j implements View.OnClickList
 
     private boolean isRequired;
     private String isFrom;
-    private k parentFragment;
+    private Fragment parentFragment;
 
     private void setClickListeners() {
         tvOk.setOnClickListener(this);
@@ -43,21 +43,21 @@ public class VersionUpgradeDialogFragment extends  j implements View.OnClickList
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        android.support.v7.app.b.a_2 dialogView = new android.support.v7.app.b.a_2(k());
+        android.support.v7.app.AlertDialog.Builder dialogView = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         try {
 
-            LayoutInflater inflater = k().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
 
             View view = inflater.inflate(R.layout.vupg_dialog_fragment, null);
 
-            dialogView.b(view);
+            dialogView.setView(view);
 
             ButterKnife.bind(this, view);
 
-            Bundle bundle = i();
+            Bundle bundle = getArguments();
 
             // Without arguments, isRequired stays false, isFrom stays null and the title keeps its
             // layout text.
@@ -86,28 +86,28 @@ public class VersionUpgradeDialogFragment extends  j implements View.OnClickList
                     ((e.getMessage() != null) ? e.getMessage() : ""));
         }
 
-        return dialogView.b();
+        return dialogView.create();
     }
 
     public void openUpgradeUrl(String url) {
-        if (k() != null) {
+        if (getActivity() != null) {
 
-            k().finish();
+            getActivity().finish();
         }
 
         // This package name is used only for the store fallback below.
-        String appPackageName = k().getPackageName();
+        String appPackageName = getActivity().getPackageName();
 
         try {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException anfe) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
 
     }
 
 
-    public void setParentFragment(k f) {
+    public void setParentFragment(Fragment f) {
         parentFragment = f;
     }
 
@@ -116,16 +116,16 @@ public class VersionUpgradeDialogFragment extends  j implements View.OnClickList
 
         if (v.equals(tvOk)) {
             openUpgradeUrl(VMApplication.pendingUpgrade.download_url);
-            a();
+            dismiss();
         } else if (v.equals(tvCancel)) {
             // Cancel resumes the flow named by isFrom. In both cases parentFragment must be a
             // LoginFragment.
             if(isFrom.equalsIgnoreCase("LoginFragment")) {
-                ((LoginFragment)parentFragment).resumeLogin();
+                ((LoginFragment)parentFragment).submitLogin();
             } else if(isFrom.equalsIgnoreCase("CreatePatientFragment")) {
-                ((LoginFragment)parentFragment).resumeCreatePatient();
+                ((LoginFragment)parentFragment).onCreateAccount();
             }
-            a();
+            dismiss();
         }
 
     }

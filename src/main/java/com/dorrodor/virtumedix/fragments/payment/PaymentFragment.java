@@ -113,7 +113,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.b(bundle);
+        super.onCreate(bundle);
         return inflater.inflate(R.layout.fragment_payment, container, false);
     }
 
@@ -902,7 +902,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // Both tokenCallback branches hide this progress indicator.
         showProgress(ApiOperation.GET_STRIPE_TOKEN);
 
-                Stripe stripe = new Stripe(getActivity());
+                Stripe stripe = new Stripe();
 
 
         stripe.createToken(card, VMApplication.addressLine, tokenCallback);
@@ -1169,11 +1169,11 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // An option whose label still starts with "Add" has no price yet. Checking it opens its
         // add screen instead of updating the cost.
         if(selectedId == R.id.rbPriceGroup && rbPriceGroup.getText().toString().startsWith("Add")){
-            showAddPriceGroup();
+            openAddPriceGroup();
         } else if(selectedId == R.id.rbCoupon && rbCoupon.getText().toString().startsWith("Add")){
-            showAddCoupon();
+            openAddCoupon();
         }else if(selectedId == R.id.rbCoPay && rbCoPay.getText().toString().startsWith("Add")){
-            showAddInsurance();
+            openAddInsurance();
         } else if (selectedId == R.id.rbSelfPay && rbSelfPay.getText().toString().startsWith(VMApplication.currencySymbol+"0.00")) {
             hideCreditCardControls();
             cost = VMApplication.currencySymbol+"0.00";
@@ -1290,11 +1290,11 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (view.equals(tvPriceGroupEdit)) {
-            showAddPriceGroup();
+            openAddPriceGroup();
         } else if (view.equals(tvCouponEdit)) {
-            showAddCoupon();
+            openAddCoupon();
         } else if (view.equals(tvInsuranceEdit)) {
-            showAddInsurance();
+            openAddInsurance();
         }
 
         // EULAs

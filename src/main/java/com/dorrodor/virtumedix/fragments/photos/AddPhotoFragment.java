@@ -233,7 +233,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Inflate the layout for this fragment
         View view = null;
         if (VMApplication.isTablet)
@@ -256,10 +256,10 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                     // instance.
                     if(cameraPhotoFile != null) {
                         if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
-                            Glide.with(AddPhotoFragment.this).load(cameraPhotoFile).b().into(ivCurrentProfilePhoto);
+                            Glide.with(AddPhotoFragment.this).load(cameraPhotoFile).centerCrop().into(ivCurrentProfilePhoto);
                         }
                         else{
-                            Glide.with(AddPhotoFragment.this).load(cameraPhotoFile).b().into(ivCurrentPhoto);
+                            Glide.with(AddPhotoFragment.this).load(cameraPhotoFile).centerCrop().into(ivCurrentPhoto);
                         }
                     }
                     else{
@@ -278,10 +278,10 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                     Uri selectedImage = data.getData();
                     if(selectedImage != null) {
                         if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
-                            Glide.with(AddPhotoFragment.this).load(selectedImage).b().into(ivCurrentProfilePhoto);
+                            Glide.with(AddPhotoFragment.this).load(selectedImage).centerCrop().into(ivCurrentProfilePhoto);
                         }
                         else{
-                            Glide.with(AddPhotoFragment.this).load(selectedImage).b().into(ivCurrentPhoto);
+                            Glide.with(AddPhotoFragment.this).load(selectedImage).centerCrop().into(ivCurrentPhoto);
                         }
                     }
                     else{
@@ -359,7 +359,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             else{
-                showAlert("Internet Disconnected", "Please check network connection");
+                showErrorDialog("Internet Disconnected", "Please check network connection");
             }
 
         }

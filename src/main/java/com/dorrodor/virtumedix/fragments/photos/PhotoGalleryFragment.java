@@ -61,7 +61,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_in_consultation_photos, container, false);
     }
@@ -78,12 +78,12 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
         // From PastConsultationFragment, the id comes from the arguments and deleting is hidden.
         // Otherwise currentClinicianId is passed.
         if(!VMApplication.currentLanguage.equals("PastConsultationFragment")){
-            photoLoader.loadPhotos(VMApplication.currentClinicianId);
+            photoLoader.loadConsultationPhotos(VMApplication.currentClinicianId);
         }
         else{
             // The arguments must hold "consultationId" when opened from PastConsultationFragment.
             String consultationId = getArguments().getString("consultationId");
-            photoLoader.loadPhotos(consultationId);
+            photoLoader.loadConsultationPhotos(consultationId);
             btnDelete.setVisibility(View.GONE);
         }
 
@@ -153,7 +153,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                     }
                     pagerAdapter = new ImagePagerAdapter(getActivity(), consultImages, size);
                     vpImages.setAdapter(pagerAdapter);
-                    vpImages.a(PhotoGalleryFragment.this);
+                    vpImages.addOnPageChangeListener(PhotoGalleryFragment.this);
 
                     if(VMApplication.notificationBadgeCount>0){
                         // notificationBadgeCount is used as the starting page index. When it is 0
@@ -178,7 +178,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
             else{
                 // Shown when the consultation or its URL list is null. An empty list navigates
                 // back instead.
-                showAlert("Consultation Photos", "No consultation photos found");
+                showErrorDialog("Consultation Photos", "No consultation photos found");
             }
 
         }

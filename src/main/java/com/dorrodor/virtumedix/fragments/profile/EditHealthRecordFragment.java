@@ -394,7 +394,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Both layouts must hold every view bound in this class, or binding fails.
         if(VMApplication.isTablet) {
@@ -468,37 +468,37 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
             ArrayAdapter tokenAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, initList);
             btnNext.setText("SUBMIT  ");
 
-            tcvMedicalConditions.setTokenClickStyle(TokenCompleteTextView.c.Delete);
-            tcvMedicalConditions.a(false);
-            tcvMedicalConditions.b(false);
+            tcvMedicalConditions.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
+            tcvMedicalConditions.allowDuplicates(false);
+            tcvMedicalConditions.performBestGuess(false);
             tcvMedicalConditions.setAdapter(tokenAdapter);
 
-            tcvPastSurgeries.setTokenClickStyle(TokenCompleteTextView.c.Delete);
-            tcvPastSurgeries.a(false);
-            tcvPastSurgeries.b(false);
+            tcvPastSurgeries.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
+            tcvPastSurgeries.allowDuplicates(false);
+            tcvPastSurgeries.performBestGuess(false);
             tcvPastSurgeries.setAdapter(tokenAdapter);
 
-            tcvFamilyHistory.setTokenClickStyle(TokenCompleteTextView.c.Delete);
-            tcvFamilyHistory.a(false);
-            tcvFamilyHistory.b(false);
+            tcvFamilyHistory.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
+            tcvFamilyHistory.allowDuplicates(false);
+            tcvFamilyHistory.performBestGuess(false);
             tcvFamilyHistory.setAdapter(tokenAdapter);
 
             // Get medical_info values and add to tcv
             if (patient.medical_history != null && patient.medical_history.medical_condition != null) {
                 for (int i = 0; i < patient.medical_history.medical_condition.size(); i++) {
-                    tcvMedicalConditions.c(patient.medical_history.medical_condition.get(i));
+                    tcvMedicalConditions.addObject(patient.medical_history.medical_condition.get(i));
                 }
             }
 
             if (patient.medical_history != null && patient.medical_history.surgical_condition != null) {
                 for (int i = 0; i < patient.medical_history.surgical_condition.size(); i++) {
-                    tcvPastSurgeries.c(patient.medical_history.surgical_condition.get(i));
+                    tcvPastSurgeries.addObject(patient.medical_history.surgical_condition.get(i));
                 }
             }
 
             if (patient.medical_history != null && patient.medical_history.family_history != null) {
                 for (int i = 0; i < patient.medical_history.family_history.size(); i++) {
-                    tcvFamilyHistory.c(patient.medical_history.family_history.get(i));
+                    tcvFamilyHistory.addObject(patient.medical_history.family_history.get(i));
                 }
             }
 
@@ -1040,7 +1040,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
                         // Phone and fax numbers lose "(", ")", spaces and "-", e.g. "(01) 234-56"
                         // gives "0123456". Other text fields are trimmed. Country codes go as bare
                         // digits, and countries as codes.
-                        healthRecordSubmitter.submitHealthRecord
+                        healthRecordSubmitter.saveHealthRecord
                                 (
                                         spFeet.getSelectedItem().toString(), spInches.getSelectedItem().toString(), etWeight.getText().toString().trim(),
                                         etProfession.getText().toString().trim(), spAlcohol.getSelectedItem().toString(), numberPacks,

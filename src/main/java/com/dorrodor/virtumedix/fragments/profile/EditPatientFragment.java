@@ -1079,6 +1079,19 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
+     * Tints the profile image and its edit icon with the interactive colour, as the other profile
+     * editors do. The form itself is filled by handleNetworkReconnect once the patient is loaded.
+     */
+    private void setUpViews() {
+        if (ivProfileImage.getBackground() != null) {
+            ivProfileImage.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        }
+        if (ivEditProfileImage.getBackground() != null) {
+            ivEditProfileImage.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    /**
      * On "videodoc" builds, phone and fax fields get digit-length watchers and no zip-code watcher
      * is added. Other builds get phone-format and zip watchers instead. validateFields judges
      * these fields by their current text colour.
@@ -1248,7 +1261,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
         // 123-4567" becomes "5551234567". Dialling codes go separately at the end. Nearly every
         // argument is a String, so a change in order must match savePatient's parameter list
         // exactly.
-        profileSaver.savePatient(
+        profileSaver.savePatientDetails(
                 etFirstName.getText().toString().trim(),
                 etLastName.getText().toString().trim(),
                 spGender.getSelectedItem().toString().toLowerCase(),
@@ -1789,57 +1802,57 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
                 ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, new String[]{""});
 
                 tcvCurrentMedications.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvCurrentMedications.a(false);
-                tcvCurrentMedications.b(false);
+                tcvCurrentMedications.allowDuplicates(false);
+                tcvCurrentMedications.performBestGuess(false);
                 tcvCurrentMedications.setAdapter(suggestionAdapter);
 
                 tcvAllergies.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvAllergies.a(false);
-                tcvAllergies.b(false);
+                tcvAllergies.allowDuplicates(false);
+                tcvAllergies.performBestGuess(false);
                 tcvAllergies.setAdapter(suggestionAdapter);
 
                 tcvMedicalConditions.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvMedicalConditions.a(false);
-                tcvMedicalConditions.b(false);
+                tcvMedicalConditions.allowDuplicates(false);
+                tcvMedicalConditions.performBestGuess(false);
                 tcvMedicalConditions.setAdapter(suggestionAdapter);
 
                 tcvPastSurgeries.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvPastSurgeries.a(false);
-                tcvPastSurgeries.b(false);
+                tcvPastSurgeries.allowDuplicates(false);
+                tcvPastSurgeries.performBestGuess(false);
                 tcvPastSurgeries.setAdapter(suggestionAdapter);
 
                 tcvFamilyHistory.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Delete);
-                tcvFamilyHistory.a(false);
-                tcvFamilyHistory.b(false);
+                tcvFamilyHistory.allowDuplicates(false);
+                tcvFamilyHistory.performBestGuess(false);
                 tcvFamilyHistory.setAdapter(suggestionAdapter);
 
                 if (patient.medical_history != null && patient.medical_history.medications != null) {
                     for (int i = 0; i < patient.medical_history.medications.size(); i++) {
-                        tcvCurrentMedications.c(patient.medical_history.medications.get(i));
+                        tcvCurrentMedications.addObject(patient.medical_history.medications.get(i));
                     }
                 }
 
                 if (patient.medical_history != null && patient.medical_history.allergies != null) {
                     for (int i = 0; i < patient.medical_history.allergies.size(); i++) {
-                        tcvAllergies.c(patient.medical_history.allergies.get(i));
+                        tcvAllergies.addObject(patient.medical_history.allergies.get(i));
                     }
                 }
 
                 if (patient.medical_history != null && patient.medical_history.medical_condition != null) {
                     for (int i = 0; i < patient.medical_history.medical_condition.size(); i++) {
-                        tcvMedicalConditions.c(patient.medical_history.medical_condition.get(i));
+                        tcvMedicalConditions.addObject(patient.medical_history.medical_condition.get(i));
                     }
                 }
 
                 if (patient.medical_history != null && patient.medical_history.surgical_condition != null) {
                     for (int i = 0; i < patient.medical_history.surgical_condition.size(); i++) {
-                        tcvPastSurgeries.c(patient.medical_history.surgical_condition.get(i));
+                        tcvPastSurgeries.addObject(patient.medical_history.surgical_condition.get(i));
                     }
                 }
 
                 if (patient.medical_history != null && patient.medical_history.family_history != null) {
                     for (int i = 0; i < patient.medical_history.family_history.size(); i++) {
-                        tcvFamilyHistory.c(patient.medical_history.family_history.get(i));
+                        tcvFamilyHistory.addObject(patient.medical_history.family_history.get(i));
                     }
                 }
 

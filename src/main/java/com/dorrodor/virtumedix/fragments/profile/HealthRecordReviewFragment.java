@@ -114,7 +114,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
     //region view creation methods
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.restoreArguments(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Both layouts must contain every id bound in this class. The binder requires each one and
         // throws when a view is missing.
         if (VMApplication.isTablet)
@@ -183,13 +183,13 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
                 PrimaryCare primaryCare = patient.primary_care;
 
                 if (medicalHistory != null) {
-                    String medicalCondition = StringJoinUtils.stripTrailingSeparator(medicalHistory.medical_condition);
+                    String medicalCondition = StringJoinUtils.joinWithSeparator(medicalHistory.medical_condition);
                     tvMedicalConditions.setText(medicalCondition);
 
-                    String surgicalCondition = StringJoinUtils.stripTrailingSeparator(medicalHistory.surgical_condition);
+                    String surgicalCondition = StringJoinUtils.joinWithSeparator(medicalHistory.surgical_condition);
                     tvPastSurgeries.setText(surgicalCondition);
 
-                    String familyHistory = StringJoinUtils.stripTrailingSeparator(medicalHistory.family_history);
+                    String familyHistory = StringJoinUtils.joinWithSeparator(medicalHistory.family_history);
                     tvFamilyHistory.setText(familyHistory);
                 }
 

@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 ivProfileImage.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
 
             } else {
-                ImageLoader.loadImage(k(), progressBar, ivProfileImage, patient.profile_thumbnail_url);
+                ImageLoader.loadImage(getActivity(), progressBar, ivProfileImage, patient.profile_thumbnail_url);
             }
 
         }
@@ -201,10 +201,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = null;
-        k().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.VISIBLE);
 
         // The two layouts are interchangeable only because each defines every bound id.
         if (VMApplication.isTablet) {
@@ -240,7 +240,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             llHealthInfo.setVisibility(View.GONE);
         }
 
-        k().findViewById(R.id.ivEdit).getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
+        getActivity().findViewById(R.id.ivEdit).getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
 
     }
 
@@ -266,12 +266,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (backStackTag.equals("AddPhotoFragment")) {
 
                 TabBarFragment tabBarFragment = new TabBarFragment();
-                FragmentTransaction menuFragmentTransaction = k().e().a();
+                FragmentTransaction menuFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle args = new Bundle();
                 args.putInt("tab", 2);
-                tabBarFragment.g(args);
-                menuFragmentTransaction.b(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
-                menuFragmentTransaction.a();
+                tabBarFragment.setArguments(args);
+                menuFragmentTransaction.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
+                menuFragmentTransaction.commit();
             }
 
             // get user info from the globals

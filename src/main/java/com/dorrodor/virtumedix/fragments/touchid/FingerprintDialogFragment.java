@@ -71,7 +71,7 @@ public class FingerprintDialogFragment extends DialogFragment
     public void onAuthenticated() {
         // Callback from FingerprintUiHelper. Hand the accepted fingerprint to the login
         // fragment and close the dialog.
-        loginFragment.onFingerprintResult(true, cryptoObject);
+        loginFragment.onFingerprintAuthenticated(true, cryptoObject);
         dismiss();
     }
 

@@ -3,8 +3,8 @@ package com.dorrodor.virtumedix.fragments.touchid;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.dorrodor.virtumedix.fragments.login.LoginFragment;
 import com.dorrodor.virtumedix.helpers.CredentialCipher;
 import com.virtumedix.videodoc.gbr.R;
 
-public class TermsnConditionsFingerPrint extends j implements View.OnClickListener {
+public class TermsnConditionsFingerPrint extends DialogFragment implements View.OnClickListener {
 
 
     public LoginFragment loginFragment;
@@ -35,7 +35,7 @@ public class TermsnConditionsFingerPrint extends j implements View.OnClickListen
         String username=null;
 
         try {
-            CredentialCipher credentialCipher = new CredentialCipher(k());
+            CredentialCipher credentialCipher = new CredentialCipher(getActivity());
             username=credentialCipher.decrypt(onlineId);
 
             return username;
@@ -54,9 +54,9 @@ public class TermsnConditionsFingerPrint extends j implements View.OnClickListen
 
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R
                 .layout.fragment_terms_fingerprint, container, false);
 
@@ -64,12 +64,12 @@ public class TermsnConditionsFingerPrint extends j implements View.OnClickListen
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ButterKnife.bind(this, view);
 
-        preferences = k()
+        preferences = getActivity()
                 .getSharedPreferences("com.dorrodor.virtumedix.preferences", 0);
 
         btnAccept.getBackground().setColorFilter(VMApplication.interactiveColor,
@@ -78,28 +78,28 @@ public class TermsnConditionsFingerPrint extends j implements View.OnClickListen
         btnDecline.setOnClickListener(this);
     }
 
-    public void setLoginFragment(k fragment) {
+    public void setLoginFragment(Fragment fragment) {
         loginFragment = (LoginFragment) fragment;
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         ButterKnife.unbind(this);
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
     public void onClick(View view) {
         if(view.equals(btnAccept)){
             saveAcceptance(true);
-            loginFragment.onFingerprintTermsAnswered();
-            a();
+            loginFragment.retryTouchIdLogin();
+            dismiss();
 
         }
         if(view.equals(btnDecline)){
-            loginFragment.onFingerprintTermsAnswered();
+            loginFragment.retryTouchIdLogin();
             saveAcceptance(false);
-            a();
+            dismiss();
         }
     }
 }

@@ -21,8 +21,8 @@ public class TimeoutRestAdapterBuilder extends RestAdapter.Builder {
         JacksonConverter converter = new JacksonConverter();
         // Both calls take 35 seconds, matching the class description.
         OkHttpClient client = new OkHttpClient();
-        client.b(35L, TimeUnit.SECONDS);
-        client.a(35L, TimeUnit.SECONDS);
+        client.setConnectTimeout(35L, TimeUnit.SECONDS);
+        client.setReadTimeout(35L, TimeUnit.SECONDS);
 
         // add the base url, auth interceptor,
         //    the converter, client and error handler

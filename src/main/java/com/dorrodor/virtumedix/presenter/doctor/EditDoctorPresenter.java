@@ -143,7 +143,7 @@ public class EditDoctorPresenter implements RequestCallback {
 					"Email address");
 			view.hideProgress(ApiOperation.UPDATE_PATIENT);
 		} else if (param == ApiOperation.UPDATE_DOCTOR) {
-			view.showErrorDialog2("Edit " + view.l().getString(R.string.doctor), "Could not edit " + view.l().getString(R.string.doctor_lower) + " profile");
+			view.showErrorDialog2("Edit " + view.getResources().getString(R.string.doctor), "Could not edit " + view.getResources().getString(R.string.doctor_lower) + " profile");
 		}
 		// UPDATE_DOCTOR progress is hidden after every error branch, including the login redirect.
 		view.hideProgress(ApiOperation.UPDATE_DOCTOR);

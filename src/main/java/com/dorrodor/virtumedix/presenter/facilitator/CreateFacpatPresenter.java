@@ -77,7 +77,7 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
             // A group error dialog appears only for a non-empty error string. Progress is hidden
             // either way.
             if (priceCheck != null && priceCheck.group != null && priceCheck.group.error != null && !priceCheck.group.error.isEmpty()) {
-                fragment.showErrorDialogWithFacpatAction2(fragment.l().getString(R.string.group_title), fragment.l().getString(R.string.group_error), fragment, groupRequired);
+                fragment.showErrorDialogWithFacpatAction2(fragment.getResources().getString(R.string.group_title), fragment.getResources().getString(R.string.group_error), fragment, groupRequired);
             }
             fragment.hideProgress(ApiOperation.CREATE_FACPAT);
         }
@@ -138,11 +138,11 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
         // group_id and member_id must be non-null. The group is sent only when at least one of
         // them is non-empty.
         facpat.group = employeeGroup.group_id.isEmpty() && employeeGroup.member_id.isEmpty() ? null : employeeGroup;
-        // selectedPosition must index an element of filteredFacilityList. The address is copied
+        // selectedPosition must index an element of enabledFacilities. The address is copied
         // only when that facility and its address exist.
-        Facility f = VMApplication.filteredFacilityList.get(VMApplication.selectedPosition);
+        Facility f = VMApplication.enabledFacilities.get(VMApplication.selectedPosition);
         if (f != null && f.address != null) {
-            facpat.address = VMApplication.filteredFacilityList.get(VMApplication.selectedPosition).address;
+            facpat.address = VMApplication.enabledFacilities.get(VMApplication.selectedPosition).address;
         }
 
         PrimaryCare primaryCare = new PrimaryCare();

@@ -75,12 +75,12 @@ public class EditFacpatPresenter implements RequestCallback {
     @Override
     public void onRequestComplete(ApiOperation operation) {
         if (operation == ApiOperation.GET_PATIENT) {
-            view.onProfileLoaded();
+            view.handleNetworkReconnect();
             view.hideProgress(ApiOperation.GET_PATIENT);
         }
         else if (operation == ApiOperation.UPDATE_PATIENT) {
             view.hideProgress(ApiOperation.UPDATE_PATIENT);
-            view.onPatientUpdated();
+            view.openFacpatProfile();
         }
     }
 
@@ -101,10 +101,10 @@ public class EditFacpatPresenter implements RequestCallback {
                     ErrorBodyReader.extractErrorBody(error).contains("Invalid user session")
                 )
         ) {
-            view.onSessionExpired();
+            view.openLogin();
         }
         else if (operation == ApiOperation.GET_PATIENT) {
-            view.showAlert("Patient Profile", "Could not get patient information");
+            view.showErrorDialog("Patient Profile", "Could not get patient information");
             view.hideProgress(ApiOperation.GET_PATIENT);
         }
         else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 &&
@@ -119,7 +119,7 @@ public class EditFacpatPresenter implements RequestCallback {
             if (ErrorBodyReader.extractErrorBody(error).contains("pharmacy")) {
                 codes += "Pharmacy email address\n";
             }
-            view.showAlert("Health Record", codes);
+            view.showErrorDialog("Health Record", codes);
             view.hideProgress(ApiOperation.UPDATE_PATIENT);
         }
         else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 409 &&
@@ -127,11 +127,11 @@ public class EditFacpatPresenter implements RequestCallback {
         {
             // A 409 "not unique" reply is reported as a duplicate facilitated patient, matched by
             // birthday.
-            view.showAlert("Patient Profile", "Invalid birthday - Facilitated patient already exists");
+            view.showErrorDialog("Patient Profile", "Invalid birthday - Facilitated patient already exists");
             view.hideProgress(ApiOperation.UPDATE_PATIENT);
         }
         else if (operation == ApiOperation.UPDATE_PATIENT) {
-            view.showAlert("Patient Profile", "Could not update patient information");
+            view.showErrorDialog("Patient Profile", "Could not update patient information");
             view.hideProgress(ApiOperation.UPDATE_PATIENT);
         }
     }

@@ -52,11 +52,11 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
     public void onRequestComplete(ApiOperation operation) {
         if (operation == ApiOperation.GET_FACILITATOR) {
             if (VMApplication.facilitator != null) {
-                view.onProfileLoaded();
+                view.handleNetworkReconnect();
                 view.hideProgress(ApiOperation.GET_FACILITATOR);
             }
             else {
-                view.showAlert("Pick A Patient", "Could not get facilitator profile");
+                view.showErrorDialog("Pick A Patient", "Could not get facilitator profile");
                 view.hideProgress(ApiOperation.GET_FACILITATOR);
             }
         }
@@ -66,10 +66,10 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                 // Only patients with enabled explicitly true are listed; a null enabled counts as
                 // disabled.
                 List<PickAPatient> tempPickAPatientList = new ArrayList<>();
-                if (VMApplication.facilityPatients != null && !VMApplication.facilityPatients.isEmpty()) {
+                if (VMApplication.patientList != null && !VMApplication.patientList.isEmpty()) {
                     ArrayList<Patient> vmPatients = new ArrayList<>();
-                    for (int i = 0; i < VMApplication.facilityPatients.size(); i++) {
-                        vmPatients.add(VMApplication.facilityPatients.get(i));
+                    for (int i = 0; i < VMApplication.patientList.size(); i++) {
+                        vmPatients.add(VMApplication.patientList.get(i));
                     }
                     for (int i = 0; i < vmPatients.size(); i++) {
                         if (vmPatients.get(i).enabled != null && vmPatients.get(i).enabled) {
@@ -81,18 +81,18 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                         }
                     }
                     if (!tempPickAPatientList.isEmpty()) {
-                        view.showPatients(tempPickAPatientList);
+                        view.showFoundPatients(tempPickAPatientList);
                     }
                     else {
-                        view.showNoPatients();
+                        view.hideFoundPatients();
                     }
                 }
                 else {
-                    view.showNoPatients();
+                    view.hideFoundPatients();
                 }
             }
-            // Progress is hidden even when facilitator is null. In that case neither showPatients
-            // nor showNoPatients is called.
+            // Progress is hidden even when facilitator is null. In that case neither showFoundPatients
+            // nor hideFoundPatients is called.
             view.hideProgress(ApiOperation.GET_FACPATS_FOUND);
         }
         else if (operation == ApiOperation.GET_FACCONS) {
@@ -100,10 +100,10 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                 // The shared list is cleared before each refill so that repeated loads do not
                 // duplicate entries.
                 VMApplication.pickAFacconList.clear();
-                if (VMApplication.facilityConsultations != null && !VMApplication.facilityConsultations.isEmpty()) {
+                if (VMApplication.consultationList != null && !VMApplication.consultationList.isEmpty()) {
                     ArrayList<Consultation> vmConsultations = new ArrayList<>();
-                    for (int i = 0; i < VMApplication.facilityConsultations.size(); i++) {
-                        vmConsultations.add(VMApplication.facilityConsultations.get(i));
+                    for (int i = 0; i < VMApplication.consultationList.size(); i++) {
+                        vmConsultations.add(VMApplication.consultationList.get(i));
                     }
                     String name = "";
                     String id = "";
@@ -147,15 +147,15 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             if (VMApplication.selectedConsultation != null &&
                     VMApplication.selectedConsultation.state != null &&
                     VMApplication.selectedConsultation.state.equals("in_queue")) {
-                view.onConsultationQueued();
+                view.openWaitingRoom();
             } else if (VMApplication.selectedConsultation != null &&
                     VMApplication.selectedConsultation.state != null &&
                     VMApplication.selectedConsultation.state.equals("pre_queue")) {
-                view.onConsultationQueued();
+                view.openWaitingRoom();
             } else if (VMApplication.selectedConsultation != null &&
                     VMApplication.selectedConsultation.state != null &&
                     VMApplication.selectedConsultation.state.equals("awaiting_patient")) {
-                view.onConsultationAwaitingPatient();
+                view.openStartConsultation();
             } else if (VMApplication.selectedConsultation != null &&
                     VMApplication.selectedConsultation.state != null &&
                     VMApplication.selectedConsultation.state.equals("in_session")) {
@@ -164,7 +164,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                     view.showProgress(ApiOperation.TAKE_OWNERSHIP);
                 }
                 else {
-                    view.onConsultationInSession();
+                    view.openConsultation();
                 }
             }
             else {
@@ -189,21 +189,21 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 &&
                 ErrorBodyReader.extractErrorBody(error).contains("Token is expired"))
         {
-            view.onSessionExpired();
+            view.openLogin();
         }
         else if (operation == ApiOperation.GET_FACILITATOR) {
             AppLog.logDebug("api", "Error getting facilitator");
             if (error != null && error.getResponse() != null) {
                 AppLog.logDebug("api", error.getMessage());
                 if (error.getResponse().getStatus() == 400) {
-                    view.onBadRequest();
+                    view.resetToDashboard();
                 }
                 else {
-                    view.showAlert("Patient Home", "Could not get patient profile");
+                    view.showErrorDialog("Patient Home", "Could not get patient profile");
                 }
             }
             else {
-                view.showAlert("Patient Home", "Could not get patient profile");
+                view.showErrorDialog("Patient Home", "Could not get patient profile");
             }
             view.hideProgress(ApiOperation.GET_FACILITATOR);
         }
@@ -212,14 +212,14 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             if (error != null && error.getResponse() != null) {
                 AppLog.logDebug("api", error.getMessage());
                 if (error.getResponse().getStatus() == 400) {
-                    view.onBadRequest();
+                    view.resetToDashboard();
                 }
                 else {
-                    view.showAlert("Facilitator Home", "Could not get patient profiles");
+                    view.showErrorDialog("Facilitator Home", "Could not get patient profiles");
                 }
             }
             else {
-                view.showAlert("Facilitator Home", "Could not get patient profiles");
+                view.showErrorDialog("Facilitator Home", "Could not get patient profiles");
             }
             view.hideProgress(ApiOperation.GET_FACPATS_FOUND);
         }
@@ -228,14 +228,14 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             if (error != null && error.getResponse() != null) {
                 AppLog.logDebug("api", error.getMessage());
                 if (error.getResponse().getStatus() == 400) {
-                    view.onBadRequest();
+                    view.resetToDashboard();
                 }
                 else {
-                    view.showAlert("Facilitator Home", "Could not get active consultations");
+                    view.showErrorDialog("Facilitator Home", "Could not get active consultations");
                 }
             }
             else {
-                view.showAlert("Facilitator Home", "Could not get active consultations");
+                view.showErrorDialog("Facilitator Home", "Could not get active consultations");
             }
             view.hideProgress(ApiOperation.GET_FACCONS);
         }
@@ -244,7 +244,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             if (error != null && error.getResponse() != null) {
                 AppLog.logDebug("api", error.getMessage());
                 if (error.getResponse().getStatus() == 400) {
-                    view.onBadRequest();
+                    view.resetToDashboard();
                 }
                 else if (error.getResponse().getStatus() == 403) {
                     AppLog.logDebug("api", "You don't own this faccon");
@@ -254,27 +254,27 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                     // Clearing the id keeps a later takeover refetch from reusing a consultation
                     // that failed to load.
                     VMApplication.currentClinicianId = ""; // reset the ID
-                    view.showAlert("Facilitator Home", "Could not get active consultation");
+                    view.showErrorDialog("Facilitator Home", "Could not get active consultation");
                 }
             }
             else {
                 VMApplication.currentClinicianId = ""; // reset the ID
-                view.showAlert("Facilitator Home", "Could not get active consultation");
+                view.showErrorDialog("Facilitator Home", "Could not get active consultation");
             }
             view.hideProgress(ApiOperation.GET_CONSULTATION);
         }
         else if (operation == ApiOperation.UPDATE_FACILITATOR) {
             if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 &&
                     ErrorBodyReader.extractErrorBody(error).contains("Invalid email address")) {
-                view.showAlert("Invalid Fields / Required", "Invalid email address");
+                view.showErrorDialog("Invalid Fields / Required", "Invalid email address");
             }
             else {
-                view.showAlert("Facilitator Home", "Could not update default facility");
+                view.showErrorDialog("Facilitator Home", "Could not update default facility");
             }
             view.hideProgress(ApiOperation.UPDATE_FACILITATOR);
         }
         else if (operation == ApiOperation.UPDATE_CONSULTATION) {
-            view.showAlert("Facilitator Home", "Could not takeover consultation");
+            view.showErrorDialog("Facilitator Home", "Could not takeover consultation");
             // Backpedal and reset the consultation you had chosen
             VMApplication.selectedConsultation = null;
             VMApplication.currentClinicianId = "";

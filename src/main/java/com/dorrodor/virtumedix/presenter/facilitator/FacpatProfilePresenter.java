@@ -34,7 +34,7 @@ public class FacpatProfilePresenter implements PriceCheckCallback, RequestCallba
     @Override
     public void onRequestComplete(ApiOperation operation) {
         if (operation == ApiOperation.GET_PATIENT) {
-            view.onProfileLoaded();
+            view.handleNetworkReconnect();
         }
         // GET_PATIENT progress is hidden for every completed operation, not only GET_PATIENT.
         view.hideProgress(ApiOperation.GET_PATIENT);
@@ -45,7 +45,7 @@ public class FacpatProfilePresenter implements PriceCheckCallback, RequestCallba
         if (operation == ApiOperation.GET_PRICE_CHECK_GROUP) {
             // The alert appears only for a non-empty group error; progress is hidden either way.
             if (check != null && check.group != null && check.group.error != null && !check.group.error.isEmpty()) {
-                view.showAlert(view.l().getString(R.string.group_title), view.l().getString(R.string.group_error));
+                view.showErrorDialog(view.getResources().getString(R.string.group_title), view.getResources().getString(R.string.group_error));
             }
             view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
         }
@@ -61,9 +61,9 @@ public class FacpatProfilePresenter implements PriceCheckCallback, RequestCallba
                                 ErrorBodyReader.extractErrorBody(error).contains("Invalid user session")
                 )
                 ) {
-            view.onSessionExpired();
+            view.openLogin();
         } else if (operation == ApiOperation.GET_PATIENT) {
-            view.showAlert("Profile", "Could not get patient profile");
+            view.showErrorDialog("Profile", "Could not get patient profile");
             view.hideProgress(ApiOperation.GET_PATIENT);
         }
     }
@@ -72,6 +72,6 @@ public class FacpatProfilePresenter implements PriceCheckCallback, RequestCallba
      * The result arrives in onPriceChecked as GET_PRICE_CHECK_GROUP.
      */
     public void loadPriceCheckGroup() {
-        priceCheckService.checkPrice("group", this);
+        priceCheckService.fetchPriceCheck("group", this);
     }
 }

@@ -52,7 +52,7 @@ public class ChangeEmailPresenter implements RequestCallback {
         if(preferences != null && fragment!=null) {
             String encryptedUsername = preferences.getString("com.dorrodor.virtumedix.username", "");
             try {
-                CredentialCipher credentialCipher = new CredentialCipher(fragment.k());
+                CredentialCipher credentialCipher = new CredentialCipher(fragment.getActivity());
                 unencryptedUsername = credentialCipher.decrypt(encryptedUsername);
             } catch (CredentialCipher.CipherException e) {
                 e.printStackTrace();
@@ -64,10 +64,10 @@ public class ChangeEmailPresenter implements RequestCallback {
     }
 
     public void clearCredentials() {
-        // Preferences are read from the object returned by handleNetworkReconnect(). If that is
+        // Preferences are read from the object returned by getHostContext(). If that is
         // null, the last stored value, or null, is kept.
-        if (fragment!=null && fragment.handleNetworkReconnect() != null) {
-            preferences = fragment.handleNetworkReconnect().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
+        if (fragment!=null && fragment.getHostContext() != null) {
+            preferences = fragment.getHostContext().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
         }
         // clears the saved credentials and disables Touch ID when the stored Touch ID entry matches
         if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid","").equalsIgnoreCase(VMApplication.symptomDescription)) {
@@ -132,17 +132,17 @@ public class ChangeEmailPresenter implements RequestCallback {
             // This local variable shadows the field, so this.fragment is the presenter's own
             // fragment.
             TFAErrorDialogFragment fragment = new TFAErrorDialogFragment();
-            fragment.g(bundle);
-            fragment.a(this.fragment.m(), "TFAErrorDialogFragment");
-            fragment.b(false);
+            fragment.setArguments(bundle);
+            fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
+            fragment.setCancelable(false);
         } else if (ErrorBodyReader.extractErrorBody(error).contains("Invalid email address")) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_description", "Invalid email address");
 
             TFAErrorDialogFragment fragment = new TFAErrorDialogFragment();
-            fragment.g(bundle);
-            fragment.a(this.fragment.m(), "TFAErrorDialogFragment");
-            fragment.b(false);
+            fragment.setArguments(bundle);
+            fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
+            fragment.setCancelable(false);
         } else if (error.getResponse().getStatus() == 400) {
             String response = ErrorBodyReader.extractErrorBody(error);
             try {
@@ -153,9 +153,9 @@ public class ChangeEmailPresenter implements RequestCallback {
                 bundle.putString("bundle_description", description);
 
                 TFAErrorDialogFragment fragment = new TFAErrorDialogFragment();
-                fragment.g(bundle);
-                fragment.a(this.fragment.m(), "TFAErrorDialogFragment");
-                fragment.b(false);
+                fragment.setArguments(bundle);
+                fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
+                fragment.setCancelable(false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -171,9 +171,9 @@ public class ChangeEmailPresenter implements RequestCallback {
                 bundle.putString("bundle_description", description);
 
                 TFAErrorDialogFragment fragment = new TFAErrorDialogFragment();
-                fragment.g(bundle);
-                fragment.a(this.fragment.m(), "TFAErrorDialogFragment");
-                fragment.b(false);
+                fragment.setArguments(bundle);
+                fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
+                fragment.setCancelable(false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -187,9 +187,9 @@ public class ChangeEmailPresenter implements RequestCallback {
                 bundle.putString("bundle_description", description);
 
                 TFAErrorDialogFragment fragment = new TFAErrorDialogFragment();
-                fragment.g(bundle);
-                fragment.a(this.fragment.m(), "TFAErrorDialogFragment");
-                fragment.b(false);
+                fragment.setArguments(bundle);
+                fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
+                fragment.setCancelable(false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

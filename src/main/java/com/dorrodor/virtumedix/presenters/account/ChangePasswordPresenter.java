@@ -80,7 +80,7 @@ public class ChangePasswordPresenter implements RequestCallback {
             clearCredentials();
             view.serviceHelper.logout();
         } else if (operation == ApiOperation.GET_PASSWORD_POLICY) {
-            view.handleNetworkReconnect();
+            view.showPasswordPolicy();
             view.hideProgress(ApiOperation.GET_PASSWORD_POLICY);
 
         }
@@ -138,7 +138,7 @@ public class ChangePasswordPresenter implements RequestCallback {
 
     /**
      * Stored credentials are wiped only when the saved fingerprint name matches
-     * VMApplication.fingerprintName, ignoring case. A missing name reads as "" and fails that
+     * VMApplication.symptomDescription, ignoring case. A missing name reads as "" and fails that
      * match unless the current name is also "".
      */
     public void clearCredentials() {
@@ -148,7 +148,7 @@ public class ChangePasswordPresenter implements RequestCallback {
 
         if (preferences != null) {
             String fingerprint_name = preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "");
-            if (fingerprint_name.equalsIgnoreCase(VMApplication.fingerprintName)) {
+            if (fingerprint_name.equalsIgnoreCase(VMApplication.symptomDescription)) {
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("com.dorrodor.virtumedix.username", "");

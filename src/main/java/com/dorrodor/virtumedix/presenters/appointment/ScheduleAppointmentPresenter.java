@@ -109,9 +109,9 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
                 bundle1.putString("is_from",fragment.getClass().getSimpleName());
                 bundle1.putString("bundle_description","The consultation time you choose conflicts with another appointment in your account. check yours and your dependents appointments");
                 ApptErrorDialogFragment dialogFrag = new ApptErrorDialogFragment();
-                dialogFrag.g(bundle1);
-                dialogFrag.a(fragment.m(), "ApptMessageDialogFragment");
-                dialogFrag.b(false);
+                dialogFrag.setArguments(bundle1);
+                dialogFrag.show(fragment.getFragmentManager(), "ApptMessageDialogFragment");
+                dialogFrag.setCancelable(false);
             }
             else if (ErrorBodyReader.extractErrorBody(error).contains("conflict for clinician")){
                 Bundle bundle1 = new Bundle();
@@ -119,9 +119,9 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
                 bundle1.putString("is_from",fragment.getClass().getSimpleName());
                 bundle1.putString("bundle_description","This time has just been taken by another patient. Please select another time.");
                 ApptErrorDialogFragment dialogFrag = new ApptErrorDialogFragment();
-                dialogFrag.g(bundle1);
-                dialogFrag.a(fragment.m(), "ApptMessageDialogFragment");
-                dialogFrag.b(false);
+                dialogFrag.setArguments(bundle1);
+                dialogFrag.show(fragment.getFragmentManager(), "ApptMessageDialogFragment");
+                dialogFrag.setCancelable(false);
             }
             else if(ErrorBodyReader.extractErrorBody(error).contains("too close")){
                 Bundle bundle1 = new Bundle();
@@ -129,9 +129,9 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
                 bundle1.putString("is_from",fragment.getClass().getSimpleName());
                 bundle1.putString("bundle_description","This time has just been taken by another patient. Please select another time.");
                 ApptErrorDialogFragment dialogFrag = new ApptErrorDialogFragment();
-                dialogFrag.g(bundle1);
-                dialogFrag.a(fragment.m(), "ApptMessageDialogFragment");
-                dialogFrag.b(false);
+                dialogFrag.setArguments(bundle1);
+                dialogFrag.show(fragment.getFragmentManager(), "ApptMessageDialogFragment");
+                dialogFrag.setCancelable(false);
             }
             else {
 
@@ -149,9 +149,9 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
                     bundle1.putString("bundle_description", desc);
 
                     TFAErrorDialogFragment dialogFrag = new TFAErrorDialogFragment();
-                    dialogFrag.g(bundle1);
-                    dialogFrag.a(fragment.m(), TFAErrorDialogFragment.class.getSimpleName());
-                    dialogFrag.b(false);
+                    dialogFrag.setArguments(bundle1);
+                    dialogFrag.show(fragment.getFragmentManager(), TFAErrorDialogFragment.class.getSimpleName());
+                    dialogFrag.setCancelable(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

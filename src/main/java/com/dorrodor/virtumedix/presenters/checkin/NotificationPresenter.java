@@ -66,10 +66,10 @@ public class NotificationPresenter implements RequestCallback {
     public void onRequestComplete(ApiOperation operation) {
         if (operation == ApiOperation.UPDATE_CONSULTATION) {
             if (facilitatorFragment != null) {
-                facilitatorFragment.a();
+                facilitatorFragment.dismiss();
                 facilitatorFragment.hideProgress();
             } else if (typeFragment != null) {
-                typeFragment.a();
+                typeFragment.dismiss();
                 typeFragment.hideProgress();
             }
         }
@@ -98,7 +98,7 @@ public class NotificationPresenter implements RequestCallback {
                     facilitatorFragment.openDashboard();
 
                     // Closes fragment
-                    facilitatorFragment.a();
+                    facilitatorFragment.dismiss();
                 } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && ErrorBodyReader.extractErrorBody(error).contains("cannot change from")) {
                     // Display error message
                     facilitatorFragment.showError("Notification", "Consultation state already updated on another device");
@@ -106,7 +106,7 @@ public class NotificationPresenter implements RequestCallback {
                     facilitatorFragment.openDashboard();
 
                     // Closes fragment
-                    facilitatorFragment.a();
+                    facilitatorFragment.dismiss();
                 } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {
                     // Display error message
                     facilitatorFragment.showError("Notification", "Consultation has been taken over by another facilitator");
@@ -114,7 +114,7 @@ public class NotificationPresenter implements RequestCallback {
                     facilitatorFragment.openDashboard();
 
                     // Closes fragment
-                    facilitatorFragment.a();
+                    facilitatorFragment.dismiss();
                 } else {
                     // Display error message
                     facilitatorFragment.showError("Notification", "Could not go into consultation queue");

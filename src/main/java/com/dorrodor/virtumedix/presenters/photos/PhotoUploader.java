@@ -87,7 +87,7 @@ public class PhotoUploader {
     public void onUploadFailure(ApiOperation op)
     {
         if(op == ApiOperation.UPLOAD_DOCTOR_PROFILE_IMAGE) {
-            fragment.showErrorDialog2("Upload Photo", "Could not upload " + fragment.l().getString(R.string.doctor_lower) + " profile photo");
+            fragment.showErrorDialog2("Upload Photo", "Could not upload " + fragment.getResources().getString(R.string.doctor_lower) + " profile photo");
             fragment.hideProgress(ApiOperation.UPLOAD_DOCTOR_PROFILE_IMAGE);
         }
         else if(op == ApiOperation.UPLOAD_PATIENT_PROFILE_IMAGE) {

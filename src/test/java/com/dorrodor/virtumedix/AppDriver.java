@@ -1,0 +1,83 @@
+package com.dorrodor.virtumedix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.dorrodor.virtumedix.activity.TCSMainActivity;
+import com.dorrodor.virtumedix.websocket.WebSocketService;
+import com.virtumedix.videodoc.gbr.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app's one activity against a server and runs its main looper, as the start and the tests do. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** The stand-in server's URL: a setting, by default this machine at the server's default port. */
+    public static String serverUrl() {
+        return System.getProperty("vm.server.url", "http://127.0.0.1:8089");
+    }
+
+    /**
+     * Points the app at {@code url}: the base URL field, and a server key that ApiEnvironment does
+     * not know, so that it keeps the field when the login page builds its services.
+     */
+    public static void pointAt(String url) {
+        VMApplication.serverUrls = new String[]{"local"};
+        VMApplication.serverCount = 1;
+        VMApplication.warningMessage = url;
+        VMApplication.geocodeBaseUrl = url + "/geocode";
+    }
+
+    /** Creates the websocket service as Android would, so that the activity's bindService reaches it, then the activity. */
+    public static ActivityController<TCSMainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WebSocketService.class);
+        WebSocketService service = Robolectric.buildService(WebSocketService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        ActivityController<TCSMainActivity> controller = Robolectric.buildActivity(TCSMainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs what the main looper holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until {@code done} holds, while network threads answer; false on time-out. */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The page in the activity's main container. */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
