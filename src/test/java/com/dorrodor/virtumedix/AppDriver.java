@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.dorrodor.virtumedix.activity.TCSMainActivity;
+import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.WebSocketService;
 import com.virtumedix.videodoc.gbr.R;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app's one activity against a server and runs its main looper, as the start and the tests do. */
@@ -27,6 +29,13 @@ public final class AppDriver {
     /** The stand-in server's URL: a setting, by default this machine at the server's default port. */
     public static String serverUrl() {
         return System.getProperty("vm.server.url", "http://127.0.0.1:8089");
+    }
+
+    /** Starts the stand-in server in this JVM on a free port and points the app at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        pointAt(server.baseUrl());
+        return server;
     }
 
     /**
