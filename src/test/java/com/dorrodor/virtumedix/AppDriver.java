@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.dorrodor.virtumedix.activity.TCSMainActivity;
+import com.dorrodor.virtumedix.fragments.login.LoginFragment;
 import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.WebSocketService;
 import com.virtumedix.videodoc.gbr.R;
@@ -83,6 +85,20 @@ public final class AppDriver {
                 return false;
             }
         }
+    }
+
+    /**
+     * From the splash page, logs in as a user would: Continue, the email and password typed, Log
+     * in; returns once the login page has given way to another (false on time-out).
+     */
+    public static boolean login(FragmentActivity activity, String email, String password) {
+        activity.findViewById(R.id.btnContinue).performClick();
+        idleUntil(() -> shown(activity) instanceof LoginFragment, 5000);
+        idleUntil(() -> false, 500);
+        ((EditText) activity.findViewById(R.id.etLoginEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        return idleUntil(() -> !(shown(activity) instanceof LoginFragment), 10000);
     }
 
     /** The page in the activity's main container. */
