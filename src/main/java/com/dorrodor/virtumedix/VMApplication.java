@@ -249,7 +249,6 @@ public class VMApplication extends Application {
     public static boolean isWebSocketEventsEnabled=true;
     public static String clinicianAccountId;
     public static String scheduledConsultationId;
-    public static String appointmentId;
     public static String sessionNote="";
     public static String sessionLabel="";
     public static String sessionStatus="";

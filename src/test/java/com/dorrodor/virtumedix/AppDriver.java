@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
@@ -104,5 +105,43 @@ public final class AppDriver {
     /** The page in the activity's main container. */
     public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * On a tablet (qualifiers sw600dp-land) the activity adds no page in onCreate: it asks for
+     * landscape and adds login when the device reports the change. This reports it, as the device
+     * would after setRequestedOrientation, then logs in; false on time-out.
+     */
+    public static boolean loginTablet(ActivityController<TCSMainActivity> controller, String email, String password) {
+        TCSMainActivity activity = controller.get();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        idleUntil(() -> shown(activity) instanceof LoginFragment, 5000);
+        idleUntil(() -> false, 500);
+        ((EditText) activity.findViewById(R.id.etLoginEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        return idleUntil(() -> !(shown(activity) instanceof LoginFragment), 10000);
+    }
+
+    /**
+     * Closes the app as the system would at the end of a test: the activity is destroyed, then the
+     * websocket service that launch() created, so neither stays on the shared event bus for the
+     * next test of the class.
+     */
+    public static void close(ActivityController<TCSMainActivity> controller) {
+        Application app = RuntimeEnvironment.getApplication();
+        WebSocketService[] service = new WebSocketService[1];
+        app.bindService(new Intent(app, WebSocketService.class), new android.content.ServiceConnection() {
+            @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+                service[0] = ((WebSocketService.LocalBinder) binder).getService();
+            }
+            @Override public void onServiceDisconnected(android.content.ComponentName name) { }
+        }, 0);
+        idle();
+        controller.pause().stop().destroy();
+        if (service[0] != null) service[0].onDestroy();
+        idle();
     }
 }

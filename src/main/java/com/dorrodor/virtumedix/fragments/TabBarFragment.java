@@ -23,6 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dorrodor.virtumedix.VMApplication;
+import com.dorrodor.virtumedix.activity.TCSMainActivity;
 import com.dorrodor.virtumedix.fragments.account.AccountFragment;
 import com.dorrodor.virtumedix.fragments.appointments.AppointmentsFragment;
 import com.dorrodor.virtumedix.fragments.checkin.CheckInFragment;
@@ -405,7 +406,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
             }
           } else {
             // Log out
-            sessionController.logout();
+            ((TCSMainActivity) getActivity()).logout();
           }
           // Returning true marks the menu click as handled.
           return true;

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrodor.virtumedix.VMApplication;
@@ -79,8 +80,8 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		// Ignore messages when no one is logged in or the user is a facilitator
-		if (VMApplication.currentFacilityId==null || VMApplication.currentFacilityId.equals("facilitator")) {
+		// Ignore messages when no one is logged in (the role is still empty) or the user is a facilitator
+		if (TextUtils.isEmpty(VMApplication.currentFacilityId) || VMApplication.currentFacilityId.equals("facilitator")) {
 			AppLog.logDebug("api", "Ignoring GCM message because logged in as facilitator");
 			return;
 		}

@@ -286,9 +286,15 @@ public class WebSocketService extends Service {
                                 AppLog.logError("websocket", "WebSocket closed exception: " + (ex.getMessage() != null ? ex.getMessage() : ""));
                             }
                             VMApplication.isMaintenanceMode = false;
-                            // disconnect() nulls socket and stops pinging. The rescheduled
+                            // disconnect() nulls socket and stops pinging. It leaves the bus, which
+                            // only the main thread may use, so it runs there. The rescheduled
                             // heartbeat then reconnects after 70 s.
-                            disconnect();
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    disconnect();
+                                }
+                            });
                             pingHandler.removeCallbacks(pingRunnable);
                             heartbeatHandler.removeCallbacks(heartbeatRunnable);
                             heartbeatHandler.postDelayed(heartbeatRunnable, 70000);
@@ -504,7 +510,7 @@ public class WebSocketService extends Service {
         return new WebSocketConsultationStateEvent(consultationState, consultationRole, consultationId, consultationFacilitator);
     }
 
-    @Produce
+    // Posted by expiredRunnable only; produced on registration it made the activity shut the socket mid-registration.
     public WebSocketExpiredEvent produceWebSocketExpiredEvent() {
         return new WebSocketExpiredEvent();
     }

@@ -172,6 +172,7 @@ class Accounts {
             if (c.newMethod != null) addMethod(acc, c.newMethod);
             trust(acc, device);
             partial.remove(accessKey);
+            keepPushToken(acc, body);
             return loginResponse(acc, issue(p.accountId).token, null);
         }
         JsonObject acc = byEmail(s(body, "username"));
@@ -192,7 +193,13 @@ class Accounts {
             r.addProperty("tfa_action", methods.size());
             return r;
         }
+        keepPushToken(acc, body);
         return loginResponse(acc, issue(s(acc, "account_id")).token, null);
+    }
+
+    /** Keeps the device's push registration id sent at login, where push notices would go. */
+    private void keepPushToken(JsonObject acc, JsonObject body) {
+        if (!blank(s(body, "push_token"))) acc.addProperty("_push_token", s(body, "push_token"));
     }
 
     private String partialKey(JsonObject acc) {
@@ -358,7 +365,6 @@ class Accounts {
     }
 
     private JsonObject setTfaEnabled(JsonObject actor, boolean on) {
-        if (on && methods(actor).isEmpty()) throw new ApiError(400, "Set up a verification method first");
         if (!on && strings(a(st.config(), "TFA_ACCOUNT_REQUIRED")).contains(type(actor))) {
             throw new ApiError(403, "Two-step verification is required for " + type(actor) + " accounts");
         }
@@ -602,7 +608,7 @@ class Accounts {
         msg.addProperty("source", s(actor, "account_id"));
         msg.addProperty("by", s(actor, "account_id"));
         msg.addProperty("patient", id);
-        msg.addProperty("time", st.nowIso());
+        msg.addProperty("time", st.now().toEpochMilli());
         msg.addProperty("created", st.now().toEpochMilli());
         msg.addProperty("message", "Medical history updated");
         cons.notifyParties(id, msg);

@@ -314,7 +314,7 @@ class Consultations {
         notifyConsultation(c, me);
         if (next.equals("consultation_complete")) {
             JsonObject ready = obj("type", "ready", "source", me, "consultation", s(c, "consultation_id"),
-                    "created", parseIso(s(c, "created")).toEpochMilli(), "time", iso(now), "message", "Diagnosis ready",
+                    "created", parseIso(s(c, "created")).toEpochMilli(), "time", now.toEpochMilli(), "message", "Diagnosis ready",
                     "resources", json(List.of(obj("type", "discharge", "url", reportUrl(c)))));
             for (String to : patientParties(c)) ws.pushTo(to, ready);
         }
@@ -331,7 +331,7 @@ class Consultations {
 
     JsonObject stateMessage(JsonObject c, String source) {
         return obj("type", "consultation", "source", source, "consultation", s(c, "consultation_id"), "state", s(c, "state"),
-                "facilitator", s(c, "_facilitator"), "time", st.nowIso(), "message", "Consultation is " + s(c, "state"));
+                "facilitator", s(c, "_facilitator"), "time", st.now().toEpochMilli(), "message", "Consultation is " + s(c, "state"));
     }
 
     /** A "consultation" frame to the patient's side and the clinician, then stats to everyone. */
@@ -370,7 +370,7 @@ class Consultations {
         for (JsonObject c : st.consultations.values()) {
             if ("in_queue".equals(s(c, "state"))) {
                 inQueue++;
-                waited += Duration.between(parseIso(s(c, "enqueued")), st.now()).toMinutes();
+                waited += Duration.between(parseIso(s(c, "enqueued")), st.now()).getSeconds();   // the app reads seconds
             }
             if ("in_session".equals(s(c, "state"))) inSession++;
         }
@@ -379,7 +379,7 @@ class Consultations {
     }
 
     void broadcastStats() {
-        JsonObject msg = obj("type", "stats", "source", "server", "time", st.nowIso(), "message", "stats", "stats", stats());
+        JsonObject msg = obj("type", "stats", "source", "server", "time", st.now().toEpochMilli(), "message", "stats", "stats", stats());
         for (Notifier.Socket s : ws.authenticated()) ws.pushTo(s.accountId, msg);
     }
 

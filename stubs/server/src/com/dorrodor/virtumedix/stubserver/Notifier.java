@@ -97,6 +97,15 @@ class Notifier {
         return false;
     }
 
+    /** Closes the sockets authenticated as this account, as a dropped connection would. */
+    void drop(String accountId) {
+        for (Socket s : authenticated()) {
+            if (s.accountId.equals(accountId)) {
+                try { s.close(NanoWSD.WebSocketFrame.CloseCode.GoingAway, "connection dropped", false); } catch (IOException ignored) { }
+            }
+        }
+    }
+
     void closeAll() {
         for (Socket s : sockets) {
             try { s.close(NanoWSD.WebSocketFrame.CloseCode.GoingAway, "server stopping", false); } catch (IOException ignored) { }

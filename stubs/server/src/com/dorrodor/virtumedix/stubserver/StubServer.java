@@ -392,7 +392,7 @@ public class StubServer {
                         notifier.push(socket, obj("type", "auth", "access_token", token, "source", "server", "to", session.accountId,
                                 "ttl", Math.max(0, Duration.between(st.now(), session.expires).getSeconds()), "extend", s(msg, "extend"),
                                 "time", System.currentTimeMillis(), "message", "Authenticated"));
-                        notifier.push(socket, obj("type", "stats", "source", "server", "to", session.accountId, "time", st.nowIso(),
+                        notifier.push(socket, obj("type", "stats", "source", "server", "to", session.accountId, "time", st.now().toEpochMilli(),
                                 "message", "stats", "stats", consultations.stats()));
                         break;
                     }
@@ -543,6 +543,11 @@ public class StubServer {
         synchronized (lock) { return consultations.view(consultations.find(consultationId)); }
     }
 
+    /** The survey answers the patient's side sent for a consultation (null before any). */
+    public JsonArray surveyOf(String consultationId) {
+        synchronized (lock) { JsonArray s = a(consultations.find(consultationId), "_survey"); return s == null ? null : s.deepCopy(); }
+    }
+
     /** Ids of a patient's consultations, oldest first. */
     public List<String> consultationIdsOf(String patientId) {
         synchronized (lock) {
@@ -566,6 +571,19 @@ public class StubServer {
 
     /** The live shared config (what /config/shared serves); a test may change it. */
     public JsonObject config() { return st.config(); }
+
+    /** The live app versions (what /upgrade compares the app's version with); a test may change them. */
+    public JsonObject appVersions() { return st.data.getAsJsonObject("app_versions"); }
+
+    /** Drops an account's open websockets, as a server restart or a network fault would. */
+    public void dropConnections(String email) {
+        synchronized (lock) { String id = accountIdOf(email); if (id != null) notifier.drop(id); }
+    }
+
+    /** The push registration id the account's device sent at its last login, or null. */
+    public String pushTokenOf(String email) {
+        synchronized (lock) { JsonObject a = accounts.byEmail(email); return a == null ? null : s(a, "_push_token"); }
+    }
 
     /** Whether an account has an authenticated websocket open. */
     public boolean isConnected(String email) {

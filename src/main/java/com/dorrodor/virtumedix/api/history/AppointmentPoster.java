@@ -31,7 +31,7 @@ public class AppointmentPoster {
                 AppointmentResponse resp = (AppointmentResponse) o;
 
                 // Set the appointment_id
-                VMApplication.appointmentId = resp.appointment_id;
+                VMApplication.selectedSpeciality = VMApplication.currentLocale = resp.appointment_id;
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.POST_APPOINTMENT);

@@ -1,6 +1,8 @@
 package com.dorrodor.virtumedix.api.pdf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
@@ -45,7 +47,13 @@ public class PdfDownloader
     AsyncHttpGet httpGet = new AsyncHttpGet(url);
     AsyncHttpClient.getDefaultInstance().executeFile(httpGet, path, new AsyncHttpClient.FileCallback()
     {
-      public void onCompleted(Exception e, AsyncHttpResponse response, File result)
+      public void onCompleted(final Exception e, AsyncHttpResponse response, File result)
+      {
+        // AndroidAsync calls back on its own thread: the page hears the result on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { finish(e); } });
+      }
+
+      void finish(Exception e)
       {
         // An exception thrown while logging or reporting is caught and reported as a failed
         // download.

@@ -43,7 +43,7 @@ public class ConfigFetcher{
                 VMApplication.recentSearches = inConfig.TFA_ACCOUNT_REQUIRED;
 
                 VMApplication.isRefreshing = inConfig.SCHEDULE_FEATURE_ENABLED;
-                VMApplication.retryLimit = inConfig.SCHEDULE_LIMIT_MINUTES;
+                VMApplication.defaultPageSize = inConfig.SCHEDULE_LIMIT_MINUTES;
                 VMApplication.pollIntervalSeconds = inConfig.SCHEDULE_APPT_LENGTH;
 
                 VMApplication.customFieldKey = inConfig.CLINICIAN_CUSTOM_FIELD1_LABEL;

@@ -217,10 +217,11 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
     {
         try
         {
-            // Runs whatever tab is shown and sets the "Queue (n)" header from
-            // completedConsultations.
+            // Sets the "Queue (n)" header from completedConsultations whatever tab is shown; the
+            // list shows the queue only while its tab is selected.
             consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.completedConsultations);
-            lvInqueueConsultations.setAdapter(consultationAdapter);
+            if(!sessionTabSelected)
+                lvInqueueConsultations.setAdapter(consultationAdapter);
             consultationAdapter.notifyDataSetChanged();
 
             String header = "Queue (" + VMApplication.completedConsultations.size() + ")";
@@ -237,9 +238,8 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
     {
         try
         {
-            // Uses the static flag, so the in-session list only replaces the view once that tab
-            // has been clicked since the last reconnect.
-            if(sessionTabActive) // only load adapter if user is in appropriate tab
+            // The in-session list replaces the view only while its tab is selected.
+            if(sessionTabSelected) // only load adapter if user is in appropriate tab
             {
                 consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.scheduledConsultations);
                 lvInqueueConsultations.setAdapter(consultationAdapter);

@@ -76,6 +76,10 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
         // Paints the stats last stored on VMApplication straight away.
         updateStats(VMApplication.liveStats);
 
+        // As on the phone board: the clinician's own id is the account id that updates and the
+        // profile photo upload send.
+        VMApplication.pushToken = VMApplication.currentPatientId;
+
         controller.loadClinician(VMApplication.currentPatientId);
 
         controller.loadQueueOrSession("in_queue");

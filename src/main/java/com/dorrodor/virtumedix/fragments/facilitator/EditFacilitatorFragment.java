@@ -350,8 +350,8 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
                     }
                 }
 
-                if (!etPassword.getText().toString().isEmpty()) {
-                    String password = etPassword.getText().toString();
+                if (!etNewPassword.getText().toString().isEmpty()) {
+                    String password = etNewPassword.getText().toString();
 
                     boolean lower = VMApplication.currentPolicy.lowercase;
                     boolean upper = VMApplication.currentPolicy.uppercase;

@@ -560,7 +560,7 @@ public class CreatePatientFragment extends BaseFragment implements View.OnClickL
                     }
                     // This fails when every character is a letter, digit or space, so any other
                     // character counts as special.
-                    if (special && !pw.matches("[A-Za-z0-9 ]*")) {
+                    if (special && pw.matches("[A-Za-z0-9 ]*")) {
                         errorMessage += "At least one special character in password\n";
                         isValid = false;
                     }

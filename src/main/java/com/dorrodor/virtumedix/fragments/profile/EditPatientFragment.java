@@ -803,10 +803,9 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.HOUR, 0);
-            birthdateText = formatIsoDate(cal.getTime());
 
             // A future date is rejected: a toast is shown, birthdateMillis is reset to 0.0 and the
-            // visible date is left unchanged.
+            // visible date and the date that saveProfile sends are left unchanged.
             if (date.getTime() > new Date().getTime()) {
                 Toast.makeText(getActivity(), "Invalid birthdate", Toast.LENGTH_LONG).show();
                 birthdateMillis = 0.0;
@@ -819,6 +818,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
                     dateText = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
                 }
                 tvDateOfBirth.setText(dateText);
+                birthdateText = formatIsoDate(cal.getTime());
                 // Milliseconds divided by 1000, so the value is in seconds. With a UTC time zone,
                 // 14 March 1985 gives 479606400.0.
                 birthdateMillis = 1.0 * date.getTime() / 1000;

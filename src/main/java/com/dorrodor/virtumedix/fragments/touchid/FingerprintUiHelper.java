@@ -115,7 +115,7 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
 
         Context ctx = statusView.getContext();
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("com.dorrodor.virtumedix.preferences", 0);
-        String onlineId = sharedPreferences.getString("username", "");
+        String onlineId = sharedPreferences.getString("com.dorrodor.virtumedix.username", "");
         String username=null;
 
         try {

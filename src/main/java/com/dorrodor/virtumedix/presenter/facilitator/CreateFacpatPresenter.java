@@ -74,10 +74,14 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
     @Override
     public void onPriceChecked(ApiOperation operation, PriceCheck priceCheck) {
         if (operation == ApiOperation.GET_PRICE_CHECK_GROUP) {
-            // A group error dialog appears only for a non-empty error string. Progress is hidden
-            // either way.
+            // A group error dialog appears only for a non-empty error string, and its OK goes on as
+            // an eligible group does at once. Progress is hidden either way.
             if (priceCheck != null && priceCheck.group != null && priceCheck.group.error != null && !priceCheck.group.error.isEmpty()) {
                 fragment.showErrorDialogWithFacpatAction2(fragment.getResources().getString(R.string.group_title), fragment.getResources().getString(R.string.group_error), fragment, groupRequired);
+            } else if (groupRequired) {
+                fragment.openCheckIn();
+            } else {
+                fragment.openFacilitatorDashboard();
             }
             fragment.hideProgress(ApiOperation.CREATE_FACPAT);
         }

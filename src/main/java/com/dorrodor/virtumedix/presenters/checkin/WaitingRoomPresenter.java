@@ -43,14 +43,16 @@ public class WaitingRoomPresenter implements RequestCallback {
 
     @Override
     public void onRequestComplete(ApiOperation operation) {
-        // Only a GET_CONSULTATION success is acted on here. Completion of any other operation is
-        // ignored.
+        // A GET_CONSULTATION success refreshes the screen; an UPDATE_CONSULTATION success (the
+        // cancel) only clears its progress, as the state message moves the screen on.
         if (operation == ApiOperation.GET_CONSULTATION) {
 
             fragment.handleNetworkReconnect();
             fragment.showConsultationPhotos();
 
             fragment.hideProgress(ApiOperation.GET_CONSULTATION);
+        } else if (operation == ApiOperation.UPDATE_CONSULTATION) {
+            fragment.hideProgress(ApiOperation.UPDATE_CONSULTATION);
         }
     }
 

@@ -1,0 +1,436 @@
+package com.dorrodor.virtumedix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorrodor.virtumedix.AppDriver;
+import com.dorrodor.virtumedix.VMApplication;
+import com.dorrodor.virtumedix.activity.TCSMainActivity;
+import com.dorrodor.virtumedix.fragments.checkin.CheckInFragment;
+import com.dorrodor.virtumedix.fragments.checkin.WaitingRoomFragment;
+import com.dorrodor.virtumedix.fragments.consultation.ConsultationFragment;
+import com.dorrodor.virtumedix.fragments.consultation.StartConsultationFragment;
+import com.dorrodor.virtumedix.fragments.consultation.SurveyFragment;
+import com.dorrodor.virtumedix.fragments.doctor.TrackingBoardFragment;
+import com.dorrodor.virtumedix.fragments.login.PickAPatientFragment;
+import com.dorrodor.virtumedix.fragments.payment.PaymentFragment;
+import com.dorrodor.virtumedix.fragments.profile.HealthRecordReviewFragment;
+import com.dorrodor.virtumedix.models.util.ChatMessage;
+import com.dorrodor.virtumedix.stubserver.StubServer;
+import com.dorrodor.virtumedix.websocket.BusProvider;
+import com.dorrodor.virtumedix.websocket.WebSocketService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.otto.Bus;
+import com.virtumedix.videodoc.gbr.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** The websocket (auth, ping, reconnect, states, chat, history, stats, ready, expiry, poll) and push. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketPushJobsTest {
+
+    private static final String ANNA = "anna.smith@example.com";
+    private static final String FIONA = "fiona.hall@example.com";
+    private static final String DOCTOR = "sarah.grey@example.com";
+
+    static {
+        // As on a device, a spinner reports a selection on its next layout, not inside setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test is a fresh start of the app: no listeners left on the process-wide bus, no
+        // consultation state left from the last test's socket, no coupon from its check-in.
+        for (String map : new String[]{"producersByType", "handlersByType"}) {
+            Field f = Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.getBus())).clear();
+        }
+        for (Field f : WebSocketService.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive() && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);   // as first loaded: auth and stats empty, the rest null
+                boolean model = f.getType().getName().startsWith("com.dorrodor.virtumedix.models.websocket.");
+                f.set(null, model ? f.getType().getDeclaredConstructor().newInstance() : null);
+            }
+        }
+        VMApplication.allergyList = "";
+        VMApplication.isLoadingPatients = false;
+        VMApplication.initialFragmentTag = "SplashPageFragment";
+        VMApplication.currentFacilityId = "";
+        server = AppDriver.startServer();
+        // The sticky connectivity broadcast a device holds, so the app knows it is online.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @After
+    public void tearDown() {
+        // The app closes as the system would close it: it leaves the event bus and shuts the websocket.
+        if (controller != null) AppDriver.close(controller);
+        server.stop();
+    }
+
+    private ActivityController<TCSMainActivity> controller;
+
+    private TCSMainActivity launch() {
+        controller = AppDriver.launch();
+        return controller.get();
+    }
+
+    private static boolean showing(TCSMainActivity a, Class<? extends Fragment> page) {
+        return AppDriver.idleUntil(() -> page.isInstance(AppDriver.shown(a)), 6000);
+    }
+
+    /** Runs the app's clock forward, as time passing on the device would. */
+    private static void pass(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+        AppDriver.idle();
+    }
+
+    /** From the check-in page: reason, area, a free-visit coupon, the four agreements, Next. */
+    private static void checkIn(TCSMainActivity a, String reason) {
+        Spinner area = a.findViewById(R.id.spState);
+        assertTrue(AppDriver.idleUntil(() -> area.getCount() > 1, 5000));
+        area.setSelection(1);
+        ((EditText) a.findViewById(R.id.actvSymptom)).setText(reason);
+        a.findViewById(R.id.btnNext).performClick();
+        assertTrue(showing(a, PaymentFragment.class));
+        if (VMApplication.allergyList.isEmpty()) {
+            a.findViewById(R.id.rbCoupon).performClick();
+            assertTrue(AppDriver.idleUntil(() -> a.findViewById(R.id.etCoupon) != null, 5000));
+            ((EditText) a.findViewById(R.id.etCoupon)).setText("FREEVISIT");
+            a.findViewById(R.id.btnDone).performClick();
+            assertTrue(AppDriver.idleUntil(() -> a.findViewById(R.id.rbCoupon) != null
+                    && ((RadioButton) a.findViewById(R.id.rbCoupon)).isChecked(), 5000));
+        } else {   // the coupon given earlier in this session is priced again
+            RadioButton coupon = a.findViewById(R.id.rbCoupon);
+            assertTrue(AppDriver.idleUntil(() -> coupon.getText().toString().contains("FREEVISIT"), 5000));
+            coupon.performClick();
+        }
+        for (int id : new int[]{R.id.cbTermsOfService, R.id.cbPrivacyPolicy, R.id.cbAdvancedBeneficiaryNotice, R.id.cbMedicalConsent}) {
+            ((CheckBox) a.findViewById(id)).setChecked(true);
+        }
+        a.findViewById(R.id.btnNext).performClick();
+    }
+
+    private static DialogFragment dialog(TCSMainActivity a, String tag) {
+        AppDriver.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Anna logs in, checks herself in and joins the queue with no extra notice; the consultation's id. */
+    private String annaInWaitingRoom(TCSMainActivity a) {
+        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+        ListView patients = a.findViewById(R.id.lvPatients);
+        assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isLoadingFacilities, 5000));
+        patients.getAdapter().getView(0, null, patients).performClick();
+        assertTrue(showing(a, CheckInFragment.class));
+        checkIn(a, "Sore throat");
+        assertTrue(showing(a, HealthRecordReviewFragment.class));
+        a.findViewById(R.id.btnNext).performClick();
+        DialogFragment notice = dialog(a, "NotificationTypeDialogFragment");
+        ((RadioButton) notice.getDialog().findViewById(R.id.rbNothingElse)).setChecked(true);
+        notice.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
+        String id = VMApplication.selectedConsultation.consultation_id;
+        assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("in_queue", server.consultation(id).get("state").getAsString());
+        return id;
+    }
+
+    private static List<ChatMessage> chat(TCSMainActivity a) {
+        ListView list = a.findViewById(R.id.lvChatMessages);
+        java.util.ArrayList<ChatMessage> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add((ChatMessage) list.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    @Test
+    public void patientScreensFollowTheConsultationFromQueueToReportWithChatAndHistory() {
+        TCSMainActivity a = launch();
+        String id = annaInWaitingRoom(a);
+        assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
+        // Stats go out when a doctor's on-call state changes: the waiting room shows the wait.
+        TextView wait = a.findViewById(R.id.tvWaitTime);
+        assertTrue(AppDriver.idleUntil(() -> wait.getText().toString().contains("under 10 minutes"), 5000));
+        server.advanceClock(Duration.ofMinutes(25));
+        server.setClinicianState(DOCTOR, "secondary");
+        assertTrue(AppDriver.idleUntil(() -> wait.getText().toString().contains("25 minutes"), 5000));
+        assertEquals(25, VMApplication.liveStats.avg_wait_time / 60);
+
+        assertEquals("awaiting_patient", server.takeConsultation(id, DOCTOR));
+        assertTrue(showing(a, StartConsultationFragment.class));
+
+        a.findViewById(R.id.btnStart).performClick();
+        assertTrue(showing(a, ConsultationFragment.class));
+        assertTrue(AppDriver.idleUntil(() -> "Consultation has started".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("in_session", server.consultation(id).get("state").getAsString());
+
+        server.sendChat(id, "Hello Anna, how long has it hurt?");
+        assertTrue(AppDriver.idleUntil(() -> chat(a).size() == 1, 5000));
+        assertEquals("Hello Anna, how long has it hurt?", chat(a).get(0).message);
+        EditText input = a.findViewById(R.id.etChatInput);
+        input.setText("Two days");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppDriver.idleUntil(() -> server.consultation(id).get("chat_log").getAsJsonArray().size() == 2, 5000));
+        assertEquals("Two days", server.consultation(id).get("chat_log").getAsJsonArray().get(1).getAsJsonObject().get("message").getAsString());
+        assertEquals(2, chat(a).size());
+
+        server.updateMedicalHistory(VMApplication.currentPatientId, DOCTOR, List.of("Ibuprofen 200mg"), List.of("Penicillin", "Latex"));
+        TextView meds = a.findViewById(R.id.tvCurrentMedications);
+        assertTrue(AppDriver.idleUntil(() -> meds.getText().toString().contains("Ibuprofen 200mg"), 5000));
+        assertTrue(((TextView) a.findViewById(R.id.tvAllergies)).getText().toString().contains("Latex"));
+
+        server.endSession(id);
+        assertTrue(showing(a, SurveyFragment.class));
+        assertEquals("Consultation has ended", ShadowToast.getTextOfLatestToast());
+
+        server.completeConsultation(id, "Tonsillitis", "J03.9", "Rest and fluids");
+        assertTrue(AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Consultation Report Ready".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 5000));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Your diagnosis is ready."));
+    }
+
+    /** Fiona (on a tablet) finds Margaret, checks her in and queues her; the consultation's id. */
+    private String margaretQueuedByFiona(TCSMainActivity a) {
+        assertTrue(AppDriver.loginTablet(controller, FIONA, "Facilitate#1"));
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.enabledFacilities.isEmpty(), 5000));
+        a.findViewById(R.id.tvFindPatientPlaceholder).performClick();
+        EditText find = a.findViewById(R.id.etFindPatient);
+        find.setText("Margaret");
+        find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = a.findViewById(R.id.lvFacpatsFound);
+        assertTrue(AppDriver.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 5000));
+        found.getAdapter().getView(0, null, found).performClick();
+        assertTrue(showing(a, CheckInFragment.class));
+        checkIn(a, "Cough");
+        assertTrue(showing(a, WaitingRoomFragment.class));
+        dialog(a, "NotificationFacpatDialogFragment").getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
+        String id = VMApplication.selectedConsultation.consultation_id;
+        assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("in_queue", server.consultation(id).get("state").getAsString());
+        return id;
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void facilitatorScreensFollowTheirPatientsConsultationAndGetTheDoctorsChat() {
+        TCSMainActivity a = launch();
+        String id = margaretQueuedByFiona(a);
+        // The queued message closes the notice dialog.
+        assertTrue(AppDriver.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("NotificationFacpatDialogFragment") == null, 5000));
+        assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
+
+        server.takeConsultation(id, "james.wilson@example.com");
+        assertTrue(showing(a, StartConsultationFragment.class));
+        a.findViewById(R.id.btnStart).performClick();
+        assertTrue(showing(a, ConsultationFragment.class));
+        assertTrue(AppDriver.idleUntil(() -> "Consultation has started".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        server.sendChat(id, "Good morning Margaret");
+        assertTrue(AppDriver.idleUntil(() -> chat(a).size() == 1, 5000));
+        assertEquals("Good morning Margaret", chat(a).get(0).message);
+
+        server.endSession(id);
+        assertTrue(showing(a, SurveyFragment.class));
+        assertEquals("Consultation has ended", ShadowToast.getTextOfLatestToast());
+
+        controller.pause();   // a facilitator's device shows no push notices, even in the background
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("default", "Report ready"));
+        AppDriver.idle();
+        assertEquals(0, shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aCancelledVisitSendsThePatientBackNowOrOnReturnWhenTheAppWasAway() {
+        TCSMainActivity a = launch();
+        String first = annaInWaitingRoom(a);
+        server.cancelConsultation(first, DOCTOR, "Please see your GP");
+        assertTrue(showing(a, PickAPatientFragment.class));
+        assertEquals("Consultation has been cancelled", ShadowToast.getTextOfLatestToast());
+        assertNull(VMApplication.selectedConsultation);
+
+        // Away from the app, the page waits for the user's return: check-in, not the picker.
+        ListView patients = a.findViewById(R.id.lvPatients);
+        assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isLoadingFacilities, 5000));
+        patients.getAdapter().getView(0, null, patients).performClick();
+        assertTrue(showing(a, CheckInFragment.class));
+        checkIn(a, "Earache");
+        assertTrue(showing(a, HealthRecordReviewFragment.class));
+        a.findViewById(R.id.btnNext).performClick();
+        DialogFragment notice = dialog(a, "NotificationTypeDialogFragment");
+        notice.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
+        String second = VMApplication.selectedConsultation.consultation_id;
+        assertTrue(AppDriver.idleUntil(() -> "in_queue".equals(server.consultation(second).get("state").getAsString()), 5000));
+        controller.pause();
+        server.cancelConsultation(second, DOCTOR, "Closing early");
+        AppDriver.idleUntil(() -> VMApplication.selectedConsultation == null, 5000);
+        assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
+        controller.resume();
+        assertTrue(showing(a, CheckInFragment.class));
+    }
+
+    @Test
+    public void socketAuthenticatesWithTheTokenArmsTheExpiryWarningFromItsTtlAndReconnectsWhenDropped() {
+        TCSMainActivity a = launch();
+        assertFalse(server.isConnected(ANNA));
+        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isLocked, 5000));
+        assertFalse(server.isConnected(FIONA));
+        // The server's session has 1800 s to run; the auth reply's ttl sets the app's timeout.
+        assertTrue(VMApplication.sessionTimeoutMs > 1_790_000 && VMApplication.sessionTimeoutMs <= 1_800_000);
+
+        server.dropConnections(ANNA);
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isMaintenanceMode, 5000));
+        pass(Duration.ofSeconds(65));
+        assertFalse(server.isConnected(ANNA));
+        pass(Duration.ofSeconds(6));   // 70 s after the drop the heartbeat connects again with the same token
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA), 5000));
+
+        // The first auth started the timer 10 s later: warning at ttl minus the heartbeat interval.
+        assertFalse(TCSMainActivity.sessionWarningDialog.isShowing());
+        pass(Duration.ofMillis(VMApplication.sessionTimeoutMs - VMApplication.heartbeatIntervalMs));
+        assertTrue(TCSMainActivity.sessionWarningDialog.isShowing());
+    }
+
+    @Test
+    public void whenMessagesStopThePollFindsTheDoctorWaiting() {
+        TCSMainActivity a = launch();
+        String id = annaInWaitingRoom(a);
+        server.dropConnections(ANNA);
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+        server.takeConsultation(id, DOCTOR);   // no socket: the message is lost
+        AppDriver.idleUntil(() -> false, 500);
+        assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
+        pass(Duration.ofSeconds(61));
+        assertTrue(showing(a, StartConsultationFragment.class));
+    }
+
+    @Test
+    public void anExpiredTokenClosesTheSocketForGood() {
+        TCSMainActivity a = launch();
+        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isMaintenanceMode, 5000));
+        server.expireSession(FIONA);   // someone else's session: no effect here
+        AppDriver.idleUntil(() -> false, 300);
+        assertTrue(server.isConnected(ANNA) && VMApplication.isMaintenanceMode);
+
+        server.expireSession(ANNA);
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+        pass(Duration.ofSeconds(75));
+        AppDriver.idleUntil(() -> false, 500);
+        assertFalse(server.isConnected(ANNA));
+        assertFalse(VMApplication.isMaintenanceMode);
+    }
+
+    @Test
+    public void theGcmIdGoesToTheServerAtLoginAndAPushShowsOnlyInTheBackgroundAndOpensTheApp() throws Exception {
+        TCSMainActivity a = launch();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("default", "Your consultation report is ready");
+        assertTrue(AppDriver.idleUntil(() -> VMApplication.countryCode != null && !VMApplication.countryCode.isEmpty(), 5000));
+
+        controller.pause();
+        app.sendBroadcast(push);   // nobody logged in yet
+        AppDriver.idle();
+        assertEquals(0, shadowOf(nm).size());
+        controller.resume();
+
+        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+        assertEquals(VMApplication.countryCode, server.pushTokenOf(ANNA));
+        app.sendBroadcast(push);   // in the foreground
+        AppDriver.idle();
+        assertEquals(0, shadowOf(nm).size());
+
+        controller.pause();
+        app.sendBroadcast(push);
+        AppDriver.idle();
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your consultation report is ready", shadowOf(n).getContentText().toString());
+        n.contentIntent.send();   // the user taps it
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TCSMainActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** A request to the server as another device would send it; the answer's JSON. */
+    private JsonObject call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(c.getResponseCode() < 400);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void whenMessagesStopTheDoctorsBoardIsPolledAgain() throws Exception {
+        TCSMainActivity a = launch();
+        assertTrue(AppDriver.login(a, DOCTOR, "Doctor#1"));
+        assertTrue(showing(a, TrackingBoardFragment.class));
+        TextView queue = a.findViewById(R.id.tvInQueueLabel);
+        assertTrue(AppDriver.idleUntil(() -> queue.getText().toString().equals("Queue (0)"), 5000));
+        server.dropConnections(DOCTOR);
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+
+        // Anna queues from her own phone; with no socket the board hears nothing of it.
+        String t = call("POST", "/account/login", null, "{\"username\":\"" + ANNA + "\",\"password\":\"Patient#1\"}").get("access_token").getAsString();
+        call("GET", "/v4/patients/pat-anna/price?options=coupon&coupon_id=FREEVISIT", t, null);
+        String id = call("POST", "/v4/consultations", t, "{\"chief_complaint\":\"Rash\",\"location\":\"GB\",\"payment\":{\"option\":\"coupon\"}}")
+                .get("consultation_id").getAsString();
+        call("PUT", "/v4/consultations/" + id, t, "{\"state\":\"in_queue\"}");
+        AppDriver.idleUntil(() -> false, 500);
+        assertEquals("Queue (0)", queue.getText().toString());
+
+        pass(Duration.ofSeconds(61));   // a minute without messages: the board is fetched again
+        assertTrue(AppDriver.idleUntil(() -> queue.getText().toString().equals("Queue (1)"), 5000));
+    }
+}
