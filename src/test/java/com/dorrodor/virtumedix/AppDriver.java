@@ -14,6 +14,8 @@ import com.dorrodor.virtumedix.activity.TCSMainActivity;
 import com.dorrodor.virtumedix.fragments.login.LoginFragment;
 import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.WebSocketService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.virtumedix.videodoc.gbr.R;
 
 import org.robolectric.Robolectric;
@@ -21,10 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app's one activity against a server and runs its main looper, as the start and the tests do. */
 public final class AppDriver {
+
+    /** The websocket service that launch() created. */
+    private static WebSocketService service;
 
     private AppDriver() {
     }
@@ -56,7 +66,7 @@ public final class AppDriver {
     public static ActivityController<TCSMainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, WebSocketService.class);
-        WebSocketService service = Robolectric.buildService(WebSocketService.class, intent).create().get();
+        service = Robolectric.buildService(WebSocketService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         ActivityController<TCSMainActivity> controller = Robolectric.buildActivity(TCSMainActivity.class).setup();
         idle();
@@ -94,12 +104,7 @@ public final class AppDriver {
      */
     public static boolean login(FragmentActivity activity, String email, String password) {
         activity.findViewById(R.id.btnContinue).performClick();
-        idleUntil(() -> shown(activity) instanceof LoginFragment, 5000);
-        idleUntil(() -> false, 500);
-        ((EditText) activity.findViewById(R.id.etLoginEmail)).setText(email);
-        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
-        return idleUntil(() -> !(shown(activity) instanceof LoginFragment), 10000);
+        return logInOnLoginPage(activity, email, password);
     }
 
     /** The page in the activity's main container. */
@@ -117,6 +122,10 @@ public final class AppDriver {
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(config);
+        return logInOnLoginPage(activity, email, password);
+    }
+
+    private static boolean logInOnLoginPage(FragmentActivity activity, String email, String password) {
         idleUntil(() -> shown(activity) instanceof LoginFragment, 5000);
         idleUntil(() -> false, 500);
         ((EditText) activity.findViewById(R.id.etLoginEmail)).setText(email);
@@ -131,17 +140,36 @@ public final class AppDriver {
      * next test of the class.
      */
     public static void close(ActivityController<TCSMainActivity> controller) {
-        Application app = RuntimeEnvironment.getApplication();
-        WebSocketService[] service = new WebSocketService[1];
-        app.bindService(new Intent(app, WebSocketService.class), new android.content.ServiceConnection() {
-            @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
-                service[0] = ((WebSocketService.LocalBinder) binder).getService();
-            }
-            @Override public void onServiceDisconnected(android.content.ComponentName name) { }
-        }, 0);
-        idle();
         controller.pause().stop().destroy();
-        if (service[0] != null) service[0].onDestroy();
+        service.onDestroy();
         idle();
+    }
+
+    /**
+     * A request to the server at {@code baseUrl} as another device would send it, with a JSON
+     * body (or none) and a bearer token (or none); the answer's JSON. A status of 400 or more
+     * throws IllegalStateException with the status and the answer.
+     */
+    public static JsonElement request(String baseUrl, String method, String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+        }
+        int status = c.getResponseCode();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (status >= 400) throw new IllegalStateException(status + " " + text);
+            return JsonParser.parseString(text);
+        }
+    }
+
+    /** Logs in at the server at {@code baseUrl} over its REST API; the access token. */
+    public static String token(String baseUrl, String email, String password) throws IOException {
+        return request(baseUrl, "POST", "/account/login", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject().get("access_token").getAsString();
     }
 }

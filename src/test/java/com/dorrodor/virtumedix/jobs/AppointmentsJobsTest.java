@@ -28,7 +28,6 @@ import com.dorrodor.virtumedix.models.api.Slot;
 import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.virtumedix.videodoc.gbr.R;
 
 import org.junit.After;
@@ -39,11 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -461,30 +455,14 @@ public class AppointmentsJobsTest {
     }
 
     private String token(String email, String password) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("username", email);
-        login.addProperty("password", password);
-        return http("POST", "/account/login", null, login).getAsJsonObject().get("access_token").getAsString();
+        return AppDriver.token(server.baseUrl(), email, password);
     }
 
     private JsonElement http(String method, String path, String token, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(method + " " + path + ": " + status + " " + text, status < 400);
-            return JsonParser.parseString(text);
+        try {
+            return AppDriver.request(server.baseUrl(), method, path, token, body == null ? null : body.toString());
+        } catch (IllegalStateException e) {
+            throw new AssertionError(method + " " + path + ": " + e.getMessage());
         }
     }
 }

@@ -61,8 +61,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -94,24 +92,11 @@ public class DoctorJobsTest {
     // the other side, over the server's REST API
 
     private JsonElement call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (c.getResponseCode() >= 400) throw new IllegalStateException(c.getResponseCode() + " " + text);
-            return JsonParser.parseString(text);
-        }
+        return AppDriver.request(server.baseUrl(), method, path, token, body);
     }
 
     private String token(String email, String password) throws Exception {
-        return call("POST", "/account/login", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
-                .getAsJsonObject().get("access_token").getAsString();
+        return AppDriver.token(server.baseUrl(), email, password);
     }
 
     private String fiona() throws Exception {

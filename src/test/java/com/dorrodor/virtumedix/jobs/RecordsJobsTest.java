@@ -42,7 +42,6 @@ import com.dorrodor.virtumedix.ui.TokensCompletionView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.virtumedix.videodoc.gbr.R;
 
 import org.junit.After;
@@ -58,10 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -93,21 +88,12 @@ public class RecordsJobsTest {
 
     /** One call to the server's REST API, as anna's other device would make it. */
     private JsonObject call(String method, String path, String body) throws Exception {
-        if (token == null && !path.equals("/account/login")) {
-            token = call("POST", "/account/login", "{\"username\":\"" + ANNA + "\",\"password\":\"Patient#1\"}").get("access_token").getAsString();
+        try {
+            if (token == null) token = AppDriver.token(server.baseUrl(), ANNA, "Patient#1");
+            return AppDriver.request(server.baseUrl(), method, path, token, body).getAsJsonObject();
+        } catch (IllegalStateException e) {
+            throw new AssertionError(method + " " + path + ": " + e.getMessage());
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        if (c.getResponseCode() >= 400) throw new AssertionError(method + " " + path + ": " + text);
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** A free consultation for anna or her dependent, checked in: pre_queue (a newer check-in cancels it). */

@@ -39,7 +39,6 @@ import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.BusProvider;
 import com.dorrodor.virtumedix.websocket.WebSocketService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.otto.Bus;
 import com.virtumedix.videodoc.gbr.R;
 
@@ -54,12 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -397,17 +392,10 @@ public class WebSocketPushJobsTest {
 
     /** A request to the server as another device would send it; the answer's JSON. */
     private JsonObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(c.getResponseCode() < 400);
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        try {
+            return AppDriver.request(server.baseUrl(), method, path, token, body).getAsJsonObject();
+        } catch (IllegalStateException e) {
+            throw new AssertionError(e.getMessage());
         }
     }
 
