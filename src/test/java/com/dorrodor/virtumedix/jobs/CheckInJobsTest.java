@@ -396,7 +396,8 @@ public class CheckInJobsTest {
         click(R.id.btnNext);
         assertTrue(until(() -> shown() instanceof HealthRecordReviewFragment));
         click(R.id.btnNext);
-        assertTrue(until(() -> shown() instanceof WaitingRoomFragment && notificationDialog() != null));
+        // The dialog ignores a tap while the activity's loading bar shows (the waiting room loads its consultation).
+        assertTrue(until(() -> shown() instanceof WaitingRoomFragment && notificationDialog() != null && !a.findViewById(R.id.pbLoading).isShown()));
     }
 
     /** Checks in with a free coupon and goes into the queue with the notification option given. */

@@ -37,7 +37,6 @@ import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.BusProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.otto.Bus;
 import com.virtumedix.videodoc.gbr.R;
 
@@ -52,11 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -219,32 +214,20 @@ public class FacilitatorJobsTest {
             if (view(id).getVisibility() == View.VISIBLE) ((CheckBox) view(id)).setChecked(true);
         }
         click(R.id.btnNext);
+        // The dialog ignores a tap while the activity's loading bar shows (the waiting room loads its consultation).
         until(() -> activity.getSupportFragmentManager().findFragmentByTag("NotificationFacpatDialogFragment") != null
-                && AppDriver.shown(activity) instanceof WaitingRoomFragment);
+                && AppDriver.shown(activity) instanceof WaitingRoomFragment && !view(R.id.pbLoading).isShown());
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NotificationFacpatDialogFragment");
     }
 
     // ---------------------------------------------------------------- another facilitator, over the server's REST API
 
     private JsonElement call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (c.getResponseCode() >= 400) throw new IllegalStateException(c.getResponseCode() + " " + text);
-            return JsonParser.parseString(text);
-        }
+        return AppDriver.request(server.baseUrl(), method, path, token, body);
     }
 
     private String token(String email, String password) throws Exception {
-        return call("POST", "/account/login", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")
-                .getAsJsonObject().get("access_token").getAsString();
+        return AppDriver.token(server.baseUrl(), email, password);
     }
 
     private JsonObject facilitator(String id) throws Exception {

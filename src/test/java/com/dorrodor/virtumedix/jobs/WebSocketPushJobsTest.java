@@ -150,7 +150,8 @@ public class WebSocketPushJobsTest {
     }
 
     private static DialogFragment dialog(TCSMainActivity a, String tag) {
-        AppDriver.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
+        // The notification dialogs ignore a tap while the activity's loading bar shows (the waiting room loads its consultation).
+        AppDriver.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && !a.findViewById(R.id.pbLoading).isShown(), 5000);
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
