@@ -267,6 +267,7 @@ public class CheckInJobsTest {
         assertTrue(until(() -> text(R.id.tvWaitTime).contains("25 minutes")));
 
         // With the websocket down the waiting room stays after the cancel: its own progress must clear.
+        assertTrue(until(() -> server.isConnected("anna.smith@example.com")));
         server.dropConnections("anna.smith@example.com");
         assertTrue(until(() -> !server.isConnected("anna.smith@example.com")));
         click(R.id.tvCancelConsultation);

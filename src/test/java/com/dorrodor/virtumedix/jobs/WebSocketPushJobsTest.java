@@ -335,8 +335,9 @@ public class WebSocketPushJobsTest {
     public void whenMessagesStopThePollFindsTheDoctorWaiting() {
         TCSMainActivity a = launch();
         String id = annaInWaitingRoom(a);
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA), 5000));
         server.dropConnections(ANNA);
-        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isMaintenanceMode, 5000));
         server.takeConsultation(id, DOCTOR);   // no socket: the message is lost
         AppDriver.idleUntil(() -> false, 500);
         assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
@@ -407,8 +408,9 @@ public class WebSocketPushJobsTest {
         assertTrue(showing(a, TrackingBoardFragment.class));
         TextView queue = a.findViewById(R.id.tvInQueueLabel);
         assertTrue(AppDriver.idleUntil(() -> queue.getText().toString().equals("Queue (0)"), 5000));
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(DOCTOR), 5000));
         server.dropConnections(DOCTOR);
-        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(DOCTOR) && !VMApplication.isMaintenanceMode, 5000));
 
         // Anna queues from her own phone; with no socket the board hears nothing of it.
         String t = call("POST", "/account/login", null, "{\"username\":\"" + ANNA + "\",\"password\":\"Patient#1\"}").get("access_token").getAsString();
