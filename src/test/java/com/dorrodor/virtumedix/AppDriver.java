@@ -78,6 +78,21 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper until the app's REST calls have all landed: Retrofit names its worker
+     * "Retrofit-" and the URL while a call runs, and "Retrofit-Idle" after. A poll that the app
+     * started then can no longer answer with the server's state from before the test's next step.
+     */
+    public static boolean idleUntilCallsLand(long timeoutMs) {
+        int[] quietChecks = {0};
+        return idleUntil(() -> {
+            boolean running = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle"));
+            quietChecks[0] = running ? 0 : quietChecks[0] + 1;
+            return quietChecks[0] >= 2;
+        }, timeoutMs);
+    }
+
     /** Runs the main looper until {@code done} holds, while network threads answer; false on time-out. */
     public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

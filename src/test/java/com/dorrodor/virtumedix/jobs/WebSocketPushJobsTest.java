@@ -258,6 +258,8 @@ public class WebSocketPushJobsTest {
         // The queued message closes the notice dialog.
         assertTrue(AppDriver.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("NotificationFacpatDialogFragment") == null, 5000));
         assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
+        // Each consultation message starts a status poll; one still out would answer "in_queue" late.
+        assertTrue(AppDriver.idleUntilCallsLand(5000));
 
         server.takeConsultation(id, "james.wilson@example.com");
         assertTrue(showing(a, StartConsultationFragment.class));
@@ -268,6 +270,7 @@ public class WebSocketPushJobsTest {
         server.sendChat(id, "Good morning Margaret");
         assertTrue(AppDriver.idleUntil(() -> chat(a).size() == 1, 5000));
         assertEquals("Good morning Margaret", chat(a).get(0).message);
+        assertTrue(AppDriver.idleUntilCallsLand(5000));
 
         server.endSession(id);
         assertTrue(showing(a, SurveyFragment.class));
@@ -411,6 +414,7 @@ public class WebSocketPushJobsTest {
         assertTrue(AppDriver.idleUntil(() -> server.isConnected(DOCTOR), 5000));
         server.dropConnections(DOCTOR);
         assertTrue(AppDriver.idleUntil(() -> !server.isConnected(DOCTOR) && !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntilCallsLand(5000));   // the poll that the socket's stats started
 
         // Anna queues from her own phone; with no socket the board hears nothing of it.
         String t = call("POST", "/account/login", null, "{\"username\":\"" + ANNA + "\",\"password\":\"Patient#1\"}").get("access_token").getAsString();
