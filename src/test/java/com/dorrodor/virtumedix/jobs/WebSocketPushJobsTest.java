@@ -155,17 +155,22 @@ public class WebSocketPushJobsTest {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Anna logs in, checks herself in and joins the queue with no extra notice; the consultation's id. */
-    private String annaInWaitingRoom(TCSMainActivity a) {
-        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+    /** From the patient picker: the first patient, check-in, the record review; the notice dialog that follows. */
+    private static DialogFragment checkInFromPicker(TCSMainActivity a, String reason) {
         ListView patients = a.findViewById(R.id.lvPatients);
         assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isLoadingFacilities, 5000));
         patients.getAdapter().getView(0, null, patients).performClick();
         assertTrue(showing(a, CheckInFragment.class));
-        checkIn(a, "Sore throat");
+        checkIn(a, reason);
         assertTrue(showing(a, HealthRecordReviewFragment.class));
         a.findViewById(R.id.btnNext).performClick();
-        DialogFragment notice = dialog(a, "NotificationTypeDialogFragment");
+        return dialog(a, "NotificationTypeDialogFragment");
+    }
+
+    /** Anna logs in, checks herself in and joins the queue with no extra notice; the consultation's id. */
+    private String annaInWaitingRoom(TCSMainActivity a) {
+        assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
+        DialogFragment notice = checkInFromPicker(a, "Sore throat");
         ((RadioButton) notice.getDialog().findViewById(R.id.rbNothingElse)).setChecked(true);
         notice.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
         String id = VMApplication.selectedConsultation.consultation_id;
@@ -292,14 +297,7 @@ public class WebSocketPushJobsTest {
         assertNull(VMApplication.selectedConsultation);
 
         // Away from the app, the page waits for the user's return: check-in, not the picker.
-        ListView patients = a.findViewById(R.id.lvPatients);
-        assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isLoadingFacilities, 5000));
-        patients.getAdapter().getView(0, null, patients).performClick();
-        assertTrue(showing(a, CheckInFragment.class));
-        checkIn(a, "Earache");
-        assertTrue(showing(a, HealthRecordReviewFragment.class));
-        a.findViewById(R.id.btnNext).performClick();
-        DialogFragment notice = dialog(a, "NotificationTypeDialogFragment");
+        DialogFragment notice = checkInFromPicker(a, "Earache");
         notice.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
         String second = VMApplication.selectedConsultation.consultation_id;
         assertTrue(AppDriver.idleUntil(() -> "in_queue".equals(server.consultation(second).get("state").getAsString()), 5000));
