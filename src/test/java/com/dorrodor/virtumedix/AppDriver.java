@@ -141,12 +141,17 @@ public final class AppDriver {
     }
 
     private static boolean logInOnLoginPage(FragmentActivity activity, String email, String password) {
+        typeLogin(activity, email, password);
+        return idleUntil(() -> !(shown(activity) instanceof LoginFragment), 10000);
+    }
+
+    /** On the login page: the email and password typed, Log in. */
+    public static void typeLogin(FragmentActivity activity, String email, String password) {
         idleUntil(() -> shown(activity) instanceof LoginFragment, 5000);
         idleUntil(() -> false, 500);
         ((EditText) activity.findViewById(R.id.etLoginEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
-        return idleUntil(() -> !(shown(activity) instanceof LoginFragment), 10000);
     }
 
     /**

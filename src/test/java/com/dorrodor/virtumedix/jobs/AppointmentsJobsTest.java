@@ -69,6 +69,7 @@ public class AppointmentsJobsTest {
         String later = book("anna.smith@example.com", "Patient#1", "pat-anna", "doc-wilson", Duration.ofMinutes(-600), "Rash");
         ListView list = openAppointments("anna.smith@example.com", "Patient#1");
         assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 2, 3000));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvNoReports).getVisibility());
         View first = list.getChildAt(0), second = list.getChildAt(1);
         assertEquals("Doctor: Sarah Grey, MBBS, MRCGP", text(first, R.id.tvDoctorName));
         assertEquals("Doctor: James Wilson, MBChB, MRCP", text(second, R.id.tvDoctorName));
@@ -187,6 +188,7 @@ public class AppointmentsJobsTest {
         http("POST", "/account/register", null, body);
         String firstCode = server.lastCodeFor("dan.cole@example.com");
         openAppointments("dan.cole@example.com", "Patient#9x");
+        assertTrue(AppDriver.idleUntil(() -> activity.findViewById(R.id.tvNoReports).getVisibility() == View.VISIBLE, 3000));
         activity.findViewById(R.id.schedule_appointment).performClick();
         AppDriver.idle();
         Dialog offer = ShadowDialog.getLatestDialog();

@@ -249,12 +249,19 @@ public class DoctorJobsTest {
         }
     }
 
-    /** Presses a button of the appointment dialog, typing a reason first when one is given. */
-    private static void answer(Fragment host, int button, String reason) {
+    /**
+     * Taps a button of the appointment dialog as a finger would, so a label that is not clickable
+     * ignores it, typing a reason first when one is given; whether the dialog still shows.
+     */
+    private static boolean answer(Fragment host, int button, String reason) {
         Dialog d = ((ApptMessageDialogFragment) host.getFragmentManager().findFragmentByTag("ApptMessageDialogFragment")).getDialog();
         if (reason != null) ((EditText) d.findViewById(R.id.etReason)).setText(reason);
-        d.findViewById(button).performClick();
+        View b = d.findViewById(button);
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, b.getWidth() / 2f, b.getHeight() / 2f, 0));
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, b.getWidth() / 2f, b.getHeight() / 2f, 0));
         idle();
+        return d.isShowing();
     }
 
     private TCSMainActivity loginAs(String email, String password) {
@@ -502,6 +509,10 @@ public class DoctorJobsTest {
         assertEquals("--", text(details, R.id.tvWaitTime));
         assertEquals("30/01/1938", text(details, R.id.tvDob));
         click(details, R.id.tvCancelConsultation);
+        assertTrue(answer(details, R.id.tv_ok, null));   // "Cancel appointment" stays dimmed until the reason has two letters
+        assertTrue(answer(details, R.id.tv_ok, "D"));
+        AppDriver.idleUntilCallsLand(3000);
+        assertEquals("scheduled", consultationState(upcoming));
         answer(details, R.id.tv_ok, "Doctor called away");
         waitFor(() -> "cancelled".equals(consultationState(upcoming)));
         assertEquals("Doctor called away", server.consultation(upcoming).get("cancellation_reason").getAsString());

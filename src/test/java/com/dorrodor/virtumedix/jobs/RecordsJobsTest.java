@@ -249,6 +249,7 @@ public class RecordsJobsTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(HistoryFragment.class));
         ListView list = loadedList(R.id.lvHealthRecords);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnMore).getVisibility());   // fewer than ten reports
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Headache", ((TextView) row.findViewById(R.id.tvSymptom)).getText().toString());
         assertEquals("Completed", ((TextView) row.findViewById(R.id.tvState)).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,6 +66,7 @@ import java.util.Map;
 public class WebSocketPushJobsTest {
 
     private static final String ANNA = "anna.smith@example.com";
+    private static final String BEN = "ben.jones@example.com";
     private static final String FIONA = "fiona.hall@example.com";
     private static final String DOCTOR = "sarah.grey@example.com";
 
@@ -123,7 +126,7 @@ public class WebSocketPushJobsTest {
         AppDriver.idle();
     }
 
-    /** From the check-in page: reason, area, a free-visit coupon, the four agreements, Next. */
+    /** From the check-in page: reason, area, a free-visit coupon unless the patient's group pays, the four agreements, Next. */
     private static void checkIn(TCSMainActivity a, String reason) {
         Spinner area = a.findViewById(R.id.spState);
         assertTrue(AppDriver.idleUntil(() -> area.getCount() > 1, 5000));
@@ -131,7 +134,9 @@ public class WebSocketPushJobsTest {
         ((EditText) a.findViewById(R.id.actvSymptom)).setText(reason);
         a.findViewById(R.id.btnNext).performClick();
         assertTrue(showing(a, PaymentFragment.class));
-        if (VMApplication.allergyList.isEmpty()) {
+        if (((RadioButton) a.findViewById(R.id.rbPriceGroup)).isChecked()) {
+            assertTrue(((RadioButton) a.findViewById(R.id.rbPriceGroup)).getText().toString().startsWith("£0.00"));   // the patient's group pays
+        } else if (VMApplication.allergyList.isEmpty()) {
             a.findViewById(R.id.rbCoupon).performClick();
             assertTrue(AppDriver.idleUntil(() -> a.findViewById(R.id.etCoupon) != null, 5000));
             ((EditText) a.findViewById(R.id.etCoupon)).setText("FREEVISIT");
@@ -170,12 +175,20 @@ public class WebSocketPushJobsTest {
     /** Anna logs in, checks herself in and joins the queue with no extra notice; the consultation's id. */
     private String annaInWaitingRoom(TCSMainActivity a) {
         assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
-        DialogFragment notice = checkInFromPicker(a, "Sore throat");
+        return queue(a, "Sore throat");
+    }
+
+    /** From the patient picker: the first patient checks in and joins the queue with no extra notice; the consultation's id. */
+    private String queue(TCSMainActivity a, String reason) {
+        DialogFragment notice = checkInFromPicker(a, reason);
         ((RadioButton) notice.getDialog().findViewById(R.id.rbNothingElse)).setChecked(true);
         notice.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
         String id = VMApplication.selectedConsultation.consultation_id;
         assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("in_queue", server.consultation(id).get("state").getAsString());
+        for (int facilitatorOnly : new int[]{R.id.ivLockScreen, R.id.tvLockScreen, R.id.tvPatientDashboard}) {
+            assertEquals(View.GONE, a.findViewById(facilitatorOnly).getVisibility());
+        }
         return id;
     }
 
@@ -252,6 +265,9 @@ public class WebSocketPushJobsTest {
         String id = VMApplication.selectedConsultation.consultation_id;
         assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("in_queue", server.consultation(id).get("state").getAsString());
+        for (int facilitatorOnly : new int[]{R.id.ivLockScreen, R.id.tvLockScreen, R.id.tvPatientDashboard}) {
+            assertEquals(View.VISIBLE, a.findViewById(facilitatorOnly).getVisibility());
+        }
         return id;
     }
 
@@ -330,6 +346,21 @@ public class WebSocketPushJobsTest {
         assertFalse(TCSMainActivity.sessionWarningDialog.isShowing());
         pass(Duration.ofMillis(VMApplication.sessionTimeoutMs - VMApplication.heartbeatIntervalMs));
         assertTrue(TCSMainActivity.sessionWarningDialog.isShowing());
+    }
+
+    @Test
+    public void aPatientWhoLogsInWithACodeIsCalledWhenTheDoctorTakesTheConsultation() {
+        TCSMainActivity a = launch();
+        a.findViewById(R.id.btnContinue).performClick();
+        AppDriver.typeLogin(a, BEN, "Patient#2");
+        Dialog code = dialog(a, "VerificationCodeDialogFragment").getDialog();
+        ((EditText) code.findViewById(R.id.etVerificationCode)).setText(server.lastCodeFor(BEN));
+        code.findViewById(R.id.btn_submit).performClick();
+        assertTrue(showing(a, PickAPatientFragment.class));
+        String id = queue(a, "Earache");
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(BEN), 5000));
+        server.takeConsultation(id, DOCTOR);
+        assertTrue(showing(a, StartConsultationFragment.class));
     }
 
     @Test

@@ -68,6 +68,13 @@ class Notifier {
         });
     }
 
+    /** Closes one socket once the frames queued for it have gone out. */
+    void close(Socket socket, String reason) {
+        sender.submit(() -> {
+            try { socket.close(NanoWSD.WebSocketFrame.CloseCode.PolicyViolation, reason, false); } catch (IOException ignored) { }
+        });
+    }
+
     /** Sends to every socket authenticated as this account, with "to" set to that account. */
     void pushTo(String accountId, JsonObject msg) {
         if (accountId == null) return;

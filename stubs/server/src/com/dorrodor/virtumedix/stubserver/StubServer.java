@@ -396,9 +396,7 @@ public class StubServer {
                                 "message", "stats", "stats", consultations.stats()));
                         break;
                     }
-                    case "ping":
-                        notifier.push(socket, obj("type", "pong", "source", "server", "to", socket.accountId != null ? socket.accountId : s(msg, "source"),
-                                "time", String.valueOf(System.currentTimeMillis()), "message", "pong"));
+                    case "ping":   // not answered: the app counts any frame without "ping" in it as a message
                         break;
                     case "chat":
                         if (socket.accountId == null) throw new ApiError(400, "Invalid user session");
@@ -410,6 +408,7 @@ public class StubServer {
             } catch (ApiError e) {
                 notifier.push(socket, obj("type", "error", "source", "server", "to", socket.accountId != null ? socket.accountId : s(msg, "source"),
                         "time", System.currentTimeMillis(), "message", e.getMessage()));
+                if (type.equals("auth")) notifier.close(socket, e.getMessage());   // a refused auth ends the socket
             }
         }
     }

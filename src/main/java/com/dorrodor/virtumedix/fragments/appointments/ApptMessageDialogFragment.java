@@ -58,6 +58,7 @@ public class ApptMessageDialogFragment extends DialogFragment implements View.On
             View calendarView = getActivity().getLayoutInflater().inflate(R.layout.appt_dialog_fragment, null);
             builder.setView(calendarView);
             ButterKnife.bind(this, calendarView);
+            setupListeners();
             // Bold title on these device models
             if (Build.MODEL.equalsIgnoreCase("SM-T337V") || Build.MODEL.equalsIgnoreCase("SM-T537V")) {
                 title.setTypeface(null, Typeface.BOLD);
@@ -119,7 +120,6 @@ public class ApptMessageDialogFragment extends DialogFragment implements View.On
                     tvCancel.setVisibility(View.GONE);
                 }
             }
-            setupListeners();
 
         } catch (Exception e) {
             AppLog.logError("api", "Error notification type dialog: " + (e.getMessage() != null ? e.getMessage() : ""));
