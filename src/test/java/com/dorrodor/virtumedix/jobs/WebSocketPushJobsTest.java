@@ -69,6 +69,8 @@ public class WebSocketPushJobsTest {
     private static final String BEN = "ben.jones@example.com";
     private static final String FIONA = "fiona.hall@example.com";
     private static final String DOCTOR = "sarah.grey@example.com";
+    /** The waiting room's lock-screen and dashboard controls, which only a facilitator sees. */
+    private static final int[] FACILITATOR_ONLY = {R.id.ivLockScreen, R.id.tvLockScreen, R.id.tvPatientDashboard};
 
     static {
         // As on a device, a spinner reports a selection on its next layout, not inside setSelection.
@@ -134,8 +136,9 @@ public class WebSocketPushJobsTest {
         ((EditText) a.findViewById(R.id.actvSymptom)).setText(reason);
         a.findViewById(R.id.btnNext).performClick();
         assertTrue(showing(a, PaymentFragment.class));
-        if (((RadioButton) a.findViewById(R.id.rbPriceGroup)).isChecked()) {
-            assertTrue(((RadioButton) a.findViewById(R.id.rbPriceGroup)).getText().toString().startsWith("£0.00"));   // the patient's group pays
+        RadioButton group = a.findViewById(R.id.rbPriceGroup);
+        if (group.isChecked()) {
+            assertTrue(group.getText().toString().startsWith("£0.00"));   // the patient's group pays
         } else if (VMApplication.allergyList.isEmpty()) {
             a.findViewById(R.id.rbCoupon).performClick();
             assertTrue(AppDriver.idleUntil(() -> a.findViewById(R.id.etCoupon) != null, 5000));
@@ -186,7 +189,7 @@ public class WebSocketPushJobsTest {
         String id = VMApplication.selectedConsultation.consultation_id;
         assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("in_queue", server.consultation(id).get("state").getAsString());
-        for (int facilitatorOnly : new int[]{R.id.ivLockScreen, R.id.tvLockScreen, R.id.tvPatientDashboard}) {
+        for (int facilitatorOnly : FACILITATOR_ONLY) {
             assertEquals(View.GONE, a.findViewById(facilitatorOnly).getVisibility());
         }
         return id;
@@ -265,7 +268,7 @@ public class WebSocketPushJobsTest {
         String id = VMApplication.selectedConsultation.consultation_id;
         assertTrue(AppDriver.idleUntil(() -> "Consultation is in queue".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("in_queue", server.consultation(id).get("state").getAsString());
-        for (int facilitatorOnly : new int[]{R.id.ivLockScreen, R.id.tvLockScreen, R.id.tvPatientDashboard}) {
+        for (int facilitatorOnly : FACILITATOR_ONLY) {
             assertEquals(View.VISIBLE, a.findViewById(facilitatorOnly).getVisibility());
         }
         return id;
