@@ -102,6 +102,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     private SplashPageFragment splashFragment = new SplashPageFragment();
     private PowerManager.WakeLock wakeLock;
     private PowerManager.WakeLock fullWakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private int tabIndex = 0;
 
@@ -1027,15 +1028,29 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
         try
         {
-            // All teardown shares one try block, so the first step that throws skips every step
-            // after it.
+            // Apart from the bus and binding steps, which have their own guards, the teardown
+            // shares one try block, so the first step that throws skips every step after it.
             AppLog.logDebug("websocket", "onDestroy, Killing app");
 
             // Close websocket
-            BusProvider.getBus().unregister(this);
+            try
+            {
+                BusProvider.getBus().unregister(this);
+            }
+            catch (Exception e)
+            {
+                AppLog.logError("api", "Error unregistering otto bus");
+            }
             // Unbinding alone does not stop a service that was also started with startService in
             // onCreate, which is why shutdown is called separately.
-            unbindService(webSocketConnection);
+            try
+            {
+                unbindService(webSocketConnection);
+            }
+            catch (Exception e)
+            {
+                AppLog.logError("websocket", "Error unbinding WebSocket service");
+            }
             webSocketService.shutdown();
 
             // Unlock the wake state
@@ -1117,6 +1132,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         // updateRequired serves as the foreground flag. It is false from here until onResume sets
         // it again, so events arriving in between store a pendingLaunch instead of navigating.
         VMApplication.updateRequired = false;
+
+        // Restore the lock screen that an awaiting_patient event disabled while paused
+        if (keyguardLock != null)
+        {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
 
         // On the photo pages appHelper is left as it was. Every other page switches it to
         // RELAUNCH_ON_RECONNECT_OR_FOREGROUND.
@@ -3067,7 +3089,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             // once the activity resumes. onResume releases the
                                             // wake lock.
                                             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                                            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("TAG");
+                                            if (keyguardLock == null)
+                                            {
+                                                keyguardLock = keyguardManager.newKeyguardLock("TAG");
+                                            }
                                             keyguardLock.disableKeyguard();
                                         }
                                     }
@@ -3091,7 +3116,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             fullWakeLock.acquire();
 
                                             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                                            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("TAG");
+                                            if (keyguardLock == null)
+                                            {
+                                                keyguardLock = keyguardManager.newKeyguardLock("TAG");
+                                            }
                                             keyguardLock.disableKeyguard();
                                         }
                                     }
