@@ -89,7 +89,8 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 		ivArrow.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
 
 		if (consultations != null && !consultations.isEmpty() && consultations.get(position) != null) {
-			final Long ll_cons = parseDate(consultations.get(position).created).getTime() ;
+			final Date createdDate = parseDate(consultations.get(position).created);
+			final Long ll_cons = createdDate != null ? createdDate.getTime() : 0L;
 
 			Calendar today = Calendar.getInstance( );
 			today.setTimeZone(TimeZone.getDefault());
@@ -109,7 +110,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 				rowView.setTag("gonow");
 			}
 
-			if (consultations.get(position).created != null) {
+			if (createdDate != null) {
 				TextView tvDate = (TextView) rowView.findViewById(R.id.tvDate);
 				final Date date = parseDate(consultations.get(position).created);
 				SimpleDateFormat postFormater = null;
@@ -172,7 +173,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 							postFormater = new SimpleDateFormat("MMM dd, yyyy, hh:mm aa");
 
 						}
-						String newDateStr = postFormater.format(date);
+						String newDateStr = date != null ? postFormater.format(date) : "";
 						if(gonowortag.equalsIgnoreCase("missed")){
 							baseFragment.showMissedAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname);
 						}else {
