@@ -98,6 +98,8 @@ public class DoctorAdapter extends BaseAdapter{
                         holder.phone.setText("" + formattedPhone);
                     }
 
+                } else {
+                    holder.phone.setText("");
                 }
                 String url = doctors.get(position).profile_image_url;
                 if (url != null) {
