@@ -214,7 +214,8 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 			waitTime.setText(diffInMinute + " min.");
 			viewHolder.arrowText.setVisibility(View.VISIBLE);
 		}
-		Long ll_cons = parseDate(consultations.get(position).created).getTime() ;
+		Date created_date = parseDate(consultations.get(position).created);
+		Long ll_cons = created_date != null ? created_date.getTime() : Long.MAX_VALUE;
 
 		Calendar today = Calendar.getInstance( );;
 		today.setTimeZone(TimeZone.getDefault());
