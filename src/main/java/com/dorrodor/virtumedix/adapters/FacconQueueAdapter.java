@@ -134,7 +134,13 @@ public class FacconQueueAdapter extends BaseAdapter {
         }
 
         // The row is drawn from the current consultation found by id, not from the PickAFaccon
-        // itself. An id with no match leaves the recycled row's views as they were.
+        // itself. An id with no match leaves the row's views blank.
+        holder.name.setText("");
+        holder.chiefComplaint.setText("");
+        holder.stateTime.setText("");
+        holder.enqueuedTime.setText("");
+        holder.status.setText("");
+        holder.statusIcon.setBackgroundResource(0);
         Consultation consultation = ConsultationLookup.findConsultationById(faccons.get(position).id);
 
         if(consultation != null) {
