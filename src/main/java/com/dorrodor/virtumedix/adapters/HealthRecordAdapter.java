@@ -102,7 +102,10 @@ public class HealthRecordAdapter extends ArrayAdapter<Consultation>{
                 Date dtCreated = parseDate(consultations.get(position).created);
                 // Requires visit_type to be non-null whenever created is set. Scheduled visits
                 // show date and time with an "(Appt.)" suffix; others show only the date.
-                if(consultations.get(position).visit_type.equalsIgnoreCase("scheduled")){
+                if(dtCreated == null){
+                    // An unparsable date leaves the date view as inflated.
+                }
+                else if(consultations.get(position).visit_type.equalsIgnoreCase("scheduled")){
                     String pattern = "videodocGBR".contains("videodoc") ?
                             "dd MMM,  yyyy, HH:mm" : "MMM dd,  yyyy, hh:mm aa";
                     SimpleDateFormat sdf = new SimpleDateFormat(pattern);
