@@ -85,13 +85,13 @@ public class HealthRecordReviewPresenter implements RequestCallback
             }
             // Runs after either outcome, so the progress is hidden whether the dialog or the
             // waiting room is shown.
-            fragment.hideProgress(ApiOperation.UPDATE_MEDICAL_HISTORY);
+            fragment.hideProgress(ApiOperation.GET_CONSULTATION);
         }
     }
 
     /**
      * The expired-session check runs first and applies to every operation. Other failures are
-     * handled only for GET_PATIENT.
+     * handled for GET_PATIENT and GET_CONSULTATION.
      */
     @Override
     public void onStringListError(ApiOperation operation, RetrofitError error) {
@@ -104,6 +104,11 @@ public class HealthRecordReviewPresenter implements RequestCallback
         {
             fragment.showErrorDialog2("Health Record Review", "Could not get patient profile");
             fragment.hideProgress(ApiOperation.GET_PATIENT);
+        }
+        else if (operation == ApiOperation.GET_CONSULTATION)
+        {
+            fragment.showErrorDialog2("Health Record Review", "Could not get consultation");
+            fragment.hideProgress(ApiOperation.GET_CONSULTATION);
         }
     }
 
