@@ -700,11 +700,11 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
                 social_history.job = mergeString(social_history.job, job);
                 social_history.drinks_alcohol = mergeString(social_history.drinks_alcohol, drinksAlcohol);
                 social_history.num_packs = mergeString(social_history.num_packs, numPacks);
-                // Empty, or any value containing the character "0", is sent as not smoking;
+                // Empty, or a value of zero, is sent as not smoking;
                 // anything else as smoking.
                 if (numPacks.isEmpty()) {
                     social_history.smokes = mergeString(social_history.smokes, "no");
-                } else if (numPacks.contains("0")) {
+                } else if (numPacks.trim().matches("0+(\\.0*)?")) {
                     social_history.smokes = mergeString(social_history.smokes, "no");
                 } else {
                     social_history.smokes = mergeString(social_history.smokes, "yes");
