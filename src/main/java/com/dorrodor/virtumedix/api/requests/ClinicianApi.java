@@ -72,6 +72,10 @@ public class ClinicianApi
           VMApplication.specialityMap.clear();
           VMApplication.availableClinicians = clinicians;
         }
+        else if (VMApplication.availableClinicians == null)
+        {
+          VMApplication.availableClinicians = clinicians;
+        }
         else
         {
           VMApplication.availableClinicians.addAll(clinicians);
