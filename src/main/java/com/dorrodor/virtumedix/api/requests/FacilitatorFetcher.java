@@ -42,7 +42,7 @@ public class FacilitatorFetcher{
                     VMApplication.enabledFacilities = new ArrayList<Facility>();
                 }
 
-                for(int i=0; i< inConfig.facilities.size(); i++) {
+                for(int i=0; inConfig.facilities != null && i< inConfig.facilities.size(); i++) {
                     Facility tempItem = inConfig.facilities.get(i);
                     // enabled is a nullable Boolean, so null counts as disabled, and so do null
                     // entries. For example, [enabled, null, disabled] gives one entry.
@@ -63,6 +63,11 @@ public class FacilitatorFetcher{
             @Override
             public void success(PatientFacilitator dokka, Response response)
             {
+                if (dokka == null) {
+                    failure(RetrofitError.unexpectedError(response == null ? null : response.getUrl(),
+                            new IllegalStateException("Empty facilitator response")));
+                    return;
+                }
                 handleFacilitator(dokka, response);
             }
         };
