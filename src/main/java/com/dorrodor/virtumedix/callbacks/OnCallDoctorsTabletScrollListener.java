@@ -23,10 +23,11 @@ public class OnCallDoctorsTabletScrollListener implements AbsListView.OnScrollLi
 
     // Requests the next page once the list has been scrolled to its end
     public void loadNextPage() {
-        // The branch is picked by the first flag still true, not by sectionType. The -10 terms
+        // The branch is picked by sectionType; any other name uses the primary branch. The -10 terms
         // cancel as in the phone listener.
         if (fragment != null &&
-                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadPrimary) {
+                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadPrimary
+                && !"secondary".equalsIgnoreCase(sectionType) && !"tertiary".equalsIgnoreCase(sectionType)) {
 
             if (fragment instanceof OnCallDoctorsTabletFragment) {
                 // Flags are not cleared here, so each idle at the list end sends another request
@@ -35,14 +36,16 @@ public class OnCallDoctorsTabletScrollListener implements AbsListView.OnScrollLi
                 ((OnCallDoctorsTabletFragment)fragment).onPageLoaded(primaryPage,totalItemCount, sectionType);
             }
         } else if (fragment != null &&
-                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadSecondary) {
+                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadSecondary
+                && "secondary".equalsIgnoreCase(sectionType)) {
 
             if (fragment instanceof OnCallDoctorsTabletFragment) {
                 secondaryPage++;
                 ((OnCallDoctorsTabletFragment)fragment).onPageLoaded(secondaryPage,totalItemCount, sectionType);
             }
         } else if (fragment != null &&
-                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadTertiary) {
+                firstVisibleItem + visibleItemCount - 10 >= totalItemCount - 10 && canLoadTertiary
+                && "tertiary".equalsIgnoreCase(sectionType)) {
 
             if (fragment instanceof OnCallDoctorsTabletFragment) {
                 tertiaryPage++;
