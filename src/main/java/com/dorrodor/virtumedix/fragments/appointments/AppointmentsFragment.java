@@ -128,6 +128,7 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         // Clears the bound view fields, so callbacks arriving after this see null views.
         ButterKnife.unbind(this);
+        appointmentsAdapter = null;
         super.onDestroyView();
     }
 
