@@ -266,13 +266,13 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
 
             Bundle bundle = new Bundle();
 
-            // Speciality and location go into the arguments only for a real choice. For "All" or
-            // "--" the receiver sees no key at all.
-            if (!VMApplication.specialityBundleKey.equalsIgnoreCase("All"))
-                bundle.putString("bundle_speciality", this.spSpeciality.getSelectedItem().toString());
+            // Speciality and location go into the arguments only for a real choice. For "All",
+            // "--" or a speciality list not yet loaded the receiver sees no key at all.
+            if (!VMApplication.specialityBundleKey.equalsIgnoreCase("All") && this.spSpeciality.getSelectedItem() != null)
+                bundle.putString("bundle_speciality", VMApplication.specialityBundleKey);
 
             if (!VMApplication.primaryCarePhysician.equalsIgnoreCase("--"))
-                bundle.putString("bundle_location", this.spState.getSelectedItem().toString());
+                bundle.putString("bundle_location", VMApplication.primaryCarePhysician);
 
             VMApplication.videoSessionId = this.etDoctorName.getText().toString();
             bundle.putString("bundle_search", this.etDoctorName.getText().toString());
