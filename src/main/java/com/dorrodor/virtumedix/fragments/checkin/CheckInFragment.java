@@ -443,6 +443,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                         // the patient has none. No tokens with an existing history sets the list
                         // to null. No tokens and no history changes nothing.
                         if (selectedMedications != null && !selectedMedications.isEmpty()) {
+                            medications.clear();
                             for (int i = 0; i < selectedMedications.size(); i++) {
                                 medications.add(selectedMedications.get(i).toString());
                             }
@@ -459,6 +460,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                         List<Object> selectedAllergies = tcvAllergies.getObjects();
                         // Same rules as for medications, applied to the allergy list.
                         if (selectedAllergies != null && !selectedAllergies.isEmpty()) {
+                            allergies.clear();
                             for (int i = 0; i < selectedAllergies.size(); i++) {
                                 allergies.add(selectedAllergies.get(i).toString());
                             }
