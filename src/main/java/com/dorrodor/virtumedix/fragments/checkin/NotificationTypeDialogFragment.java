@@ -271,7 +271,7 @@ public class NotificationTypeDialogFragment extends DialogFragment {
                                 // is never overwritten.
                                 if (VMApplication.selectedPatient.phone != null) {
                                     if (etTextMe.getText().length() == 0) {
-                                        etTextMe.setText(VMApplication.previousPatient.phone.number);
+                                        etTextMe.setText(VMApplication.selectedPatient.phone.number);
                                         if ("exampleclinicGBR".contains("exampleclinic")) {
                                             spTextMeCountryCode.setVisibility(View.VISIBLE);
                                             tvTextMeCountryCode.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class NotificationTypeDialogFragment extends DialogFragment {
 
                                 if (VMApplication.selectedPatient.phone != null) {
                                     if(etCallMe.getText().length() == 0) {
-                                        etCallMe.setText(VMApplication.previousPatient.phone.number);
+                                        etCallMe.setText(VMApplication.selectedPatient.phone.number);
                                         if ("exampleclinicGBR".contains("exampleclinic")) {
                                             spTextMeCountryCode.setVisibility(View.GONE);
                                             tvTextMeCountryCode.setVisibility(View.GONE);
