@@ -217,7 +217,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
         }
         if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.visit_type != null && VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled")) {
             tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be_scheduled));
-            waitTimeText = "";
+            waitTimeText = getResourcesSafe().getString(R.string.doctor_will_be_scheduled);
         } else {
             if (waitTimeMinute < 10)
                 waitTimeText = "The " + getResourcesSafe().getString(R.string.doctor_lower) + " will be with you in under 10 minutes.";
