@@ -151,9 +151,6 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
             long elapsedTime = enqueuedMs - enqueuedAtMs;
             // Integer division truncates to whole minutes, so 150000 ms gives 2.
             long minutesDiff = (elapsedTime / 1000) / 60;
-            if (minutesDiff == 0) {
-                minutesDiff = 10;
-            }
             String waitTime = minutesDiff + " Minute Wait";
             tvWaitTime.setText(waitTime);
             // The wait turns red only above 10 minutes. Exactly 10 stays black.
