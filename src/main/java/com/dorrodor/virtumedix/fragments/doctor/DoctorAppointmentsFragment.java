@@ -290,17 +290,8 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
     {
         // Taps are ignored while selectionLocked is set or no completed list exists.
         if (selectionLocked || VMApplication.completedConsultations == null) return;
-        VMApplication.currentPatient = VMApplication.completedConsultations.get(position).patient;
-
-        // When several entries share the patient's account_id, the last one found becomes
-        // currentConsultation.
-        for(int i=0; i<VMApplication.completedConsultations.size(); i++)
-        {
-            if(VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
-            {
-                VMApplication.currentConsultation = VMApplication.completedConsultations.get(i);
-            }
-        }
+        VMApplication.currentPatient = consultations.get(position).patient;
+        VMApplication.currentConsultation = consultations.get(position);
 
         openDoctorApptCaseDetails();
     }
