@@ -483,7 +483,7 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
 
                 // "sms" selects position 1. Any other value selects position 2, so position 0 is
                 // never chosen here.
-                if(clinician.notification_preference.equals("sms"))
+                if("sms".equals(clinician.notification_preference))
                     spNotificationPreference.setSelection(1);
                 else
                     spNotificationPreference.setSelection(2);
