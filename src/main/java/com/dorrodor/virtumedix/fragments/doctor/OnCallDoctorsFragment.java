@@ -56,6 +56,10 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
      * tapping the secondary or tertiary tab, and is never cleared here.
      */
     private boolean listReady = false;
+    /**
+     * The section of the tab that is currently selected.
+     */
+    private String selectedSection = "primary";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,6 +119,8 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
         // Must run before anything touches the bound view fields, including the tab listeners set
         // in handleNetworkReconnect.
         ButterKnife.bind(this, view);
+        // A new view needs its own adapter, attached to its list and progress bar.
+        this.doctorAdapter = null;
 
         // Start loading data
         pageLoader.loadOnCallDoctors("primary", 1);
@@ -124,6 +130,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
         pageLoader.loadOnCallDoctors("tertiary", 1);
         // Primary is the tab shown first, so the shared listener starts on it.
         scrollListener.setSectionType("primary");
+        selectedSection = "primary";
         lvDoctors.setOnScrollListener(scrollListener);
         // Relies on bind having run; it sets click listeners on the three tab views.
         handleNetworkReconnect();
@@ -148,9 +155,9 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
      */
     public void onDoctorsUpdated(ApiOperation operation){
         try{
-            // The selected tab is not checked here. A primary result always replaces the shared
-            // list, even while another tab is showing. Secondary and tertiary results do so only
-            // once listReady is true.
+            // A primary result always replaces the shared list, even while another tab is showing.
+            // Secondary and tertiary results do so only once listReady is true and their tab is
+            // selected.
             if(operation == ApiOperation.ON_CALL_DOCTORS_PRIMARY){
                 if(this.doctorAdapter == null){
                     this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.availableClinicians);
@@ -158,7 +165,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
                 }else{
                     this.doctorAdapter.setDoctors(VMApplication.availableClinicians);
                 }
-            }else if(operation== ApiOperation.ON_CALL_DOCTORS_SECONDARY && listReady){
+            }else if(operation== ApiOperation.ON_CALL_DOCTORS_SECONDARY && listReady && "secondary".equals(selectedSection)){
                 // Set the list
                 if(this.doctorAdapter == null){
                     this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.favoriteClinicians);
@@ -166,7 +173,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
                 }else{
                     this.doctorAdapter.setDoctors(VMApplication.favoriteClinicians);
                 }
-            }else if(operation== ApiOperation.ON_CALL_DOCTORS_TERTIARY && listReady){
+            }else if(operation== ApiOperation.ON_CALL_DOCTORS_TERTIARY && listReady && "tertiary".equals(selectedSection)){
                 // Set the list
                 if(this.doctorAdapter == null){
                     this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.blockedClinicians);
@@ -216,6 +223,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
             }
             // Later scroll-driven loads now target the primary list.
             scrollListener.setSectionType("primary");
+            this.selectedSection = "primary";
 
         }else if(view.equals(tvSecondary)){
             // Change the UI
@@ -240,6 +248,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
             // tertiary results reach the adapter.
             this.listReady = true;
             scrollListener.setSectionType("secondary");
+            this.selectedSection = "secondary";
         }else if(view.equals(tvTertiary)){
             // Change the UI
             tvPrimary.setTextColor(getResourcesSafe().getColor(R.color.interactive_color));
@@ -261,6 +270,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
             }
             this.listReady = true;
             scrollListener.setSectionType("tertiary");
+            this.selectedSection = "tertiary";
         }
     }
 
