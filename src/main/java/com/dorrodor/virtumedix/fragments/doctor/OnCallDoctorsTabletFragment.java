@@ -147,7 +147,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
             // There is no listReady gate here. Each result goes straight to its own list's
             // adapter.
             if(operation == ApiOperation.ON_CALL_DOCTORS_PRIMARY){
-                if(this.primaryAdapter == null){
+                if(this.primaryAdapter == null || lvDoctors.getAdapter() == null){
                     this.primaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.availableClinicians);
                     lvDoctors.setAdapter(primaryAdapter);
                 }else{
@@ -155,7 +155,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
                 }
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_SECONDARY){
                 // Set the list
-                if(this.secondaryAdapter == null){
+                if(this.secondaryAdapter == null || lvSecondaryDoctors.getAdapter() == null){
                     this.secondaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.favoriteClinicians);
                     lvSecondaryDoctors.setAdapter(secondaryAdapter);
                 }else{
@@ -163,7 +163,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
                 }
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_TERTIARY){
                 // Set the list
-                if(this.tertiaryAdapter == null){
+                if(this.tertiaryAdapter == null || lvTertiary.getAdapter() == null){
                     this.tertiaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.blockedClinicians);
                     lvTertiary.setAdapter(tertiaryAdapter);
                 }else{
