@@ -422,11 +422,10 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         {
             VMApplication.currentPatient = VMApplication.completedConsultations.get(position).patient;
 
-            // Keeps the last consultation whose patient account_id matches. With several for one
-            // patient, that may not be the clicked row.
+            // Keeps the consultation of the clicked row, whose patient account_id matches.
             for(int i = 0; i< VMApplication.completedConsultations.size(); i++)
             {
-                if(VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
+                if(i == position && VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
                     VMApplication.currentConsultation = VMApplication.completedConsultations.get(i);
             }
 
