@@ -1178,6 +1178,9 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
      * "5" before parsing.
      */
     private void splitBirthdate(Date date) {
+        if (date == null) {
+            return;
+        }
         String intAsNewYearDate = (String) DateFormat.format("MM", date);
         String inputDateStr = (String) DateFormat.format("yyyy", date);
         String intAsDay = (String) DateFormat.format("dd", date);
