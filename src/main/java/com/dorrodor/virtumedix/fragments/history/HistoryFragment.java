@@ -60,9 +60,17 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        // Requests page 1 once the views are bound; btnMore stays hidden until enough records have
-        // arrived.
-        presenter.loadHealthRecords(page);
+        // Requests the current page once the views are bound, or shows the records already held;
+        // btnMore stays hidden until enough records have arrived.
+        if (consultations.isEmpty()) {
+            presenter.loadHealthRecords(page);
+        } else {
+            lvHealthRecords.setAdapter(new HealthRecordAdapter(getActivity(), consultations, getActivity()));
+            tvNoReports.setVisibility(View.GONE);
+            if (consultations.size() >= 10) {
+                btnMore.setVisibility(View.VISIBLE);
+            }
+        }
         btnMore.setOnClickListener(this);
     }
 
