@@ -246,7 +246,7 @@ public class PastConsultationFragment extends BaseFragment implements View.OnCli
      */
     private void downloadFile(String url) {
         try {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + UUID.randomUUID().toString().replaceAll("-", "");
+            String path = getHostActivity().getExternalCacheDir().getAbsolutePath() + "/" + UUID.randomUUID().toString().replaceAll("-", "");
             progressBar.setVisibility(View.VISIBLE);
             downloader.downloadPdf(url, path, getHostActivity(), this);
             pdfPath = path;
