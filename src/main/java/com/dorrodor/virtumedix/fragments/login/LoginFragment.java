@@ -434,7 +434,7 @@ public class LoginFragment extends BaseFragment
         handleNetworkReconnect();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             FingerprintManager fmanager = getHostActivity().getSystemService(FingerprintManager.class);
-            if(!fmanager.isHardwareDetected()){
+            if(fmanager == null || !fmanager.isHardwareDetected()){
                 tvTouchID.setClickable(false);
                 tvTouchID.setTextColor(VMApplication.secondaryGrayColor);
             }
