@@ -140,8 +140,8 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
-		// The watchers are built once per fragment instance, so a recreated view keeps the
-		// existing objects.
+		// The watchers are built once per view; onDestroyView clears them so a recreated view
+		// gets new ones bound to its own fields.
 		if(emailValidator == null){
 			emailValidator = new EmailTextWatcher(etEmail);
 		}
@@ -430,6 +430,9 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		// Unbinding nulls every bound view field, so view code must not run after this until the
 		// next bind.
 		ButterKnife.unbind(this);
+		emailValidator = null;
+		phoneValidator = null;
+		alternatePhoneValidator = null;
 		super.onDestroyView();
 	}
 
