@@ -389,7 +389,7 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
         if (v.equals(btnCancel)) {
             // The options dialog is shown again only when this dialog was opened from
             // TSVOptionsDialogFragment, compared without regard to case.
-            if(isFrom.equalsIgnoreCase("TSVOptionsDialogFragment")){
+            if("TSVOptionsDialogFragment".equalsIgnoreCase(isFrom)){
                 showTsvOptionsDialog();
             }
             dismiss();
