@@ -178,6 +178,11 @@ public class AddInsuranceFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.equals(btnDone)) {
+            // With insurance already on record, clearing both required fields removes it.
+            if (!noInsuranceOnFile && actvInsuranceCompany.getText().toString().trim().isEmpty() && etInsuranceId.getText().toString().trim().isEmpty()) {
+                presenter.removeInsurance();
+                return;
+            }
             String error = "";
             boolean validForm = true;
 
@@ -199,11 +204,6 @@ public class AddInsuranceFragment extends BaseFragment implements View.OnClickLi
                         etGroupNumber.getText().toString().trim(), etPolicyHolderFirstName.getText().toString().trim(),
                         etPolicyHolderLastName.getText().toString().trim());
             }
-        }
-        // This check sits outside the Done branch. It needs insurance already on record and both
-        // required fields filled.
-        if (!noInsuranceOnFile && !actvInsuranceCompany.getText().toString().trim().isEmpty() && !etInsuranceId.getText().toString().trim().isEmpty()) {
-            presenter.removeInsurance();
         }
     }
 
