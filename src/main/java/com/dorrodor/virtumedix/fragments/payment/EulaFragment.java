@@ -71,9 +71,9 @@ public class EulaFragment extends BaseFragment {
 
     public void showContent(EulaContent content) {
         try {
-            // A null encoding makes loadData treat the data as URL-encoded text rather than
-            // base64.
-            wvEulaText.loadData(content.content, "text/html; charset=UTF-8", null);
+            // loadDataWithBaseURL takes the HTML as-is, so '%' and '#' in the text are not
+            // read as URL escapes.
+            wvEulaText.loadDataWithBaseURL(null, content.content, "text/html", "UTF-8", null);
         } catch (Exception e) {
             AppLog.logError("api", "Error showing EULA content: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
