@@ -432,7 +432,12 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             prices.add(couponOption);
             prices.add(insuranceOption);
 
-            // A value outside 0 to 4 checks no button here, and prices.get below then throws.
+            // A value outside 0 to 4 checks no button here, and nothing is restored.
+            if (VMApplication.pendingNotificationCount < 0 ||
+                    VMApplication.pendingNotificationCount >= prices.size()) {
+                return;
+            }
+
             switch (VMApplication.pendingNotificationCount) {
                 case 0:
                     rbSelfPay.setChecked(true);
