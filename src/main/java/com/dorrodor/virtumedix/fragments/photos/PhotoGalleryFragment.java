@@ -138,6 +138,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                     this.consultImages = new ArrayList<ConsultImage>();
 
                     if(photoUrls != null){
+                        photoUrls.clear();
 
                         int count =0;
                         for(int i = 0; i < consultationPhotoUrls.size(); i++){
@@ -224,7 +225,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                     String currentPhotoUrl = photoUrls.get(currentPage);
                     for(int i = 0; i < consultationPhotoUrls.size(); i++)
                     {
-                        if(consultationPhotoUrls.get(i).equals(currentPhotoUrl)){
+                        if(currentPhotoUrl.equals(consultationPhotoUrls.get(i))){
                             photoLoader.deletePhoto(i);
                         }
                     }
