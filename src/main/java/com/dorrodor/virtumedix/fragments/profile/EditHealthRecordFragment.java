@@ -992,6 +992,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
                         List medicalConditionsList = tcvMedicalConditions.getObjects();
 
                         if(medicalConditionsList != null && !medicalConditionsList.isEmpty()) {
+                            medicalConditions.clear();
                             for(int i = 0; i < medicalConditionsList.size(); i++) {
                                 medicalConditions.add(medicalConditionsList.get(i).toString());
                             }
@@ -1007,6 +1008,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
 
                         List surgeriesList = tcvPastSurgeries.getObjects();
                         if(surgeriesList != null && !surgeriesList.isEmpty()) {
+                            surgeries.clear();
                             for(int i = 0; i < surgeriesList.size(); i++) {
                                 surgeries.add(surgeriesList.get(i).toString());
                             }
@@ -1022,6 +1024,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
 
                         List familyHistoryList = tcvFamilyHistory.getObjects();
                         if(familyHistoryList != null && !familyHistoryList.isEmpty()) {
+                            familyHistory.clear();
                             for(int i = 0; i < familyHistoryList.size(); i++) {
                                 familyHistory.add(familyHistoryList.get(i).toString());
                             }
