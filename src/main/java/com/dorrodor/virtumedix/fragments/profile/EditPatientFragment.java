@@ -1141,7 +1141,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
         String smoke = spSmokeCigarettes.getSelectedItem().toString();
         if (smoke.contains("Less")) {
             packs = "Less than 1";
-        } else if (smoke.contains(" packs/day")) {
+        } else if (smoke.contains(" packs/day") || smoke.contains(" pack/day")) {
             packs = smoke.replace(" packs/day", "").replace(" pack/day", "");
         }
 
@@ -1149,6 +1149,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
         // Rules for each token list: a non-empty list replaces the stored one, creating
         // medical_history if absent. An empty list sets the stored one to null but never creates
         // medical_history. A null result from getObjects changes nothing.
+        medicationList = new ArrayList<>();
         List<Object> medsObjects = tcvCurrentMedications.getObjects();
         if (medsObjects != null && !medsObjects.isEmpty()) {
             for (int i = 0; i < medsObjects.size(); i++) {
@@ -1168,6 +1169,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             VMApplication.selectedPatient.medical_history.medications = null;
         }
 
+        allergyList = new ArrayList<>();
         List<Object> allergyObjects = tcvAllergies.getObjects();
         if (allergyObjects != null && !allergyObjects.isEmpty()) {
             for (int i = 0; i < allergyObjects.size(); i++) {
@@ -1185,6 +1187,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             VMApplication.selectedPatient.medical_history.allergies = null;
         }
 
+        conditionList = new ArrayList<>();
         List<Object> conditionObjects = tcvMedicalConditions.getObjects();
         if (conditionObjects != null && !conditionObjects.isEmpty()) {
             for (int i = 0; i < conditionObjects.size(); i++) {
@@ -1202,6 +1205,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             VMApplication.selectedPatient.medical_history.medical_condition = null;
         }
 
+        surgeryList = new ArrayList<>();
         List<Object> surgeryObjects = tcvPastSurgeries.getObjects();
         if (surgeryObjects != null && !surgeryObjects.isEmpty()) {
             for (int i = 0; i < surgeryObjects.size(); i++) {
@@ -1219,6 +1223,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             VMApplication.selectedPatient.medical_history.surgical_condition = null;
         }
 
+        familyHistoryList = new ArrayList<>();
         List<Object> familyHistoryObjects = tcvFamilyHistory.getObjects();
         if (familyHistoryObjects != null && !familyHistoryObjects.isEmpty()) {
             for (int i = 0; i < familyHistoryObjects.size(); i++) {
@@ -1951,7 +1956,11 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
 
                 // The same stored text is formatted for display and split into the picker fields.
                 tvDateOfBirth.setText(formatDob(patient.birthdate));
-                extractBirthdate(parseIsoDate(patient.birthdate));
+                birthdateText = patient.birthdate;
+                Date parsedBirthdate = parseIsoDate(patient.birthdate);
+                if (parsedBirthdate != null) {
+                    extractBirthdate(parsedBirthdate);
+                }
 
                 if (patient.primary_care != null) {
                     etPrimaryName.setText(patient.primary_care.name);
