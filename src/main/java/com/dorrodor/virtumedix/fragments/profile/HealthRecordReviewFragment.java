@@ -162,9 +162,8 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
         // caller.
         btnNext.setText("SUBMIT  ");
 
-        // Any exception below is only logged and stops the filling at that point. A
-        // NumberFormatException from a phone or fax number is one example. Fields already set keep
-        // their new text, and fields after the failure keep their old text.
+        // Any exception below is only logged and stops the filling at that point. Fields already
+        // set keep their new text, and fields after the failure keep their old text.
         try {
             tvBtnEdit.setVisibility(View.VISIBLE);
             // Replaced by the history's social_history, which may be null. That case is checked
@@ -264,10 +263,9 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
 
                     if (primaryCare.phone != null && primaryCare.phone.number != null && !primaryCare.phone.number.isEmpty()) {
 
-                        // Parsing accepts digits only. A "+", space or dash throws and ends the
-                        // filling through the catch below. Leading zeros are dropped, so
-                        // "0201234567" shows as "201234567".
-                        long phoneNumber = Long.parseLong(primaryCare.phone.number);
+                        // Characters other than digits are skipped. Leading zeros are dropped, so
+                        // "0201234567" shows as "201234567". Text that does not parse is shown as given.
+                        String phoneNumber = parsePhoneDigits(primaryCare.phone.number);
                         // For "5551234567" this gives "(555) 123-4567". The result is used only in
                         // the else branch.
                         String formattedPhoneNumber = String.valueOf(phoneNumber).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
@@ -288,7 +286,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
 
                         // The fax follows the same parsing rules as the phone number. It is shown
                         // only when a country code is present.
-                        long faxNumber = Long.parseLong(primaryCare.fax.number);
+                        String faxNumber = parsePhoneDigits(primaryCare.fax.number);
                         String formattedFaxNumber = String.valueOf(faxNumber).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if ("brandGBR".contains("brand")) {
@@ -331,7 +329,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
 
                         // The pharmacy phone and fax follow the same parsing and display rules as
                         // the primary care ones above.
-                        long phoneNumber = Long.parseLong(pharmacy.phone.number);
+                        String phoneNumber = parsePhoneDigits(pharmacy.phone.number);
                         String formattedPhoneNumber = String.valueOf(phoneNumber).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if ("brandGBR".contains("brand")) {
@@ -346,7 +344,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
                     if (pharmacy.fax != null && pharmacy.fax.number != null
                             && !pharmacy.fax.number.isEmpty()) {
 
-                        long faxNumber = Long.parseLong(pharmacy.fax.number);
+                        String faxNumber = parsePhoneDigits(pharmacy.fax.number);
                         String formattedFaxNumber = String.valueOf(faxNumber).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if ("brandGBR".contains("brand")) {
@@ -383,6 +381,14 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
         }
 
         return countryName;
+    }
+
+    private String parsePhoneDigits(String number) {
+        try {
+            return String.valueOf(Long.parseLong(number.replaceAll("\\D", "")));
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
     //endregion
 
