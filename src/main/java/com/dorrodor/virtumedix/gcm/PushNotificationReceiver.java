@@ -21,6 +21,7 @@ import com.virtumedix.videodoc.gbr.R;
 
 public class PushNotificationReceiver extends BroadcastReceiver {
 	private PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 
 	/**show push notification on notification bar*/
@@ -52,6 +53,13 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 				notificationManager.notify(101303, builder.build());
 			} catch (Exception e) {
 				AppLog.logError("api", "Error handling notification response" + (e.getMessage() != null ? e.getMessage() : ""));
+			} finally {
+				if (mWakeLock != null && mWakeLock.isHeld()) {
+					mWakeLock.release();
+				}
+				if (mKeyguardLock != null) {
+					mKeyguardLock.reenableKeyguard();
+				}
 			}
 		}
 
@@ -72,8 +80,8 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 		}
 		mWakeLock.acquire();
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("TAG");
-		keyguardLock.disableKeyguard();
+		mKeyguardLock = km.newKeyguardLock("TAG");
+		mKeyguardLock.disableKeyguard();
 
 	}
 
