@@ -18,8 +18,7 @@ public class Policy {
     public int min_length;
 
     /**
-     * Builds the bullet text for the password rules. The four Booleans are unboxed here, so each
-     * must be set first.
+     * Builds the bullet text for the password rules. A Boolean that is not set counts as false.
      */
     public String getPolicyText() {
         ArrayList<String> strs = new ArrayList<>();
@@ -27,12 +26,12 @@ public class Policy {
         // The range bullet appears only when max_length is positive. For example, 8 and 20 give
         // "8-20 characters".
         strs.add(this.max_length > 0? "    \n•  " + min_length + "-" + max_length + " characters" :  "");
-        strs.add(this.numbers ?  "    \n•  " + "At least one number" : "");
+        strs.add(Boolean.TRUE.equals(this.numbers) ?  "    \n•  " + "At least one number" : "");
         String stateText = "";
-        stateText += this.uppercase ? "    \n•  " + "At least one uppercase letter" : "";
-        stateText += this.lowercase ? "    \n•  " + "At least one lowercase letter" : "";
+        stateText += Boolean.TRUE.equals(this.uppercase) ? "    \n•  " + "At least one uppercase letter" : "";
+        stateText += Boolean.TRUE.equals(this.lowercase) ? "    \n•  " + "At least one lowercase letter" : "";
         strs.add(stateText);
-        strs.add(this.non_alpha ?  "    \n•  " + "At least one special character" : "");
+        strs.add(Boolean.TRUE.equals(this.non_alpha) ?  "    \n•  " + "At least one special character" : "");
         String passwordText = "";
         // Bullets join in a fixed order: range, number, uppercase, lowercase, special character.
         for(int i = 0; i< strs.size(); i++) {
