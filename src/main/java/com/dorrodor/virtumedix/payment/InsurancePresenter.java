@@ -59,6 +59,7 @@ public class InsurancePresenter implements StringListCallback, RequestCallback {
         } else if (operation == ApiOperation.REMOVE_INSURANCE) {
             VMApplication.selectedPatient.insurance = null;
             fragment.openPayment();
+            fragment.hideProgress(ApiOperation.REMOVE_INSURANCE);
         }
     }
 
@@ -82,6 +83,9 @@ public class InsurancePresenter implements StringListCallback, RequestCallback {
         } else if (operation == ApiOperation.UPDATE_PATIENT) {
             fragment.showErrorDialog2("Insurance", "Could not edit insurance");
             fragment.hideProgress(ApiOperation.UPDATE_PATIENT);
+        } else if (operation == ApiOperation.REMOVE_INSURANCE) {
+            fragment.showErrorDialog2("Insurance", "Could not remove insurance");
+            fragment.hideProgress(ApiOperation.REMOVE_INSURANCE);
         } else if (operation == ApiOperation.GET_SUGGESTIONS) {
             fragment.showErrorDialog2("Insurance", "Could not get insurance suggestions");
             fragment.hideProgress(ApiOperation.GET_SUGGESTIONS);
