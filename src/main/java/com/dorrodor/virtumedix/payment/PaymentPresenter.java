@@ -201,7 +201,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
                 newFragment.show(fragment.getFragmentManager(), "ApptErrorDialogFragment");
                 newFragment.setCancelable(false);
 
-            } else if (error != null && error.getResponse().getStatus() == 403) {
+            } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {
                 String json = ErrorBodyReader.extractErrorBody(error);
                 try {
                     // The dialog is only shown when the body is valid JSON
@@ -219,7 +219,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }
-            } else if (error.getResponse().getStatus() == 400) {
+            } else if (error.getResponse() != null && error.getResponse().getStatus() == 400) {
                 String json = ErrorBodyReader.extractErrorBody(error);
                 try {
                     JSONObject jObject = new JSONObject(json);
