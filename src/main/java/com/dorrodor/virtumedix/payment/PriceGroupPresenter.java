@@ -19,6 +19,7 @@ public class PriceGroupPresenter implements RequestCallback {
     private AddPriceGroupFragment fragment;
     private PatientApi patientService = new PatientApi();
     private EmployeeGroup group = new EmployeeGroup();
+    private EmployeeGroup removedGroup;
 
     public PriceGroupPresenter(AddPriceGroupFragment fragment) {
         this.fragment = fragment;
@@ -30,6 +31,7 @@ public class PriceGroupPresenter implements RequestCallback {
      */
     public void removePriceGroup() {
         Patient patient = VMApplication.selectedPatient;
+        removedGroup = patient.group;
         patient.group = null;
         fragment.showProgress(ApiOperation.UPDATE_PATIENT);
         patientService.removePriceGroup(patient, this);
@@ -62,6 +64,10 @@ public class PriceGroupPresenter implements RequestCallback {
             fragment.openLogin();
         } else if (operation == ApiOperation.UPDATE_PATIENT) {
             fragment.showErrorDialog2("Price Group", "Could not edit price group");
+            fragment.hideProgress(ApiOperation.UPDATE_PATIENT);
+        } else if (operation == ApiOperation.REMOVE_PRICE_GROUP) {
+            VMApplication.selectedPatient.group = removedGroup;
+            fragment.showErrorDialog2("Price Group", "Could not remove price group");
             fragment.hideProgress(ApiOperation.UPDATE_PATIENT);
         }
     }
