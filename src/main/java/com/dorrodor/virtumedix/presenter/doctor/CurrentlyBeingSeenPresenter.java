@@ -36,7 +36,9 @@ public class CurrentlyBeingSeenPresenter implements RequestCallback {
 			view.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
 		}
 		if (param == ApiOperation.UPDATE_DOCTOR) {
-			VMApplication.selectedClinician.state = state;
+			if (state != null) {
+				VMApplication.selectedClinician.state = state;
+			}
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
 		}
 	}
@@ -67,7 +69,9 @@ public class CurrentlyBeingSeenPresenter implements RequestCallback {
 			String dialogTitle = "Tracking Board";
 			String dialogDescription = "Could not update clinician profile";
 			view.showErrorDialog2(dialogTitle, dialogDescription);
-			VMApplication.selectedClinician.state = state;
+			if (state != null) {
+				VMApplication.selectedClinician.state = state;
+			}
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
 		}
 	}
