@@ -56,8 +56,8 @@ public class DoctorAppointmentsPresenter implements RequestCallback {
 	@Override
 	public void onStringListError(ApiOperation param, RetrofitError error) {
 		// handle error
-		if (param == ApiOperation.GET_IN_QUEUE_LIST) {
-			view.hideProgress(ApiOperation.GET_IN_QUEUE_LIST);
+		if (param == ApiOperation.GET_CLINICIAN_APPOINTMENTS) {
+			view.hideProgress(ApiOperation.GET_CLINICIAN_APPOINTMENTS);
 		} else if (param == ApiOperation.UPDATE_CONSULTATION) {
 			view.hideProgress(ApiOperation.UPDATE_CONSULTATION);
 		}
