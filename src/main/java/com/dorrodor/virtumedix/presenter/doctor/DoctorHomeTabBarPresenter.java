@@ -21,6 +21,7 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 	private OnCallDoctorsFetcher onCallService;
 	private ClinicianApi clinicianUpdateService;
 	private String state;
+	private String previousState;
 
 	public DoctorHomeTabBarPresenter(DoctorHomeTabBarFragment v) {
 		this.clinicianFetchService = new ClinicianFetcher();
@@ -50,14 +51,18 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 	@Override
 	public void onStringListError(ApiOperation param, RetrofitError error) {
 
-		// Only UPDATE_DOCTOR and on-call errors are handled here. Any other failed operation
-		// leaves the view as it is.
+		// UPDATE_DOCTOR, GET_CLINICIAN and on-call errors are handled here. Any other failed
+		// operation leaves the view as it is.
 		if (param == ApiOperation.UPDATE_DOCTOR) {
+			VMApplication.selectedClinician.state = previousState;
 			// Open Dialog
 			String dialogTitle = "Tracking Board";
 			String dialogDescription = "Could not update clinician profile";
 			view.showErrorDialog2(dialogTitle, dialogDescription);
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
+		} else if (param == ApiOperation.GET_CLINICIAN) {
+			view.showErrorDialog2("Tracking Board", "Could not load clinician profile");
+			view.hideProgress(ApiOperation.GET_CLINICIAN);
 		} else if (param == ApiOperation.ON_CALL_DOCTORS_PRIMARY || param == ApiOperation.ON_CALL_DOCTORS_SECONDARY || param == ApiOperation.ON_CALL_DOCTORS_TERTIARY) {
 			view.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
 			
@@ -78,13 +83,15 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 
 	/**
 	 * The shared clinician is changed before the request is sent. The new state is therefore
-	 * already in memory while the update is pending, and it stays there if the update fails.
+	 * already in memory while the update is pending, and the previous state is restored if the
+	 * update fails.
 	 */
 	public void updateState(String newState) {
 		Clinician clinician = VMApplication.selectedClinician;
 
 		view.showProgress(ApiOperation.UPDATE_DOCTOR);
 
+		previousState = clinician.state;
 		clinician.state = newState;
 		state = newState;
 		clinicianUpdateService.updateClinician(clinician, this);
