@@ -147,6 +147,9 @@ public class EditDoctorPresenter implements RequestCallback {
 		}
 		// UPDATE_DOCTOR progress is hidden after every error branch, including the login redirect.
 		view.hideProgress(ApiOperation.UPDATE_DOCTOR);
+		if (param == ApiOperation.GET_CLINICIAN) {
+			view.hideProgress(ApiOperation.GET_CLINICIAN);
+		}
 		
 	}
 
