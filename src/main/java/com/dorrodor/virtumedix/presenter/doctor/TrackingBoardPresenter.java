@@ -29,6 +29,11 @@ public class TrackingBoardPresenter implements RequestCallback {
      * update succeeds.
      */
     private String pendingState;
+    /**
+     * State the shared clinician held before the last clinician update, written back when that
+     * update fails.
+     */
+    private String previousState;
 
     public TrackingBoardPresenter(TrackingBoardFragment fragment) {
         this.fragment = fragment;
@@ -66,10 +71,14 @@ public class TrackingBoardPresenter implements RequestCallback {
         // token expired or the session is invalid sends the user to login for any operation.
         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && (ErrorBodyReader.extractErrorBody(error).contains("Token is expired") || ErrorBodyReader.extractErrorBody(error).contains("Invalid user session"))) {
             fragment.openLogin();
+        } else if (operation == ApiOperation.GET_CLINICIAN) {
+            fragment.showErrorDialog2("Tracking Board", "Could not get clinician profile");
+            fragment.hideProgress(ApiOperation.GET_CLINICIAN);
         } else if (operation == ApiOperation.GET_IN_QUEUE_LIST) {
             fragment.showErrorDialog2("Tracking Board", "Could not get consultation list");
             fragment.hideProgress(ApiOperation.GET_IN_QUEUE_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
+            VMApplication.selectedClinician.state = this.previousState;
             fragment.showErrorDialog2("Tracking Board", "Could not update clinician profile");
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.GET_CONFIG_BRANDS) {
@@ -92,6 +101,7 @@ public class TrackingBoardPresenter implements RequestCallback {
         Clinician clinician = VMApplication.selectedClinician;
         // The shared clinician is changed before the request is sent, so selectedClinician must be
         // non-null here.
+        this.previousState = clinician.state;
         clinician.state = state;
         this.pendingState = state;
         clinicianUpdater.updateClinician(clinician, this);
