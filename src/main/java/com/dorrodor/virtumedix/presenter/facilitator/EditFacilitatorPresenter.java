@@ -133,13 +133,17 @@ public class EditFacilitatorPresenter implements RequestCallback {
             phone.country_code = patientPhoneCountryCode;
             facilitator.phone = phone;
         } else {
-            // Clearing the phone removes it from the stored profile but does not set changed on
-            // its own.
+            // Clearing a stored phone removes it from the profile and sets changed.
+            if (facilitator.phone != null) {
+                changed = true;
+            }
             facilitator.phone = null;
         }
         facilitator.first_name = mergeField(facilitator.first_name, first_name);
         facilitator.last_name = mergeField(facilitator.last_name, last_name);
         facilitator.email = mergeField(facilitator.email, email);
+        this.pendingPassword = "";
+        this.pendingNewPassword = "";
         // When nothing changed, no request is sent and no callback follows.
         if (changed) {
             facilitatorProfileService.updateFacilitator(facilitator, this);
@@ -154,6 +158,9 @@ public class EditFacilitatorPresenter implements RequestCallback {
             phone.country_code = patientPhoneCountryCode;
             facilitator.phone = phone;
         } else {
+            if (facilitator.phone != null) {
+                changed = true;
+            }
             facilitator.phone = null;
         }
         facilitator.first_name = mergeField(facilitator.first_name, first_name);
