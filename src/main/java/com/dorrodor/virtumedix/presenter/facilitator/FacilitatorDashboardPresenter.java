@@ -112,6 +112,9 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                     for (int i = 0; i < vmConsultations.size(); i++) {
                         if (vmConsultations.get(i) != null) {
                             name = vmConsultations.get(i).patient.first_name + " " + vmConsultations.get(i).patient.last_name;
+                            id = "";
+                            state = "";
+                            chief_complaint = "";
                             if (vmConsultations.get(i).consultation_id != null) {
                                 id = vmConsultations.get(i).consultation_id;
                             }
@@ -140,7 +143,9 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
         }
         else if (operation == ApiOperation.GET_CONSULTATION) {
             AppLog.logDebug("api", "Congratulations, you own the faccon");
-            VMApplication.currentClinicianId = VMApplication.selectedConsultation.consultation_id;
+            if (VMApplication.selectedConsultation != null) {
+                VMApplication.currentClinicianId = VMApplication.selectedConsultation.consultation_id;
+            }
             // in_queue and pre_queue both lead to the queued screen. in_session only shows
             // takeover progress when the app started on ConsultationFragment. Any other or missing
             // state counts as unavailable.
