@@ -69,8 +69,8 @@ public class AccountProfilePresenter implements RequestCallback {
 
     @Override
     public void onStringListError(ApiOperation operation, RetrofitError error) {
-        // Session expiry goes straight to login. Of the remaining errors, only GET_PATIENT hides
-        // progress and shows a dialog, and clinician and facilitator errors take no action.
+        // Session expiry goes straight to login. Of the remaining errors, each operation hides its own
+        // progress and shows a dialog.
         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 &&
                 (ErrorBodyReader.extractErrorBody(error).contains("Token is expired")
                         || ErrorBodyReader.extractErrorBody(error).contains("Invalid user session"))){
@@ -78,6 +78,12 @@ public class AccountProfilePresenter implements RequestCallback {
         } else if (operation == ApiOperation.GET_PATIENT) {
             fragment.showErrorDialog2("Profile", "Could not get patient profile");
             fragment.hideProgress(ApiOperation.GET_PATIENT);
+        } else if (operation == ApiOperation.GET_CLINICIAN) {
+            fragment.showErrorDialog2("Profile", "Could not get clinician profile");
+            fragment.hideProgress(ApiOperation.GET_CLINICIAN);
+        } else if (operation == ApiOperation.GET_FACILITATOR) {
+            fragment.showErrorDialog2("Profile", "Could not get facilitator profile");
+            fragment.hideProgress(ApiOperation.GET_FACILITATOR);
         }
     }
 }
