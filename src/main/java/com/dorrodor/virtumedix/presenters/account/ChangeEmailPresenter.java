@@ -143,6 +143,9 @@ public class ChangeEmailPresenter implements RequestCallback {
             fragment.setArguments(bundle);
             fragment.show(this.fragment.getFragmentManager(), "TFAErrorDialogFragment");
             fragment.setCancelable(false);
+        } else if (error.getResponse() == null) {
+            // No server response, so there is no status to show a dialog for.
+            return;
         } else if (error.getResponse().getStatus() == 400) {
             String response = ErrorBodyReader.extractErrorBody(error);
             try {
