@@ -26,8 +26,8 @@ public class ChangePasswordPresenter implements RequestCallback {
     private ChangePasswordFragment view;
 
     /**
-     * Assigned only in clearCredentials. Until that runs, getUsername and setTouchIdEnabled see
-     * null here.
+     * Assigned in setTouchIdEnabled and clearCredentials. Until one of those runs, getUsername
+     * sees null here.
      */
     private SharedPreferences preferences;
 
@@ -126,6 +126,10 @@ public class ChangePasswordPresenter implements RequestCallback {
      * setting.
      */
     public void setTouchIdEnabled(boolean enabled) {
+
+        if (preferences == null && view != null && view.getHostContext() != null) {
+            preferences = view.getHostContext().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
+        }
 
         // The flag is stored under the user name.
         if (preferences != null) {
