@@ -87,10 +87,13 @@ public class TwoFactorSettingsPresenter implements RequestCallback {
             view.hideProgress(ApiOperation.UPDATE_TFA_ENABLE);
             view.handleNetworkReconnect();
         } else if (operation == ApiOperation.TWO_FACTOR_DELETE) {
-            view.hideProgress(ApiOperation.UPDATE_TFA_ENABLE);
+            view.hideProgress(ApiOperation.TWO_FACTOR_DELETE);
             view.handleNetworkReconnect();
         }else if (operation == ApiOperation.UPDATE_TFA_ENABLE_ALWAYS) {
             view.hideProgress(ApiOperation.UPDATE_TFA_ENABLE_ALWAYS);
+        } else if (operation == ApiOperation.GET_PATIENT || operation == ApiOperation.GET_CLINICIAN
+                || operation == ApiOperation.GET_FACILITATOR) {
+            view.hideProgress(operation);
         }
 
         // Without a server response there is no description to show.
