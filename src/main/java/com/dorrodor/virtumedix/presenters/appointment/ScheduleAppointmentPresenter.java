@@ -137,8 +137,8 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
 
 
                 // Fallback: the body must be a JSON object with a "description" string. If it is
-                // not JSON or has no such key, a JSONException is thrown and only a stack trace is
-                // printed, so no dialog appears. Progress was already hidden above.
+                // not JSON or has no such key, a JSONException is thrown and a generic error
+                // dialog is shown instead. Progress was already hidden above.
                 String details = ErrorBodyReader.extractErrorBody(error);
                 JSONObject obj = null;
                 try {
@@ -154,6 +154,7 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
                     dialogFrag.setCancelable(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.showErrorDialog2("Appointment", "Could not book the appointment");
                 }
             }
 
