@@ -133,6 +133,7 @@ public class CheckInPresenter implements StringListCallback, PriceCheckCallback,
             // The edited history is committed to the selected patient only after the server
             // accepted it.
             VMApplication.selectedPatient.medical_history = medicalHistory;
+            fragment.hideProgress(ApiOperation.UPDATE_MEDICAL_HISTORY);
             fragment.openPayment();
         } else if (operation == ApiOperation.GET_PATIENT) {
             fragment.handleNetworkReconnect();
@@ -250,6 +251,16 @@ public class CheckInPresenter implements StringListCallback, PriceCheckCallback,
             fragment.showErrorDialog2("Price Check", "Could not determine if price group is valid");
 
             fragment.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
+        } else if (operation == ApiOperation.GET_OFFICE_HOURS) {
+            // Display error message
+            fragment.showErrorDialog2("Check In", "Could not get office hours");
+
+            fragment.hideProgress(ApiOperation.GET_OFFICE_HOURS);
+        } else if (operation == ApiOperation.GET_OFFICE_HOLIDAYS) {
+            // Display error message
+            fragment.showErrorDialog2("Check In", "Could not get office holidays");
+
+            fragment.hideProgress(ApiOperation.GET_OFFICE_HOLIDAYS);
         }
         if (operation == ApiOperation.GET_OFFICE_STATUS) {
             fragment.hideProgress(ApiOperation.GET_OFFICE_STATUS);
