@@ -19,7 +19,7 @@ public class ConsultationImageListener {
     public ConsultationImageListener(AddPhotoFragment fragment)
     {
         this.fragment = fragment;
-        // Each listener owns one uploader. The uploader is given this listener so it can call back
+        // Each upload gets a fresh uploader. The uploader is given this listener so it can call back
         // with success or failure.
         uploader = new ConsultationImageUploader(this);
     }
@@ -41,6 +41,7 @@ public class ConsultationImageListener {
         fragment.showProgress(ApiOperation.UPLOAD_CONSULTATION_PHOTO);
         try
         {
+            uploader = new ConsultationImageUploader(this);
             uploader.execute(new File[]{photoFile});
         }
         catch(IllegalStateException e)
