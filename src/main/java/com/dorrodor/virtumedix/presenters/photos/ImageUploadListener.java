@@ -35,6 +35,7 @@ public class ImageUploadListener {
         fragment.showProgress(ApiOperation.UPLOAD_CONSULTATION_PHOTO);
         try
         {
+            uploader = new ConsultationImageUploader(this);
             uploader.execute(new File[]{photoFile});
         }
         catch(IllegalStateException e)
