@@ -73,6 +73,8 @@ public class PhotoUploader {
         catch(IllegalStateException e)
         {
             AppLog.logError("api", "Could not upload photo, task already started");
+            uploader = new ProfileImageUploader(this, userType);
+            uploader.execute(new File[]{photoFile});
         }
         catch(Exception e)
         {
