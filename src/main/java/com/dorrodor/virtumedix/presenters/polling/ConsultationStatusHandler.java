@@ -130,7 +130,7 @@ public class ConsultationStatusHandler implements RequestCallback {
 
             // This checks the same field read into consultation above. The branches below expect
             // consultation.patient and consultation.platform to be set.
-            if(VMApplication.selectedConsultation != null)
+            if(VMApplication.selectedConsultation != null && consultation.patient != null)
             {
                 VMApplication.selectedPatient = consultation.patient;
                 VMApplication.pushToken = consultation.patient.account_id;
@@ -172,7 +172,7 @@ public class ConsultationStatusHandler implements RequestCallback {
                     }
                 }
                 // Launch the health record page unless already on a related page
-                else if (consultation.state != null && consultation.state.equals("in_session") && !page.equals("EditHealthRecordFragment") && !page.equals("HealthRecordReviewFragment") && !page.equals("NotificationTypeDialogFragment"))
+                else if (consultation.state != null && consultation.state.equals("pre_queue") && !page.equals("EditHealthRecordFragment") && !page.equals("HealthRecordReviewFragment") && !page.equals("NotificationTypeDialogFragment"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "On Page: " + page);
