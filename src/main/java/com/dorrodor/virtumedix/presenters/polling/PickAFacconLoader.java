@@ -59,6 +59,9 @@ public class PickAFacconLoader implements RequestCallback {
                     if(dummyFaculty.get(i) != null) {
 
                         name = dummyFaculty.get(i).patient.first_name + " " + dummyFaculty.get(i).patient.last_name;
+                        id = "";
+                        state = "";
+                        complaint = "";
 
                         if(dummyFaculty.get(i).consultation_id != null)
                             id = dummyFaculty.get(i).consultation_id;
