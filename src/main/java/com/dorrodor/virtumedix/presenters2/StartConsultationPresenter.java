@@ -135,6 +135,7 @@ public class StartConsultationPresenter implements RequestCallback {
                     } else {
                         view.showErrorDialog2("Start Consultation", "Could not get " + view.getResources().getString(R.string.doctor) + " profile information");
                     }
+                    view.hideProgress(ApiOperation.GET_CONSULTATION);
                 } else {
                     view.showErrorDialog2("Start Consultation", "Could not get " + view.getResources().getString(R.string.doctor) + " profile information");
                     // The error is logged only on this non-403 path.
