@@ -59,12 +59,15 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
 
 
         if (operation == ApiOperation.GET_PRICE_CHECK_GROUP) {
-            // A dialog is shown only when the group part of the result has a non-empty error. A
-            // null result or null group just hides the progress.
+            // A dialog is shown only when the group part of the result has a non-empty error.
+            // Otherwise the progress is hidden and the patient picker opens.
             if (service != null && service.group != null && service.group.error != null && !service.group.error.isEmpty()) {
             	view.showErrorDialogWithDependentAction2(view.getResources().getString(R.string.group_title), view.getResources().getString(R.string.group_error), view);
+            	view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
+            } else {
+            	view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
+            	view.openPickAPatient();
             }
-            view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
         }
     }
 
@@ -90,7 +93,7 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
 																												  				 "Ask patient to sign up as a new user to see a doctor.");
                     else if (error.getResponse().getStatus() == 400) view.showErrorDialog2("Invalid Fields / Required", "Invalid input fields");
                     else view.showErrorDialog2("Create Dependent", "Could not create dependent");
-		        } else if (error != null && error.getMessage().contains("Unable to resolve host")) {
+		        } else if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
 		        	view.showErrorDialog2("Create Dependent", "Could not connect to server");
 		        } else {
 		        	view.showErrorDialog2("Create Dependent", "Could not create dependent");
