@@ -120,7 +120,7 @@ public class VerificationCodePresenter implements RequestCallback {
                 this.view.dismiss();
             }else if((this.view.isFrom != null) && (this.view.isFrom.equalsIgnoreCase("TSVOptionsDialogFragment"))){
                 this.view.dismiss();
-            }else if((VMApplication.currentLanguage.equalsIgnoreCase("CreatePatientFragment"))) {
+            }else if(("CreatePatientFragment".equalsIgnoreCase(VMApplication.currentLanguage))) {
                 this.view.showProgressBar();
                 this.twoFactorApi.logout(this);
             }
