@@ -563,7 +563,9 @@ public class WebSocketService extends Service {
             chat.to = VMApplication.selectedConsultation.clinician.account_id;
         }
         chat.type = "chat";
-        chat.consultation = VMApplication.selectedConsultation.consultation_id;
+        if (VMApplication.selectedConsultation != null) {
+            chat.consultation = VMApplication.selectedConsultation.consultation_id;
+        }
 
         if (socket != null) {
             socket.send(gson.toJson(chat));
@@ -605,7 +607,16 @@ public class WebSocketService extends Service {
             // Registering here makes the @Produce methods answer current subscribers. A failure
             // anywhere in this block is only logged and skips the connection attempt.
             bus = BusProvider.getBus();
-            bus.register(this);
+            try {
+                bus.register(this);
+            } catch (IllegalArgumentException alreadyRegistered) {
+                // Still registered after an attempt that left no socket: connect again. An open
+                // socket is kept.
+                if (socket != null) {
+                    throw alreadyRegistered;
+                }
+                AppLog.logDebug("websocket", "WebSocket service already registered on bus");
+            }
             mainHandler = new Handler(Looper.getMainLooper());
 
             AppLog.logDebug("websocket", "Connecting WebSocket...");
