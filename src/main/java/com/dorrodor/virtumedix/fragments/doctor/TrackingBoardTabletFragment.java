@@ -349,10 +349,9 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
             // position indexes completedConsultations directly, so the queue list must still show
             // an adapter built from that same list. Taps on the in-session list do nothing.
             VMApplication.currentPatient = VMApplication.completedConsultations.get(position).patient;
-            // There is no break. With several consultations for the same account_id, the last one
-            // in the list becomes current, not necessarily the one tapped.
+            // Keeps the consultation of the tapped row, whose patient account_id matches.
             for(int i = 0; i < VMApplication.completedConsultations.size(); i++) {
-                if(VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id)) {
+                if(i == position && VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id)) {
                     VMApplication.currentConsultation = VMApplication.completedConsultations.get(i);
                 }
             }
