@@ -63,7 +63,7 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 		} else if (param == ApiOperation.GET_CLINICIAN) {
 			view.showErrorDialog2("Tracking Board", "Could not load clinician profile");
 			view.hideProgress(ApiOperation.GET_CLINICIAN);
-		} else if (param == ApiOperation.ON_CALL_DOCTORS_PRIMARY || param == ApiOperation.ON_CALL_DOCTORS_SECONDARY || param == ApiOperation.ON_CALL_DOCTORS_TERTIARY) {
+		} else if (param == ApiOperation.GET_IN_SESSION_LIST || param == ApiOperation.ON_CALL_DOCTORS_PRIMARY || param == ApiOperation.ON_CALL_DOCTORS_SECONDARY || param == ApiOperation.ON_CALL_DOCTORS_TERTIARY) {
 			view.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
 			
 		}
