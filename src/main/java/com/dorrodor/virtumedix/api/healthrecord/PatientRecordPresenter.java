@@ -245,7 +245,7 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
                 } else {
                     healthRecordFragment.openWaitingRoom();
                 }
-                healthRecordFragment.hideProgress(ApiOperation.UPDATE_MEDICAL_HISTORY);
+                healthRecordFragment.hideProgress(ApiOperation.GET_CONSULTATION);
             }
         }
         
@@ -308,6 +308,9 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
                 editPatientFragment.showErrorDialog2("Edit Patient", "Could not get patient information");
                 editPatientFragment.hideProgress(ApiOperation.GET_PATIENT);
             }
+        } else if (apiOperation == ApiOperation.GET_CONSULTATION && healthRecordFragment != null) {
+            healthRecordFragment.showErrorDialog2("Health Record", "Could not get consultation");
+            healthRecordFragment.hideProgress(ApiOperation.GET_CONSULTATION);
         } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 &&
            (ErrorBodyReader.extractErrorBody(error).contains("Invalid email address"))) {
             
