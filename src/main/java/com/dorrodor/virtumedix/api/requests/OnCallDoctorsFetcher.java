@@ -72,6 +72,9 @@ public class OnCallDoctorsFetcher{
                         VMApplication.availableClinicians.clear();
                         VMApplication.availableClinicians = doktaz;
                     }
+                    else if(VMApplication.availableClinicians == null){
+                        VMApplication.availableClinicians = doktaz;
+                    }
                     else{
                         VMApplication.availableClinicians.addAll(doktaz);
                     }
@@ -84,6 +87,9 @@ public class OnCallDoctorsFetcher{
                         VMApplication.favoriteClinicians.clear();
                         VMApplication.favoriteClinicians = doktaz;
                     }
+                    else if(VMApplication.favoriteClinicians == null){
+                        VMApplication.favoriteClinicians = doktaz;
+                    }
                     else{
                         VMApplication.favoriteClinicians.addAll(doktaz);
                     }
@@ -94,6 +100,9 @@ public class OnCallDoctorsFetcher{
 
                     if(page == 1 && VMApplication.blockedClinicians != null){
                         VMApplication.blockedClinicians.clear();
+                        VMApplication.blockedClinicians = doktaz;
+                    }
+                    else if(VMApplication.blockedClinicians == null){
                         VMApplication.blockedClinicians = doktaz;
                     }
                     else{
