@@ -27,6 +27,11 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
     private ConfigBrandsFetcher clinicianSessionService = new ConfigBrandsFetcher();
     private Logout logoutService = new Logout();
     private String pendingState;
+    /**
+     * State the shared clinician held before the last clinician update, written back when that
+     * update fails.
+     */
+    private String previousState;
 
     public TrackingBoardTabletPresenter(TrackingBoardTabletFragment fragment) {
         this.fragment = fragment;
@@ -72,6 +77,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
             fragment.showErrorDialog2("Tracking Board", "Could not get in session list");
             fragment.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
+            VMApplication.selectedClinician.state = this.previousState;
             fragment.showErrorDialog2("Tracking Board", "Could not update clinician profile");
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.GET_CLINICIAN) {
@@ -108,6 +114,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
         Clinician clinician = VMApplication.selectedClinician;
         // The shared clinician is changed before the request. pendingState writes the same state
         // back to it when the update completes.
+        this.previousState = clinician.state;
         clinician.state = state;
         this.pendingState = state;
         clinicianUpdater.updateClinician(clinician, this);
