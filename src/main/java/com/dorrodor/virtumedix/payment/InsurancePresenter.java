@@ -29,6 +29,7 @@ public class InsurancePresenter implements StringListCallback, RequestCallback {
      * selected patient again when the update completes.
      */
     private Insurance insurance = new Insurance();
+    private Insurance removedInsurance;
 
     public InsurancePresenter(AddInsuranceFragment fragment) {
         this.fragment = fragment;
@@ -40,6 +41,7 @@ public class InsurancePresenter implements StringListCallback, RequestCallback {
      */
     public void removeInsurance() {
         Patient patient = VMApplication.selectedPatient;
+        removedInsurance = patient.insurance;
         patient.insurance = null;
         fragment.showProgress(ApiOperation.REMOVE_INSURANCE);
         patientService.removeInsurance(patient, this);
@@ -84,6 +86,7 @@ public class InsurancePresenter implements StringListCallback, RequestCallback {
             fragment.showErrorDialog2("Insurance", "Could not edit insurance");
             fragment.hideProgress(ApiOperation.UPDATE_PATIENT);
         } else if (operation == ApiOperation.REMOVE_INSURANCE) {
+            VMApplication.selectedPatient.insurance = removedInsurance;
             fragment.showErrorDialog2("Insurance", "Could not remove insurance");
             fragment.hideProgress(ApiOperation.REMOVE_INSURANCE);
         } else if (operation == ApiOperation.GET_SUGGESTIONS) {
