@@ -135,7 +135,7 @@ public class LoginPresenter implements RequestCallback {
                     }
                 }
                 else view.showErrorDialog2("Login", "Could not login");
-			} else if (error != null && error.getMessage().contains("Unable to resolve host")) {
+			} else if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
             	view.showErrorDialog2("Login", "Could not connect to server");
             } else {
             	view.showErrorDialog2("Login", "Could not login");
@@ -145,21 +145,21 @@ public class LoginPresenter implements RequestCallback {
         } else if (operation == ApiOperation.GET_CONFIG) {
             // The network hint is added only when the error message contains a host-resolution
             // failure. An error with a null message would throw here.
-            if (error != null && error.getMessage().contains("Unable to resolve host")) {
+            if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
                 view.showErrorDialog("Configuration", "Could not configure app\nPlease check network connection");
             } else {
                 view.showErrorDialog("Configuration", "Could not configure app");
             }
             view.hideProgress(ApiOperation.GET_CONFIG);
         } else if (operation == ApiOperation.GET_COUNTRIES) {
-            if (error != null && error.getMessage().contains("Unable to resolve host")) {
+            if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
                 view.showErrorDialog("Configuration", "Could not configure app\nPlease check network connection");
             } else {
                 view.showErrorDialog("Configuration", "Could not get country code list");
             }
             view.hideProgress(ApiOperation.GET_COUNTRIES);
         } else if (operation == ApiOperation.GET_STATE_SUGGESTIONS) {
-            if (error != null && error.getMessage().contains("Unable to resolve host")) {
+            if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
                 view.showErrorDialog("Configuration", "Could not configure app\nPlease check network connection");
             } else {
                 view.showErrorDialog("Configuration", "Could not get eligible state list");
@@ -167,7 +167,7 @@ public class LoginPresenter implements RequestCallback {
             view.hideProgress(ApiOperation.GET_STATE_SUGGESTIONS);
         } else if (operation == ApiOperation.GET_GEOCODE) {
             // loadLocationSuggestions shows no spinner, so this branch hides none.
-            if (error != null && error.getMessage().contains("Unable to resolve host")) {
+            if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
                 view.showErrorDialog("Configuration", "Could not configure app\nPlease check network connection");
             } else {
                 view.showErrorDialog("Configuration", "Could not get current location");

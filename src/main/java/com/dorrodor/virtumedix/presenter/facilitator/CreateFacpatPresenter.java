@@ -108,7 +108,7 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
                 } else {
                     fragment.showErrorDialog2("Create Patient", "Could not create patient");
                 }
-            } else if (error != null && error.getMessage().contains("Unable to resolve host")) {
+            } else if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to resolve host")) {
                 fragment.showErrorDialog2("Create Patient", "Could not connect to server");
             } else {
                 fragment.showErrorDialog2("Create Patient", "Could not create dependent");
