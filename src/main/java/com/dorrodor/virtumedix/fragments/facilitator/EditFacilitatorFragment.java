@@ -353,10 +353,10 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
                 if (!etNewPassword.getText().toString().isEmpty()) {
                     String password = etNewPassword.getText().toString();
 
-                    boolean lower = VMApplication.currentPolicy.lowercase;
-                    boolean upper = VMApplication.currentPolicy.uppercase;
-                    boolean alpha = VMApplication.currentPolicy.non_alpha;
-                    boolean number = VMApplication.currentPolicy.numbers;
+                    boolean lower = Boolean.TRUE.equals(VMApplication.currentPolicy.lowercase);
+                    boolean upper = Boolean.TRUE.equals(VMApplication.currentPolicy.uppercase);
+                    boolean alpha = Boolean.TRUE.equals(VMApplication.currentPolicy.non_alpha);
+                    boolean number = Boolean.TRUE.equals(VMApplication.currentPolicy.numbers);
                     int maxLength = VMApplication.currentPolicy.max_length;
                     int minLength = VMApplication.currentPolicy.min_length;
 

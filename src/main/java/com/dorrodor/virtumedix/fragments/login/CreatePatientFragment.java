@@ -536,10 +536,10 @@ public class CreatePatientFragment extends BaseFragment implements View.OnClickL
                 if (!etPassword.getText().toString().isEmpty()) {
                     // Rules come from VMApplication.currentPolicy. If it is null, the exception is
                     // caught below, only logged, and no dialog is shown.
-                    boolean lowCase = VMApplication.currentPolicy.lowercase;
-                    boolean upCase = VMApplication.currentPolicy.uppercase;
-                    boolean special = VMApplication.currentPolicy.non_alpha;
-                    boolean number = VMApplication.currentPolicy.numbers;
+                    boolean lowCase = Boolean.TRUE.equals(VMApplication.currentPolicy.lowercase);
+                    boolean upCase = Boolean.TRUE.equals(VMApplication.currentPolicy.uppercase);
+                    boolean special = Boolean.TRUE.equals(VMApplication.currentPolicy.non_alpha);
+                    boolean number = Boolean.TRUE.equals(VMApplication.currentPolicy.numbers);
                     int upperbound = VMApplication.currentPolicy.max_length;
                     int lowerbound = VMApplication.currentPolicy.min_length;
                     if (pw.length() > upperbound) {
