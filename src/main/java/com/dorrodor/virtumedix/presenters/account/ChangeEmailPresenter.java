@@ -33,7 +33,7 @@ public class ChangeEmailPresenter implements RequestCallback {
     private FacilitatorApi facilitatorEmailService;
     private boolean emailChangePending = false;
     /**
-     * Assigned only in clearCredentials, and null until then.
+     * Assigned in setRememberUsername and clearCredentials, and null until one of those runs.
      */
     private SharedPreferences preferences;
 
@@ -89,8 +89,8 @@ public class ChangeEmailPresenter implements RequestCallback {
         if (operation == ApiOperation.UPDATE_PATIENT) {
             fragment.openAccount();
             fragment.hideProgress(ApiOperation.UPDATE_PATIENT);
-            // Runs before clearCredentials has set preferences in this call, so it writes only if
-            // an earlier call already set them. Only the patient path does this.
+            // Runs before clearCredentials, while the stored username is still there. Only the
+            // patient path does this.
             setRememberUsername(false);
             clearCredentials();
 
@@ -208,6 +208,9 @@ public class ChangeEmailPresenter implements RequestCallback {
      * The key is the decrypted username, so the flag is kept per user.
      */
     public void setRememberUsername(boolean watch) {
+        if (preferences == null && fragment != null && fragment.getHostContext() != null) {
+            preferences = fragment.getHostContext().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
+        }
         if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(getStoredUsername(), watch);
