@@ -129,10 +129,9 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
             if (age != null) { tvAge.setText(age); }
             // phone number
             if (patient.phone != null) {
-                // The number must parse as a long. Leading zeros are dropped, so "0201234567"
-                // shows as "201234567". Any non-digit character throws and skips the rest of the
-                // refresh.
-                long phnNum = Long.parseLong(patient.phone.number);
+                // Non-digits are skipped and the digits parsed as a long. Leading zeros are dropped,
+                // so "0201234567" shows as "201234567".
+                long phnNum = Long.parseLong(patient.phone.number.replaceAll("\\D", ""));
                 String phone = String.valueOf(phnNum);
                 if (!"videodocGBR".contains("videodoc")) {
                     phone = String.valueOf(phnNum).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");

@@ -245,9 +245,8 @@ public class DoctorApptCaseDetailsFragment extends BaseFragment implements View.
             if (newPatient.phone != null) {
 
 
-                // Parsing drops leading zeros ("0201" becomes "201"), and any non-digit throws and
-                // ends the fill.
-                long phone = Long.parseLong(newPatient.phone.number);
+                // Parsing skips non-digits and drops leading zeros ("0201" becomes "201").
+                long phone = Long.parseLong(newPatient.phone.number.replaceAll("\\D", ""));
                 String str = String.valueOf(phone);
 
                 String phoneNo = "";

@@ -214,8 +214,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
 
             if(patient.phone.number != null && !patient.phone.number.isEmpty()){
                 // Parsing as a long drops leading zeros, so "0205550143" becomes 205550143. Any
-                // non-digit, such as "+" or a space, throws and aborts the rest of the fill.
-                long phone = Long.parseLong(patient.phone.number);
+                // non-digit, such as "+" or a space, is skipped.
+                long phone = Long.parseLong(patient.phone.number.replaceAll("\\D", ""));
                 // For example 5551234567 becomes "(555) 123-4567". Fewer than seven digits are
                 // left unchanged.
                 String phoneString = String.valueOf(phone).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
@@ -287,7 +287,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                     if(primarycare.phone.number != null && !primarycare.phone.number.isEmpty()) {
                         // Same parsing and country-code rules as the patient phone. A non-numeric
                         // number here also stops the pharmacy section from being filled.
-                        long phone = Long.parseLong(primarycare.phone.number);
+                        long phone = Long.parseLong(primarycare.phone.number.replaceAll("\\D", ""));
                         String phoneString = String.valueOf(phone).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if("clinicGBR".contains("clinic")){
@@ -305,7 +305,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                     if(primarycare.fax.number != null && !primarycare.fax.number.isEmpty()) {
                         // The fax follows the phone rules above and reuses the names phone and
                         // phoneString.
-                        long phone = Long.parseLong(primarycare.fax.number);
+                        long phone = Long.parseLong(primarycare.fax.number.replaceAll("\\D", ""));
                         String phoneString = String.valueOf(phone).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if("clinicGBR".contains("clinic")){
@@ -353,7 +353,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                 if(pharmacy.phone != null) {
                     if (pharmacy.phone.number != null && !pharmacy.phone.number.isEmpty()) {
                         // Same parsing and country-code rules as the other numbers.
-                        long phone = Long.parseLong(pharmacy.phone.number);
+                        long phone = Long.parseLong(pharmacy.phone.number.replaceAll("\\D", ""));
                         String phoneString = String.valueOf(phone).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if("clinicGBR".contains("clinic")){
@@ -368,7 +368,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
 
                 if(pharmacy.fax != null) {
                     if(pharmacy.fax.number != null && !pharmacy.fax.number.isEmpty()) {
-                        long phone = Long.parseLong(pharmacy.fax.number);
+                        long phone = Long.parseLong(pharmacy.fax.number.replaceAll("\\D", ""));
                         String phoneString = String.valueOf(phone).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
                         if("clinicGBR".contains("clinic")){

@@ -356,12 +356,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
             // The number is parsed as a long, so leading zeros are dropped: "0123456789" becomes
-            // 123456789. A "+", a space, a dash or more than 19 digits throws
+            // 123456789. A "+", a space or a dash is skipped; more than 19 digits throws
             // NumberFormatException, which ends the pass through the catch.
             long phoneLong = 0;
             if (patient.phone.number != null) {
                 if (!patient.phone.number.isEmpty()) {
-                    phoneLong = Long.parseLong(patient.phone.number);
+                    phoneLong = Long.parseLong(patient.phone.number.replaceAll("\\D", ""));
                     String number = String.valueOf(phoneLong);
 
                     // The pattern formats "1234567890" as "(123) 456-7890". Input shorter than
@@ -385,7 +385,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // phoneLong is reused from the first number.
             if ((patient.phone2 != null) && (patient.phone2.number != null)) {
                 if (!patient.phone2.number.isEmpty()) {
-                    phoneLong = Long.parseLong(patient.phone2.number);
+                    phoneLong = Long.parseLong(patient.phone2.number.replaceAll("\\D", ""));
                     String number = String.valueOf(phoneLong);
                     String formattedPhoneNum2 = number.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
@@ -498,7 +498,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                     if (primaryCare.phone.number != null) {
                         if (!primaryCare.phone.number.isEmpty()) {
-                            long pPhoneLong = Long.parseLong(primaryCare.phone.number);
+                            long pPhoneLong = Long.parseLong(primaryCare.phone.number.replaceAll("\\D", ""));
                             String pNumber = String.valueOf(pPhoneLong);
                             String formattedPhonePrimaryNum = pNumber.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
@@ -518,8 +518,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     if (primaryCare.fax.number != null) {
                         if (!primaryCare.fax.number.isEmpty()) {
                             // The fax number follows the phone rules: zeros are stripped, a
-                            // country code prefix is added, and non-digits throw.
-                            long pPhoneLong = Long.parseLong(primaryCare.fax.number);
+                            // country code prefix is added, and non-digits are skipped.
+                            long pPhoneLong = Long.parseLong(primaryCare.fax.number.replaceAll("\\D", ""));
                             String pNumber = String.valueOf(pPhoneLong);
                             String formattedPFaxNum = pNumber.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
 
@@ -573,7 +573,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                     if (pharmacy.phone.number != null) {
                         if (!pharmacy.phone.number.isEmpty()) {
-                            long pPhoneLong = Long.parseLong(pharmacy.phone.number);
+                            long pPhoneLong = Long.parseLong(pharmacy.phone.number.replaceAll("\\D", ""));
                             String pNumber = String.valueOf(pPhoneLong);
                             String formattedPPhoneNum = pNumber.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
                             if ("videodocGBR".contains("videodoc")) {
@@ -590,7 +590,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                     if (pharmacy.fax.number != null) {
                         if (!pharmacy.fax.number.isEmpty()) {
-                            long pPhoneLong = Long.parseLong(pharmacy.fax.number);
+                            long pPhoneLong = Long.parseLong(pharmacy.fax.number.replaceAll("\\D", ""));
                             String pNumber = String.valueOf(pPhoneLong);
                             String formattedPFaxNum = pNumber.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "($1) $2-$3");
                             if ("videodocGBR".contains("videodoc")) {
