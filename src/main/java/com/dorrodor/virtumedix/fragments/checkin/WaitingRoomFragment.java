@@ -278,7 +278,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
                     ArrayList<String> photoUrls = new ArrayList<>();
                     ArrayList<String> photoLabels = new ArrayList<>();
                     for (int i = 0; i < VMApplication.selectedConsultation.patient_upload_photos_url.size(); i++) {
-                        if (!VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
+                        if (VMApplication.selectedConsultation.patient_upload_photos_url.get(i) != null && !VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
                             photoUrls.add(VMApplication.selectedConsultation.patient_upload_photos_url.get(i));
 
                             String label = "Photo " + (i + 1);

@@ -507,7 +507,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                 ArrayList<String> photoUrls = new ArrayList<String>();
                 ArrayList<String> photoTitles = new ArrayList<String>();
                 for (int i = 0; i < VMApplication.selectedConsultation.patient_upload_photos_url.size(); i++) {
-                    if (!VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
+                    if (VMApplication.selectedConsultation.patient_upload_photos_url.get(i) != null && !VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
                         photoUrls.add(VMApplication.selectedConsultation.patient_upload_photos_url.get(i));
                         photoTitles.add("Photo " + (i+1));
                         // Counts every non-empty URL, including any beyond the six displayed

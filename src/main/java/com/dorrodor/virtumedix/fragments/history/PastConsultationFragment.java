@@ -160,7 +160,7 @@ public class PastConsultationFragment extends BaseFragment implements View.OnCli
                     ArrayList<String> imagesUrls = new ArrayList<>();
                     ArrayList<String> names = new ArrayList<>();
                     for (int i = 0, n = VMApplication.selectedConsultation.patient_upload_photos_url.size(); i < n; i++) {
-                        if (!VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
+                        if (VMApplication.selectedConsultation.patient_upload_photos_url.get(i) != null && !VMApplication.selectedConsultation.patient_upload_photos_url.get(i).isEmpty()) {
                             imagesUrls.add(VMApplication.selectedConsultation.patient_upload_photos_url.get(i));
                             names.add("Photo " + (i + 1));
                         }
