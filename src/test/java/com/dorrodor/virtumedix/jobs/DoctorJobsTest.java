@@ -64,6 +64,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.function.BooleanSupplier;
 
 /** The doctor's jobs: home tabs, tracking boards, on-call doctors, case details, appointments and profile. */
@@ -398,6 +399,23 @@ public class DoctorJobsTest {
         assertEquals("Rash", text(shown(a), R.id.tvChiefComplaint));
         assertEquals("", text(shown(a), R.id.tvMedications));
         assertEquals("Hillview Nursing Centre", text(shown(a), R.id.tvFacility));
+    }
+
+    @Test
+    public void aQueueRowOpensItsOwnConsultationWhenThePatientHasTwo() throws Exception {
+        // Margaret waits on demand (cough), then joins her appointment (fall) at its start: both in the queue.
+        String cough = queue(fiona(), "pat-margaret", "Cough", "facility"), fall = book("pat-margaret", "Fall", 0);
+        server.advanceClock(Duration.between(LocalDateTime.parse(server.consultation(cough).get("created").getAsString()),
+                LocalDateTime.parse(server.consultation(fall).get("created").getAsString())));
+        call("PUT", "/v4/consultations/" + fall, fiona(), "{\"state\":\"pre_queue\"}");
+        call("PUT", "/v4/consultations/" + fall, fiona(), "{\"state\":\"in_queue\"}");
+        TCSMainActivity a = loginAs("sarah.grey@example.com", "Doctor#1");
+        waitFor(() -> on(a, TrackingBoardFragment.class, R.id.tvInQueueLabel, "Queue (2)"));
+        ListView list = view(shown(a), R.id.lvInqueueConsultations);
+        assertEquals("Cough", row(list, 0, R.id.tvChiefComplaint));
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> on(a, CaseDetailsFragment.class, R.id.tvName, "Margaret Brown"));
+        assertEquals("Cough", text(shown(a), R.id.tvChiefComplaint));
     }
 
     // 2, 3. the tablet board
