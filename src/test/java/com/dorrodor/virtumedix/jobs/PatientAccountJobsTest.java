@@ -47,8 +47,12 @@ import com.dorrodor.virtumedix.fragments.login.CreatePatientFragment;
 import com.dorrodor.virtumedix.fragments.login.LoginFragment;
 import com.dorrodor.virtumedix.fragments.login.PickAPatientFragment;
 import com.dorrodor.virtumedix.fragments.login.TSVSetupFragment;
+import com.dorrodor.virtumedix.fragments.profile.EditPatientFragment;
+import com.dorrodor.virtumedix.fragments.profile.ProfileFragment;
 import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.virtumedix.videodoc.gbr.R;
 
 import org.junit.After;
@@ -549,6 +553,23 @@ public class PatientAccountJobsTest {
         assertEquals(List.of("Anna Smith", "Add a child", "Lily Smith", "Tom Smith"), rows(a));
     }
 
+    @Test
+    public void dependentWithAGroupIdIsPriceCheckedThenListed() {
+        TCSMainActivity a = loggedIn(ANNA, "Patient#1");
+        tapRow(a, 1);
+        see(a, CreateDependentFragment.class);
+        type(a, R.id.etFirstName, "Tom");
+        type(a, R.id.etLastName, "Smith");
+        ((Spinner) a.findViewById(R.id.spGender)).setSelection(1);
+        type(a, R.id.etPrimaryPhone, "7700900123");
+        type(a, R.id.etGroupId, "ACME-EMP");
+        click(a, R.id.tvDateOfBirth);
+        pickDate(2019, 2, 5);
+        click(a, R.id.btnCreate);
+        see(a, PickAPatientFragment.class);
+        assertEquals(List.of("Anna Smith", "Add a child", "Lily Smith", "Tom Smith"), rows(a));
+    }
+
     // ------------------------------------------------------------------ 7. forgot password, change email and password
 
     @Test
@@ -612,6 +633,27 @@ public class PatientAccountJobsTest {
         settle(300);
         typeLogin(a, "anna.s@example.com", "Better#22");
         see(a, PickAPatientFragment.class);
+    }
+
+    @Test
+    public void profileSaveKeepsOnePackADayAndTheBirthdate() throws Exception {
+        TCSMainActivity a = loggedIn(ANNA, "Patient#1");
+        tapRow(a, 0);
+        see(a, CheckInFragment.class);
+        click(a, R.id.tvPatientInfo);
+        see(a, ProfileFragment.class);
+        click(a, R.id.llEdit);
+        see(a, EditPatientFragment.class);
+        until(() -> "Anna".equals(text(a, R.id.etFirstName)));
+        ((Spinner) a.findViewById(R.id.spSmokeCigarettes)).setSelection(2);   // "1 pack/day"
+        click(a, R.id.tvSave);   // the date picker was never opened: the loaded birthdate is kept
+        assertEquals("1988-03-14T00:00:00", VMApplication.selectedPatient.birthdate);
+        see(a, ProfileFragment.class);
+        JsonObject saved = AppDriver.request(server.baseUrl(), "GET", "/v4/patients/" + server.accountIdOf(ANNA),
+                AppDriver.token(server.baseUrl(), ANNA, "Patient#1"), null).getAsJsonObject();
+        assertEquals(new JsonPrimitive("1"), saved.getAsJsonObject("medical_history").getAsJsonObject("social_history").get("num_packs"));
+        assertEquals("1988-03-14T00:00:00", saved.get("birthdate").getAsString());
+        until(() -> "1 pack/day".equals(text(a, R.id.tvCigarettes)));
     }
 
     // ------------------------------------------------------------------ 8. fingerprint
