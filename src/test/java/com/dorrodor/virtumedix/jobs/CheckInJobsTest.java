@@ -35,6 +35,7 @@ import com.dorrodor.virtumedix.fragments.consultation.ConsultationFinishedFragme
 import com.dorrodor.virtumedix.fragments.consultation.ConsultationFragment;
 import com.dorrodor.virtumedix.fragments.consultation.StartConsultationFragment;
 import com.dorrodor.virtumedix.fragments.consultation.SurveyFragment;
+import com.dorrodor.virtumedix.fragments.login.LoginFragment;
 import com.dorrodor.virtumedix.fragments.login.PickAPatientFragment;
 import com.dorrodor.virtumedix.fragments.payment.AddCouponFragment;
 import com.dorrodor.virtumedix.fragments.payment.AddInsuranceFragment;
@@ -46,6 +47,7 @@ import com.dorrodor.virtumedix.models.util.ChatMessage;
 import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.ui.TokensCompletionView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.virtumedix.videodoc.gbr.R;
 
 import org.junit.After;
@@ -142,6 +144,25 @@ public class CheckInJobsTest {
     }
 
     @Test
+    public void notificationOffersTheNumberOfTheDependentCheckedIn() {
+        checkIn("anna.smith@example.com", "Patient#1", 2);   // Lily, Anna's daughter, has a number of her own
+        toPayment("Earache");
+        addCoupon("FREEVISIT");
+        assertTrue(until(() -> "£0.00".equals(text(R.id.tvCost))));
+        tickTerms();
+        toWaitingRoom();
+        Dialog d = notificationDialog();
+        ((RadioButton) d.findViewById(R.id.rbTextMe)).setChecked(true);
+        assertEquals("7700900777", ((EditText) d.findViewById(R.id.etTextMe)).getText().toString());
+        ((RadioButton) d.findViewById(R.id.rbCallMe)).setChecked(true);
+        assertEquals("7700900777", ((EditText) d.findViewById(R.id.etCallMe)).getText().toString());
+        d.findViewById(R.id.btnTwoButtonPrimary).performClick();
+        String id = VMApplication.currentClinicianId;
+        assertTrue(until(() -> "in_queue".equals(state(id)) && !d.isShowing()));
+        assertEquals("7700900777", server.consultation(id).getAsJsonObject("phone_notification").get("number").getAsString());
+    }
+
+    @Test
     public void checkInChecksLocationReasonAndShowsHoursWhenClosed() {
         checkIn();
         assertEquals(View.GONE, a.findViewById(R.id.ll_business_hour).getVisibility());
@@ -203,6 +224,25 @@ public class CheckInJobsTest {
         JsonObject c = server.consultation(VMApplication.currentClinicianId);
         assertEquals("pre_queue", c.get("state").getAsString());
         assertEquals("ACME-EMP", c.getAsJsonObject("patient").getAsJsonObject("group").get("group_id").getAsString());
+    }
+
+    @Test
+    public void paymentKeepsTheInsuranceOnRecordAsThePatientEditsIt() throws Exception {
+        checkIn("ben.jones@example.com", "Patient#2", 0);   // Ben has Northwind Assurance on record
+        toPayment("Cough");
+        assertTrue(until(() -> text(R.id.rbCoPay).startsWith("£")));
+        click(R.id.tvInsuranceEdit);
+        assertTrue(until(() -> shown() instanceof AddInsuranceFragment));
+        assertEquals("NW-448812", text(R.id.etInsuranceId));
+        ((EditText) a.findViewById(R.id.etInsuranceId)).setText("NW-500100");
+        click(R.id.btnDone);
+        assertTrue(until(() -> shown() instanceof PaymentFragment));
+        assertTrue(AppDriver.idleUntilCallsLand(8000));
+        JsonObject ben = AppDriver.request(server.baseUrl(), "GET", "/v4/patients/" + server.accountIdOf("ben.jones@example.com"),
+                VMApplication.successMessage, null).getAsJsonObject();
+        assertEquals(JsonParser.parseString("{\"company\":\"Northwind Assurance\",\"insurance_id\":\"NW-500100\",\"group\":\"G-100\","
+                + "\"first_name\":\"Ben\",\"last_name\":\"Jones\"}"), ben.get("insurance"));
+        assertTrue(until(() -> text(R.id.rbCoPay).startsWith("£")));
     }
 
     @Test
@@ -333,19 +373,30 @@ public class CheckInJobsTest {
 
     // ------------------------------------------------------------------ driving the screens
 
-    /** Logs Anna in (network up, as the OS reports it) and picks her from the patient list. */
+    /** Logs Anna in and picks her from the patient list. */
     private void checkIn() {
+        checkIn("anna.smith@example.com", "Patient#1", 0);
+    }
+
+    /** Logs in (network up, as the OS reports it; the two-step code the server sent, when it asks) and picks a row of the patient list. */
+    private void checkIn(String email, String password, int row) {
         VMApplication.initialFragmentTag = "SplashPageFragment";   // as in a fresh process: the last test's page is not on screen
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         controller = AppDriver.launch();
         a = controller.get();
-        assertTrue(AppDriver.login(a, "anna.smith@example.com", "Patient#1"));
-        assertTrue(until(() -> server.isConnected("anna.smith@example.com")));
+        a.findViewById(R.id.btnContinue).performClick();
+        AppDriver.typeLogin(a, email, password);
+        assertTrue(until(() -> !(shown() instanceof LoginFragment) || codeDialog() != null));
+        if (codeDialog() != null) {
+            ((EditText) codeDialog().findViewById(R.id.etVerificationCode)).setText(server.lastCodeFor(email));
+            codeDialog().findViewById(R.id.btn_submit).performClick();
+        }
+        assertTrue(until(() -> server.isConnected(email)));
         assertTrue(until(() -> {
             ListView list = a.findViewById(R.id.lvPatients);
-            return list != null && list.getChildCount() > 0 && VMApplication.isLoadingFacilities;
+            return list != null && list.getChildCount() > row && VMApplication.isLoadingFacilities;
         }));
-        ((ListView) a.findViewById(R.id.lvPatients)).getChildAt(0).performClick();
+        ((ListView) a.findViewById(R.id.lvPatients)).getChildAt(row).performClick();
         assertTrue(until(() -> shown() instanceof CheckInFragment && a.findViewById(R.id.ll_checkin).getVisibility() == View.VISIBLE
                 && ((Spinner) a.findViewById(R.id.spState)).getAdapter() != null));   // the patient's profile is in
     }
@@ -434,6 +485,11 @@ public class CheckInJobsTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(until(() -> ((ImageView) a.findViewById(R.id.ivCurrentPhoto)).getDrawable() != null));
         click(R.id.btnSave);
+    }
+
+    private Dialog codeDialog() {
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("VerificationCodeDialogFragment");
+        return f == null ? null : f.getDialog();
     }
 
     private Dialog notificationDialog() {
