@@ -48,22 +48,22 @@ public class VMApplication extends Application {
     public static LaunchMode appHelper;
     public static boolean isLoggedIn=false;
     public static boolean isDebugBuild=false;
-    public static String currentLanguage="";
+    public static String previousPage="";
     public static Patient selectedPatient;
     public static boolean isTfaRequired=false;
-    public static String currentPatientId="";
+    public static String currentAccountId="";
     public static boolean isCameraEnabled=false;
     public static boolean isMicEnabled=false;
     public static boolean isRecording=false;
     public static int retryCount;
     public static boolean isNetworkAvailable=false;
     public static int retryLimit;
-    public static String initialFragmentTag="SplashPageFragment";
+    public static String currentPage="SplashPageFragment";
     public static Upgrade pendingUpgrade;
     public static boolean updateRequired= false;
     public static int pollIntervalSeconds;
     public static String currencySymbol;
-    public static Patient previousPatient;
+    public static Patient signedInPatient;
     public static PatientFacilitator facilitator;
     /**
      * Unlike the lists given an empty ArrayList below, this list and the facility lists stay null
@@ -73,11 +73,11 @@ public class VMApplication extends Application {
     public static ArrayList<Facility> facilityList;
     public static ArrayList<Clinician> availableClinicians = new ArrayList<>();
     public static ArrayList<Facility> enabledFacilities;
-    public static Clinician selectedClinician;
+    public static Clinician signedInClinician;
     public static boolean isVideoActive;
 
-    public static String currentFacilityId= "";
-    public static String currentClinicianId="";
+    public static String currentAccountType= "";
+    public static String currentConsultationId="";
 
     public static Consultation selectedConsultation;
     public static ArrayList<Consultation> consultationList;
@@ -107,7 +107,7 @@ public class VMApplication extends Application {
     public static String[] serverUrls;
     public static int serverCount;
     public static boolean offlineModeEnabled;
-    public static String pushToken="";
+    public static String selectedAccountId="";
     public static boolean sessionActive;
     public static TimeoutRestAdapterBuilder localCache;
     public static TimeoutRestAdapterBuilder localDataStore;
@@ -173,7 +173,7 @@ public class VMApplication extends Application {
     public static String lastName="";
     public static String cityName="";
     public static String addressLine="";
-    public static String countryCode="";
+    public static String gcmRegistrationId="";
     public static String firstName="";
     public static String emailAddress="";
     public static String stateName="";
@@ -187,7 +187,7 @@ public class VMApplication extends Application {
     public static String subscriberName="";
 
     public static String policyNumber="";
-    public static String reasonForVisit="";
+    public static String currentPassword="";
     public static String selectedLanguage="";
     public static String insuranceProvider="";
     public static String memberId="";

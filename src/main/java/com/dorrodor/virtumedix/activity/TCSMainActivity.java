@@ -193,7 +193,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 // No dialog appears while on the login page, but the flags below
                                 // still advance. The next run therefore goes on to the kill step
                                 // either way.
-                                if (!VMApplication.initialFragmentTag.equals("LoginFragment"))
+                                if (!VMApplication.currentPage.equals("LoginFragment"))
                                 {
                                     sessionWarningDialog.show();
                                 }
@@ -219,7 +219,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 // The kill step reposts nothing, so the cycle ends here until
                                 // startSessionExpireTimer runs again. The expired dialog's OK
                                 // button performs the actual teardown.
-                                if (!VMApplication.initialFragmentTag.equals("LoginFragment"))
+                                if (!VMApplication.currentPage.equals("LoginFragment"))
                                 {
                                     sessionWarningDialog.dismiss();
                                     sessionExpiredDialog.show();
@@ -772,7 +772,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // The follow-up poll depends on the role string. Patients poll the
                         // WebSocket state and facilitators poll the consultation. Other roles get
                         // only the reconnect task above.
-                        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient"))
+                        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient"))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Network re-connect triggered consultation state poll");
@@ -780,7 +780,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             bf.pollWebsocket();
                         }
-                        else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                        else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Network re-connect triggered consultation state poll");
@@ -800,7 +800,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("opentok-vm", "Network disconnected");
                 AppLog.logDebug("ws-disconnected", "Network disconnected");
-                AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentPatientId);
+                AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
 
                 // The dialog appears only while isLocked is set, and it is dismissed on the next
                 // reconnect.
@@ -1142,11 +1142,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
         // On the photo pages appHelper is left as it was. Every other page switches it to
         // RELAUNCH_ON_RECONNECT_OR_FOREGROUND.
-        if (VMApplication.initialFragmentTag.equals("AddPhotoFragment"))
+        if (VMApplication.currentPage.equals("AddPhotoFragment"))
         {
             // Do Nothing
         }
-        else if (VMApplication.initialFragmentTag.equals("PhotoGalleryFragment"))
+        else if (VMApplication.currentPage.equals("PhotoGalleryFragment"))
         {
             // Do Nothing
         }
@@ -1219,7 +1219,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             else if (pendingLaunch == LaunchAction.launchCheckIn)
             {
                 // Only launch check in if they are not on the page already
-                if (!VMApplication.initialFragmentTag.equals("CheckInFragment"))
+                if (!VMApplication.currentPage.equals("CheckInFragment"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Launch check in was missed, launching check in page");
@@ -1245,7 +1245,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             else if (pendingLaunch == LaunchAction.launchPickAFaccon)
             {
                 // Only launch the facilitator dashboard if they are not on the page already
-                if (!VMApplication.initialFragmentTag.equals("FacilitatorDashboardFragment"))
+                if (!VMApplication.currentPage.equals("FacilitatorDashboardFragment"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Launch facilitator dashboard was missed, launching facilitator dashboard");
@@ -1265,7 +1265,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             else if (pendingLaunch == LaunchAction.launchStartConsultation)
             {
                 // Only launch start consultation if they are not on the page already
-                if (!VMApplication.initialFragmentTag.equals("StartConsultationFragment"))
+                if (!VMApplication.currentPage.equals("StartConsultationFragment"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Launch start consultation was missed, launching start consultation");
@@ -1306,7 +1306,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             else if (pendingLaunch == LaunchAction.launchWaitingRoom)
             {
                 // Only launch waiting room if they are not on the page already
-                if (!VMApplication.initialFragmentTag.equals("WaitingRoomFragment"))
+                if (!VMApplication.currentPage.equals("WaitingRoomFragment"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Launch waiting room was missed, launching waiting room page");
@@ -1350,7 +1350,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             if (diagnosisReadyPending)
             {
                 // Only show diagnosis ready if not in Facilitator mode
-                if (VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                if (VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Show diagnosis ready was missed, showing diagnosis ready");
@@ -1363,7 +1363,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             }
 
             // The pick-a-patient page is reopened on every resume while it is showing.
-            if (VMApplication.initialFragmentTag.equals("PickAPatientFragment"))
+            if (VMApplication.currentPage.equals("PickAPatientFragment"))
             {
                 // Go to current consultation if there is one or show the pick a patient page
                 baseFragment.openPickAPatient();
@@ -1422,7 +1422,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         AppLog.logDebug("api", "GCM registration ID: " + regId);
 
         // Save the registration ID for push notifications
-        VMApplication.countryCode = regId;
+        VMApplication.gcmRegistrationId = regId;
     }
 
     /**
@@ -1554,7 +1554,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("AccountFragment") != null)
                     {
-                        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient"))
+                        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient"))
                         {
                             try
                             {
@@ -1576,7 +1576,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                         }
-                        else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
+                        else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician"))
                         {
                             try
                             {
@@ -1602,7 +1602,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                             }
                         }
-                        else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                        else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                         {
                             try
                             {
@@ -1737,7 +1737,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     {
                         fragmentTransaction.replace(R.id.fragment_container, new AccountFragment(), "AccountFragment");
                     }
-                    else if (VMApplication.currentLanguage.equals("TSVSettingsFragment") && fragmentManager.findFragmentByTag("TSVSetupFragment") != null)
+                    else if (VMApplication.previousPage.equals("TSVSettingsFragment") && fragmentManager.findFragmentByTag("TSVSetupFragment") != null)
                     {
                         fragmentTransaction.replace(R.id.fragment_container, new TSVSettingsFragment(), "TSVSettingsFragment");
                     }
@@ -1755,7 +1755,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("AddPhotoFragment") != null)
                     {
-                        if (VMApplication.currentLanguage.equals("EditPatientFragment"))
+                        if (VMApplication.previousPage.equals("EditPatientFragment"))
                         {
                             try
                             {
@@ -1774,11 +1774,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             fragmentTransaction.replace(R.id.fragment_container, new EditPatientFragment(), "EditPatientFragment");
                         }
-                        else if (VMApplication.currentLanguage.equals("WaitingRoomFragment"))
+                        else if (VMApplication.previousPage.equals("WaitingRoomFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
                         }
-                        else if (VMApplication.currentLanguage.equals("ConsultationFragment"))
+                        else if (VMApplication.previousPage.equals("ConsultationFragment"))
                         {
                             if (fragmentManager.findFragmentByTag("AddPhotoFragment") != null)
                             {
@@ -1789,10 +1789,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 fragmentManager.beginTransaction().remove(fragment).commit();
                                 fragmentManager.executePendingTransactions();
 
-                                VMApplication.currentLanguage = "ConsultationFragment";
-                                VMApplication.initialFragmentTag = "ConsultationFragment";
+                                VMApplication.previousPage = "ConsultationFragment";
+                                VMApplication.currentPage = "ConsultationFragment";
 
-                                AppLog.logDebug("fragment", "isOnPage: " + VMApplication.initialFragmentTag);
+                                AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
                             }
                             else if (fragmentManager.findFragmentByTag("PhotoGalleryFragment") != null)
                             {
@@ -1800,32 +1800,32 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                 fragmentManager.beginTransaction().remove(fragment).commit();
                                 fragmentManager.executePendingTransactions();
 
-                                VMApplication.currentLanguage = "ConsultationFragment";
-                                VMApplication.initialFragmentTag = "ConsultationFragment";
+                                VMApplication.previousPage = "ConsultationFragment";
+                                VMApplication.currentPage = "ConsultationFragment";
 
-                                AppLog.logDebug("fragment", "isOnPage: " + VMApplication.initialFragmentTag);
+                                AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
                             }
                         }
-                        else if (VMApplication.currentLanguage.equals("EditDoctorFragment"))
+                        else if (VMApplication.previousPage.equals("EditDoctorFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new EditDoctorFragment(), "EditDoctorFragment");
                         }
-                        else if (VMApplication.currentLanguage.equals("EditFacilitatorFragment"))
+                        else if (VMApplication.previousPage.equals("EditFacilitatorFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new EditFacilitatorFragment(), "EditFacilitatorFragment");
                         }
                     }
                     else if (fragmentManager.findFragmentByTag("PhotoGalleryFragment") != null)
                     {
-                        if (VMApplication.currentLanguage.equals("WaitingRoomFragment"))
+                        if (VMApplication.previousPage.equals("WaitingRoomFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new WaitingRoomFragment(), "WaitingRoomFragment");
                         }
-                        else if (VMApplication.currentLanguage.equals("PastConsultationFragment"))
+                        else if (VMApplication.previousPage.equals("PastConsultationFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new HistoryFragment(), "HistoryFragment");
                         }
-                        else if (VMApplication.currentLanguage.equals("ConsultationFragment"))
+                        else if (VMApplication.previousPage.equals("ConsultationFragment"))
                         {
                             if (fragmentManager.findFragmentByTag("AddPhotoFragment") != null)
                             {
@@ -1905,11 +1905,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("CheckInFragment") != null)
                     {
-                        if (VMApplication.currentFacilityId != null && VMApplication.currentLanguage.equals("ScheduleAppointmentFragment"))
+                        if (VMApplication.currentAccountType != null && VMApplication.previousPage.equals("ScheduleAppointmentFragment"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new ScheduleAppointmentFragment(), "ScheduleAppointmentFragment");
                         }
-                        else if (VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                        else if (VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                         {
                             fragmentTransaction.replace(R.id.fragment_container, new PickAPatientFragment(), "PickAPatientFragment");
                         }
@@ -1918,19 +1918,19 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             fragmentTransaction.replace(R.id.fragment_container, new FacilitatorDashboardFragment(), "FacilitatorDashboardFragment");
                         }
                     }
-                    else if (fragmentManager.findFragmentByTag("ConsultationFragment") != null && VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                    else if (fragmentManager.findFragmentByTag("ConsultationFragment") != null && VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Ask to log out during consult
 
                         showLogoutDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("ConsultationFragment") != null && VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                    else if (fragmentManager.findFragmentByTag("ConsultationFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Facilitator stays on the consultation
                     }
                     else if (fragmentManager.findFragmentByTag("ConsultationFinishedFragment") != null)
                     {
-                        if (VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                        if (VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                         {
                             try
                             {
@@ -1972,9 +1972,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                     else if (fragmentManager.findFragmentByTag("EditDoctorFragment") != null)
                     {
-                        // A currentLanguage value not listed in these cases leaves the page
+                        // A previousPage value not listed in these cases leaves the page
                         // unchanged.
-                        switch (VMApplication.currentLanguage)
+                        switch (VMApplication.previousPage)
                         {
                             case "CaseDetailsFragment":
                                 try
@@ -2357,12 +2357,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                         fragmentTransaction.replace(R.id.fragment_container, new CheckInFragment(), "CheckInFragment");
                     }
-                    else if (fragmentManager.findFragmentByTag("StartConsultationFragment") != null && VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                    else if (fragmentManager.findFragmentByTag("StartConsultationFragment") != null && VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Ask to log out during start consultation
                         showLogoutDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("StartConsultationFragment") != null && VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                    else if (fragmentManager.findFragmentByTag("StartConsultationFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Facilitator stays on start consultation
                     }
@@ -2378,18 +2378,18 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     {
                         logout();
                     }
-                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient"))
+                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient"))
                     {
                         // Ask to log out from the waiting room
                         showLogoutDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator") && !VMApplication.isMaintenanceMode)
+                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && !VMApplication.isMaintenanceMode)
                     {
                         // Ask to go back to the dashboard
 
                         showFacilitatorDashboardDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator") && VMApplication.isMaintenanceMode)
+                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && VMApplication.isMaintenanceMode)
                     {
                         // Ask to log out from the waiting room
                         showLogoutDialog();
@@ -2553,7 +2553,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         if ((wsae.auth != null) && VMApplication.isLocked)
         {
             // Patients re-poll the consultation state on every authentication, not only the first.
-            if ((VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")))
+            if ((VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")))
             {
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -2606,7 +2606,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     @Override
                     public void run()
                     {
-                        if (VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator"))
+                        if (VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator"))
                         {
                             startSessionExpireTimer();
                         }
@@ -2739,9 +2739,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     {
                         case "tracking":
                             // Poll the doctor tracking board
-                            if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
+                            if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician"))
                             {
-                                if (VMApplication.initialFragmentTag.equals("TrackingBoardFragment") || VMApplication.initialFragmentTag.equals("TrackingBoardTabletFragment"))
+                                if (VMApplication.currentPage.equals("TrackingBoardFragment") || VMApplication.currentPage.equals("TrackingBoardTabletFragment"))
                                 {
                                     AppLog.logDebug("websocket", "==================================================================");
                                     AppLog.logDebug("websocket", "Not receiving WebSocket messages triggered doctor tracking board poll");
@@ -2749,7 +2749,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     baseFragment.pollQueue();
                                 }
-                                else if (VMApplication.initialFragmentTag.equals("DoctorAppointmentsFragment"))
+                                else if (VMApplication.currentPage.equals("DoctorAppointmentsFragment"))
                                 {
                                     AppLog.logDebug("websocket", "==================================================================");
                                     AppLog.logDebug("websocket", "Not receiving WebSocket messages triggered doctor appointment board poll");
@@ -2770,16 +2770,16 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                             AppLog.logDebug("websocket", "Not receiving WebSocket messages triggered consultation state poll");
                             AppLog.logDebug("websocket", "==================================================================");
 
-                            if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient"))
+                            if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient"))
                             {
                                 baseFragment.pollWebsocket();
                             }
                             break;
                         case "facilitator":
                             // Poll for consultation state
-                            if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                            if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                             {
-                                if (VMApplication.initialFragmentTag.equals("FacilitatorDashboardFragment"))
+                                if (VMApplication.currentPage.equals("FacilitatorDashboardFragment"))
                                 {
                                     AppLog.logDebug("websocket", "==================================================================");
                                     AppLog.logDebug("websocket", "Not receiving WebSocket messages triggered facilitator dashboard poll");
@@ -2826,11 +2826,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 if (baseFragment != null)
                 {
                     // Resumed: the notice is shown now, but only to non-facilitators and only when
-                    // the event is addressed to currentPatientId.
+                    // the event is addressed to currentAccountId.
                     if (VMApplication.updateRequired)
                     {
                         // Only show diagnosis ready if not in Facilitator mode and the message is addressed to this account
-                        if ((VMApplication.currentFacilityId != null && !VMApplication.currentFacilityId.equals("facilitator")) && wsre.to.equals(VMApplication.currentPatientId))
+                        if ((VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator")) && wsre.to.equals(VMApplication.currentAccountId))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Showing Diagnosis Ready");
@@ -2886,7 +2886,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                     UserRole userRole = UserRole.PATIENT;
 
-                    String currentPage = VMApplication.initialFragmentTag;
+                    String currentPage = VMApplication.currentPage;
 
                     // The platform stays NULL when a consultation exists but its platform is
                     // missing or is neither "mobile" nor "web". No selected consultation gives
@@ -2907,19 +2907,19 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
 
                     // A null or unrecognised role string is treated as a patient.
-                    if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
+                    if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician"))
                     {
                         // If doctor, do not show dialogs
                         userRole = UserRole.CLINICIAN;
                     }
-                    else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                    else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                     {
                         userRole = UserRole.FACILITATOR;
                     }
 
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Consultation state changed: " + wsmme.message);
-                    AppLog.logDebug("websocket", "onPage: " + VMApplication.initialFragmentTag);
+                    AppLog.logDebug("websocket", "onPage: " + VMApplication.currentPage);
                     AppLog.logDebug("websocket", "===================================================");
 
                     if (baseFragment != null)
@@ -2935,14 +2935,14 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     Toast.makeText(TCSMainActivity.this, "Consultation is in queue", Toast.LENGTH_LONG).show();
 
                                     // Patients react only to web-platform consultations. The
-                                    // consultation ID goes into currentClinicianId, which
+                                    // consultation ID goes into currentConsultationId, which
                                     // consultation_complete compares against later.
                                     if (isAppInBackground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
-                                        VMApplication.currentClinicianId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = wsmme.consultationId;
 
-                                        if (!VMApplication.initialFragmentTag.equals("WaitingRoomFragment"))
+                                        if (!VMApplication.currentPage.equals("WaitingRoomFragment"))
                                         {
                                             // Show waiting room page
                                             baseFragment.openWaitingRoom();
@@ -2951,7 +2951,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     else if (!isAppInBackground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
-                                        VMApplication.currentClinicianId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = wsmme.consultationId;
 
                                         // This will put into the pending action to launch the waiting room whenever onResume is called
                                         pendingLaunch = LaunchAction.launchWaitingRoom;
@@ -2960,7 +2960,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     // For facilitator
                                     if (isAppInBackground && userRole.equals(UserRole.FACILITATOR))
                                     {
-                                        if (!VMApplication.initialFragmentTag.equals("WaitingRoomFragment"))
+                                        if (!VMApplication.currentPage.equals("WaitingRoomFragment"))
                                         {
                                             baseFragment.openWaitingRoom();
                                         }
@@ -2972,7 +2972,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     }
                                     else if (!isAppInBackground && userRole.equals(UserRole.FACILITATOR))
                                     {
-                                        VMApplication.currentClinicianId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = wsmme.consultationId;
 
                                         // This will put into the pending action to launch the waiting room whenever onResume is called
                                         pendingLaunch = LaunchAction.launchWaitingRoom;
@@ -2991,7 +2991,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                         // From the waiting room with isMicEnabled set, the flag is
                                         // cleared and the appointments list opens. Anywhere else
                                         // the cancelled dialog is shown.
-                                        if (VMApplication.initialFragmentTag.equals("WaitingRoomFragment") && VMApplication.isMicEnabled)
+                                        if (VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.isMicEnabled)
                                         {
                                             VMApplication.isMicEnabled = false;
 
@@ -3016,7 +3016,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             notificationTypeDialog.dismiss();
                                         }
 
-                                        if (!VMApplication.initialFragmentTag.equals("PickAPatientFragment"))
+                                        if (!VMApplication.currentPage.equals("PickAPatientFragment"))
                                         {
                                             // Show pick a patient page
                                             baseFragment.openPickAPatient();
@@ -3029,7 +3029,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             notificationFacpatDialog.dismiss();
                                         }
 
-                                        if (!VMApplication.initialFragmentTag.equals("FacilitatorDashboardFragment"))
+                                        if (!VMApplication.currentPage.equals("FacilitatorDashboardFragment"))
                                         {
                                             // Show facilitator dash
                                             if (VMApplication.isMaintenanceMode)
@@ -3055,9 +3055,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Reset the selected consultation
                                     VMApplication.selectedConsultation = null;
-                                    // The selected consultation and currentClinicianId are reset
+                                    // The selected consultation and currentConsultationId are reset
                                     // for every cancellation, whichever branch ran above.
-                                    VMApplication.currentClinicianId = "";
+                                    VMApplication.currentConsultationId = "";
                                     break;
 
                                 case "awaiting_patient":
@@ -3069,7 +3069,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                         // Update start consultation if on that page
                                         if (isAppInBackground && clientPlatform.equals(ClientPlatform.MOBILE))
                                         {
-                                            if (!VMApplication.initialFragmentTag.equals("StartConsultationFragment"))
+                                            if (!VMApplication.currentPage.equals("StartConsultationFragment"))
                                             {
                                                 baseFragment.openStartConsultation();
                                             }
@@ -3100,7 +3100,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     {
                                         if (isAppInBackground)
                                         {
-                                            if (!VMApplication.initialFragmentTag.equals("StartConsultationFragment"))
+                                            if (!VMApplication.currentPage.equals("StartConsultationFragment"))
                                             {
                                                 baseFragment.openStartConsultation();
                                             }
@@ -3162,7 +3162,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     if (isAppInBackground)
                                     {
-                                        if (!VMApplication.initialFragmentTag.equals("SurveyFragment"))
+                                        if (!VMApplication.currentPage.equals("SurveyFragment"))
                                         {
                                             baseFragment.openSurvey();
                                         }
@@ -3176,9 +3176,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                 case "consultation_complete":
 
-                                    // Only the consultation stored in currentClinicianId is acted
+                                    // Only the consultation stored in currentConsultationId is acted
                                     // on, and the selection is kept while on the waiting room.
-                                    if (!VMApplication.initialFragmentTag.equals("WaitingRoomFragment") && VMApplication.currentClinicianId.equals(wsmme.consultationId))
+                                    if (!VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.currentConsultationId.equals(wsmme.consultationId))
                                     {
                                         // Reset selected consultation
                                         VMApplication.selectedConsultation = null;
@@ -3186,7 +3186,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // A facilitator with isAnalyticsEnabled set is sent back to
                                     // login when that consultation completes.
-                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isAnalyticsEnabled && VMApplication.currentClinicianId.equals(wsmme.consultationId))
+                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isAnalyticsEnabled && VMApplication.currentConsultationId.equals(wsmme.consultationId))
                                     {
                                         baseFragment.openLogin();
                                     }
@@ -3280,7 +3280,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     if (trackingBoardFragment != null)
                     {
                         // Poll the doctor tracking board
-                        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
+                        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician"))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Stats triggered tracking board poll");
@@ -3292,7 +3292,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     else if (trackingBoardTabletFragment != null)
                     {
                         // Poll the doctor tracking board
-                        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician"))
+                        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician"))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Stats triggered tracking board poll");
@@ -3302,7 +3302,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         }
                     }
 
-                    if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator"))
+                    if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Start Facilitator consultation polling
                         if (VMApplication.isLoadingPatients && !VMApplication.isLoggedIn)

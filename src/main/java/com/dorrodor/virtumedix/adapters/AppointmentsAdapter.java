@@ -193,7 +193,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 						today.add(Calendar.MINUTE, VMApplication.defaultPageSize);
 						Long dd_today = today.getTime().getTime();
 						if (dd_today >= ll_cons) {
-							VMApplication.currentClinicianId = consultations.get(position).consultation_id;
+							VMApplication.currentConsultationId = consultations.get(position).consultation_id;
 							Bundle bundle = new Bundle();
 							bundle.putString("bundle_title", "Go Now to the waiting room");
 							bundle.putString("bundle_description", "Go now to the waiting room and prepare for your consultation to begin.");

@@ -301,7 +301,7 @@ public class FacconQueueAdapter extends BaseAdapter {
                         // Looked up again at click time, so the selection reflects the
                         // consultations held then.
                         VMApplication.selectedConsultation = ConsultationLookup.findConsultationById(faccons.get(position).id);
-                        VMApplication.currentClinicianId = faccons.get(position).id;
+                        VMApplication.currentConsultationId = faccons.get(position).id;
                         fragment.searchPatients(faccons.get(position).id);
                     }
                 }

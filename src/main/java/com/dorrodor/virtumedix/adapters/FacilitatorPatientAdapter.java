@@ -72,7 +72,7 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
 
                         if (patient != null) {
                             VMApplication.currentPatient = patient;
-                            VMApplication.pushToken = patient.account_id;
+                            VMApplication.selectedAccountId = patient.account_id;
 
                             String consultAccountId = "";
                             String state = "";
@@ -86,7 +86,7 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
                                         {
                                             state = c.state;
                                             VMApplication.currentConsultation = c;
-                                            VMApplication.currentClinicianId = c.consultation_id;
+                                            VMApplication.currentConsultationId = c.consultation_id;
                                             if (c.facilitator != null) {
                                                 if (c.facilitator.account_id != null) {
                                                     consultAccountId = c.facilitator.account_id;
@@ -111,9 +111,9 @@ public class FacilitatorPatientAdapter extends ArrayAdapter<PickAPatient> {
 
                             // With no facilitator, no matching consultation, or a consultation
                             // with no facilitator id, check-in opens directly.
-                            if (VMApplication.facilitator == null || VMApplication.currentPatientId == null || consultAccountId.isEmpty()) {
+                            if (VMApplication.facilitator == null || VMApplication.currentAccountId == null || consultAccountId.isEmpty()) {
                                 fragment.openCheckIn();
-                            } else if (!VMApplication.currentPatientId.equals(consultAccountId)) {
+                            } else if (!VMApplication.currentAccountId.equals(consultAccountId)) {
                                 // A consultation owned by another facilitator is not opened.
                                 fragment.showErrorDialog2("Facilitator", "You do not have access to this consultation");
                             } else {

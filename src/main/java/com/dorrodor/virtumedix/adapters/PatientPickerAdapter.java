@@ -108,15 +108,15 @@ public class PatientPickerAdapter extends ArrayAdapter<PickAPatient>
                                         fragment.openCreateDependent();
                                     } else {
 
-                                        // With no patientId, previousPatient is selected again.
-                                        // Both branches set pushToken to the selected patient's
+                                        // With no patientId, signedInPatient is selected again.
+                                        // Both branches set selectedAccountId to the selected patient's
                                         // account_id.
                                         if (patients.get(position).patientId != null) {
                                             VMApplication.selectedPatient = PatientLookup.findPatientByAccountId(patients.get(position).patientId);
-                                            VMApplication.pushToken = VMApplication.selectedPatient.account_id;
+                                            VMApplication.selectedAccountId = VMApplication.selectedPatient.account_id;
                                         } else { //Revert to parent
-                                            VMApplication.selectedPatient = VMApplication.previousPatient;
-                                            VMApplication.pushToken = VMApplication.selectedPatient.account_id;
+                                            VMApplication.selectedPatient = VMApplication.signedInPatient;
+                                            VMApplication.selectedAccountId = VMApplication.selectedPatient.account_id;
                                         }
 
                                         // The consultation state picks the next screen. "in_queue"

@@ -350,7 +350,7 @@ public abstract class BaseFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     AppLog.logDebug("api", "Review clicked");
                     if(getFragmentManager() != null){
-                        final String page = VMApplication.initialFragmentTag;
+                        final String page = VMApplication.currentPage;
                         // Pages of the live consultation flow block the jump to history, and the
                         // user only gets a toast.
                         if(page.equals("WaitingRoomFragment") || page.equals("HealthRecordReviewFragment")
@@ -360,21 +360,21 @@ public abstract class BaseFragment extends Fragment {
                         }
                         else {
                             AppLog.logDebug("api", "Launching history");
-                            // The current patient's own report restores previousPatient, and any
+                            // The current patient's own report restores signedInPatient, and any
                             // other account is looked up by id. The lookup must find the account,
                             // because selectedPatient is dereferenced on the next line.
-                            if (accountId.equals(VMApplication.currentPatientId)) {
-                                VMApplication.selectedPatient = VMApplication.previousPatient;
+                            if (accountId.equals(VMApplication.currentAccountId)) {
+                                VMApplication.selectedPatient = VMApplication.signedInPatient;
                             } else {
                                 VMApplication.selectedPatient = PatientLookup.findPatientByAccountId(accountId);
                             }
-                            VMApplication.pushToken = VMApplication.selectedPatient.account_id;
+                            VMApplication.selectedAccountId = VMApplication.selectedPatient.account_id;
                             // replaceFragment only commits, so HistoryFragment is built after this
                             // handler returns. The two resets below are therefore already in place
                             // when it starts.
                             openHistory();
                             VMApplication.selectedConsultation = null;
-                            VMApplication.currentClinicianId = "";
+                            VMApplication.currentConsultationId = "";
                         }
                     }
                     else{
@@ -423,7 +423,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Swaps whatever is in fragment_container for the given page; previousFragment is the page
      * that goes in. The tag must equal the page's simple class name. onViewCreated records
-     * getSimpleName into initialFragmentTag, and the guards and findFragmentByTag lookups compare
+     * getSimpleName into currentPage, and the guards and findFragmentByTag lookups compare
      * against these strings. commit() is asynchronous and throws once the activity has saved its
      * state; that exception is caught and only logged, so the navigation does not happen.
      */
@@ -498,7 +498,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void openEditHealthRecord(){
         // Does nothing while the edit page or the notification type dialog is already current.
-        if(!VMApplication.initialFragmentTag.equals("EditHealthRecordFragment") && !VMApplication.initialFragmentTag.equals("NotificationTypeDialogFragment")) {
+        if(!VMApplication.currentPage.equals("EditHealthRecordFragment") && !VMApplication.currentPage.equals("NotificationTypeDialogFragment")) {
             EditHealthRecordFragment fragment = new EditHealthRecordFragment();
             replaceFragment(fragment, "EditHealthRecordFragment");
         }
@@ -617,15 +617,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void openStartConsultation(){
-        // The guard reads initialFragmentTag, which is set only once a page's view exists. Two
+        // The guard reads currentPage, which is set only once a page's view exists. Two
         // calls made before the first page appears both get through.
-        if(!VMApplication.initialFragmentTag.equals("StartConsultationFragment")) {
+        if(!VMApplication.currentPage.equals("StartConsultationFragment")) {
             StartConsultationFragment fragment = new StartConsultationFragment();
             replaceFragment(fragment, "StartConsultationFragment");
         }
     }
     public void openTrackingBoard(){
-        if(!VMApplication.initialFragmentTag.equals("TrackingBoardFragment")) {
+        if(!VMApplication.currentPage.equals("TrackingBoardFragment")) {
             // The doctor tab bar is swapped in before the board itself.
             showDoctorTabBar();
             TrackingBoardFragment fragment = new TrackingBoardFragment();
@@ -633,13 +633,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
     public void openDoctorAppointments(){
-        if(!VMApplication.initialFragmentTag.equals("DoctorAppointmentsFragment")) {
+        if(!VMApplication.currentPage.equals("DoctorAppointmentsFragment")) {
             DoctorAppointmentsFragment fragment = new DoctorAppointmentsFragment();
             replaceFragment(fragment, "DoctorAppointmentsFragment");
         }
     }
     public void openTrackingBoardTablet(){
-        if(!VMApplication.initialFragmentTag.equals("TrackingBoardFragment")) {
+        if(!VMApplication.currentPage.equals("TrackingBoardFragment")) {
             showDoctorTabBar();
             TrackingBoardTabletFragment fragment = new TrackingBoardTabletFragment();
             replaceFragment(fragment, "TrackingBoardTabletFragment");
@@ -663,18 +663,18 @@ public abstract class BaseFragment extends Fragment {
             if(VMApplication.fragmentManager == null){
                 AppLog.logError("api", "activity is null");
             }
-            String page = VMApplication.initialFragmentTag;
+            String page = VMApplication.currentPage;
             if(fm != null && VMApplication.fragmentManager != null && !page.equals("SurveyFragment")) {
                 ConsultationFragment consultationFragment = (ConsultationFragment) fm.findFragmentByTag("ConsultationFragment");
                 if(consultationFragment != null) {
-                    if(VMApplication.initialFragmentTag.equals("AddPhotoFragment")) {
+                    if(VMApplication.currentPage.equals("AddPhotoFragment")) {
                         Fragment fragment = fm.findFragmentByTag("AddPhotoFragment");
                         fm.beginTransaction().remove(fragment).commit();
                         // executePendingTransactions completes the removal now, before the survey
                         // replace is queued.
                         fm.executePendingTransactions();
                     }
-                    else if(VMApplication.initialFragmentTag.equals("PhotoGalleryFragment")) {
+                    else if(VMApplication.currentPage.equals("PhotoGalleryFragment")) {
                         Fragment fragment = fm.findFragmentByTag("PhotoGalleryFragment");
                         fm.beginTransaction().remove(fragment).commit();
                         fm.executePendingTransactions();
@@ -684,11 +684,11 @@ public abstract class BaseFragment extends Fragment {
                     SurveyFragment surveyFragment = new SurveyFragment();
                     replaceFragment(surveyFragment, "SurveyFragment");
                 }
-                else if(VMApplication.initialFragmentTag.equals("StartConsultationFragment")) {
+                else if(VMApplication.currentPage.equals("StartConsultationFragment")) {
                     SurveyFragment fragment = new SurveyFragment();
                     replaceFragment(fragment, "SurveyFragment");
                 }
-                else if (VMApplication.initialFragmentTag.equals("SurveyFragment")) {
+                else if (VMApplication.currentPage.equals("SurveyFragment")) {
                     SurveyFragment fragment = new SurveyFragment();
                     replaceFragment(fragment, "SurveyFragment");
                 }
@@ -769,7 +769,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     public void openCheckIn(){
-        if(!VMApplication.initialFragmentTag.equals("CheckInFragment")) {
+        if(!VMApplication.currentPage.equals("CheckInFragment")) {
             // The patient tab bar is restored before check-in opens.
             showTabBar();
             CheckInFragment fragment = new CheckInFragment();
@@ -826,7 +826,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
             if(fm != null && VMApplication.fragmentManager != null) {
-                if(VMApplication.initialFragmentTag.equals("AddPhotoFragment")) {
+                if(VMApplication.currentPage.equals("AddPhotoFragment")) {
                     Fragment fragment = fm.findFragmentByTag("AddPhotoFragment");
                     fm.beginTransaction().remove(fragment).commit();
                     fm.executePendingTransactions();
@@ -834,18 +834,18 @@ public abstract class BaseFragment extends Fragment {
                     // The page beneath was never recreated, so its onViewCreated will not run
                     // again. The page tags are set here by hand to match what onViewCreated would
                     // have recorded.
-                    VMApplication.currentLanguage = "ConsultationFragment";
-                    VMApplication.initialFragmentTag = "ConsultationFragment";
-                    AppLog.logDebug("fragment", "isOnPage: " + VMApplication.initialFragmentTag);
+                    VMApplication.previousPage = "ConsultationFragment";
+                    VMApplication.currentPage = "ConsultationFragment";
+                    AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
                 }
-                else if(VMApplication.initialFragmentTag.equals("PhotoGalleryFragment")) {
+                else if(VMApplication.currentPage.equals("PhotoGalleryFragment")) {
                     Fragment fragment = fm.findFragmentByTag("PhotoGalleryFragment");
                     fm.beginTransaction().remove(fragment).commit();
                     fm.executePendingTransactions();
                     AppLog.logDebug("api", "Removing photo gallery fragment");
-                    VMApplication.currentLanguage = "ConsultationFragment";
-                    VMApplication.initialFragmentTag = "ConsultationFragment";
-                    AppLog.logDebug("fragment", "isOnPage: " + VMApplication.initialFragmentTag);
+                    VMApplication.previousPage = "ConsultationFragment";
+                    VMApplication.currentPage = "ConsultationFragment";
+                    AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
                 }
                 if(VMApplication.isAnalyticsEnabled) {
                     // A ConsultationFragment must be held under that tag while the flag is set;
@@ -1011,7 +1011,7 @@ public void updateTrackingBoards(){
     try {
         FragmentManager fm = getFragmentManager();
         FragmentActivity activity = getActivity();
-        if(VMApplication.currentFacilityId.equals("clinician") && fm != null && activity!= null) {
+        if(VMApplication.currentAccountType.equals("clinician") && fm != null && activity!= null) {
             Fragment trackingBoardFragment = fm.findFragmentByTag("TrackingBoardFragment");
             if(trackingBoardFragment != null) {
                 TrackingBoardFragment.refreshQueueAdapter(activity);
@@ -1033,7 +1033,7 @@ public void updateTrackingBoards(){
         try {
             FragmentManager fm = getFragmentManager();
             FragmentActivity activity = getActivity();
-            if(VMApplication.currentFacilityId.equals("clinician") && fm != null && activity != null) {
+            if(VMApplication.currentAccountType.equals("clinician") && fm != null && activity != null) {
                 Fragment cbsFragment = fm.findFragmentByTag("CurrentlyBeingSeenFragment");
                 if(cbsFragment != null){
                     CurrentlyBeingSeenFragment.refreshInSessionList(activity);
@@ -1056,7 +1056,7 @@ public void updateTrackingBoards(){
         try {
             FragmentManager fm = getFragmentManager();
             FragmentActivity activity = getActivity();
-            if(VMApplication.currentFacilityId.equals("facilitator") && fm != null && activity != null) {
+            if(VMApplication.currentAccountType.equals("facilitator") && fm != null && activity != null) {
                 Fragment fragment = fm.findFragmentByTag("FacilitatorDashboardFragment");
                 if(fragment != null) {
                     FacilitatorDashboardFragment.refreshConsultationQueue();
@@ -1073,11 +1073,11 @@ public void updateTrackingBoards(){
                         // An entry counts only while the user is outside the consultation flow and
                         // has no unread messages.
                         if (f != null && f.state != null && f.state.equals("awaiting_patient")
-                                && !VMApplication.initialFragmentTag.equals("StartConsultationFragment")
+                                && !VMApplication.currentPage.equals("StartConsultationFragment")
                                 && !VMApplication.hasUnreadMessages
-                                && !VMApplication.initialFragmentTag.equals("SurveyFragment")
-                                && !VMApplication.initialFragmentTag.equals("ConsultationFragment")
-                                && !VMApplication.initialFragmentTag.equals("ConsultationFinishedFragment")){
+                                && !VMApplication.currentPage.equals("SurveyFragment")
+                                && !VMApplication.currentPage.equals("ConsultationFragment")
+                                && !VMApplication.currentPage.equals("ConsultationFinishedFragment")){
                             VMApplication.isCameraEnabled = true;
                             doctorReadyIcon.setVisibility(View.VISIBLE);
                         }
@@ -1192,7 +1192,7 @@ public void updateTrackingBoards(){
     public void pollWebsocket() {
         try {
             // Polls only once a current patient id is known.
-            if (VMApplication.currentPatientId!= null && websocketPoller != null) {
+            if (VMApplication.currentAccountId!= null && websocketPoller != null) {
                 websocketPoller.fetchConsultation(false);
             }
         } catch(Exception e) {
@@ -1224,7 +1224,7 @@ public void updateTrackingBoards(){
     }
     public void sendNotification(String accountId) {
         // Facilitators get no diagnosis notification.
-        if(!VMApplication.currentFacilityId.equals("facilitator")) {
+        if(!VMApplication.currentAccountType.equals("facilitator")) {
             notifier.loadDiagnosis(accountId);
         }
     }
@@ -1272,13 +1272,13 @@ public void updateTrackingBoards(){
         String page = this.getClass().getSimpleName();
         // Skipped only when a PhotoGalleryFragment is created while that tag is already current,
         // so the recorded previous page survives re-creating the gallery over itself.
-        if (!page.equals("PhotoGalleryFragment") || !VMApplication.initialFragmentTag.equals("PhotoGalleryFragment")) {
-            // currentLanguage receives the page being left and initialFragmentTag the new page's
+        if (!page.equals("PhotoGalleryFragment") || !VMApplication.currentPage.equals("PhotoGalleryFragment")) {
+            // previousPage receives the page being left and currentPage the new page's
             // simple class name; the navigation guards compare against the latter.
-            VMApplication.currentLanguage = VMApplication.initialFragmentTag;
-            VMApplication.initialFragmentTag = page;
-            AppLog.logDebug("fragment", "fromPage: " + VMApplication.currentLanguage);
-            AppLog.logDebug("fragment", "isOnPage: " + VMApplication.initialFragmentTag);
+            VMApplication.previousPage = VMApplication.currentPage;
+            VMApplication.currentPage = page;
+            AppLog.logDebug("fragment", "fromPage: " + VMApplication.previousPage);
+            AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
         }
         // A new view starts with no pending operations, and anything registered before is
         // forgotten.
@@ -1323,7 +1323,7 @@ public void updateTrackingBoards(){
     public void pollConsultation() {
         try {
             if (consultationPoller != null) {
-                consultationPoller.handleConsultation(VMApplication.currentClinicianId);
+                consultationPoller.handleConsultation(VMApplication.currentConsultationId);
             }
         } catch(Exception e) {
             AppLog.logError("websocket", "Polling error: " + (e.getMessage() != null ? e.getMessage() : ""));
@@ -1365,7 +1365,7 @@ public void updateTrackingBoards(){
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
-            if(VMApplication.initialFragmentTag.equals("ConsultationFragment")){
+            if(VMApplication.currentPage.equals("ConsultationFragment")){
 
             }
         }

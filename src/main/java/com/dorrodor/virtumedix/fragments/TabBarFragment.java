@@ -42,7 +42,7 @@ import com.virtumedix.videodoc.gbr.R;
 /**
  * Header and tab strip for the main screens. Each tab tap highlights itself (primary dark text,
  * visible bottom bar), resets the other tabs to the interactive colour with hidden bars, and swaps
- * the content below. Most choices branch on whether currentFacilityId equals "facilitator".
+ * the content below. Most choices branch on whether currentAccountType equals "facilitator".
  */
 public class TabBarFragment extends Fragment implements View.OnClickListener {
   public static String TAG = "TabBarFragment";
@@ -200,7 +200,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
 
     // Facilitators never see the consult report or appointments tabs. For others, the appointments
     // tab shows only while isRefreshing is set.
-    if (VMApplication.currentFacilityId.equals("facilitator")) {
+    if (VMApplication.currentAccountType.equals("facilitator")) {
       vConsultReportBar.setVisibility(View.GONE);
       tvConsultReport.setVisibility(View.GONE);
       vAppointmentsBar.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
       vAppointmentsBar.setVisibility(View.GONE);
 
       // Facilitators get FacpatProfileFragment. Everyone else gets ProfileFragment.
-      if (!VMApplication.currentFacilityId.equals("facilitator")) {
+      if (!VMApplication.currentAccountType.equals("facilitator")) {
         showProfile();
       } else {
         showFacpatProfile();
@@ -388,7 +388,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
     } else if (view.equals(llOptions)) {
       PopupMenu popup = new PopupMenu(getActivity(), llOptions);
 
-      if (!VMApplication.currentFacilityId.equals("facilitator")) {
+      if (!VMApplication.currentAccountType.equals("facilitator")) {
         popup.getMenuInflater().inflate(R.menu.options, popup.getMenu());
       } else {
         popup.getMenuInflater().inflate(R.menu.options_facpat, popup.getMenu());
@@ -399,7 +399,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
           // Any item whose title is not exactly "Account" falls through to logout, so both option
           // menus must keep that title.
           if (item.getTitle().equals("Account")) {
-            if (!VMApplication.currentFacilityId.equals("facilitator")) {
+            if (!VMApplication.currentAccountType.equals("facilitator")) {
               showAccount();
             } else {
               showEditFacilitator();
@@ -415,7 +415,7 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
       popup.show();
     } else if (view.equals(ivUser)) {
       // The user icon opens the patient picker, or the dashboard for facilitators.
-      if (!VMApplication.currentFacilityId.equals("facilitator")) {
+      if (!VMApplication.currentAccountType.equals("facilitator")) {
         showPickAPatient();
       } else {
         showFacilitatorDashboard();

@@ -89,7 +89,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Ignore messages when no one is logged in (the role is still empty) or the user is a facilitator
-		if (TextUtils.isEmpty(VMApplication.currentFacilityId) || VMApplication.currentFacilityId.equals("facilitator")) {
+		if (TextUtils.isEmpty(VMApplication.currentAccountType) || VMApplication.currentAccountType.equals("facilitator")) {
 			AppLog.logDebug("api", "Ignoring GCM message because logged in as facilitator");
 			return;
 		}

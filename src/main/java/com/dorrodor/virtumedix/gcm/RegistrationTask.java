@@ -18,7 +18,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
     protected String fetchRegistrationId(Void... params) {
 
         AppLog.logDebug("api", "Getting GCM registration ID\n");
-        String registrationId = VMApplication.countryCode;
+        String registrationId = VMApplication.gcmRegistrationId;
         if (registrationId != null && !registrationId.isEmpty()) {
             AppLog.logDebug("api", "Restoring GCM Registration ID: " + registrationId);
 
@@ -39,7 +39,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
 
                     AppLog.logDebug("api", "GCM Registration ID: " +
                             registrationId);
-                    VMApplication.countryCode = registrationId;
+                    VMApplication.gcmRegistrationId = registrationId;
 
                 } catch (Exception e) {
                     AppLog.logError("api",

@@ -46,12 +46,12 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
     @Override
     public void onRequestComplete(ApiOperation operation) {
         // A non-null currentLocale leads to the success dialog. Otherwise navigation depends on
-        // currentFacilityId, which must be non-null on that path.
+        // currentAccountType, which must be non-null on that path.
         if (operation == ApiOperation.CREATE_CONSULTATION) {
             if (VMApplication.currentLocale != null) {
                 showSuccessDialog();
             }else {
-                if (!(VMApplication.currentFacilityId.equals("facilitator"))) {
+                if (!(VMApplication.currentAccountType.equals("facilitator"))) {
                     fragment.openHealthRecordReview();
                 } else {
                     fragment.openWaitingRoom();
@@ -95,7 +95,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
                 // This runs independently of the branch above, so one group error can lead to both
                 // the reconnect call and this dialog.
                 if (data.group.error != null && !data.group.error.isEmpty() &&
-                        VMApplication.currentLanguage.equalsIgnoreCase("AddPriceGroupFragment") &&
+                        VMApplication.previousPage.equalsIgnoreCase("AddPriceGroupFragment") &&
                         VMApplication.selectedPatient.group != null) {
                     fragment.showErrorDialog2(fragment.getActivity().getString(R.string.group_title), fragment.getActivity().getString(R.string.group_error));
                 }
@@ -127,7 +127,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
 
         // Runs after either price check. restorePriceOption is reached only once no progress is
         // pending.
-        if(VMApplication.currentLanguage.equals("EulaFragment")&& fragment.pendingProgress.isEmpty())
+        if(VMApplication.previousPage.equals("EulaFragment")&& fragment.pendingProgress.isEmpty())
         {
 
             fragment.restorePriceOption();
@@ -271,7 +271,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
         CreateConsultation newConsultation = new CreateConsultation();
         newConsultation.chief_complaint = chief_complaint;
         newConsultation.location = location;
-        newConsultation.patient = VMApplication.pushToken;
+        newConsultation.patient = VMApplication.selectedAccountId;
         if (VMApplication.selectedSpeciality != null) newConsultation.appointment_id = VMApplication.selectedSpeciality;
         Payment payment = new Payment();
         payment.option = option;

@@ -38,7 +38,7 @@ public class ConsultationPresenter implements RequestCallback {
         // any other platform only hides progress.
         if (operation == ApiOperation.GET_CONSULTATION) {
             if (VMApplication.selectedConsultation != null) {
-                if (!VMApplication.currentFacilityId.equals("facilitator")) {
+                if (!VMApplication.currentAccountType.equals("facilitator")) {
                     if (VMApplication.selectedConsultation.platform != null && VMApplication.selectedConsultation.platform.equals("web")) {
                         view.handleNetworkReconnect();
                         view.loadConsultationImages();

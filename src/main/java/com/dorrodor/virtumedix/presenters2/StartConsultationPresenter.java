@@ -83,7 +83,7 @@ public class StartConsultationPresenter implements RequestCallback {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && ErrorBodyReader.extractErrorBody(error).contains("from in_session to in_session")) {
                     // Facilitators leave the screen: to login if there are unread messages,
                     // otherwise to the dashboard. Other users stay, with the button disabled.
-                    if (VMApplication.currentFacilityId.equals("facilitator")) {
+                    if (VMApplication.currentAccountType.equals("facilitator")) {
                         view.showErrorDialog2("Start Consultation", "Consultation already in session on another device");
                         if (VMApplication.hasUnreadMessages) {
                             view.openLogin();
@@ -95,7 +95,7 @@ public class StartConsultationPresenter implements RequestCallback {
                         view.showErrorDialog2("Start Consultation", "Could not update consultation state");
                     }
                 } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && ErrorBodyReader.extractErrorBody(error).contains("cannot change from")) {
-                    if (VMApplication.currentFacilityId.equals("facilitator")) {
+                    if (VMApplication.currentAccountType.equals("facilitator")) {
                         view.showErrorDialog2("Start Consultation", "Consultation state already updated on another device");
                         if (VMApplication.hasUnreadMessages) {
                             view.openLogin();
@@ -107,7 +107,7 @@ public class StartConsultationPresenter implements RequestCallback {
                         view.showErrorDialog2("Start Consultation", "Could not update consultation state");
                     }
                 } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {
-                    if (VMApplication.currentFacilityId.equals("facilitator")) {
+                    if (VMApplication.currentAccountType.equals("facilitator")) {
                         view.showErrorDialog2("Start Consultation", "Consultation has been taken over by another facilitator");
                         if (VMApplication.hasUnreadMessages) {
                             view.openLogin();
@@ -125,7 +125,7 @@ public class StartConsultationPresenter implements RequestCallback {
                 view.hideProgress(ApiOperation.UPDATE_CONSULTATION);
             } else if (operation == ApiOperation.GET_CONSULTATION) {
                 if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {
-                    if (VMApplication.currentFacilityId.equals("facilitator")) {
+                    if (VMApplication.currentAccountType.equals("facilitator")) {
                         view.showErrorDialog2("Start Consultation", "Consultation has been taken over by another facilitator");
                         if (VMApplication.hasUnreadMessages) {
                             view.openLogin();

@@ -80,10 +80,10 @@ public class SurveyPresenter implements RequestCallback, SurveyQuestionsCallback
             } else if (operation == ApiOperation.UPDATE_SURVEY) {
                 // Update errors are handled only for "patient" and "facilitator". Other facility
                 // ids get no dialog here.
-                if (VMApplication.currentFacilityId.equals("patient")) {
+                if (VMApplication.currentAccountType.equals("patient")) {
                     view.showErrorDialog2("Survey", "Could not update survey questions");
                     view.hideProgress(ApiOperation.UPDATE_SURVEY);
-                } else if (VMApplication.currentFacilityId.equals("facilitator")) {
+                } else if (VMApplication.currentAccountType.equals("facilitator")) {
                     // For a facilitator, a 403 means another facilitator took over, so the flow
                     // returns to login.
                     if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {

@@ -136,7 +136,7 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
         newPatient.phone = phone;
 
         // The new patient is linked to the current patient as its master.
-        newPatient.master_id = VMApplication.currentPatientId;
+        newPatient.master_id = VMApplication.currentAccountId;
         // A null or empty groupId sends no group. memberId is used only together with a group id.
         if (groupId != null && !groupId.isEmpty()) {
             group.group_id = groupId;

@@ -52,7 +52,7 @@ public class CreatePatientPresenter implements RequestCallback {
         // openMainActivity runs when a facility id is set. openTsvSetup runs in every case, after
         // it.
         if (operation == ApiOperation.REGISTER) {
-            if (VMApplication.currentFacilityId != null) view.openMainActivity();
+            if (VMApplication.currentAccountType != null) view.openMainActivity();
             view.openTsvSetup();
 			view.hideProgress(ApiOperation.REGISTER);
 		} else if (operation == ApiOperation.GET_PASSWORD_POLICY) {
@@ -136,7 +136,7 @@ public class CreatePatientPresenter implements RequestCallback {
         patient.password = password;
         patient.address = patientAddress;
         patient.phone = phone;
-        VMApplication.reasonForVisit = password;
+        VMApplication.currentPassword = password;
 	
         // Submit stays disabled until an error re-enables it. Success never does.
         view.setSubmitEnabled(false);

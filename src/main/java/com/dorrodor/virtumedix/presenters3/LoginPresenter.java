@@ -59,7 +59,7 @@ public class LoginPresenter implements RequestCallback {
             
             // This does not end the method. The checks below still run and may open another
             // screen.
-            if (VMApplication.currentFacilityId != null) view.openMainActivity();
+            if (VMApplication.currentAccountType != null) view.openMainActivity();
             // gridColumns picks the two-step verification path. 0 with no successMessage opens
             // setup, 1 asks for a code, and more than 1 offers options. Only other values reach
             // the account-type routing below.
@@ -83,8 +83,8 @@ public class LoginPresenter implements RequestCallback {
                 }
             }
             else if (VMApplication.gridColumns > 1) view.showTsvOptionsDialog();
-            else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")) view.openPickAPatient();
-            else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+            else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) view.openPickAPatient();
+            else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                 // Facilitators are admitted only on a tablet. On a phone they get an error and
                 // stay on this screen.
                 if (VMApplication.isTablet) view.openFacilitatorDashboard();
@@ -92,7 +92,7 @@ public class LoginPresenter implements RequestCallback {
                     view.showErrorDialog2("Login", "Facilitators can only login on a tablet");
                 }
             }
-            else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("clinician")) {
+            else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("clinician")) {
                 if (VMApplication.isTablet) view.openTrackingBoardTablet();
                 else view.openTrackingBoard();
             }
@@ -188,7 +188,7 @@ public class LoginPresenter implements RequestCallback {
 		// The spinner is shown before the request, so an immediate callback cannot leave it
 		// showing.
 		view.showProgress(ApiOperation.LOGIN);
-        VMApplication.reasonForVisit = password;
+        VMApplication.currentPassword = password;
         VMApplication.symptomDescription = username;
 		loginService.login(username, password, this);
     }

@@ -66,29 +66,29 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
      */
     @Override
     public void onRequestComplete(ApiOperation apiOperation) {
-        // Results are read from static VMApplication fields, not passed in. A null previousPatient
+        // Results are read from static VMApplication fields, not passed in. A null signedInPatient
         // after GET_PATIENT is treated as a failed load.
         if (apiOperation == ApiOperation.GET_PATIENT) {
             AppLog.logDebug("api", "Displaying patients");
 
-            if (VMApplication.previousPatient != null) {
-                // selectedPatient and pushToken are set to the account holder first. A later
+            if (VMApplication.signedInPatient != null) {
+                // selectedPatient and selectedAccountId are set to the account holder first. A later
                 // GET_CONSULTATION result overwrites both with the consultation's patient.
-                VMApplication.selectedPatient = VMApplication.previousPatient;
+                VMApplication.selectedPatient = VMApplication.signedInPatient;
 
-                VMApplication.pushToken = VMApplication.selectedPatient.account_id;
+                VMApplication.selectedAccountId = VMApplication.selectedPatient.account_id;
 
                 //Is the patient listed in a queue
-                if (((VMApplication.previousPatient.active_consultation != null) && (!VMApplication.previousPatient.active_consultation.isEmpty()))) {
+                if (((VMApplication.signedInPatient.active_consultation != null) && (!VMApplication.signedInPatient.active_consultation.isEmpty()))) {
 
-                    // The active_consultation value is stored in currentClinicianId and is also
+                    // The active_consultation value is stored in currentConsultationId and is also
                     // the id passed to the consultation fetch.
-                    VMApplication.currentClinicianId = VMApplication.previousPatient.active_consultation;
+                    VMApplication.currentConsultationId = VMApplication.signedInPatient.active_consultation;
 
                     // The patient list below is still built and shown in this same call. The
                     // consultation result arrives later in the GET_CONSULTATION branch.
                     this.view.showProgress(ApiOperation.GET_CONSULTATION);
-                    this.consultationApi.fetchConsultation(VMApplication.currentClinicianId, this);
+                    this.consultationApi.fetchConsultation(VMApplication.currentConsultationId, this);
                 }else{
 
                     VMApplication.isLoadingFacilities = true;
@@ -98,9 +98,9 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
                     AppLog.logDebug("websocket", "===================================================");
                     VMApplication.isLoadingPatients = true;
 
-                    // currentLanguage must be non-null here, or equalsIgnoreCase throws. Upcoming
+                    // previousPage must be non-null here, or equalsIgnoreCase throws. Upcoming
                     // appointments are fetched only when it equals "LoginFragment", ignoring case.
-                    if(VMApplication.currentLanguage.equalsIgnoreCase("LoginFragment")) {
+                    if(VMApplication.previousPage.equalsIgnoreCase("LoginFragment")) {
                         loadUpcomingAppointments();
                     }
 
@@ -111,18 +111,18 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
                 // stored order.
                 List<PickAPatient> mPatientsList = new ArrayList<>();
 
-                String fullName = VMApplication.previousPatient.first_name +" "+VMApplication.previousPatient.last_name;
+                String fullName = VMApplication.signedInPatient.first_name +" "+VMApplication.signedInPatient.last_name;
                 AppLog.logDebug("api", fullName);
 
-                mPatientsList.add(new PickAPatient(fullName, VMApplication.previousPatient.profile_thumbnail_url,
-                        VMApplication.previousPatient.account_id));
+                mPatientsList.add(new PickAPatient(fullName, VMApplication.signedInPatient.profile_thumbnail_url,
+                        VMApplication.signedInPatient.account_id));
 
 
-                if (VMApplication.previousPatient.dependents != null) {
+                if (VMApplication.signedInPatient.dependents != null) {
 
                     // This is a raw list, and each element is cast to Patient, so an element of
                     // any other type throws ClassCastException.
-                    ArrayList dependentsList = VMApplication.previousPatient.dependents;
+                    ArrayList dependentsList = VMApplication.signedInPatient.dependents;
 
                     for (int i = 0; i < dependentsList.size(); i++) {
 
@@ -145,7 +145,7 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
                 this.view.hideProgress(ApiOperation.GET_PATIENT);
 
             }else{
-                // No previousPatient means no list is shown, only the error dialog.
+                // No signedInPatient means no list is shown, only the error dialog.
                 this.view.showErrorDialog2("Pick A Patient",
                         "Could not get patient profile");
                 this.view.hideProgress(ApiOperation.GET_PATIENT);
@@ -155,7 +155,7 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
             // straight away.
             if (VMApplication.selectedConsultation != null) {
                 VMApplication.selectedPatient = VMApplication.selectedConsultation.patient;
-                VMApplication.pushToken = VMApplication.selectedConsultation.patient.account_id;
+                VMApplication.selectedAccountId = VMApplication.selectedConsultation.patient.account_id;
 
                 // State matching is exact and case-sensitive. awaiting_patient and in_queue both
                 // open the waiting room, and any other state leaves the screen where it is.

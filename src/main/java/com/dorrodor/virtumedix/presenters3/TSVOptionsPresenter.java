@@ -45,11 +45,11 @@ public class TSVOptionsPresenter implements RequestCallback {
      */
     @Override
     public void onRequestComplete(ApiOperation apiOperation) {
-        // Navigation happens only when currentFacilityId is exactly "patient", case-sensitive. Any
+        // Navigation happens only when currentAccountType is exactly "patient", case-sensitive. Any
         // other role just hides progress.
         if (apiOperation == ApiOperation.LOGIN) {
             this.view.hideProgress();
-            if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("patient")) {
+            if(VMApplication.currentAccountType!=null && VMApplication.currentAccountType.equals("patient")) {
                 this.view.launchPickAPatient();
                 this.view.resetSession();
                 this.view.dismiss();

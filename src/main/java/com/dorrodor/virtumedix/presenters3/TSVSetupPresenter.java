@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import retrofit.RetrofitError;
 
 /**
- * Presenter for two-step verification setup. The role in currentFacilityId, matched ignoring case,
+ * Presenter for two-step verification setup. The role in currentAccountType, matched ignoring case,
  * decides which profile is fetched and which verified view is shown.
  */
 public class TSVSetupPresenter implements RequestCallback {
@@ -48,16 +48,16 @@ public class TSVSetupPresenter implements RequestCallback {
 
     /**
      * A null or unknown role fetches nothing and shows no progress. The clinician fetch uses
-     * currentPatientId as its id.
+     * currentAccountId as its id.
      */
     public void loadProfileForRole(){
-        if((VMApplication.currentFacilityId!=null) && (VMApplication.currentFacilityId.equalsIgnoreCase("patient"))){
+        if((VMApplication.currentAccountType!=null) && (VMApplication.currentAccountType.equalsIgnoreCase("patient"))){
             this.patientApi.fetchCurrentPatient(this);
             view.showProgress(ApiOperation.GET_PATIENT);
-        }else if((VMApplication.currentFacilityId!=null) && (VMApplication.currentFacilityId.equalsIgnoreCase("clinician"))){
-            this.clinicianApi.fetchClinician(VMApplication.currentPatientId, this);
+        }else if((VMApplication.currentAccountType!=null) && (VMApplication.currentAccountType.equalsIgnoreCase("clinician"))){
+            this.clinicianApi.fetchClinician(VMApplication.currentAccountId, this);
             view.showProgress(ApiOperation.GET_CLINICIAN);
-        }else if((VMApplication.currentFacilityId!=null) && (VMApplication.currentFacilityId.equalsIgnoreCase("facilitator"))) {
+        }else if((VMApplication.currentAccountType!=null) && (VMApplication.currentAccountType.equalsIgnoreCase("facilitator"))) {
             this.facilitatorApi.fetchFacilitator(this);
             view.showProgress(ApiOperation.GET_FACILITATOR);
         }
@@ -79,19 +79,19 @@ public class TSVSetupPresenter implements RequestCallback {
 
             // In the CreatePatientFragment flow, openMainActivity runs and the role-specific
             // verified view below is still shown too.
-            if ((VMApplication.currentFacilityId!=null) && (VMApplication.currentLanguage != null) &&
-                    (VMApplication.currentLanguage.equalsIgnoreCase("CreatePatientFragment"))) {
+            if ((VMApplication.currentAccountType!=null) && (VMApplication.previousPage != null) &&
+                    (VMApplication.previousPage.equalsIgnoreCase("CreatePatientFragment"))) {
                 this.view.openMainActivity();
             }
 
-            if((VMApplication.currentFacilityId!=null) &&
-                    (VMApplication.currentFacilityId.equalsIgnoreCase("patient"))){
+            if((VMApplication.currentAccountType!=null) &&
+                    (VMApplication.currentAccountType.equalsIgnoreCase("patient"))){
                 this.view.showPatientVerified();
-            }else if((VMApplication.currentFacilityId!=null) &&
-                    (VMApplication.currentFacilityId.equalsIgnoreCase("clinician"))){
+            }else if((VMApplication.currentAccountType!=null) &&
+                    (VMApplication.currentAccountType.equalsIgnoreCase("clinician"))){
                 this.view.showClinicianVerified();
-            }else if((VMApplication.currentFacilityId!=null) &&
-                    (VMApplication.currentFacilityId.equalsIgnoreCase("facilitator"))) {
+            }else if((VMApplication.currentAccountType!=null) &&
+                    (VMApplication.currentAccountType.equalsIgnoreCase("facilitator"))) {
                 this.view.showFacilitatorVerified();
             }
 

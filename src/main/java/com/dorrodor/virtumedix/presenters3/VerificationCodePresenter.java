@@ -53,19 +53,19 @@ public class VerificationCodePresenter implements RequestCallback {
         // case-sensitive role names, and the dialog is dismissed on every successful LOGIN.
         if (apiOperation == ApiOperation.LOGIN) {
             this.view.hideProgressBar();
-            if(VMApplication.currentFacilityId!=null){
+            if(VMApplication.currentAccountType!=null){
                 view.resetMainActivity();
             }
 
-            if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("patient")) {
+            if(VMApplication.currentAccountType!=null && VMApplication.currentAccountType.equals("patient")) {
                 this.view.showPickAPatient();
-            }else if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("clinician")) {
+            }else if(VMApplication.currentAccountType!=null && VMApplication.currentAccountType.equals("clinician")) {
                 if(VMApplication.isTablet) {
                     this.view.showTrackingBoardTablet();
                 }else{
                     this.view.showTrackingBoard();
                 }
-            }else if(VMApplication.currentFacilityId!=null && VMApplication.currentFacilityId.equals("facilitator")) {
+            }else if(VMApplication.currentAccountType!=null && VMApplication.currentAccountType.equals("facilitator")) {
                 // Facilitators are admitted only on tablets. On phones they see an error, but
                 // the dialog is still dismissed.
                 if(VMApplication.isTablet) {
@@ -120,7 +120,7 @@ public class VerificationCodePresenter implements RequestCallback {
                 this.view.dismiss();
             }else if((this.view.isFrom != null) && (this.view.isFrom.equalsIgnoreCase("TSVOptionsDialogFragment"))){
                 this.view.dismiss();
-            }else if(("CreatePatientFragment".equalsIgnoreCase(VMApplication.currentLanguage))) {
+            }else if(("CreatePatientFragment".equalsIgnoreCase(VMApplication.previousPage))) {
                 this.view.showProgressBar();
                 this.twoFactorApi.logout(this);
             }

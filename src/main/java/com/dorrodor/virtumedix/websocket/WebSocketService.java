@@ -175,7 +175,7 @@ public class WebSocketService extends Service {
     private Runnable receiveCheckRunnable = new Runnable() {
         // Each non-ping frame posts this immediately, which clears the flag and arms a check 60 s
         // later. The poll fires only if no further frame arrived in that window, and it then
-        // repeats every 60 s while the socket stays silent. The feed depends on currentFacilityId:
+        // repeats every 60 s while the socket stays silent. The feed depends on currentAccountType:
         // "patient" gives "consultation", "facilitator" gives "facilitator", anything else or null
         // gives "tracking".
         @Override
@@ -185,9 +185,9 @@ public class WebSocketService extends Service {
                 AppLog.logDebug("websocket", "Not receiving WebSocket messages");
                 AppLog.logDebug("websocket", "==================================================================");
                 VMApplication.isPaused = false;
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) {
                     postPollEvent("consultation");
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                     postPollEvent("facilitator");
                 } else {
                     postPollEvent("tracking");
@@ -281,7 +281,7 @@ public class WebSocketService extends Service {
                         public void onCompleted(Exception ex) {
                             AppLog.logDebug("websocket", "WebSocket closed");
                             AppLog.logDebug("ws-disconnected", "WebSocket closed");
-                            AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentPatientId);
+                            AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
                             if (ex != null) {
                                 AppLog.logError("websocket", "WebSocket closed exception: " + (ex.getMessage() != null ? ex.getMessage() : ""));
                             }
@@ -318,7 +318,7 @@ public class WebSocketService extends Service {
     private void postConsultationStateEvent(String state, String role, String id, String facilitator) {
         // && binds tighter than ||, so this passes only for "patient" or "facilitator". Other
         // roles drop the update silently.
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient") || VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient") || VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
             consultationState = state;
             consultationRole = role;
             consultationId = id;
@@ -358,7 +358,7 @@ public class WebSocketService extends Service {
 
         switch (sink.type) {
             case "auth":
-                AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentPatientId);
+                AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
                 auth = gson.fromJson(string, Auth.class);
                 AppLog.logDebug("ws-disconnected", "Auth success, new ttl: " + auth.ttl);
                 // ttl is in seconds. For example, 3600 becomes 3,600,000 ms.
@@ -383,7 +383,7 @@ public class WebSocketService extends Service {
                 Ready ready = gson.fromJson(string, Ready.class);
                 // ready.to must be present. Only a ready addressed to the current account whose
                 // first resource is of type "discharge" is forwarded.
-                if (ready.to.equals(VMApplication.currentPatientId)) {
+                if (ready.to.equals(VMApplication.currentAccountId)) {
                     if (ready.resources != null && !ready.resources.isEmpty() && ready.resources.get(0) != null) {
                         if (ready.resources.get(0).type != null && ready.resources.get(0).type.equals("discharge")) {
                             postReadyEvent(ready.to, ready.created, ready.consultation);
@@ -406,18 +406,18 @@ public class WebSocketService extends Service {
                     if (consultation.facilitator != null) {
                         facilitator = consultation.facilitator;
                     }
-                    if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")) {
+                    if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) {
                         // For patients, a change from someone else addressed to them is reported
                         // with role "doctor", and their own change with role "patient".
-                        if (!consultation.source.equals(VMApplication.currentPatientId) && consultation.to.equals(VMApplication.currentPatientId)) {
+                        if (!consultation.source.equals(VMApplication.currentAccountId) && consultation.to.equals(VMApplication.currentAccountId)) {
                             postConsultationStateEvent(consultation.state, "doctor", consultation.consultation, facilitator);
-                        } else if (consultation.source.equals(VMApplication.currentPatientId)) {
+                        } else if (consultation.source.equals(VMApplication.currentAccountId)) {
                             postConsultationStateEvent(consultation.state, "patient", consultation.consultation, facilitator);
                         }
-                    } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+                    } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                         AppLog.logDebug("idfun", "===============================================");
                         AppLog.logDebug("idfun", "state: " + consultation.state);
-                        AppLog.logDebug("idfun", "account id: " + VMApplication.currentPatientId);
+                        AppLog.logDebug("idfun", "account id: " + VMApplication.currentAccountId);
                         AppLog.logDebug("idfun", "source: " + consultation.source);
                         AppLog.logDebug("idfun", "to: " + consultation.to);
                         AppLog.logDebug("idfun", "===============================================");
@@ -429,30 +429,30 @@ public class WebSocketService extends Service {
                                 || consultation.state.equals("consultation_complete"))
                                 && consultation.consultation.equals(VMApplication.selectedConsultation.consultation_id)) {
                             postConsultationStateEvent(consultation.state, "doctor", consultation.consultation, facilitator);
-                        } else if (consultation.state.equals("cancelled") && !consultation.source.equals(VMApplication.currentPatientId) && consultation.consultation.equals(VMApplication.selectedConsultation.consultation_id)) {
+                        } else if (consultation.state.equals("cancelled") && !consultation.source.equals(VMApplication.currentAccountId) && consultation.consultation.equals(VMApplication.selectedConsultation.consultation_id)) {
                             postConsultationStateEvent(consultation.state, "facilitator", consultation.consultation, facilitator);
-                        } else if (consultation.state.equals("in_session") && consultation.facilitator != null && consultation.facilitator.equals(VMApplication.currentPatientId)) {
+                        } else if (consultation.state.equals("in_session") && consultation.facilitator != null && consultation.facilitator.equals(VMApplication.currentAccountId)) {
                             postConsultationStateEvent(consultation.state, "facilitator", consultation.consultation, facilitator);
-                        } else if ((consultation.state.equals("in_session") && consultation.facilitator != null || !consultation.state.equals("in_session")) && (consultation.source.equals(VMApplication.currentPatientId) && consultation.consultation.equals(VMApplication.selectedConsultation.consultation_id))) {
+                        } else if ((consultation.state.equals("in_session") && consultation.facilitator != null || !consultation.state.equals("in_session")) && (consultation.source.equals(VMApplication.currentAccountId) && consultation.consultation.equals(VMApplication.selectedConsultation.consultation_id))) {
                             postConsultationStateEvent(consultation.state, "facilitator", consultation.consultation, facilitator);
                         }
                     }
                 }
                 // Sent on every consultation frame for facilitators, selected or not.
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                     postStatsEvent();
                 }
                 break;
             case "chat":
                 Chat chat = gson.fromJson(string, Chat.class);
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                     // A facilitator gets a chat only if the consultation field equals
-                    // currentClinicianId.
-                    if (chat.to.equals(VMApplication.currentPatientId) && chat.consultation.equals(VMApplication.currentClinicianId)) {
+                    // currentConsultationId.
+                    if (chat.to.equals(VMApplication.currentAccountId) && chat.consultation.equals(VMApplication.currentConsultationId)) {
                         postChatEvent(chat.message);
                     }
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")) {
-                    if (chat.to.equals(VMApplication.currentPatientId)) {
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) {
+                    if (chat.to.equals(VMApplication.currentAccountId)) {
                         postChatEvent(chat.message);
                     }
                 }
@@ -478,7 +478,7 @@ public class WebSocketService extends Service {
 
     private void sendPing() {
         ping = new Ping();
-        ping.source = VMApplication.currentPatientId;
+        ping.source = VMApplication.currentAccountId;
         ping.time = now();
         ping.type = "ping";
         ping.to = "server";
@@ -558,7 +558,7 @@ public class WebSocketService extends Service {
         chat.message = chatMessage;
         // Seconds, not the milliseconds used by ping and auth. For example, 12,345 ms becomes 12.
         chat.time = new Date().getTime() / 1000;
-        chat.source = VMApplication.currentPatientId;
+        chat.source = VMApplication.currentAccountId;
         if (VMApplication.selectedConsultation != null) {
             chat.to = VMApplication.selectedConsultation.clinician.account_id;
         }
@@ -641,7 +641,7 @@ public class WebSocketService extends Service {
     public void disconnect() {
         AppLog.logDebug("websocket", "Disconnecting WebSocket");
         AppLog.logDebug("ws-disconnected", "Disconnecting WebSocket");
-        AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentPatientId);
+        AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
         pingHandler.removeCallbacks(pingRunnable);
         try {
             if (socket != null) {
@@ -657,12 +657,12 @@ public class WebSocketService extends Service {
 
     public void sendAuth() {
 
-        AppLog.logDebug("websocket", VMApplication.currentPatientId);
+        AppLog.logDebug("websocket", VMApplication.currentAccountId);
 
         // Replaces the static auth that produceWebSocketAuthEvent returns until the server reply
         // overwrites it.
         auth = new Auth();
-        auth.source = VMApplication.currentPatientId;
+        auth.source = VMApplication.currentAccountId;
         auth.time = now();
         auth.type = "auth";
         auth.message = VMApplication.successMessage;
@@ -684,7 +684,7 @@ public class WebSocketService extends Service {
         VMApplication.isReady = true;
 
         Auth auth = new Auth();
-        auth.source = VMApplication.currentPatientId;
+        auth.source = VMApplication.currentAccountId;
         auth.time = now();
         auth.type = "auth";
         auth.message = VMApplication.successMessage;

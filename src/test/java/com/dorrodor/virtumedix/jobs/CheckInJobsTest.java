@@ -117,7 +117,7 @@ public class CheckInJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.llCreditCardControls).getVisibility());
         tickTerms();
         toWaitingRoom();
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         JsonObject c = server.consultation(id);
         assertEquals("Sore throat", c.get("chief_complaint").getAsString());
         assertEquals("England", c.get("location").getAsString());
@@ -174,7 +174,7 @@ public class CheckInJobsTest {
         click(R.id.btnNext);
         assertEquals("Service not available in your area\n", dialogMessage());
         assertTrue(shown() instanceof CheckInFragment);
-        assertTrue(server.consultationIdsOf(VMApplication.pushToken).isEmpty());
+        assertTrue(server.consultationIdsOf(VMApplication.selectedAccountId).isEmpty());
 
         server.setOfficeOpen(false);
         click(R.id.tvSeeADoctor);
@@ -221,7 +221,7 @@ public class CheckInJobsTest {
         tickTerms();
         click(R.id.btnNext);
         assertTrue(until(() -> shown() instanceof HealthRecordReviewFragment));
-        JsonObject c = server.consultation(VMApplication.currentClinicianId);
+        JsonObject c = server.consultation(VMApplication.currentConsultationId);
         assertEquals("pre_queue", c.get("state").getAsString());
         assertEquals("ACME-EMP", c.getAsJsonObject("patient").getAsJsonObject("group").get("group_id").getAsString());
     }
@@ -269,13 +269,13 @@ public class CheckInJobsTest {
         click(R.id.btnNext);
         assertTrue(until(() -> "Error adding payment".equals(dialogMessage())));
         assertTrue(shown() instanceof PaymentFragment);
-        assertTrue(server.consultationIdsOf(VMApplication.pushToken).isEmpty());
+        assertTrue(server.consultationIdsOf(VMApplication.selectedAccountId).isEmpty());
     }
 
     @Test
     public void waitingRoomAddsUploadsShowsAndDeletesPhotosUpToSix() throws Exception {
         queued("Rash", R.id.rbNothingElse);
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         addPhoto(R.id.tvAddPhoto);
         assertTrue(until(() -> shown() instanceof WaitingRoomFragment && photos(id) == 1
                 && a.findViewById(R.id.ivPhoto1).getVisibility() == View.VISIBLE));
@@ -301,7 +301,7 @@ public class CheckInJobsTest {
     @Test
     public void waitingRoomShowsWaitFromStatsAndCancelsAfterConfirm() {
         queued("Ear ache", R.id.rbNothingElse);
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         server.advanceClock(Duration.ofMinutes(25));
         server.setClinicianState("tom.baker@example.com", "primary");
         assertTrue(until(() -> text(R.id.tvWaitTime).contains("25 minutes")));
@@ -328,7 +328,7 @@ public class CheckInJobsTest {
     @Test
     public void doctorTakesConsultationThenVideoChatPhotoEndAndSurvey() throws Exception {
         queued("Back pain", R.id.rbCallMe);
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         assertEquals("call", server.consultation(id).get("notification_type").getAsString());
         assertEquals("7700900123", server.consultation(id).getAsJsonObject("phone_notification").get("number").getAsString());
         server.takeConsultation(id, "sarah.grey@example.com");
@@ -463,7 +463,7 @@ public class CheckInJobsTest {
         Dialog d = notificationDialog();
         ((RadioButton) d.findViewById(option)).setChecked(true);
         d.findViewById(R.id.btnTwoButtonPrimary).performClick();
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         assertTrue(until(() -> "in_queue".equals(state(id)) && !d.isShowing()));
     }
 

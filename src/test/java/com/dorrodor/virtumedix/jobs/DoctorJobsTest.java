@@ -629,7 +629,7 @@ public class DoctorJobsTest {
 
         // Back on the home tabs, the welcome shows the new photo.
         click(shown(a), R.id.tvSave);
-        waitFor(() -> shown(a) instanceof TrackingBoardFragment && thumb.equals(VMApplication.selectedClinician.profile_thumbnail_url));
+        waitFor(() -> shown(a) instanceof TrackingBoardFragment && thumb.equals(VMApplication.signedInClinician.profile_thumbnail_url));
         // Picasso hands its result over after a short batching delay on its own thread: let the clock run.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

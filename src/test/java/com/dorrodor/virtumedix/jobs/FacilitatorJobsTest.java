@@ -382,7 +382,7 @@ public class FacilitatorJobsTest {
         search("edith");
         tapRow(R.id.lvFacpatsFound, 0);
         DialogFragment notification = checkInAndPay("Cough");
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         assertEquals("pre_queue", server.consultation(id).get("state").getAsString());
 
         notification.getDialog().findViewById(R.id.btnTwoButtonPrimary).performClick();
@@ -397,7 +397,7 @@ public class FacilitatorJobsTest {
         // Following the row leads back to its waiting room.
         tapRow(R.id.lvConsultations, 0);
         until(() -> AppDriver.shown(activity) instanceof WaitingRoomFragment);
-        assertEquals(id, VMApplication.currentClinicianId);
+        assertEquals(id, VMApplication.currentConsultationId);
     }
 
     @Test
@@ -417,7 +417,7 @@ public class FacilitatorJobsTest {
         type(R.id.etMemberId, "M-9");
         click(R.id.btnCreateCheckIn);
         DialogFragment notification = checkInAndPay("Dizziness");
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         assertEquals("Rose", server.consultation(id).getAsJsonObject("patient").get("first_name").getAsString());
         assertEquals("ACME-EMP", patient(server.consultation(id).getAsJsonObject("patient").get("account_id").getAsString())
                 .getAsJsonObject("group").get("group_id").getAsString());
@@ -451,7 +451,7 @@ public class FacilitatorJobsTest {
         tapRow(R.id.lvConsultations, 0);
         until(() -> AppDriver.shown(activity) instanceof WaitingRoomFragment);
         assertEquals("fac-fiona", server.consultation(id).getAsJsonObject("facilitator").get("account_id").getAsString());
-        assertEquals(id, VMApplication.currentClinicianId);
+        assertEquals(id, VMApplication.currentConsultationId);
     }
 
     @Test

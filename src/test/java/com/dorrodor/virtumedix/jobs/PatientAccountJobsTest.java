@@ -122,8 +122,8 @@ public class PatientAccountJobsTest {
         for (ActivityController<TCSMainActivity> c : launched) c.pause().stop().destroy();
         launched.clear();
         TCSMainActivity.disconnectWebSocket();
-        VMApplication.initialFragmentTag = "SplashPageFragment";
-        VMApplication.currentLanguage = "";
+        VMApplication.currentPage = "SplashPageFragment";
+        VMApplication.previousPage = "";
     }
 
     private TCSMainActivity loginPage() {

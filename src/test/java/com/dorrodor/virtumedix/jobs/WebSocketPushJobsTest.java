@@ -97,8 +97,8 @@ public class WebSocketPushJobsTest {
         }
         VMApplication.allergyList = "";
         VMApplication.isLoadingPatients = false;
-        VMApplication.initialFragmentTag = "SplashPageFragment";
-        VMApplication.currentFacilityId = "";
+        VMApplication.currentPage = "SplashPageFragment";
+        VMApplication.currentAccountType = "";
         server = AppDriver.startServer();
         // The sticky connectivity broadcast a device holds, so the app knows it is online.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -235,7 +235,7 @@ public class WebSocketPushJobsTest {
         assertEquals("Two days", server.consultation(id).get("chat_log").getAsJsonArray().get(1).getAsJsonObject().get("message").getAsString());
         assertEquals(2, chat(a).size());
 
-        server.updateMedicalHistory(VMApplication.currentPatientId, DOCTOR, List.of("Ibuprofen 200mg"), List.of("Penicillin", "Latex"));
+        server.updateMedicalHistory(VMApplication.currentAccountId, DOCTOR, List.of("Ibuprofen 200mg"), List.of("Penicillin", "Latex"));
         TextView meds = a.findViewById(R.id.tvCurrentMedications);
         assertTrue(AppDriver.idleUntil(() -> meds.getText().toString().contains("Ibuprofen 200mg"), 5000));
         assertTrue(((TextView) a.findViewById(R.id.tvAllergies)).getText().toString().contains("Latex"));
@@ -403,7 +403,7 @@ public class WebSocketPushJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("default", "Your consultation report is ready");
-        assertTrue(AppDriver.idleUntil(() -> VMApplication.countryCode != null && !VMApplication.countryCode.isEmpty(), 5000));
+        assertTrue(AppDriver.idleUntil(() -> VMApplication.gcmRegistrationId != null && !VMApplication.gcmRegistrationId.isEmpty(), 5000));
 
         controller.pause();
         app.sendBroadcast(push);   // nobody logged in yet
@@ -412,7 +412,7 @@ public class WebSocketPushJobsTest {
         controller.resume();
 
         assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
-        assertEquals(VMApplication.countryCode, server.pushTokenOf(ANNA));
+        assertEquals(VMApplication.gcmRegistrationId, server.pushTokenOf(ANNA));
         app.sendBroadcast(push);   // in the foreground
         AppDriver.idle();
         assertEquals(0, shadowOf(nm).size());

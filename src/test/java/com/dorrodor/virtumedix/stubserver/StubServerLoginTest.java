@@ -44,8 +44,8 @@ public class StubServerLoginTest implements RequestCallback {
         new Login().login("anna.smith@example.com", "Patient#1", this);
         AppDriver.idleUntil(() -> done != null || failed != null, 5000);
         assertEquals(ApiOperation.LOGIN, done);
-        assertEquals("patient", VMApplication.currentFacilityId);
-        assertEquals(server.accountIdOf("anna.smith@example.com"), VMApplication.currentPatientId);
+        assertEquals("patient", VMApplication.currentAccountType);
+        assertEquals(server.accountIdOf("anna.smith@example.com"), VMApplication.currentAccountId);
         assertFalse(VMApplication.successMessage.isEmpty());
 
         done = null;

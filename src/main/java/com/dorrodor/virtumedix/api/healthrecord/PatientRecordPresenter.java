@@ -221,9 +221,9 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
         } else if (apiOperation == ApiOperation.UPDATE_MEDICAL_HISTORY) {
             
             // On the health record screen a history save goes on to fetch the consultation for
-            // VMApplication.currentClinicianId. The edit patient screen goes back to the profile.
+            // VMApplication.currentConsultationId. The edit patient screen goes back to the profile.
             if (healthRecordFragment != null) {
-                loadConsultation(VMApplication.currentClinicianId);
+                loadConsultation(VMApplication.currentConsultationId);
                 healthRecordFragment.hideProgress(ApiOperation.UPDATE_MEDICAL_HISTORY);
             } else if (editPatientFragment != null) {
                 editPatientFragment.openProfile();
@@ -696,7 +696,7 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
      */
     public void saveMedicalHistory()
     {
-        if (!VMApplication.currentFacilityId.equals("facilitator")) {
+        if (!VMApplication.currentAccountType.equals("facilitator")) {
             SocialHistory social_history = new SocialHistory();
             // Social history is attached only when at least one of the three fields has text.
             if((!job.isEmpty()) || (!drinksAlcohol.isEmpty()) || (!numPacks.isEmpty())) {

@@ -36,9 +36,9 @@ public class AccessCodeLogin {
                 // Only non-null fields overwrite the globals. If a response omits the key or
                 // token, the earlier login's values stay usable.
                 if (loginResponse.access_token != null) VMApplication.successMessage = loginResponse.access_token;
-                if (loginResponse.account_id != null) VMApplication.currentPatientId = loginResponse.account_id;
+                if (loginResponse.account_id != null) VMApplication.currentAccountId = loginResponse.account_id;
                 // gridColumns and tfaMethodMap are left as the password login set them.
-                if (loginResponse.account_type != null) VMApplication.currentFacilityId = loginResponse.account_type;
+                if (loginResponse.account_type != null) VMApplication.currentAccountType = loginResponse.account_type;
                 if (loginResponse.access_key != null) VMApplication.accessKey = loginResponse.access_key;
 
                 // Call back with the success function
@@ -69,7 +69,7 @@ public class AccessCodeLogin {
         }
 
         loginRequest.platform = "android";
-        loginRequest.push_token = VMApplication.countryCode;
+        loginRequest.push_token = VMApplication.gcmRegistrationId;
         loginRequest.os = Build.VERSION.RELEASE;
         loginRequest.device = Build.MODEL;
         loginRequest.version= "3.7.2";

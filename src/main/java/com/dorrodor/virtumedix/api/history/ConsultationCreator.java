@@ -35,7 +35,7 @@ public class ConsultationCreator {
                 if(resp.state!=null && resp.state.equals("pre_queue")){
                     // A "pre_queue" consultation becomes the current one that photo uploads and
                     // deletions use.
-                    VMApplication.currentClinicianId = resp.consultation_id;
+                    VMApplication.currentConsultationId = resp.consultation_id;
                 } else if(resp.state!=null && resp.state.equals("scheduled")){
                     VMApplication.scheduledConsultationId = resp.consultation_id;
                 }

@@ -32,8 +32,8 @@ public class DependentCreator {
                 // Only patientId changes. accountId and the access token still belong to the
                 // signed-in account, so later calls act for the dependent under the guardian's
                 // login.
-                VMApplication.pushToken = resp.account_id;
-                VMApplication.currentFacilityId = "patient";
+                VMApplication.selectedAccountId = resp.account_id;
+                VMApplication.currentAccountType = "patient";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.CREATE_DEPENDENT);

@@ -30,11 +30,11 @@ public class FacpatRegistrar {
             public void success(Object o, Response response) {
 
                 DependentResponse resp = (DependentResponse) o;
-                VMApplication.pushToken = resp.account_id;
-                // currentFacilityId becomes "facilitator" even though pushToken now points at the new
-                // patient. ProfileImageUploader uses currentFacilityId-style values to choose currentPatientId
-                // over pushToken.
-                VMApplication.currentFacilityId = "facilitator";
+                VMApplication.selectedAccountId = resp.account_id;
+                // currentAccountType becomes "facilitator" even though selectedAccountId now points at the new
+                // patient. ProfileImageUploader uses currentAccountType-style values to choose currentAccountId
+                // over selectedAccountId.
+                VMApplication.currentAccountType = "facilitator";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.CREATE_FACPAT);

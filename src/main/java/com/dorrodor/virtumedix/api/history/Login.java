@@ -36,8 +36,8 @@ public class Login {
                 // Every field is overwritten, even with null. AccessCodeLogin and
                 // TwoFactorVerifier instead keep the existing value when a field comes back null.
                 VMApplication.successMessage = loginResponse.access_token;
-                VMApplication.currentPatientId = loginResponse.account_id;
-                VMApplication.currentFacilityId = loginResponse.account_type;
+                VMApplication.currentAccountId = loginResponse.account_id;
+                VMApplication.currentAccountType = loginResponse.account_type;
                 VMApplication.accessKey = loginResponse.access_key;
                 // gridColumns and tfaMethodMap are kept for the two-factor step. A login that needs a
                 // second factor may return no access token, only an access key.
@@ -71,7 +71,7 @@ public class Login {
 
 
         loginRequest.platform = "android";
-        loginRequest.push_token = VMApplication.countryCode;
+        loginRequest.push_token = VMApplication.gcmRegistrationId;
         loginRequest.os = Build.VERSION.RELEASE;
         loginRequest.device = Build.MODEL;
         loginRequest.version= "3.7.2";

@@ -37,10 +37,10 @@ public class PatientRegistrar {
                 // Registration returns the same session fields as login. The new account is both
                 // the signed-in account and the active patient, so accountId and patientId match.
                 VMApplication.successMessage = loginResponse.access_token;
-                VMApplication.currentPatientId = loginResponse.account_id;
+                VMApplication.currentAccountId = loginResponse.account_id;
                 VMApplication.accessKey = loginResponse.access_key;
-                VMApplication.pushToken = loginResponse.account_id;
-                VMApplication.currentFacilityId = "patient";
+                VMApplication.selectedAccountId = loginResponse.account_id;
+                VMApplication.currentAccountType = "patient";
 
                 // Call back with the success function
                 callback.onRequestComplete(ApiOperation.REGISTER);
@@ -74,9 +74,9 @@ public class PatientRegistrar {
         }
 
         register.platform = "android";
-        // pushToken and the device fields are read at call time. If the push token has not arrived
+        // selectedAccountId and the device fields are read at call time. If the push token has not arrived
         // yet, whatever VMApplication holds, possibly null, is sent.
-        register.push_token = VMApplication.countryCode;
+        register.push_token = VMApplication.gcmRegistrationId;
         register.os = Build.VERSION.RELEASE;
         register.device = Build.MODEL;
         register.version= "3.7.2";

@@ -32,8 +32,8 @@ public class TwoFactorVerifier {
 
                 // As in AccessCodeLogin, null fields keep the current values.
                 if (resp.access_token != null) VMApplication.successMessage = resp.access_token;
-                if (resp.account_id != null) VMApplication.currentPatientId = resp.account_id;
-                if (resp.account_type != null) VMApplication.currentFacilityId = resp.account_type;
+                if (resp.account_id != null) VMApplication.currentAccountId = resp.account_id;
+                if (resp.account_type != null) VMApplication.currentAccountType = resp.account_type;
                 if (resp.access_key != null) VMApplication.accessKey = resp.access_key;
 
                 // tfaMethodMap is always overwritten, so a response without it clears the stored
@@ -61,10 +61,10 @@ public class TwoFactorVerifier {
             twoFactor.access_key = null;
             // accountId must already be set by a prior login. If both the token and the key are
             // null, nothing is sent and the callback never fires.
-            VMApplication.notificationStore.submitTwoFactor(twoFactor, VMApplication.currentPatientId, cb);
+            VMApplication.notificationStore.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
         } else if (VMApplication.accessKey != null) {
             twoFactor.access_key = VMApplication.accessKey;
-            VMApplication.analyticsStore.submitTwoFactor(twoFactor, VMApplication.currentPatientId, cb);
+            VMApplication.analyticsStore.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
         }
 
     }

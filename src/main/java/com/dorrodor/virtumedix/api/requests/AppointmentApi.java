@@ -57,8 +57,8 @@ public class AppointmentApi {
                 onAppointments((ArrayList<Consultation>) result, response);
             }
         };
-        // Requests 10 "scheduled" appointments per page for pushToken. The results are kept in
+        // Requests 10 "scheduled" appointments per page for selectedAccountId. The results are kept in
         // cancelledConsultations.
-        VMApplication.notificationStore.listPatientConsultations(VMApplication.pushToken, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
+        VMApplication.notificationStore.listPatientConsultations(VMApplication.selectedAccountId, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
     }
 }

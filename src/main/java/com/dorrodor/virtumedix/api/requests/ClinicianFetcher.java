@@ -25,10 +25,10 @@ public class ClinicianFetcher{
         {
             void handleClinician(Clinician dokka, Response response)
             {
-                VMApplication.selectedClinician = dokka;
+                VMApplication.signedInClinician = dokka;
                 // This is read back from the clinician stored on the line above, so both fields
                 // always describe the same response.
-                VMApplication.clinicianAccountId = VMApplication.selectedClinician.account_id;
+                VMApplication.clinicianAccountId = VMApplication.signedInClinician.account_id;
 
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN);
             }

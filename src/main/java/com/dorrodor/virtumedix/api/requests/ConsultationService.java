@@ -36,7 +36,7 @@ public class ConsultationService {
         };
 
         VMApplication.notificationStore.listPatientConsultationsByPage(
-                VMApplication.pushToken,
+                VMApplication.selectedAccountId,
                 page,
                 "!scheduled",
                 "consultation_complete,cancel_complete,-created,state,consultation_id,chief_complaint,clinician,prescriptions,cancellation_reason,visit_type,chart_revision",

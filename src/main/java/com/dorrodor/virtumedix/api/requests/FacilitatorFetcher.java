@@ -14,7 +14,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads the facilitator for VMApplication.currentPatientId and builds the list of enabled facilities from
+ * Loads the facilitator for VMApplication.currentAccountId and builds the list of enabled facilities from
  * it.
  */
 public class FacilitatorFetcher{
@@ -75,6 +75,6 @@ public class FacilitatorFetcher{
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + "\n==================================================");
 
-        VMApplication.notificationStore.getFacilitator(VMApplication.currentPatientId, jsonCallback);
+        VMApplication.notificationStore.getFacilitator(VMApplication.currentAccountId, jsonCallback);
     }
 }

@@ -28,7 +28,7 @@ public class PatientPollingService {
             }
 
             private void handlePatient(Patient patient, Response resp) {
-                VMApplication.previousPatient = patient;
+                VMApplication.signedInPatient = patient;
                 callback.onRequestComplete(operation);
             }
         };
@@ -39,6 +39,6 @@ public class PatientPollingService {
         AppLog.logDebug("polling", debugHeader);
 
         VMApplication.dataHelper.getPatient(
-                VMApplication.currentPatientId, requestCallback);
+                VMApplication.currentAccountId, requestCallback);
     }
 }

@@ -27,11 +27,11 @@ public class PatientService {
             }
 
             private void handlePatient(Patient patient, Response resp) {
-                if(VMApplication.currentFacilityId != null &&
-                        !VMApplication.currentFacilityId.equals("facilitator")) {
-                    VMApplication.previousPatient = patient;
+                if(VMApplication.currentAccountType != null &&
+                        !VMApplication.currentAccountType.equals("facilitator")) {
+                    VMApplication.signedInPatient = patient;
                     VMApplication.selectedPatient = PatientLookup
-                            .findPatientByAccountId(VMApplication.pushToken);
+                            .findPatientByAccountId(VMApplication.selectedAccountId);
                 }
                 else {
                     VMApplication.selectedPatient = patient;
@@ -50,14 +50,14 @@ public class PatientService {
                 + "\n==================================================";
         AppLog.logDebug("api", debugHeader);
 
-        if(VMApplication.currentFacilityId != null &&
-                !VMApplication.currentFacilityId.equals("facilitator")) {
+        if(VMApplication.currentAccountType != null &&
+                !VMApplication.currentAccountType.equals("facilitator")) {
             VMApplication.notificationStore.getPatient(
-                    VMApplication.currentPatientId, requestCallback);
+                    VMApplication.currentAccountId, requestCallback);
         }
         else {
             VMApplication.notificationStore.getPatient(
-                    VMApplication.pushToken, requestCallback);
+                    VMApplication.selectedAccountId, requestCallback);
         }
     }
 

@@ -43,11 +43,11 @@ public class PriceCheckService {
 
         if(criteria.equals("full")) {
             VMApplication.notificationStore.getPrice(
-                    VMApplication.pushToken, requestCallback);
+                    VMApplication.selectedAccountId, requestCallback);
         }
         else {
             VMApplication.notificationStore.getPriceWithOptions(
-                    VMApplication.pushToken, criteria, requestCallback);
+                    VMApplication.selectedAccountId, criteria, requestCallback);
         }
     }
 
@@ -74,6 +74,6 @@ public class PriceCheckService {
         };
 
         VMApplication.notificationStore.getPriceWithCoupon(
-                VMApplication.pushToken, "coupon", code, requestCallback);
+                VMApplication.selectedAccountId, "coupon", code, requestCallback);
     }
 }

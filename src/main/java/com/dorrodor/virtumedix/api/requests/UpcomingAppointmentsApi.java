@@ -13,7 +13,7 @@ import retrofit.client.Response;
 public class UpcomingAppointmentsApi
 {
   /**
-   * Requests upcoming consultations for currentPatientId, which must be set before calling.
+   * Requests upcoming consultations for currentAccountId, which must be set before calling.
    */
   public void fetchUpcomingConsultations(final RequestCallback callback)
   {
@@ -39,6 +39,6 @@ public class UpcomingAppointmentsApi
         onUpcomingConsultations((UpcomingConsultations) result, response);
       }
     };
-    VMApplication.notificationStore.getUpcomingConsultations(VMApplication.currentPatientId, upcomingAppointmentCallback);
+    VMApplication.notificationStore.getUpcomingConsultations(VMApplication.currentAccountId, upcomingAppointmentCallback);
   }
 }

@@ -13,7 +13,7 @@ import retrofit.client.Response;
 public class TwoFactorApi
 {
   /**
-   * Deletes a two-factor entry for currentPatientId. VMApplication.isSearching stays true until
+   * Deletes a two-factor entry for currentAccountId. VMApplication.isSearching stays true until
    * either callback runs.
    */
   public void deleteTwoFactor(String notificationId, final RequestCallback callback)
@@ -44,6 +44,6 @@ public class TwoFactorApi
     // Set before the request goes out so the flag covers the whole call. Both success and failure
     // clear it.
     VMApplication.isSearching = true;
-    VMApplication.notificationStore.deleteTwoFactorMethod(VMApplication.currentPatientId, notificationId, deleteTwoFactorCallback);
+    VMApplication.notificationStore.deleteTwoFactorMethod(VMApplication.currentAccountId, notificationId, deleteTwoFactorCallback);
   }
 }

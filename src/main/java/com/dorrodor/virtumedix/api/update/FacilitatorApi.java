@@ -33,8 +33,8 @@ public class FacilitatorApi {
             }
         };
         // Clears account_id on the caller's object. The request is addressed by
-        // VMApplication.currentPatientId.
+        // VMApplication.currentAccountId.
         facilitator.account_id = null;
-        VMApplication.notificationStore.updateFacilitator(facilitator, VMApplication.currentPatientId, updateResponseHandler);
+        VMApplication.notificationStore.updateFacilitator(facilitator, VMApplication.currentAccountId, updateResponseHandler);
     }
 }

@@ -38,12 +38,12 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.pushToken, updateResponseHandler);
+        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
      * Builds a new Patient holding the new email plus fields copied from
-     * VMApplication.previousPatient. A null previousPatient throws NullPointerException. Fields
+     * VMApplication.signedInPatient. A null signedInPatient throws NullPointerException. Fields
      * not copied keep Patient's defaults.
      */
     public void updatePatientEmail (String email,
@@ -66,17 +66,17 @@ public class PatientApi {
         };
         Patient tempPatient = new Patient();
         tempPatient.email = email;
-        tempPatient.address = VMApplication.previousPatient.address;
+        tempPatient.address = VMApplication.signedInPatient.address;
         // Unlike updatePatient, this request carries the dependents.
-        tempPatient.dependents = VMApplication.previousPatient.dependents;
-        tempPatient.group = VMApplication.previousPatient.group;
-        tempPatient.insurance = VMApplication.previousPatient.insurance;
-        tempPatient.phone = VMApplication.previousPatient.phone;
-        tempPatient.phone2 = VMApplication.previousPatient.phone2;
-        tempPatient.tfa_enabled = VMApplication.previousPatient.tfa_enabled;
-        tempPatient.tfa_always_ask = VMApplication.previousPatient.tfa_always_ask;
+        tempPatient.dependents = VMApplication.signedInPatient.dependents;
+        tempPatient.group = VMApplication.signedInPatient.group;
+        tempPatient.insurance = VMApplication.signedInPatient.insurance;
+        tempPatient.phone = VMApplication.signedInPatient.phone;
+        tempPatient.phone2 = VMApplication.signedInPatient.phone2;
+        tempPatient.tfa_enabled = VMApplication.signedInPatient.tfa_enabled;
+        tempPatient.tfa_always_ask = VMApplication.signedInPatient.tfa_always_ask;
 
-        VMApplication.notificationStore.updatePatient(tempPatient, VMApplication.pushToken, updateResponseHandler);
+        VMApplication.notificationStore.updatePatient(tempPatient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
@@ -103,7 +103,7 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.pushToken, updateResponseHandler);
+        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
@@ -130,6 +130,6 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.pushToken, updateResponseHandler);
+        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 }

@@ -14,7 +14,7 @@ import retrofit.client.Response;
 public class TfaAlwaysAskApi {
 
     /**
-     * If currentFacilityId is null or matches none of the three values, nothing is sent and the
+     * If currentAccountType is null or matches none of the three values, nothing is sent and the
      * callback is never called.
      */
     public void updateTfaAlwaysAsk (TFAAlwaysAskEnable tfa, final RequestCallback callback)
@@ -35,14 +35,14 @@ public class TfaAlwaysAskApi {
         };
 
         // Pick the endpoint matching the signed-in user type
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             // Matching is case-insensitive, so "Patient" and "PATIENT" also take this branch.
-            VMApplication.notificationStore.setPatientTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-            // Every branch passes currentPatientId as the id, whatever the user type.
-            VMApplication.notificationStore.setClinicianTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.setFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setPatientTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+            // Every branch passes currentAccountId as the id, whatever the user type.
+            VMApplication.notificationStore.setClinicianTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
+            VMApplication.notificationStore.setFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
         }
     }
 }

@@ -14,7 +14,7 @@ import retrofit.client.Response;
 public class TfaEnableApi {
 
     /**
-     * If currentFacilityId is null or matches none of the three values, no request is sent and the
+     * If currentAccountType is null or matches none of the three values, no request is sent and the
      * callback is never called.
      */
     public void updateTfaEnable (TFAEnable tfa, final RequestCallback callback)
@@ -35,14 +35,14 @@ public class TfaEnableApi {
         };
 
         // Pick the endpoint matching the signed-in user type
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             // The comparison ignores case, so "Patient" also selects this endpoint.
-            VMApplication.notificationStore.setPatientTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-            // All three branches use currentPatientId as the id, whatever the user type.
-            VMApplication.notificationStore.setClinicianTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.setFacilitatorTfaEnabled(tfa, VMApplication.currentPatientId, updateResponseHandler);
+            VMApplication.notificationStore.setPatientTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+            // All three branches use currentAccountId as the id, whatever the user type.
+            VMApplication.notificationStore.setClinicianTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
+            VMApplication.notificationStore.setFacilitatorTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
         }
     }
 }

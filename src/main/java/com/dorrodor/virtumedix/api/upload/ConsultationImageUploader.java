@@ -67,7 +67,7 @@ public class ConsultationImageUploader extends AsyncTask<File, Integer, String> 
                     .header("X-API-KEY", VMApplication.errorMessage)
                     .header("Authorization", "Bearer " + VMApplication.successMessage)
                     .header("Content-Type", "multipart/form-data")
-                    .url(VMApplication.warningMessage + "//upload/consultation/" + VMApplication.currentClinicianId)
+                    .url(VMApplication.warningMessage + "//upload/consultation/" + VMApplication.currentConsultationId)
                     .post(requestBody)
                     .build();
 

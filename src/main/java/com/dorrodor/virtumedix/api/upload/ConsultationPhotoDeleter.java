@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Deletes one photo from the consultation currently held in VMApplication.currentClinicianId, not from
+ * Deletes one photo from the consultation currently held in VMApplication.currentConsultationId, not from
  * one passed in.
  */
 public class ConsultationPhotoDeleter {
@@ -42,7 +42,7 @@ public class ConsultationPhotoDeleter {
         // consultationId is set by ConsultationCreator only when a new consultation comes back in
         // state "pre_queue". A scheduled consultation is stored elsewhere, so its photos are not
         // targeted here.
-        VMApplication.notificationStore.deleteConsultationPhoto(VMApplication.currentClinicianId, photoId, cb);
+        VMApplication.notificationStore.deleteConsultationPhoto(VMApplication.currentConsultationId, photoId, cb);
 
     }
 }

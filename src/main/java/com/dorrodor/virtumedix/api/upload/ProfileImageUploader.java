@@ -67,7 +67,7 @@ public class ProfileImageUploader extends AsyncTask<File, Integer, String> {
 
         // Only "facilitator" posts under accountId. Every other userType, clinician included,
         // posts under patientId.
-        String userId = (!this.userType.equals("facilitator")) ? VMApplication.pushToken : VMApplication.currentPatientId;
+        String userId = (!this.userType.equals("facilitator")) ? VMApplication.selectedAccountId : VMApplication.currentAccountId;
 
         Request request = new Request.Builder()
                 .header("X-API-KEY", VMApplication.errorMessage)

@@ -37,16 +37,16 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The email argument is not read. Values come from the profile object that matches
-     * currentFacilityId, compared ignoring case. A null or unrecognised role leaves the views
+     * currentAccountType, compared ignoring case. A null or unrecognised role leaves the views
      * unchanged.
      */
     public void updateEmailDisplay(String email) {
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             // The broad catch means a missing profile object only logs an error and leaves the
             // previous text in place.
             try {
-                tvCurrentEmail.setText(VMApplication.previousPatient.email);
-                if (VMApplication.previousPatient.tfa_enabled) {
+                tvCurrentEmail.setText(VMApplication.signedInPatient.email);
+                if (VMApplication.signedInPatient.tfa_enabled) {
                     //TFA is on
                     tvOnOff.setText("On");
                 } else {
@@ -56,10 +56,10 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             } catch (Exception ex) {
                 AppLog.logError("api", "Error setting current email address");
             }
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
             try {
-                tvCurrentEmail.setText(VMApplication.selectedClinician.email);
-                if (VMApplication.selectedClinician.tfa_enabled) {
+                tvCurrentEmail.setText(VMApplication.signedInClinician.email);
+                if (VMApplication.signedInClinician.tfa_enabled) {
                     //TFA is on
                     tvOnOff.setText("On");
                 } else {
@@ -68,7 +68,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             } catch (Exception ex) {
                 AppLog.logError("api", "Error setting current email address");
             }
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
             try {
                 tvCurrentEmail.setText(VMApplication.facilitator.email);
                 if (VMApplication.facilitator.tfa_enabled) {

@@ -64,11 +64,11 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnClickLis
                 showErrorDialog2("Invalid Fields / Required", "Email entered is your current email");
             } else {
                 //Check to see if the user is a patient, clinician or facilitator
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
                     presenter.updatePatientEmail(etNewEmail.getText().toString().trim());
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
                     presenter.updateClinicianEmail(etNewEmail.getText().toString().trim());
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
                     presenter.updateFacilitatorEmail(etNewEmail.getText().toString().trim());
                 }
             }

@@ -92,7 +92,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             }
             if (!missingFields.isEmpty()) {
                 showErrorDialog2("Invalid Fields / Required", missingFields);
-            } else if (!etCurrentPassword.getText().toString().trim().equals(VMApplication.reasonForVisit)) {
+            } else if (!etCurrentPassword.getText().toString().trim().equals(VMApplication.currentPassword)) {
                 AppLog.logDebug("api","Current password does not match");
                 showErrorDialog2("Invalid Fields / Required", "Incorrect current password");
             } else if (etCurrentPassword.getText().toString().trim().equals(etNewPassword.getText().toString().trim())) {

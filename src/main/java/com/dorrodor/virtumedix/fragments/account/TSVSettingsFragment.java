@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Settings screen for two-step verification. All account state lives in static VMApplication
- * fields, and currentFacilityId ("patient", "clinician" or "facilitator", matched ignoring case)
+ * fields, and currentAccountType ("patient", "clinician" or "facilitator", matched ignoring case)
  * picks which object applies. Changes made with the switches go through confirmation dialogs,
  * whose request codes are handled in handleDialogResult and restoreSwitchState.
  */
@@ -89,20 +89,20 @@ public class TSVSettingsFragment extends BaseFragment {
         // views.
         ButterKnife.bind(this, view);
 
-        // For the role matching currentFacilityId, a false tfa_enabled becomes whether
+        // For the role matching currentAccountType, a false tfa_enabled becomes whether
         // recentSearches contains that id. A true value is never turned back to false here. The
         // matching VMApplication object and recentSearches must be non-null.
-        if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
-            if (!VMApplication.previousPatient.tfa_enabled) {
-                VMApplication.previousPatient.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentFacilityId);
+        if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
+            if (!VMApplication.signedInPatient.tfa_enabled) {
+                VMApplication.signedInPatient.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
             }
-        }else if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-            if (!VMApplication.selectedClinician.tfa_enabled) {
-                VMApplication.selectedClinician.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentFacilityId);
+        }else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+            if (!VMApplication.signedInClinician.tfa_enabled) {
+                VMApplication.signedInClinician.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
             }
-        }else if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+        }else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
             if (!VMApplication.facilitator.tfa_enabled) {
-                VMApplication.facilitator.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentFacilityId);
+                VMApplication.facilitator.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
             }
         }
         handleNetworkReconnect();
@@ -163,11 +163,11 @@ public class TSVSettingsFragment extends BaseFragment {
             tvRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The role is chosen here by the first non-null of previousPatient,
-                    // selectedClinician and facilitator, not by currentFacilityId. The dialog
+                    // The role is chosen here by the first non-null of signedInPatient,
+                    // signedInClinician and facilitator, not by currentAccountType. The dialog
                     // opens only when that object has tfa_enabled set.
-                    if(VMApplication.previousPatient != null) {
-                        if (VMApplication.previousPatient.tfa_enabled) {
+                    if(VMApplication.signedInPatient != null) {
+                        if (VMApplication.signedInPatient.tfa_enabled) {
                             selectedMethodKey = (String) view.getTag();
                             TfaMethod tfaMethod = methods.get(selectedMethodKey);
                             String remove = tfaMethod.obfuscated + "\n \n You are about to remove a verification method used to enhance your security.";
@@ -183,8 +183,8 @@ public class TSVSettingsFragment extends BaseFragment {
                             // for selectedMethodKey.
                             dialogFragment.setTargetFragment(TSVSettingsFragment.this, 1001);
                         }
-                    } else if(VMApplication.selectedClinician != null){
-                        if (VMApplication.selectedClinician.tfa_enabled) {
+                    } else if(VMApplication.signedInClinician != null){
+                        if (VMApplication.signedInClinician.tfa_enabled) {
                             selectedMethodKey = (String) view.getTag();
                             TfaMethod tfaMethod = methods.get(selectedMethodKey);
                             String remove = tfaMethod.obfuscated + "\n \n You are about to remove a verification method used to enhance your security.";
@@ -218,11 +218,11 @@ public class TSVSettingsFragment extends BaseFragment {
             });
 
             // For the last remaining method, Remove is hidden and unclickable when recentSearches
-            // contains currentFacilityId. Otherwise the row falls through to styleRemoveAction.
+            // contains currentAccountType. Otherwise the row falls through to styleRemoveAction.
             // With several methods, styleRemoveAction always decides.
             if (methods.size() == 1) {
                 if(VMApplication.recentSearches != null && VMApplication.recentSearches.size() > 0) {
-                    boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentFacilityId);
+                    boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
                     if (isReset) {
                         tvRemove.setTextColor(getActivity().getResources().getColor(R.color.gray));
                         tvRemove.setClickable(false);
@@ -242,14 +242,14 @@ public class TSVSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Red and clickable when the first non-null of previousPatient, selectedClinician and
+     * Red and clickable when the first non-null of signedInPatient, signedInClinician and
      * facilitator has tfa_enabled set. Otherwise Remove is grey, unclickable and invisible. If all
      * three are null, the view is left as inflated. Each row is freshly inflated, so there is no
      * earlier visibility to undo.
      */
     public void styleRemoveAction(TextView tvRemove, boolean textGrey) {
-        if(VMApplication.previousPatient != null) {
-            if (VMApplication.previousPatient.tfa_enabled) {
+        if(VMApplication.signedInPatient != null) {
+            if (VMApplication.signedInPatient.tfa_enabled) {
                 tvRemove.setClickable(true);
                 tvRemove.setTextColor(getActivity().getResources().getColor(R.color.list_item_red));
             } else {
@@ -257,8 +257,8 @@ public class TSVSettingsFragment extends BaseFragment {
                 tvRemove.setTextColor(getActivity().getResources().getColor(R.color.gray));
                 tvRemove.setVisibility(View.INVISIBLE);
             }
-        } else if(VMApplication.selectedClinician != null) {
-            if (VMApplication.selectedClinician.tfa_enabled) {
+        } else if(VMApplication.signedInClinician != null) {
+            if (VMApplication.signedInClinician.tfa_enabled) {
                 tvRemove.setClickable(true);
                 tvRemove.setTextColor(getActivity().getResources().getColor(R.color.list_item_red));
             } else {
@@ -284,11 +284,11 @@ public class TSVSettingsFragment extends BaseFragment {
      */
     public void handleNetworkReconnect() {
 
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             tfaPresenter.loadPatient();
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")){
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")){
             tfaPresenter.loadClinician();
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")){
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")){
             tfaPresenter.loadFacilitator();
         }
 
@@ -315,10 +315,10 @@ public class TSVSettingsFragment extends BaseFragment {
             }
         });
 
-        // Hides the master switch when recentSearches contains currentFacilityId. Nothing in this
+        // Hides the master switch when recentSearches contains currentAccountType. Nothing in this
         // method shows it again.
         if(VMApplication.recentSearches != null && VMApplication.recentSearches.size() > 0) {
-            boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentFacilityId);
+            boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
             if (isReset) {
                 twoSVswitch.setVisibility(View.GONE);
             }
@@ -335,12 +335,12 @@ public class TSVSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Refreshes the screen from previousPatient; it does nothing when previousPatient is null.
+     * Refreshes the screen from signedInPatient; it does nothing when signedInPatient is null.
      */
     public void bindPatientSettings() {
-        if (VMApplication.previousPatient != null) {
-            if (VMApplication.previousPatient.tfa_methods != null && VMApplication.previousPatient.tfa_methods.size() > 0) {
-                populateTfaMethods(llTfamethods, VMApplication.previousPatient.tfa_methods);
+        if (VMApplication.signedInPatient != null) {
+            if (VMApplication.signedInPatient.tfa_methods != null && VMApplication.signedInPatient.tfa_methods.size() > 0) {
+                populateTfaMethods(llTfamethods, VMApplication.signedInPatient.tfa_methods);
             } else {
                 llTfamethods.removeAllViews();
                 tv_vtitle.setVisibility(View.GONE);
@@ -351,20 +351,20 @@ public class TSVSettingsFragment extends BaseFragment {
             twoSVswitch.setOnCheckedChangeListener(null);
             twoSVAlwaysAsk.setOnCheckedChangeListener(null);
 
-            twoSVswitch.setChecked(VMApplication.previousPatient.tfa_enabled);
-            twoSVAlwaysAsk.setChecked(VMApplication.previousPatient.tfa_always_ask);
+            twoSVswitch.setChecked(VMApplication.signedInPatient.tfa_enabled);
+            twoSVAlwaysAsk.setChecked(VMApplication.signedInPatient.tfa_always_ask);
 
             twoSVswitch.setOnCheckedChangeListener(checkedChangeListener);
             twoSVAlwaysAsk.setOnCheckedChangeListener(checkedChangeListener);
 
-            if (VMApplication.previousPatient.tfa_enabled) {
+            if (VMApplication.signedInPatient.tfa_enabled) {
                 twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                 btnAddVerification.setVisibility(View.VISIBLE);
                 tv_vtitle_description.setVisibility(View.GONE);
             } else {
                 // recentSearches must be non-null here; unlike in populateTfaMethods it is not
                 // checked.
-                if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -380,13 +380,13 @@ public class TSVSettingsFragment extends BaseFragment {
             // It shows only while the method count is below VMApplication.selectedIndex, and then
             // only if enabled or listed in recentSearches. For example, with selectedIndex 3, two
             // methods allow adding and three hide the button. A null map always shows it.
-            if(VMApplication.previousPatient.tfa_methods != null){
-                if(VMApplication.previousPatient.tfa_methods.size()<VMApplication.selectedIndex){
-                    if(VMApplication.previousPatient.tfa_enabled){
+            if(VMApplication.signedInPatient.tfa_methods != null){
+                if(VMApplication.signedInPatient.tfa_methods.size()<VMApplication.selectedIndex){
+                    if(VMApplication.signedInPatient.tfa_enabled){
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }
                     else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);
@@ -402,14 +402,14 @@ public class TSVSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Same rules as bindPatientSettings, applied to selectedClinician.
+     * Same rules as bindPatientSettings, applied to signedInClinician.
      */
     public void bindClinicianSettings() {
 
-        if (VMApplication.selectedClinician != null) {
+        if (VMApplication.signedInClinician != null) {
 
-            if (VMApplication.selectedClinician.tfa_methods != null && VMApplication.selectedClinician.tfa_methods.size() > 0) {
-                populateTfaMethods(llTfamethods, VMApplication.selectedClinician.tfa_methods);
+            if (VMApplication.signedInClinician.tfa_methods != null && VMApplication.signedInClinician.tfa_methods.size() > 0) {
+                populateTfaMethods(llTfamethods, VMApplication.signedInClinician.tfa_methods);
             } else {
                 llTfamethods.removeAllViews();
                 tv_vtitle.setVisibility(View.GONE);
@@ -418,19 +418,19 @@ public class TSVSettingsFragment extends BaseFragment {
             twoSVswitch.setOnCheckedChangeListener(null);
             twoSVAlwaysAsk.setOnCheckedChangeListener(null);
 
-            twoSVswitch.setChecked(VMApplication.selectedClinician.tfa_enabled);
-            twoSVAlwaysAsk.setChecked(VMApplication.selectedClinician.tfa_always_ask);
+            twoSVswitch.setChecked(VMApplication.signedInClinician.tfa_enabled);
+            twoSVAlwaysAsk.setChecked(VMApplication.signedInClinician.tfa_always_ask);
 
             twoSVswitch.setOnCheckedChangeListener(checkedChangeListener);
             twoSVAlwaysAsk.setOnCheckedChangeListener(checkedChangeListener);
 
-            if (VMApplication.selectedClinician.tfa_enabled) {
+            if (VMApplication.signedInClinician.tfa_enabled) {
                 twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                 btnAddVerification.setVisibility(View.VISIBLE);
                 tv_vtitle_description.setVisibility(View.GONE);
 
             } else {
-                if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -443,12 +443,12 @@ public class TSVSettingsFragment extends BaseFragment {
                 }
             }
 
-            if(VMApplication.selectedClinician.tfa_methods != null){
-                if(VMApplication.selectedClinician.tfa_methods.size()<VMApplication.selectedIndex) {
-                    if (VMApplication.selectedClinician.tfa_enabled) {
+            if(VMApplication.signedInClinician.tfa_methods != null){
+                if(VMApplication.signedInClinician.tfa_methods.size()<VMApplication.selectedIndex) {
+                    if (VMApplication.signedInClinician.tfa_enabled) {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     } else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class TSVSettingsFragment extends BaseFragment {
                 tv_vtitle_description.setVisibility(View.GONE);
 
             } else {
-                if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class TSVSettingsFragment extends BaseFragment {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }
                     else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentFacilityId)) {
+                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);
@@ -565,11 +565,11 @@ public class TSVSettingsFragment extends BaseFragment {
             case 1002:
                 twoSVswitch.setOnCheckedChangeListener(null);
 
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
-                    twoSVswitch.setChecked(VMApplication.previousPatient.tfa_enabled);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-                    twoSVswitch.setChecked(VMApplication.selectedClinician.tfa_enabled);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
+                    twoSVswitch.setChecked(VMApplication.signedInPatient.tfa_enabled);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+                    twoSVswitch.setChecked(VMApplication.signedInClinician.tfa_enabled);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
                     twoSVswitch.setChecked(VMApplication.facilitator.tfa_enabled);
                 }
 
@@ -579,11 +579,11 @@ public class TSVSettingsFragment extends BaseFragment {
             case 1003:
                 twoSVswitch.setOnCheckedChangeListener(null);
 
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
-                    twoSVswitch.setChecked(VMApplication.previousPatient.tfa_enabled);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-                    twoSVswitch.setChecked(VMApplication.selectedClinician.tfa_enabled);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
+                    twoSVswitch.setChecked(VMApplication.signedInPatient.tfa_enabled);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+                    twoSVswitch.setChecked(VMApplication.signedInClinician.tfa_enabled);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
                     twoSVswitch.setChecked(VMApplication.facilitator.tfa_enabled);
                 }
 
@@ -594,11 +594,11 @@ public class TSVSettingsFragment extends BaseFragment {
             case 1004:
                 twoSVAlwaysAsk.setOnCheckedChangeListener(null);
 
-                if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
-                    twoSVAlwaysAsk.setChecked(VMApplication.previousPatient.tfa_always_ask);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")) {
-                    twoSVAlwaysAsk.setChecked(VMApplication.selectedClinician.tfa_always_ask);
-                } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")) {
+                if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
+                    twoSVAlwaysAsk.setChecked(VMApplication.signedInPatient.tfa_always_ask);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
+                    twoSVAlwaysAsk.setChecked(VMApplication.signedInClinician.tfa_always_ask);
+                } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
                     twoSVAlwaysAsk.setChecked(VMApplication.facilitator.tfa_always_ask);
                 }
 

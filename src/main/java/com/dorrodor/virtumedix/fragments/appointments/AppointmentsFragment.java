@@ -121,7 +121,7 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void loadForCurrentAccount() {
-        presenter.setPreQueue(VMApplication.currentClinicianId);
+        presenter.setPreQueue(VMApplication.currentConsultationId);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // The tap is ignored unless both patients and both account ids are present.
-        if (v.equals(scheduleAppointment) && VMApplication.previousPatient != null && VMApplication.selectedPatient != null
-                && VMApplication.selectedPatient.account_id != null && VMApplication.previousPatient.account_id != null) {
+        if (v.equals(scheduleAppointment) && VMApplication.signedInPatient != null && VMApplication.selectedPatient != null
+                && VMApplication.selectedPatient.account_id != null && VMApplication.signedInPatient.account_id != null) {
             // With the same account and an unverified email, a dialog is shown instead of the
             // doctor search. Its is_from value makes its OK button open the search afterwards.
-            if (VMApplication.selectedPatient.account_id.equals(VMApplication.previousPatient.account_id)
-                    && (!VMApplication.previousPatient.email_verified)) {
+            if (VMApplication.selectedPatient.account_id.equals(VMApplication.signedInPatient.account_id)
+                    && (!VMApplication.signedInPatient.email_verified)) {
                 Bundle args = new Bundle();
                 args.putString("bundle_title", "Verify your email address");
                 args.putString("is_from", "AppointmentsFragment");

@@ -99,8 +99,8 @@ public class ApptErrorDialogFragment extends DialogFragment implements View.OnCl
                     }
                 } else {
                     ((AppointmentsFragment) targetFragment).openDoctorsSearch();
-                    if (VMApplication.previousPatient != null && VMApplication.previousPatient.account_id != null && (!VMApplication.previousPatient.account_id.isEmpty())) {
-                        ((AppointmentsFragment) targetFragment).loadForAccount(VMApplication.previousPatient.account_id);
+                    if (VMApplication.signedInPatient != null && VMApplication.signedInPatient.account_id != null && (!VMApplication.signedInPatient.account_id.isEmpty())) {
+                        ((AppointmentsFragment) targetFragment).loadForAccount(VMApplication.signedInPatient.account_id);
                     }
                 }
 

@@ -147,7 +147,7 @@ public class ApptMessageDialogFragment extends DialogFragment implements View.On
                 ((MissedAppointmentsFragment) targetFragment).cancelWithReason(etReason.getText().toString());
             } else if (targetFragment != null && targetFragment instanceof AppointmentsFragment) {
                 // From TCSMainActivity OK opens appointments; from any other source it calls
-                // loadForCurrentAccount, which uses VMApplication.currentClinicianId.
+                // loadForCurrentAccount, which uses VMApplication.currentConsultationId.
                 if (source != null && (source.equalsIgnoreCase("TCSMainActivity"))) {
                     ((AppointmentsFragment) targetFragment).openAppointments();
                 } else {

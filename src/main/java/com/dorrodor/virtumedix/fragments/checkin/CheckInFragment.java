@@ -162,7 +162,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         // In the appointment flow the location is shown as fixed text from
         // VMApplication.primaryCarePhysician instead of the spinner, and office status is not
         // checked.
-        if(VMApplication.currentLanguage.equalsIgnoreCase("ScheduleAppointmentFragment")) {
+        if(VMApplication.previousPage.equalsIgnoreCase("ScheduleAppointmentFragment")) {
             getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
             VMApplication.preferredPharmacy = VMApplication.primaryCarePhysician;
             if (VMApplication.primaryCarePhysician!=null) {
@@ -196,7 +196,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             // Facilitators get no keyboard on entry and a Done action on the symptom field.
             // Further down their medication and allergy inputs are hidden, and onClick sends them
             // straight to payment.
-            if (VMApplication.currentFacilityId.equals("facilitator")) {
+            if (VMApplication.currentAccountType.equals("facilitator")) {
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 actvSymptom.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -204,10 +204,10 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
             // Without a push token the error dialog is shown and setUpListeners never runs, so
             // Next and the lookups stay inactive.
-            if(VMApplication.pushToken != null) {
+            if(VMApplication.selectedAccountId != null) {
                 AppLog.logDebug("api", "Check in fragment getting patient profile");
                 //load patient profile
-                if(VMApplication.currentFacilityId.equals("facilitator")) {
+                if(VMApplication.currentAccountType.equals("facilitator")) {
                     tilMedications.setVisibility(View.GONE);
                     tilAllergies.setVisibility(View.GONE);
                 }
@@ -225,7 +225,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                     dialogBuilder = new AlertDialog.Builder(getActivity());
                 }
                 setUpListeners();
-                if(!VMApplication.currentLanguage.equalsIgnoreCase("ScheduleAppointmentFragment")) {
+                if(!VMApplication.previousPage.equalsIgnoreCase("ScheduleAppointmentFragment")) {
                     VMApplication.currentLocale = null;
                 }
 
@@ -436,7 +436,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             if(view.equals(btnNext)) {
                 //next button clicked
                 if (validateForm()) {
-                    if(!VMApplication.currentFacilityId.equals("facilitator")) {
+                    if(!VMApplication.currentAccountType.equals("facilitator")) {
                         //save medication list
                         List<Object> selectedMedications = tcvMedications.getObjects();
                         // Tokens present replace the medication list, creating a MedicalHistory if
@@ -612,8 +612,8 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             //send verification email
-                            if (VMApplication.previousPatient != null && VMApplication.previousPatient.account_id != null && !VMApplication.previousPatient.account_id.isEmpty()) {
-                                checkInRequest.sendEmailVerification(VMApplication.previousPatient.account_id);
+                            if (VMApplication.signedInPatient != null && VMApplication.signedInPatient.account_id != null && !VMApplication.signedInPatient.account_id.isEmpty()) {
+                                checkInRequest.sendEmailVerification(VMApplication.signedInPatient.account_id);
                             }
                             errorDialog2.dismiss();
                         }
@@ -671,7 +671,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
                 //if we are not coming from a new account setup
                 //verify email address
-                if (!VMApplication.currentLanguage.equals("CreatePatientFragment") && VMApplication.previousPatient != null && patient.account_id.equals(VMApplication.previousPatient.account_id) && !VMApplication.previousPatient.email_verified) {
+                if (!VMApplication.previousPage.equals("CreatePatientFragment") && VMApplication.signedInPatient != null && patient.account_id.equals(VMApplication.signedInPatient.account_id) && !VMApplication.signedInPatient.email_verified) {
                     // Requires that the screen was not reached from CreatePatientFragment, that
                     // the loaded patient matches the previous patient, and that the previous
                     // patient's email is unverified; showErrorDialog4 then shows it at most once.
@@ -692,9 +692,9 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
      * happens.
      */
     public void submitAccountDetails() {
-        if ((VMApplication.currentLanguage.equals("CreatePatientFragment") || VMApplication.currentLanguage.equals("CreateDependentFragment")) && !VMApplication.callStatus.isEmpty()) {
+        if ((VMApplication.previousPage.equals("CreatePatientFragment") || VMApplication.previousPage.equals("CreateDependentFragment")) && !VMApplication.callStatus.isEmpty()) {
             checkInRequest.updatePriceGroup(VMApplication.videoToken, VMApplication.callStatus);
-        } else if (VMApplication.currentLanguage.equals("TSVSetupFragment") && !VMApplication.callStatus.isEmpty()) {
+        } else if (VMApplication.previousPage.equals("TSVSetupFragment") && !VMApplication.callStatus.isEmpty()) {
 
             checkInRequest.updatePriceGroup(VMApplication.videoToken, VMApplication.callStatus);
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Waiting room for the selected consultation. Its layout and dialogs depend on
- * VMApplication.currentFacilityId, which must be non-null, being "facilitator" or "patient".
+ * VMApplication.currentAccountType, which must be non-null, being "facilitator" or "patient".
  */
 public class WaitingRoomFragment extends BaseFragment implements View.OnClickListener {
 
@@ -93,7 +93,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
      * them.
      */
     private void showNotificationDialog() {
-        if (!VMApplication.currentFacilityId.equals("facilitator")) {
+        if (!VMApplication.currentAccountType.equals("facilitator")) {
             NotificationTypeDialogFragment cancelVerificationCodeDialogFragment = new NotificationTypeDialogFragment();
             cancelVerificationCodeDialogFragment.show(getFragmentManagerSafe(), "NotificationTypeDialogFragment");
             cancelVerificationCodeDialogFragment.setCancelable(false);
@@ -140,7 +140,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
         // are null until then.
         ButterKnife.bind(this, view);
         //load consultation details
-        presenter.loadConsultationSummary(VMApplication.currentClinicianId);
+        presenter.loadConsultationSummary(VMApplication.currentConsultationId);
 
         setClickListeners();
 
@@ -149,7 +149,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
 
         getHostActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
 
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             tvMedications.setVisibility(View.GONE);
             tvMedicationsLabel.setVisibility(View.GONE);
             tvAllergies.setVisibility(View.GONE);
@@ -160,17 +160,17 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
         }
 
         //this will show if from the health record review or edit screen
-        if (VMApplication.currentLanguage.equals("HealthRecordReviewFragment") || VMApplication.currentLanguage.equals("EditHealthRecordFragment")) {
+        if (VMApplication.previousPage.equals("HealthRecordReviewFragment") || VMApplication.previousPage.equals("EditHealthRecordFragment")) {
             showNotificationDialog();
         }
 
         // For facilitators, medicationList and isVideoActive are reset on every entry.
-        // selectedConsultation is dereferenced without a check unless currentLanguage is
+        // selectedConsultation is dereferenced without a check unless previousPage is
         // "PaymentFragment".
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             VMApplication.medicationList = "";
             VMApplication.isVideoActive = false;
-            if (VMApplication.currentLanguage.equals("PaymentFragment")) {
+            if (VMApplication.previousPage.equals("PaymentFragment")) {
                 showNotificationDialog();
             } else if (VMApplication.selectedConsultation.state.equals("pre_queue")) {
                 showNotificationDialog();
@@ -179,7 +179,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
 
         // hasUnreadMessages is set by the lock-screen click, so on re-entry this brings back the
         // same locked layout and keeps the camera off.
-        if (VMApplication.currentFacilityId.equals("facilitator") && VMApplication.hasUnreadMessages) {
+        if (VMApplication.currentAccountType.equals("facilitator") && VMApplication.hasUnreadMessages) {
             tvLockScreen.setVisibility(View.GONE);
             ivLockScreen.setVisibility(View.GONE);
             tvPatientDashboard.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             ivFacDoctorReady.setVisibility(View.GONE);
         }
 
-        if (VMApplication.currentFacilityId.equals("patient")) {
+        if (VMApplication.currentAccountType.equals("patient")) {
             // Web-platform consultations cannot be cancelled from here.
             if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.platform.equals("web")) {
                 tvCancelConsultation.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
                         tvAllergies.setText(allergies);
                     }
                 } else {
-                    if (!VMApplication.currentFacilityId.equals("facilitator"))
+                    if (!VMApplication.currentAccountType.equals("facilitator"))
                         showErrorDialog2("Waiting Room", "Could not get consultation information");
                 }
                 if (VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled"))

@@ -27,9 +27,9 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Facilitator sessions get their own report layout. currentFacilityId must be non-null
+        // Facilitator sessions get their own report layout. currentAccountType must be non-null
         // here.
-        return !VMApplication.currentFacilityId.equals("facilitator") ?
+        return !VMApplication.currentAccountType.equals("facilitator") ?
                 inflater.inflate(R.layout.fragment_consultation_report, container, false) : inflater.inflate(R.layout.fragment_consultation_report_facilitator, container, false);
 
     }
@@ -49,7 +49,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
 
         // The finished consultation is no longer selected
         VMApplication.selectedConsultation = null;
-        VMApplication.currentClinicianId = "";
+        VMApplication.currentConsultationId = "";
     }
 
     private void handleNetworkReconnect()
@@ -64,7 +64,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
         // Facilitators finish the consultation through the service helper. Everyone else goes back
         // to picking a patient.
         if (view.equals(btnDone))
-            if(VMApplication.currentFacilityId.equals("facilitator"))
+            if(VMApplication.currentAccountType.equals("facilitator"))
             {
                 serviceHelper.logout();
             }

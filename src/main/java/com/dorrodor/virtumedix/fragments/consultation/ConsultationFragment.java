@@ -173,7 +173,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         // Facilitator mode removes photo upload, ending the call and the medication and allergy
         // fields, and turns the camera flag off. bindClickListeners skips the end-call listener
         // for the same mode.
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             ivChatAddPhotos.setVisibility(View.GONE);
             ivPortraitEndCall.setVisibility(View.GONE);
             VMApplication.isCameraEnabled = false;
@@ -193,7 +193,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
      * identity, so each view added here needs its own branch there.
      */
     private void bindClickListeners() {
-        if (!VMApplication.currentFacilityId.equals("facilitator")) ivPortraitEndCall.setOnClickListener(this);
+        if (!VMApplication.currentAccountType.equals("facilitator")) ivPortraitEndCall.setOnClickListener(this);
         tvChatPlaceHolder.setOnClickListener(this);
         etChatInput.setOnEditorActionListener(this);
         ivOpenInfo.setOnClickListener(this);
@@ -585,7 +585,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void requestVideoTokens() {
-        videoTokenManager.loadConsultation(VMApplication.currentClinicianId, true);
+        videoTokenManager.loadConsultation(VMApplication.currentConsultationId, true);
     }
 
     /**
@@ -686,7 +686,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     public void startVideoSession() {
         try {
             if(VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.video_id != null && VMApplication.selectedConsultation.video_token != null) {
-                if(VMApplication.currentFacilityId.equals("facilitator") || ((VMApplication.selectedConsultation.platform != null) && !VMApplication.selectedConsultation.platform.equals("web"))) {
+                if(VMApplication.currentAccountType.equals("facilitator") || ((VMApplication.selectedConsultation.platform != null) && !VMApplication.selectedConsultation.platform.equals("web"))) {
                     connectSession();
                 }
             }
@@ -761,7 +761,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
             // Thumbnails are cleared before the reload and appear again only when
             // loadConsultationImages runs.
             hideConsultationPhotos();
-            videoTokenManager.loadConsultation(VMApplication.currentClinicianId, true);
+            videoTokenManager.loadConsultation(VMApplication.currentConsultationId, true);
             svConsultationContent.setVisibility(View.VISIBLE);
         } else if (view.equals(ivInfoClose)) {
             svConsultationContent.setVisibility(View.GONE);
@@ -971,7 +971,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etChatInput.getWindowToken(), 0);
         }
-        if(VMApplication.currentClinicianId != null) {
+        if(VMApplication.currentConsultationId != null) {
 
             // A normal launch reloads the consultation on every resume. The DONT_RELAUNCH modes
             // below are one-shot: they skip the reload this time and reset to NORMAL_LAUNCH.
@@ -982,7 +982,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                 AppLog.logDebug("api", "==================================================");
                 AppLog.logDebug("api", "Getting video tokens from ConsultationFragment onResume");
                 AppLog.logDebug("api", "==================================================");
-                videoTokenManager.loadConsultation(VMApplication.currentClinicianId, false);
+                videoTokenManager.loadConsultation(VMApplication.currentConsultationId, false);
             } else if (VMApplication.appHelper.equals(LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND)) {
 
                 // Without loginRequired the mode stays RELAUNCH_ON_RECONNECT_OR_FOREGROUND and
@@ -1044,7 +1044,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         }
         // Leaving for a photo screen sets the one-shot mode, so the next onResume skips reloading
         // the consultation.
-        if (VMApplication.initialFragmentTag.equals("AddPhotoFragment") || VMApplication.initialFragmentTag.equals("PhotoGalleryFragment"))
+        if (VMApplication.currentPage.equals("AddPhotoFragment") || VMApplication.currentPage.equals("PhotoGalleryFragment"))
             VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
     }
 

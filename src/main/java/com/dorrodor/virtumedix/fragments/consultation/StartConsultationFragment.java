@@ -45,10 +45,10 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
         // Facilitators load the selected consultation, so selectedConsultation must be set. Others
         // load only when the previous patient has an active consultation. Otherwise nothing is
         // loaded.
-        if(VMApplication.currentFacilityId.equals("facilitator"))
+        if(VMApplication.currentAccountType.equals("facilitator"))
             consultationPresenter.loadConsultation(VMApplication.selectedConsultation.consultation_id);
-        else if(VMApplication.previousPatient != null && VMApplication.previousPatient.active_consultation != null)
-            consultationPresenter.loadConsultation(VMApplication.previousPatient.active_consultation);
+        else if(VMApplication.signedInPatient != null && VMApplication.signedInPatient.active_consultation != null)
+            consultationPresenter.loadConsultation(VMApplication.signedInPatient.active_consultation);
 
         btnStart.setOnClickListener(this);
         btnStart.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
@@ -113,7 +113,7 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
         if (view.equals(btnStart))
             if(VMApplication.loginRequired)
             {
-                if(!VMApplication.currentFacilityId.equals("facilitator"))
+                if(!VMApplication.currentAccountType.equals("facilitator"))
                {
                    // Non-facilitators cannot start a consultation that is already in session on
                    // the web. selectedConsultation must be non-null here.

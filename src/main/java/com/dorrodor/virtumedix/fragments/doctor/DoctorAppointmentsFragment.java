@@ -151,7 +151,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
         VMApplication.isDebugBuild = true;
 
         ivWaitTime.setColorFilter(VMApplication.primaryColor, PorterDuff.Mode.SRC_ATOP);
-        VMApplication.pushToken = VMApplication.currentPatientId;
+        VMApplication.selectedAccountId = VMApplication.currentAccountId;
         handleNetworkReconnect();
         showStats(VMApplication.liveStats);
     }

@@ -105,7 +105,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		this.tvOnCallDoctors.setTextColor(this.getResources().getColor(R.color.interactive_color));
 		this.vTrackingBoard.setVisibility(View.VISIBLE);
 		this.vOnCallDoctors.setVisibility(View.GONE);
-		callStatusPresenter.loadClinician(VMApplication.currentPatientId);
+		callStatusPresenter.loadClinician(VMApplication.currentAccountId);
 		// The appointments row is shown only while VMApplication.isRefreshing is true. This class
 		// checks it nowhere else.
 		if (VMApplication.isRefreshing == true) {
@@ -167,14 +167,14 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		setupStatusSpinner();
 		// Falls back to "Welcome" unless both first and last name are present.
 		String name = "Welcome";
-		if (VMApplication.selectedClinician != null && VMApplication.selectedClinician.first_name != null && VMApplication.selectedClinician.last_name != null) {
-			name = VMApplication.selectedClinician.first_name + " " + VMApplication.selectedClinician.last_name;
+		if (VMApplication.signedInClinician != null && VMApplication.signedInClinician.first_name != null && VMApplication.signedInClinician.last_name != null) {
+			name = VMApplication.signedInClinician.first_name + " " + VMApplication.signedInClinician.last_name;
 		}
 
 		// The thumbnail is requested only for a non-empty URL. Otherwise ivDoctors keeps its
 		// current image.
-		if (VMApplication.selectedClinician != null && VMApplication.selectedClinician.profile_thumbnail_url != null && !VMApplication.selectedClinician.profile_thumbnail_url.isEmpty()) {
-			ImageLoader.loadImageUncached(getActivity(), this.progressBar, ivDoctors,VMApplication.selectedClinician.profile_thumbnail_url, true);
+		if (VMApplication.signedInClinician != null && VMApplication.signedInClinician.profile_thumbnail_url != null && !VMApplication.signedInClinician.profile_thumbnail_url.isEmpty()) {
+			ImageLoader.loadImageUncached(getActivity(), this.progressBar, ivDoctors,VMApplication.signedInClinician.profile_thumbnail_url, true);
 		}
 
 		tvWelcome.setText(name);
@@ -321,7 +321,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 
 	/**
 	 * Item positions in R.array.doctor_types must follow the mapping below: 0 inactive, 1 primary,
-	 * 2 secondary, 3 tertiary. A null selectedClinician or null state throws inside the try and is
+	 * 2 secondary, 3 tertiary. A null signedInClinician or null state throws inside the try and is
 	 * only logged, leaving the adapter set but no stored state applied.
 	 */
 	private void setupStatusSpinner () {
@@ -340,7 +340,7 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 			spinnerReady = false;
 
 			int state = -1;
-			switch(VMApplication.selectedClinician.state) {
+			switch(VMApplication.signedInClinician.state) {
 				case "inactive":
 					state = 0;
 					break;
@@ -374,8 +374,8 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 			}
 			// The label shows the raw stored state, while a user choice replaces it with the
 			// item's text.
-			if(VMApplication.selectedClinician.state != null) {
-				tv_call_status.setText(VMApplication.selectedClinician.state + "");
+			if(VMApplication.signedInClinician.state != null) {
+				tv_call_status.setText(VMApplication.signedInClinician.state + "");
 			}
 
 		} catch (Exception e) {

@@ -423,14 +423,14 @@ public class EditDoctorFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Rebuilds the spinners, then fills the form from VMApplication.selectedClinician. Any
+     * Rebuilds the spinners, then fills the form from VMApplication.signedInClinician. Any
      * exception is logged, and fields filled before it stay as they are.
      */
     public void handleNetworkReconnect() {
         try {
             // Must run before the selections below, because it resets every adapter.
             setupSpinners();
-            this.clinician = VMApplication.selectedClinician;
+            this.clinician = VMApplication.signedInClinician;
             if (clinician != null) {
                 etFirstName.setText(clinician.first_name);
                 etLastName.setText(clinician.last_name);

@@ -151,7 +151,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
 
             // A null clinician or null state throws here. The catch logs it, and the spinner keeps
             // its adapter but gets no selection.
-            switch(VMApplication.selectedClinician.state)
+            switch(VMApplication.signedInClinician.state)
             {
                 case "primary"   : type = 1; break;
                 case "secondary" : type = 2; break;
@@ -282,9 +282,9 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
 
         ivWaitTime.setColorFilter(VMApplication.primaryColor, PorterDuff.Mode.SRC_ATOP);
 
-        VMApplication.pushToken = VMApplication.currentPatientId;
+        VMApplication.selectedAccountId = VMApplication.currentAccountId;
 
-        presenter.loadClinician(VMApplication.currentPatientId);
+        presenter.loadClinician(VMApplication.currentAccountId);
     }
 
     public void showStats(Stats stats)
@@ -346,9 +346,9 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             initCallStatus();
 
             // Falls back to "Welcome " when the clinician or either name is null.
-            String name = (VMApplication.selectedClinician == null || VMApplication.selectedClinician.first_name == null ||
-                    VMApplication.selectedClinician.last_name == null) ?
-                    "Welcome " : "Welcome " + VMApplication.selectedClinician.first_name + " " + VMApplication.selectedClinician.last_name;
+            String name = (VMApplication.signedInClinician == null || VMApplication.signedInClinician.first_name == null ||
+                    VMApplication.signedInClinician.last_name == null) ?
+                    "Welcome " : "Welcome " + VMApplication.signedInClinician.first_name + " " + VMApplication.signedInClinician.last_name;
 
             tvWelcome.setText(name);
         }

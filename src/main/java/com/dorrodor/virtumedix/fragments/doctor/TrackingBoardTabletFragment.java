@@ -78,9 +78,9 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
 
         // As on the phone board: the clinician's own id is the account id that updates and the
         // profile photo upload send.
-        VMApplication.pushToken = VMApplication.currentPatientId;
+        VMApplication.selectedAccountId = VMApplication.currentAccountId;
 
-        controller.loadClinician(VMApplication.currentPatientId);
+        controller.loadClinician(VMApplication.currentAccountId);
 
         controller.loadQueueOrSession("in_queue");
         controller.loadQueueOrSession("in_session");
@@ -248,8 +248,8 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
         // Clinician spinner and welcome text
         try {
             String welcomeText = "Welcome ";
-            if(VMApplication.selectedClinician != null && VMApplication.selectedClinician.first_name != null && VMApplication.selectedClinician.last_name != null) {
-                welcomeText += VMApplication.selectedClinician.first_name + " " + VMApplication.selectedClinician.last_name;
+            if(VMApplication.signedInClinician != null && VMApplication.signedInClinician.first_name != null && VMApplication.signedInClinician.last_name != null) {
+                welcomeText += VMApplication.signedInClinician.first_name + " " + VMApplication.signedInClinician.last_name;
             }
             tvWelcome.setText(welcomeText);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.doctor_types, android.R.layout.simple_spinner_item);
@@ -266,7 +266,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
             // Positions must follow the order of R.array.doctor_types. The listener sends the
             // chosen item's text in lower case, so entry n lowercased should equal the state
             // mapped to n here. Unknown states fall back to position 0.
-            switch(VMApplication.selectedClinician.state) {
+            switch(VMApplication.signedInClinician.state) {
                 case "inactive":
                     spCallStatus.setSelection(0);
                     break;

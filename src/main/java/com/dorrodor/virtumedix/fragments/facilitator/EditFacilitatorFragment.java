@@ -339,7 +339,7 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
                 }
 
                 if (!etPassword.getText().toString().isEmpty() && !etNewPassword.getText().toString().isEmpty()) {
-                    if(!etPassword.getText().toString().equals(VMApplication.reasonForVisit)) {
+                    if(!etPassword.getText().toString().equals(VMApplication.currentPassword)) {
                         missingFields += "Incorrect current password\n";
                         canSave = false;
                     }

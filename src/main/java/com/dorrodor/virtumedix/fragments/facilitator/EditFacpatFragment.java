@@ -678,7 +678,7 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
         addFieldWatchers();
         bindClickListeners();
         presenter.loadPatient();
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             tilSecondaryPhone.setVisibility(View.GONE);
         }
         setInternationalMode(BuildConfig.FLAVOR.contains("videodoc"));

@@ -401,7 +401,7 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 	 */
 	public void onConsultationUnavailable() {
 		VMApplication.selectedConsultation = null;
-		VMApplication.currentClinicianId = "";
+		VMApplication.currentConsultationId = "";
 		showErrorDialog("Facilitator Home", "Consultation is no longer available");
 	}
 

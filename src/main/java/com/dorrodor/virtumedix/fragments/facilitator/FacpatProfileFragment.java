@@ -112,14 +112,14 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
         bindEditClick();
         // The secondary number is hidden only when the facility id is exactly "facilitator". A
         // null id throws here.
-        if(VMApplication.currentFacilityId.equals("facilitator")){
+        if(VMApplication.currentAccountType.equals("facilitator")){
             llSecondaryNumber.setVisibility(View.GONE);
         }
 
         refresher.loadPatient();
-        // The price check group loads only for this exact currentLanguage value, and only when
+        // The price check group loads only for this exact previousPage value, and only when
         // callStatus has content.
-        if(VMApplication.currentLanguage.equals("EditFacpatFragment") && !VMApplication.callStatus.isEmpty()){
+        if(VMApplication.previousPage.equals("EditFacpatFragment") && !VMApplication.callStatus.isEmpty()){
             refresher.loadPriceCheckGroup();
         }
 
@@ -139,10 +139,10 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
      */
     public void handleNetworkReconnect(){
         try{
-            // For this currentLanguage value, the tab container is replaced by a TabBarFragment
+            // For this previousPage value, the tab container is replaced by a TabBarFragment
             // whose "tab" is 2. The commit is queued, and the fields below are still filled on
             // this fragment.
-            if(VMApplication.currentLanguage.equals("AddPhotoFragment")){
+            if(VMApplication.previousPage.equals("AddPhotoFragment")){
                 TabBarFragment tabBarFragment = new TabBarFragment();
                 android.support.v4.app.FragmentTransaction transaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                 Bundle arg = new Bundle();

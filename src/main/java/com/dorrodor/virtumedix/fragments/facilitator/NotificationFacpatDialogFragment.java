@@ -236,7 +236,7 @@ public class NotificationFacpatDialogFragment extends DialogFragment
                                 etTextMe.setVisibility(View.VISIBLE);
                                 // Prefill happens only into an empty field, so a number the user
                                 // typed survives toggling the radio buttons.
-                                if (VMApplication.currentLanguage.equals("FacilitatorDashboardFragment") && VMApplication.selectedConsultation.patient.phone != null && etTextMe.getText().length() == 0) {
+                                if (VMApplication.previousPage.equals("FacilitatorDashboardFragment") && VMApplication.selectedConsultation.patient.phone != null && etTextMe.getText().length() == 0) {
                                     etTextMe.setText(VMApplication.selectedConsultation.patient.phone.number);
                                 } else if (VMApplication.selectedPatient != null && VMApplication.selectedPatient.phone != null && etTextMe.getText().length() == 0) {
                                     etTextMe.setText(VMApplication.selectedPatient.phone.number);

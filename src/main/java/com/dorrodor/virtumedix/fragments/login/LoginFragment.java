@@ -373,12 +373,12 @@ public class LoginFragment extends BaseFragment
             errorDialogBuilder = new AlertDialog.Builder(getHostActivity());
         }
 
-        VMApplication.currentClinicianId = "";
-        VMApplication.pushToken = "";
-        VMApplication.reasonForVisit = "";
+        VMApplication.currentConsultationId = "";
+        VMApplication.selectedAccountId = "";
+        VMApplication.currentPassword = "";
 
         VMApplication.selectedConsultation = null;
-        VMApplication.previousPatient = null;
+        VMApplication.signedInPatient = null;
         VMApplication.selectedPatient = null;
         VMApplication.errorMessage = "YOUR_APP_KEY";
         AppLog.logDebug("websocket", "===================================================");
@@ -443,11 +443,11 @@ public class LoginFragment extends BaseFragment
 
                 String username = getSavedUsername();
 
-                if((username!=null && !username.equalsIgnoreCase("")) && (preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "")).equalsIgnoreCase(username) && ((VMApplication.currentLanguage.equalsIgnoreCase("SplashPageFragment") || VMApplication.currentLanguage.equalsIgnoreCase("LoginFragment")))) {
+                if((username!=null && !username.equalsIgnoreCase("")) && (preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "")).equalsIgnoreCase(username) && ((VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment") || VMApplication.previousPage.equalsIgnoreCase("LoginFragment")))) {
                     loadSavedUsername();
                     tvTouchID.performClick();
                 }
-                else if (preferences.getBoolean("com.dorrodor.virtumedix.fragments.offon", false) && (VMApplication.currentLanguage.equalsIgnoreCase("SplashPageFragment") || VMApplication.currentLanguage.equalsIgnoreCase("LoginFragment"))) {
+                else if (preferences.getBoolean("com.dorrodor.virtumedix.fragments.offon", false) && (VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment") || VMApplication.previousPage.equalsIgnoreCase("LoginFragment"))) {
                     this.showTfaError("For your security, Fingerprint \nAuthentication is temporarily disabled\n", "We've detected a change to this device.\nPlease sign in with your Online ID and \nPasscode so we can verify your identity.\n\nYou can use Fingerprint Authentication sign-in the next time you open the app.\n");
 
                 }
@@ -601,13 +601,13 @@ public class LoginFragment extends BaseFragment
             }
 
             if(!gpsSet) {
-                if (VMApplication.currentLanguage.equalsIgnoreCase("SplashPageFragment")) {
+                if (VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment")) {
                     showErrorDialog2("Configuration", "Could not get GPS location");
                 }
                 VMApplication.emptyFieldPlaceholder = "--";
             }
         } catch (Exception e) {
-            if (VMApplication.currentLanguage.equalsIgnoreCase("SplashPageFragment")) {
+            if (VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment")) {
                 showErrorDialog2("Configuration", "Could not get GPS location");
             }
             AppLog.logError("api", "Error getting GPS location: " + (e.getMessage()!=null?e.getMessage():""));

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Bottom-sheet patient picker that shares fragment_pick_a_patient with PickAPatientFragment. It
- * builds its rows itself from VMApplication.previousPatient.
+ * builds its rows itself from VMApplication.signedInPatient.
  */
 public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
 
@@ -80,29 +80,29 @@ public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
 
         ButterKnife.bind(this, view);
         // The global session flags are reset only when a current patient id exists.
-        if (VMApplication.currentPatientId != null) {
+        if (VMApplication.currentAccountId != null) {
             VMApplication.medicationList = "";
             VMApplication.isVideoActive = false;
             VMApplication.isLoadingFacilities = false;
             VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
         }
         AppLog.logDebug("api", "Displaying patients");
-        // When previousPatient is null, showPatients is never called, so the list and prompt stay
+        // When signedInPatient is null, showPatients is never called, so the list and prompt stay
         // as inflated.
-        if (VMApplication.previousPatient != null) {
-            // The account holder is selected, and its account_id is stored as pushToken before any
+        if (VMApplication.signedInPatient != null) {
+            // The account holder is selected, and its account_id is stored as selectedAccountId before any
             // row is tapped.
-            VMApplication.selectedPatient = VMApplication.previousPatient;
-            VMApplication.pushToken = VMApplication.selectedPatient.account_id;
+            VMApplication.selectedPatient = VMApplication.signedInPatient;
+            VMApplication.selectedAccountId = VMApplication.selectedPatient.account_id;
             List<PickAPatient> patients = new ArrayList<PickAPatient>();
-            String dependent = VMApplication.previousPatient.first_name + " " + VMApplication.previousPatient.last_name;
+            String dependent = VMApplication.signedInPatient.first_name + " " + VMApplication.signedInPatient.last_name;
 
             AppLog.logDebug("api", dependent);
             // The account holder is always row 0, which the index-1 insert in showPatients depends
             // on. The final order is holder, add-child, then dependents in list order.
-            patients.add(new PickAPatient(dependent, VMApplication.previousPatient.profile_thumbnail_url, VMApplication.previousPatient.account_id));
-            if (VMApplication.previousPatient.dependents != null) {
-                ArrayList<Patient> dependentsPatients = VMApplication.previousPatient.dependents;
+            patients.add(new PickAPatient(dependent, VMApplication.signedInPatient.profile_thumbnail_url, VMApplication.signedInPatient.account_id));
+            if (VMApplication.signedInPatient.dependents != null) {
+                ArrayList<Patient> dependentsPatients = VMApplication.signedInPatient.dependents;
                 for (int i = 0; i < dependentsPatients.size(); i++) {
                     String dependent2 = dependentsPatients.get(i).first_name + " " + dependentsPatients.get(i).last_name;
                     AppLog.logDebug("api", dependent2);

@@ -57,7 +57,7 @@ public class PickAPatientFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Without a current patient id, no profile is requested and an error dialog is shown. The
         // session flags are reset only on the load path.
-        if (VMApplication.currentPatientId != null) {
+        if (VMApplication.currentAccountId != null) {
             presenter.loadPatientProfile();
             VMApplication.medicationList = "";
             VMApplication.isVideoActive = false;

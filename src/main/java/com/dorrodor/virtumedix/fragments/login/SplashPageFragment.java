@@ -42,12 +42,12 @@ public class SplashPageFragment extends BaseFragment implements View.OnClickList
         // MULTIPLY tints the existing button background with the interactive color rather than
         // replacing it.
         btnContinue.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
-        VMApplication.currentClinicianId = "";
-        VMApplication.pushToken = "";
+        VMApplication.currentConsultationId = "";
+        VMApplication.selectedAccountId = "";
         VMApplication.selectedConsultation = null;
         // This must be cleared here because PickAPatientBottomSheet builds its list only when
-        // previousPatient is non-null.
-        VMApplication.previousPatient = null;
+        // signedInPatient is non-null.
+        VMApplication.signedInPatient = null;
         VMApplication.selectedPatient = null;
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.logo))

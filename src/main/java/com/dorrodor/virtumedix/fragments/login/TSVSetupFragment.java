@@ -158,9 +158,9 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		ivEmail.setVisibility(View.INVISIBLE);
 		
 		tvAddMethod.setVisibility(View.GONE);
-		// VMApplication.currentLanguage holds the name of the calling screen here. It decides
+		// VMApplication.previousPage holds the name of the calling screen here. It decides
 		// whether the bottom button reads Cancel, Set up Later or Logout.
-		if(VMApplication.currentLanguage.equalsIgnoreCase("TSVSettingsFragment")){
+		if(VMApplication.previousPage.equalsIgnoreCase("TSVSettingsFragment")){
 			btnNext.setVisibility(View.GONE);
 			btnEdit.setVisibility(View.VISIBLE);
 			btnEdit.setText("   Cancel");
@@ -346,16 +346,16 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		llAddMethods.setVisibility(View.GONE);
 		verified_methods.setVisibility(View.VISIBLE);
 		// When the method map is null or empty, the verified list is not rebuilt.
-		if(VMApplication.previousPatient.tfa_methods != null && VMApplication.previousPatient.tfa_methods.size() > 0){
-			showVerifiedMethods(verified_methods, VMApplication.previousPatient.tfa_methods);
+		if(VMApplication.signedInPatient.tfa_methods != null && VMApplication.signedInPatient.tfa_methods.size() > 0){
+			showVerifiedMethods(verified_methods, VMApplication.signedInPatient.tfa_methods);
 		}
 		int meths = 0;
-		if(VMApplication.previousPatient.tfa_methods != null){
-			meths = VMApplication.previousPatient.tfa_methods.size();
+		if(VMApplication.signedInPatient.tfa_methods != null){
+			meths = VMApplication.signedInPatient.tfa_methods.size();
 		}
 		// Add method is offered only while fewer methods exist than VMApplication.selectedIndex.
 		// For example, 1 method with selectedIndex 2 shows it. A null map keeps it hidden.
-		if(VMApplication.previousPatient.tfa_methods != null && meths < VMApplication.selectedIndex){
+		if(VMApplication.signedInPatient.tfa_methods != null && meths < VMApplication.selectedIndex){
 			tvAddMethod.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -372,14 +372,14 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 	public void showClinicianVerified(){
 		llAddMethods.setVisibility(View.GONE);
 		verified_methods.setVisibility(View.VISIBLE);
-		if(VMApplication.selectedClinician.tfa_methods != null && VMApplication.selectedClinician.tfa_methods.size() > 0){
-			showVerifiedMethods(verified_methods, VMApplication.selectedClinician.tfa_methods);
+		if(VMApplication.signedInClinician.tfa_methods != null && VMApplication.signedInClinician.tfa_methods.size() > 0){
+			showVerifiedMethods(verified_methods, VMApplication.signedInClinician.tfa_methods);
 		}
 		int meths = 0;
-		if(VMApplication.selectedClinician.tfa_methods != null){
-			meths = VMApplication.selectedClinician.tfa_methods.size();
+		if(VMApplication.signedInClinician.tfa_methods != null){
+			meths = VMApplication.signedInClinician.tfa_methods.size();
 		}
-		if(VMApplication.selectedClinician.tfa_methods != null && meths < VMApplication.selectedIndex){
+		if(VMApplication.signedInClinician.tfa_methods != null && meths < VMApplication.selectedIndex){
 			tvAddMethod.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -519,43 +519,43 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 			// The decision uses the button label. It is trimmed and lowercased because labels
 			// carry leading spaces, such as "   Logout".
 			String edit = btnEdit.getText().toString().trim().toLowerCase();
-			if(VMApplication.currentLanguage.equalsIgnoreCase("CreatePatientFragment") && edit.equalsIgnoreCase("logout")){
+			if(VMApplication.previousPage.equalsIgnoreCase("CreatePatientFragment") && edit.equalsIgnoreCase("logout")){
 				logoutPresenter.logout();
 			}
-			else if(VMApplication.currentLanguage.equalsIgnoreCase("LoginFragment") && edit.equalsIgnoreCase("logout")){
+			else if(VMApplication.previousPage.equalsIgnoreCase("LoginFragment") && edit.equalsIgnoreCase("logout")){
 				logoutPresenter.logout();
 			}
 			else if(llAddMethods.getVisibility() == View.VISIBLE) {
-				if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient") && VMApplication.previousPatient != null) {
+				if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient") && VMApplication.signedInPatient != null) {
 					showPatientVerified();
 				}
-				else if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician") && VMApplication.selectedClinician != null) {
+				else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician") && VMApplication.signedInClinician != null) {
 					showClinicianVerified();
 				}
-				else if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator") && VMApplication.facilitator != null) {
+				else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator") && VMApplication.facilitator != null) {
 					showFacilitatorVerified();
 				}
 			}			
-			else if (VMApplication.currentLanguage.equalsIgnoreCase("TSVSettingsFragment")) {
+			else if (VMApplication.previousPage.equalsIgnoreCase("TSVSettingsFragment")) {
 				openTsvSettings();
 			}
 			break;
 		case R.id.btnNext:
-			if (VMApplication.currentLanguage.equalsIgnoreCase("CreatePatientFragment")) {
+			if (VMApplication.previousPage.equalsIgnoreCase("CreatePatientFragment")) {
 				openCheckIn();
-			} else if (VMApplication.currentLanguage.equalsIgnoreCase("TSVSettingsFragment")) {
+			} else if (VMApplication.previousPage.equalsIgnoreCase("TSVSettingsFragment")) {
 				openTsvSettings();
-			} else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("patient")) {
+			} else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) {
 				openPickAPatient();
-			} else if (VMApplication.currentFacilityId != null
-					&& VMApplication.currentFacilityId.equals("clinician")) {
+			} else if (VMApplication.currentAccountType != null
+					&& VMApplication.currentAccountType.equals("clinician")) {
 				if(VMApplication.isTablet){
 					openTrackingBoardTablet();
 				}
 				else{
 					openTrackingBoard();
 				}				
-			} else if(VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equals("facilitator")){
+			} else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")){
 				if(VMApplication.isTablet){
 					openFacilitatorDashboard();
 				}

@@ -263,7 +263,7 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
 
         // Nothing happens when the initial fragment tag is "TrackingBoardFragment". Otherwise the
         // tab bar is placed first and the board after it.
-        if(!VMApplication.initialFragmentTag.equals("TrackingBoardFragment")){
+        if(!VMApplication.currentPage.equals("TrackingBoardFragment")){
             showDoctorHome();
             launchFragment(new TrackingBoardTabletFragment(), "TrackingBoardTabletFragment");
         }
@@ -273,7 +273,7 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
      * Launch {@link TrackingBoardFragment}.
      */
     public void showTrackingBoard() {
-        if(!VMApplication.initialFragmentTag.equals("TrackingBoardFragment")){
+        if(!VMApplication.currentPage.equals("TrackingBoardFragment")){
             showDoctorHome();
             launchFragment(new TrackingBoardFragment(), "TrackingBoardFragment");
         }

@@ -132,7 +132,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         setListeners();
         setSelfPayPrice();
 
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             setupFacilityFee();
         } else {
             rbSelfPay.setChecked(true);
@@ -216,7 +216,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             tvPriceGroupEdit.setText("Edit");
 
             // Show the price options again.
-            if(VMApplication.currentLanguage.equalsIgnoreCase("AddPriceGroupFragment")) {
+            if(VMApplication.previousPage.equalsIgnoreCase("AddPriceGroupFragment")) {
                 expandPriceOptions();
             }
         } catch(Exception ex){
@@ -315,7 +315,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             tvCouponEdit.setText("Edit");
 
             // Show the price options again.
-            if(VMApplication.currentLanguage.equalsIgnoreCase("AddCouponFragment")) {
+            if(VMApplication.previousPage.equalsIgnoreCase("AddCouponFragment")) {
                 expandPriceOptions();
             }
         } catch(Exception ex){
@@ -415,9 +415,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      * @brief Restore valid price option.
      */
     public void restorePriceOption() {
-        // This runs only when currentLanguage is "EulaFragment", the one case selectLowestPrice
+        // This runs only when previousPage is "EulaFragment", the one case selectLowestPrice
         // skips, so the saved choice is put back instead of the lowest price being picked.
-        if (VMApplication.currentLanguage.equals("EulaFragment")) {
+        if (VMApplication.previousPage.equals("EulaFragment")) {
             AppLog.logDebug("api", "Restoring price option: " + VMApplication.pendingNotificationCount);
 
             // The list order must match the order of the radio buttons inside rgPriceOption.
@@ -520,9 +520,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      * @brief Display price options based on price check.
      */
     private void selectLowestPrice() {
-        // This is skipped while currentLanguage is "EulaFragment", so a price arriving then does
+        // This is skipped while previousPage is "EulaFragment", so a price arriving then does
         // not override the choice restorePriceOption puts back.
-        if (!VMApplication.currentLanguage.equals("EulaFragment")) {
+        if (!VMApplication.previousPage.equals("EulaFragment")) {
             AppLog.logDebug("api", "Setting lowest price");
 
             ArrayList<PriceOption> prices = new ArrayList<PriceOption>();
@@ -987,7 +987,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 selectedOptionType = "insurance";
                 break;
             default:
-                if (VMApplication.currentFacilityId.equals("facilitator")) {
+                if (VMApplication.currentAccountType.equals("facilitator")) {
                     selectedPrice = rbFacilityFee.getText().toString();
                     selectedOptionType = "facility";
                 } else {

@@ -39,7 +39,7 @@ import java.util.Date;
 
 /**
  * Screen that takes or picks one photo, previews it, and on save writes it to a cache file. The
- * uploader is then chosen from VMApplication.currentLanguage.
+ * uploader is then chosen from VMApplication.previousPage.
  */
 public class AddPhotoFragment extends BaseFragment implements View.OnClickListener {
     @Bind(R.id.btnSave)
@@ -108,15 +108,15 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
     };
 
     /**
-     * Returns to the screen matching currentLanguage. Any other value leaves the user on this
+     * Returns to the screen matching previousPage. Any other value leaves the user on this
      * screen.
      */
     private void handleNetworkReconnect(){
-        if(VMApplication.currentLanguage.equals("WaitingRoomFragment")) openWaitingRoom();
-        else if(VMApplication.currentLanguage.equals("EditPatientFragment")) openEditPatient();
-        else if(VMApplication.currentLanguage.equals("ConsultationFragment")) returnToConsultation();
-        else if(VMApplication.currentLanguage.equals("EditDoctorFragment")) openEditDoctor();
-        else if(VMApplication.currentLanguage.equals("EditFacilitatorFragment")) openEditFacilitator();
+        if(VMApplication.previousPage.equals("WaitingRoomFragment")) openWaitingRoom();
+        else if(VMApplication.previousPage.equals("EditPatientFragment")) openEditPatient();
+        else if(VMApplication.previousPage.equals("ConsultationFragment")) returnToConsultation();
+        else if(VMApplication.previousPage.equals("EditDoctorFragment")) openEditDoctor();
+        else if(VMApplication.previousPage.equals("EditFacilitatorFragment")) openEditFacilitator();
     }
 
     // when we cancel photo dialog
@@ -137,7 +137,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Add Photo");
             // facilitator photos are from camera only, except for the facilitator's own profile photo
-            if(VMApplication.currentFacilityId.equals("facilitator") && !VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+            if(VMApplication.currentAccountType.equals("facilitator") && !VMApplication.previousPage.equals("EditFacilitatorFragment")){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // create a file to save the photo, file is created in method below
                 File photoFile = createImageFile();
@@ -149,7 +149,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             // Consultation photo is from gallery only
-            else if(VMApplication.currentLanguage.equals("ConsultationFragment")){
+            else if(VMApplication.previousPage.equals("ConsultationFragment")){
                 Intent photoPickerIntent = new Intent();
                 photoPickerIntent.setType("image/*");
                 photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -201,7 +201,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
             Bitmap bitmap=null;
             // Profile screens use ivCurrentProfilePhoto and all others use ivCurrentPhoto. This
             // must match the choice in onViewCreated and onActivityResult.
-            if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+            if(VMApplication.previousPage.equals("EditDoctorFragment") || VMApplication.previousPage.equals("EditPatientFragment") || VMApplication.previousPage.equals("EditFacilitatorFragment")){
                 // The drawing cache holds what the ImageView shows at its on-screen size, not the
                 // full-resolution source.
                 ivCurrentProfilePhoto.buildDrawingCache();
@@ -255,7 +255,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                     // here. The result depends on cameraPhotoFile still being set on this
                     // instance.
                     if(cameraPhotoFile != null) {
-                        if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+                        if(VMApplication.previousPage.equals("EditDoctorFragment") || VMApplication.previousPage.equals("EditPatientFragment") || VMApplication.previousPage.equals("EditFacilitatorFragment")){
                             Glide.with(AddPhotoFragment.this).load(cameraPhotoFile).centerCrop().into(ivCurrentProfilePhoto);
                         }
                         else{
@@ -277,7 +277,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                     // A null data throws here and is caught below, which navigates back.
                     Uri selectedImage = data.getData();
                     if(selectedImage != null) {
-                        if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+                        if(VMApplication.previousPage.equals("EditDoctorFragment") || VMApplication.previousPage.equals("EditPatientFragment") || VMApplication.previousPage.equals("EditFacilitatorFragment")){
                             Glide.with(AddPhotoFragment.this).load(selectedImage).centerCrop().into(ivCurrentProfilePhoto);
                         }
                         else{
@@ -324,7 +324,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
         btnSave.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
 
         // set correct imageview to show the image on
-        if(VMApplication.currentLanguage.equals("EditDoctorFragment") || VMApplication.currentLanguage.equals("EditPatientFragment") || VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+        if(VMApplication.previousPage.equals("EditDoctorFragment") || VMApplication.previousPage.equals("EditPatientFragment") || VMApplication.previousPage.equals("EditFacilitatorFragment")){
             ivCurrentProfilePhoto.setVisibility(View.VISIBLE);
             ivCurrentPhoto.setVisibility(View.GONE);
         }
@@ -343,18 +343,18 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                 // This must run before the upload so profileFile matches the current preview.
                 saveProfilePhoto();
                 // Screens not listed below write the file but upload nothing.
-                if(VMApplication.currentLanguage.equals("ConsultationFragment")){
+                if(VMApplication.previousPage.equals("ConsultationFragment")){
                     consultationUploader.uploadPhoto(profileFile);
-                } else if(VMApplication.currentLanguage.equals("WaitingRoomFragment")){
+                } else if(VMApplication.previousPage.equals("WaitingRoomFragment")){
                     waitingRoomUploader.uploadPhoto(profileFile);
                 }
-                else if(VMApplication.currentLanguage.equals("EditPatientFragment")){
+                else if(VMApplication.previousPage.equals("EditPatientFragment")){
                     profileUploader.uploadPhoto(profileFile);
                 }
-                else if(VMApplication.currentLanguage.equals("EditDoctorFragment")){
+                else if(VMApplication.previousPage.equals("EditDoctorFragment")){
                     profileUploader.uploadPhoto(profileFile);
                 }
-                else if(VMApplication.currentLanguage.equals("EditFacilitatorFragment")){
+                else if(VMApplication.previousPage.equals("EditFacilitatorFragment")){
                     profileUploader.uploadPhoto(profileFile);
                 }
             }

@@ -76,9 +76,9 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
         nestedLayout.setVisibility(View.GONE);
 
         // From PastConsultationFragment, the id comes from the arguments and deleting is hidden.
-        // Otherwise currentClinicianId is passed.
-        if(!VMApplication.currentLanguage.equals("PastConsultationFragment")){
-            photoLoader.loadConsultationPhotos(VMApplication.currentClinicianId);
+        // Otherwise currentConsultationId is passed.
+        if(!VMApplication.previousPage.equals("PastConsultationFragment")){
+            photoLoader.loadConsultationPhotos(VMApplication.currentConsultationId);
         }
         else{
             // The arguments must hold "consultationId" when opened from PastConsultationFragment.
@@ -123,11 +123,11 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                         }
                     }
                     if(photoCount == 0){
-                        if(VMApplication.currentLanguage.equals("WaitingRoomFragment"))
+                        if(VMApplication.previousPage.equals("WaitingRoomFragment"))
                             this.openWaitingRoom();
-                        else if(VMApplication.currentLanguage.equals("PastConsultationFragment"))
+                        else if(VMApplication.previousPage.equals("PastConsultationFragment"))
                             this.openHistory();
-                        else if(VMApplication.currentLanguage.equals("ConsultationFragment"))
+                        else if(VMApplication.previousPage.equals("ConsultationFragment"))
                             returnToConsultation();
                     }
 
@@ -168,11 +168,11 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                     }
                 }
                 else{
-                    if(VMApplication.currentLanguage.equals("WaitingRoomFragment"))
+                    if(VMApplication.previousPage.equals("WaitingRoomFragment"))
                         this.openWaitingRoom();
-                    else if(VMApplication.currentLanguage.equals("PastConsultationFragment"))
+                    else if(VMApplication.previousPage.equals("PastConsultationFragment"))
                         this.openHistory();
-                    else if(VMApplication.currentLanguage.equals("ConsultationFragment"))
+                    else if(VMApplication.previousPage.equals("ConsultationFragment"))
                         returnToConsultation();
                 }
             }
@@ -206,13 +206,13 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
     public void onClick(View v) {
         if(v.equals(tvDoneButton)){
             // return to the screen that opened the gallery
-            if(VMApplication.currentLanguage.equals("WaitingRoomFragment")){
+            if(VMApplication.previousPage.equals("WaitingRoomFragment")){
                 openWaitingRoom();
             }
-            else if(VMApplication.currentLanguage.equals("PastConsultationFragment")){
+            else if(VMApplication.previousPage.equals("PastConsultationFragment")){
                 openPastConsultation(VMApplication.deviceToken);
             }
-            else if(VMApplication.currentLanguage.equals("ConsultationFragment")){
+            else if(VMApplication.previousPage.equals("ConsultationFragment")){
                 returnToConsultation();
             }
         }

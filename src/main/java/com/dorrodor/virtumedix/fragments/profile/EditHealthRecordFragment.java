@@ -412,7 +412,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
 
         // Without a push token, the form gets no formatters, no listeners and no patient fetch.
         // Only the error dialog and the layout set-up below run.
-        if(VMApplication.pushToken != null) {
+        if(VMApplication.selectedAccountId != null) {
             setupTextFormatters();
             bindListeners();
             healthRecordSubmitter.fetchPatient();

@@ -906,7 +906,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
         setUpViews();
 
         // The health information section is hidden when the current facility id is "facilitator".
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             llHealthInfo.setVisibility(View.GONE);
         }
 

@@ -134,7 +134,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
         ButterKnife.bind(this, view);
         // Without a push token the patient is not loaded and no click listeners are attached, so
         // Next and Edit do nothing.
-        if (VMApplication.pushToken != null) {
+        if (VMApplication.selectedAccountId != null) {
             presenter.loadPatient();
             setClickListeners();
         } else {
@@ -398,7 +398,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
         // These branches are reachable only when onViewCreated found a push token, since only then
         // are the listeners attached.
         if (v.equals(btnNext)) {
-            presenter.loadConsultation(VMApplication.currentClinicianId);
+            presenter.loadConsultation(VMApplication.currentConsultationId);
         } else if (v.equals(tvBtnEdit)) {
             openEditHealthRecord();
         }

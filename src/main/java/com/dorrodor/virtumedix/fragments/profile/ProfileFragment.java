@@ -232,11 +232,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         presenter.loadPatient();
 
-        if (VMApplication.currentLanguage.equals("EditPatientFragment") && !VMApplication.callStatus.isEmpty())
+        if (VMApplication.previousPage.equals("EditPatientFragment") && !VMApplication.callStatus.isEmpty())
             presenter.checkPriceGroup();
 
         // Facilitators don't see the health info panel
-        if (VMApplication.currentFacilityId.equals("facilitator")) {
+        if (VMApplication.currentAccountType.equals("facilitator")) {
             llHealthInfo.setVisibility(View.GONE);
         }
 
@@ -258,10 +258,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             loadProfileImage();
 
 
-            // The tag is read from VMApplication.currentLanguage. When it equals
+            // The tag is read from VMApplication.previousPage. When it equals
             // "AddPhotoFragment", the tab container is replaced by a new TabBarFragment with the
             // argument "tab" set to 2.
-            String backStackTag = VMApplication.currentLanguage;
+            String backStackTag = VMApplication.previousPage;
 
             if (backStackTag.equals("AddPhotoFragment")) {
 

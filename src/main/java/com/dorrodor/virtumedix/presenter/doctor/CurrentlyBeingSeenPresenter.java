@@ -37,7 +37,7 @@ public class CurrentlyBeingSeenPresenter implements RequestCallback {
 		}
 		if (param == ApiOperation.UPDATE_DOCTOR) {
 			if (state != null) {
-				VMApplication.selectedClinician.state = state;
+				VMApplication.signedInClinician.state = state;
 			}
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
 		}
@@ -70,7 +70,7 @@ public class CurrentlyBeingSeenPresenter implements RequestCallback {
 			String dialogDescription = "Could not update clinician profile";
 			view.showErrorDialog2(dialogTitle, dialogDescription);
 			if (state != null) {
-				VMApplication.selectedClinician.state = state;
+				VMApplication.signedInClinician.state = state;
 			}
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
 		}

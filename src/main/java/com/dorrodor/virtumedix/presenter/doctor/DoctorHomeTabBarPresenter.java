@@ -37,7 +37,7 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 		if (param == ApiOperation.UPDATE_DOCTOR) {
 			// The requested state is written back to the shared clinician once the server accepts
 			// the update.
-			VMApplication.selectedClinician.state = state;
+			VMApplication.signedInClinician.state = state;
 			view.hideProgress(ApiOperation.UPDATE_DOCTOR);
 		} else if(param == ApiOperation.GET_CLINICIAN){
 			view.handleNetworkReconnect();
@@ -54,7 +54,7 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 		// UPDATE_DOCTOR, GET_CLINICIAN and on-call errors are handled here. Any other failed
 		// operation leaves the view as it is.
 		if (param == ApiOperation.UPDATE_DOCTOR) {
-			VMApplication.selectedClinician.state = previousState;
+			VMApplication.signedInClinician.state = previousState;
 			// Open Dialog
 			String dialogTitle = "Tracking Board";
 			String dialogDescription = "Could not update clinician profile";
@@ -87,7 +87,7 @@ public class DoctorHomeTabBarPresenter implements RequestCallback {
 	 * update fails.
 	 */
 	public void updateState(String newState) {
-		Clinician clinician = VMApplication.selectedClinician;
+		Clinician clinician = VMApplication.signedInClinician;
 
 		view.showProgress(ApiOperation.UPDATE_DOCTOR);
 

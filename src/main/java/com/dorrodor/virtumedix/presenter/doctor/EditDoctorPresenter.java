@@ -105,7 +105,7 @@ public class EditDoctorPresenter implements RequestCallback {
 
 	public void loadClinician() {
 		view.showProgress(ApiOperation.GET_CLINICIAN);
-		clinicianFetchService.fetchClinician(VMApplication.currentPatientId,
+		clinicianFetchService.fetchClinician(VMApplication.currentAccountId,
 				this);
 	}
 
@@ -162,7 +162,7 @@ public class EditDoctorPresenter implements RequestCallback {
 			List<Object> specialties2, List<Object> certifications,
 			List<Object> hospital_admit_right2, String country_code, String country) {
 
-		Clinician clinician = VMApplication.selectedClinician;
+		Clinician clinician = VMApplication.signedInClinician;
 		Phone phone = new Phone();
 		// Address is built fresh on every call, so each field just takes its non-empty form value.
 		// Empty fields end up null, and any non-empty field sets changed.

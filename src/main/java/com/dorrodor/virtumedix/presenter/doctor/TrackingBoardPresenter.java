@@ -56,9 +56,9 @@ public class TrackingBoardPresenter implements RequestCallback {
             fragment.updateInSessionBoards();
             fragment.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
-            // On success the shared selectedClinician keeps the state that was sent, even if the
+            // On success the shared signedInClinician keeps the state that was sent, even if the
             // object was changed while the request ran.
-            VMApplication.selectedClinician.state = this.pendingState;
+            VMApplication.signedInClinician.state = this.pendingState;
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.GET_CONFIG_BRANDS) {
             fragment.hideProgress(ApiOperation.GET_CONFIG_BRANDS);
@@ -78,7 +78,7 @@ public class TrackingBoardPresenter implements RequestCallback {
             fragment.showErrorDialog2("Tracking Board", "Could not get consultation list");
             fragment.hideProgress(ApiOperation.GET_IN_QUEUE_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
-            VMApplication.selectedClinician.state = this.previousState;
+            VMApplication.signedInClinician.state = this.previousState;
             fragment.showErrorDialog2("Tracking Board", "Could not update clinician profile");
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.GET_CONFIG_BRANDS) {
@@ -98,8 +98,8 @@ public class TrackingBoardPresenter implements RequestCallback {
 
     public void updateClinicianState(String state) {
         fragment.showProgress(ApiOperation.UPDATE_DOCTOR);
-        Clinician clinician = VMApplication.selectedClinician;
-        // The shared clinician is changed before the request is sent, so selectedClinician must be
+        Clinician clinician = VMApplication.signedInClinician;
+        // The shared clinician is changed before the request is sent, so signedInClinician must be
         // non-null here.
         this.previousState = clinician.state;
         clinician.state = state;

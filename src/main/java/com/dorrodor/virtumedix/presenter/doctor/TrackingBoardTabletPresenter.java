@@ -46,7 +46,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
             fragment.updateInSessionBoards();
             fragment.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
-            VMApplication.selectedClinician.state = this.pendingState;
+            VMApplication.signedInClinician.state = this.pendingState;
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.LOGOUT) {
             // Logout resets the fragment and clears the global build, device, version and message
@@ -77,7 +77,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
             fragment.showErrorDialog2("Tracking Board", "Could not get in session list");
             fragment.hideProgress(ApiOperation.GET_IN_SESSION_LIST);
         } else if (operation == ApiOperation.UPDATE_DOCTOR) {
-            VMApplication.selectedClinician.state = this.previousState;
+            VMApplication.signedInClinician.state = this.previousState;
             fragment.showErrorDialog2("Tracking Board", "Could not update clinician profile");
             fragment.hideProgress(ApiOperation.UPDATE_DOCTOR);
         } else if (operation == ApiOperation.GET_CLINICIAN) {
@@ -111,7 +111,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
 
     public void updateClinicianState(String state) {
         fragment.showProgress(ApiOperation.UPDATE_DOCTOR);
-        Clinician clinician = VMApplication.selectedClinician;
+        Clinician clinician = VMApplication.signedInClinician;
         // The shared clinician is changed before the request. pendingState writes the same state
         // back to it when the update completes.
         this.previousState = clinician.state;

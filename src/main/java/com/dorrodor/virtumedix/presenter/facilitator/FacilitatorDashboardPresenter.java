@@ -144,7 +144,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
         else if (operation == ApiOperation.GET_CONSULTATION) {
             AppLog.logDebug("api", "Congratulations, you own the faccon");
             if (VMApplication.selectedConsultation != null) {
-                VMApplication.currentClinicianId = VMApplication.selectedConsultation.consultation_id;
+                VMApplication.currentConsultationId = VMApplication.selectedConsultation.consultation_id;
             }
             // in_queue and pre_queue both lead to the queued screen. in_session only shows
             // takeover progress when the app started on ConsultationFragment. Any other or missing
@@ -164,8 +164,8 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             } else if (VMApplication.selectedConsultation != null &&
                     VMApplication.selectedConsultation.state != null &&
                     VMApplication.selectedConsultation.state.equals("in_session")) {
-                // initialFragmentTag must be non-null when a consultation is in session.
-                if (VMApplication.initialFragmentTag.equals("ConsultationFragment")) {
+                // currentPage must be non-null when a consultation is in session.
+                if (VMApplication.currentPage.equals("ConsultationFragment")) {
                     view.showProgress(ApiOperation.TAKE_OWNERSHIP);
                 }
                 else {
@@ -184,7 +184,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             view.hideProgress(ApiOperation.UPDATE_CONSULTATION);
             // After a successful takeover, the consultation is fetched again so that the
             // GET_CONSULTATION branch can route by its current state.
-            consultationUpdateService.fetchConsultation(VMApplication.currentClinicianId, this);
+            consultationUpdateService.fetchConsultation(VMApplication.currentConsultationId, this);
         }
     }
 
@@ -258,12 +258,12 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
                 else {
                     // Clearing the id keeps a later takeover refetch from reusing a consultation
                     // that failed to load.
-                    VMApplication.currentClinicianId = ""; // reset the ID
+                    VMApplication.currentConsultationId = ""; // reset the ID
                     view.showErrorDialog("Facilitator Home", "Could not get active consultation");
                 }
             }
             else {
-                VMApplication.currentClinicianId = ""; // reset the ID
+                VMApplication.currentConsultationId = ""; // reset the ID
                 view.showErrorDialog("Facilitator Home", "Could not get active consultation");
             }
             view.hideProgress(ApiOperation.GET_CONSULTATION);
@@ -282,7 +282,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             view.showErrorDialog("Facilitator Home", "Could not takeover consultation");
             // Backpedal and reset the consultation you had chosen
             VMApplication.selectedConsultation = null;
-            VMApplication.currentClinicianId = "";
+            VMApplication.currentConsultationId = "";
             view.hideProgress(ApiOperation.UPDATE_CONSULTATION);
         }
     }
@@ -321,12 +321,12 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
     }
 
     /**
-     * The takeover body names VMApplication.currentPatientId as the facilitator. The result
+     * The takeover body names VMApplication.currentAccountId as the facilitator. The result
      * arrives as UPDATE_CONSULTATION.
      */
     public void takeOverConsultation() {
         ConsultationTakeover consultationTakeover = new ConsultationTakeover();
-        consultationTakeover.facilitator = VMApplication.currentPatientId;
+        consultationTakeover.facilitator = VMApplication.currentAccountId;
         takeoverService.updateConsultationTakeover(consultationTakeover, this);
     }
 

@@ -32,16 +32,16 @@ public class AccountProfilePresenter implements RequestCallback {
     }
 
     public void loadProfile() {
-        // The role comes from VMApplication.currentFacilityId, compared ignoring case. A null or
+        // The role comes from VMApplication.currentAccountType, compared ignoring case. A null or
         // unmatched value starts no request and shows no progress.
-        if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("patient")) {
+        if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             fragment.showProgress(ApiOperation.GET_PATIENT);
             patientService .fetchCurrentPatient(this);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("clinician")){
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")){
             fragment.showProgress(ApiOperation.GET_CLINICIAN);
-            // The clinician is fetched by VMApplication.currentPatientId.
-            clinicianService.fetchClinician(VMApplication.currentPatientId, this);
-        } else if (VMApplication.currentFacilityId != null && VMApplication.currentFacilityId.equalsIgnoreCase("facilitator")){
+            // The clinician is fetched by VMApplication.currentAccountId.
+            clinicianService.fetchClinician(VMApplication.currentAccountId, this);
+        } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")){
             fragment.showProgress(ApiOperation.GET_FACILITATOR);
             facilitatorService.fetchFacilitator(this);
         }

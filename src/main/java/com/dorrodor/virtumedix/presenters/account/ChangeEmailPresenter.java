@@ -220,9 +220,9 @@ public class ChangeEmailPresenter implements RequestCallback {
 
     public void updateClinicianEmail(String doctorEmail) {
         fragment.showProgress(ApiOperation.UPDATE_DOCTOR);
-        // The new email is written into the shared VMApplication.selectedClinician before the
+        // The new email is written into the shared VMApplication.signedInClinician before the
         // request and stays there whatever the result.
-        Clinician clinician = VMApplication.selectedClinician;
+        Clinician clinician = VMApplication.signedInClinician;
         clinician.email = doctorEmail;
         clinicianEmailService.updateClinician(clinician, this);
     }

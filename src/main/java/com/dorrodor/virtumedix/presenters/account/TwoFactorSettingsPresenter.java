@@ -171,8 +171,8 @@ public class TwoFactorSettingsPresenter implements RequestCallback {
 
     public void loadClinician() {
         view.showProgress(ApiOperation.GET_CLINICIAN);
-        // The clinician is fetched with the id held in VMApplication.currentPatientId.
-        clinicianService.fetchClinician(VMApplication.currentPatientId, this);
+        // The clinician is fetched with the id held in VMApplication.currentAccountId.
+        clinicianService.fetchClinician(VMApplication.currentAccountId, this);
     }
 
     public void loadFacilitator() {

@@ -80,9 +80,9 @@ public class CancelAppointmentPresenter implements RequestCallback {
 
     public void setPreQueue(String consultationId) {
 
-        // The consultation id is stored in VMApplication.currentClinicianId before the request is
+        // The consultation id is stored in VMApplication.currentConsultationId before the request is
         // sent.
-        VMApplication.currentClinicianId = consultationId;
+        VMApplication.currentConsultationId = consultationId;
 
         view.showProgress(ApiOperation.UPDATE_CONSULTATION);
 

@@ -137,21 +137,21 @@ public class CheckInPresenter implements StringListCallback, PriceCheckCallback,
             fragment.openPayment();
         } else if (operation == ApiOperation.GET_PATIENT) {
             fragment.handleNetworkReconnect();
-            if (VMApplication.currentLanguage.equals("CreatePatientFragment")) {
+            if (VMApplication.previousPage.equals("CreatePatientFragment")) {
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "Ready for consultation state messages!");
                 AppLog.logDebug("websocket", "===================================================");
                 VMApplication.isLoadingPatients = true;
-            } else if (VMApplication.currentLanguage.equals("TSVSetupFragment")) {
+            } else if (VMApplication.previousPage.equals("TSVSetupFragment")) {
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "Ready for consultation state messages!");
                 AppLog.logDebug("websocket", "===================================================");
                 VMApplication.isLoadingPatients = true;
             }
-            // The "facilitator" value of currentFacilityId decides between showing the tab bar and
+            // The "facilitator" value of currentAccountType decides between showing the tab bar and
             // submitting account details. The GET_PATIENT progress is hidden only after either
             // call returns.
-            if (!VMApplication.currentFacilityId.equals("facilitator")) {
+            if (!VMApplication.currentAccountType.equals("facilitator")) {
                 fragment.submitAccountDetails();
             } else {
                 fragment.showTabBar();

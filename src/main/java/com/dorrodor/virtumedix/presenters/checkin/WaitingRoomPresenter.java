@@ -72,7 +72,7 @@ public class WaitingRoomPresenter implements RequestCallback {
             // change from". For both, only a facilitator gets the specific message and the
             // dashboard; other users get the generic text.
             if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && ErrorBodyReader.extractErrorBody(error).contains("from cancelled to cancelled")) {
-                if (VMApplication.currentFacilityId.equals("facilitator")) {
+                if (VMApplication.currentAccountType.equals("facilitator")) {
                     // Display error message
                     fragment.showErrorDialog2("Waiting Room", "Consultation already cancelled from another device");
 
@@ -83,7 +83,7 @@ public class WaitingRoomPresenter implements RequestCallback {
                 }
 
             } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 400 && ErrorBodyReader.extractErrorBody(error).contains("cannot change from")) {
-                if (VMApplication.currentFacilityId.equals("facilitator")) {
+                if (VMApplication.currentAccountType.equals("facilitator")) {
                     // Display error message
                     fragment.showErrorDialog2("Waiting Room", "Consultation state already updated on another device");
 

@@ -48,10 +48,10 @@ public class PhotoListLoader implements RequestCallback {
             // confirmation dialog.
             VMApplication.notificationBadgeCount = 0;
             fragment.showErrorDialog3("Consultation Photo", "Photo has been deleted");
-            // After a delete, the screen shown depends on currentLanguage as it stands.
+            // After a delete, the screen shown depends on previousPage as it stands.
             // "ConsultationFragment" returns to the consultation; any other value reopens the
             // gallery.
-            if(!VMApplication.currentLanguage.equals("ConsultationFragment"))
+            if(!VMApplication.previousPage.equals("ConsultationFragment"))
             {
                 fragment.openPhotoGallery();
             }

@@ -23,9 +23,9 @@ public class PhotoUploader {
     public PhotoUploader(AddPhotoFragment fragment)
     {
         this.fragment = fragment;
-        // userType is captured once here. Later changes to currentFacilityId do not reach this
+        // userType is captured once here. Later changes to currentAccountType do not reach this
         // instance or its uploader.
-        this.userType = VMApplication.currentFacilityId;
+        this.userType = VMApplication.currentAccountType;
         uploader = new ProfileImageUploader(this, userType);
     }
 

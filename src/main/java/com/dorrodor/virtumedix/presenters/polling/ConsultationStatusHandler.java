@@ -41,19 +41,19 @@ public class ConsultationStatusHandler implements RequestCallback {
         // The callback carries only the operation, so all data is read from application-wide
         // fields.
         Consultation consultation = VMApplication.selectedConsultation;
-        Patient patient = VMApplication.previousPatient;
-        String page = VMApplication.initialFragmentTag;
+        Patient patient = VMApplication.signedInPatient;
+        String page = VMApplication.currentPage;
 
         // Check if Patient is in a Consultation
         if (op == ApiOperation.GET_PATIENT ) {
             // Polling starts only when the patient has a non-empty active consultation and
-            // currentClinicianId is already non-empty.
-            if(patient != null && patient.active_consultation != null && !patient.active_consultation.isEmpty() && !VMApplication.currentClinicianId.isEmpty())
+            // currentConsultationId is already non-empty.
+            if(patient != null && patient.active_consultation != null && !patient.active_consultation.isEmpty() && !VMApplication.currentConsultationId.isEmpty())
             {
-                // currentClinicianId is overwritten with the active consultation id and then used
+                // currentConsultationId is overwritten with the active consultation id and then used
                 // as the poll target.
-                VMApplication.currentClinicianId = VMApplication.previousPatient.active_consultation; //Set the current Consultation ID to websocket
-                patientApi.pollConsultation(VMApplication.currentClinicianId, this);                   //Poll for that consultation
+                VMApplication.currentConsultationId = VMApplication.signedInPatient.active_consultation; //Set the current Consultation ID to websocket
+                patientApi.pollConsultation(VMApplication.currentConsultationId, this);                   //Poll for that consultation
             }
             else
             {
@@ -133,7 +133,7 @@ public class ConsultationStatusHandler implements RequestCallback {
             if(VMApplication.selectedConsultation != null && consultation.patient != null)
             {
                 VMApplication.selectedPatient = consultation.patient;
-                VMApplication.pushToken = consultation.patient.account_id;
+                VMApplication.selectedAccountId = consultation.patient.account_id;
 
                 // Mobile Case in Awaiting Patient
                 if (consultation.state != null && consultation.state.equals("awaiting_patient") && consultation.platform.equals("mobile"))
@@ -213,7 +213,7 @@ public class ConsultationStatusHandler implements RequestCallback {
      */
     public void fetchConsultation(boolean isPolling) {
 
-        if(!VMApplication.initialFragmentTag.equals("LoginFragment") && !VMApplication.initialFragmentTag.equals("SplashPageFragment") && !VMApplication.initialFragmentTag.equals("CreatePatientFragment")) {
+        if(!VMApplication.currentPage.equals("LoginFragment") && !VMApplication.currentPage.equals("SplashPageFragment") && !VMApplication.currentPage.equals("CreatePatientFragment")) {
             consultationApi.fetchPatient(isPolling, this);
         }
     }

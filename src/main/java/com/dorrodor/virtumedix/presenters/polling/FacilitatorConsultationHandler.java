@@ -36,7 +36,7 @@ public class FacilitatorConsultationHandler implements RequestCallback {
         // The callback carries only the operation. The consultation and the current page come from
         // application-wide fields.
         Consultation consultation = VMApplication.selectedConsultation;
-        String page = VMApplication.initialFragmentTag;
+        String page = VMApplication.currentPage;
 
         // Check the state of the facilitator consultation
         if(op == ApiOperation.GET_CONSULTATION ) {
@@ -196,15 +196,15 @@ public class FacilitatorConsultationHandler implements RequestCallback {
             if(VMApplication.isAnalyticsEnabled)
             {
                 AppLog.logDebug("websocket", "===================================================");
-                AppLog.logDebug("websocket", "On Page: " + VMApplication.initialFragmentTag);
+                AppLog.logDebug("websocket", "On Page: " + VMApplication.currentPage);
                 AppLog.logDebug("websocket", "No Active Consultation - Launching Check In Page");
                 AppLog.logDebug("websocket", "===================================================");
                 fragment.openFacilitatorDashboard();
             }
-            else if(VMApplication.initialFragmentTag.equals("WaitingRoomFragment"))
+            else if(VMApplication.currentPage.equals("WaitingRoomFragment"))
             {
                 AppLog.logDebug("websocket", "===================================================");
-                AppLog.logDebug("websocket", "On Page: " + VMApplication.initialFragmentTag);
+                AppLog.logDebug("websocket", "On Page: " + VMApplication.currentPage);
                 AppLog.logDebug("websocket", "No Active Consultation - Launching Check In Page");
                 AppLog.logDebug("websocket", "===================================================");
                 fragment.openFacilitatorDashboard();

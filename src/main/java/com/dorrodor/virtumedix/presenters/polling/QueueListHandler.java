@@ -47,7 +47,7 @@ public class QueueListHandler implements RequestCallback
     public void fetchQueueList(String id) {
 
         // No fetch is made from the login or splash pages. The true argument is passed as is.
-        if(!VMApplication.initialFragmentTag.equals("LoginFragment") && !VMApplication.initialFragmentTag.equals("SplashPageFragment")) {
+        if(!VMApplication.currentPage.equals("LoginFragment") && !VMApplication.currentPage.equals("SplashPageFragment")) {
             queueApi.fetchConsultations(id, true, this);
         }
     }
