@@ -44,24 +44,24 @@ import java.util.Map;
 public class VMApplication extends Application {
 
     public static boolean patientSearchOpen=false;
-    public static boolean isAnalyticsEnabled=false;
-    public static LaunchMode appHelper;
-    public static boolean isLoggedIn=false;
-    public static boolean isDebugBuild=false;
+    public static boolean isInConsultation=false;
+    public static LaunchMode consultationLaunchMode;
+    public static boolean isQueuePollPending=false;
+    public static boolean openedFromListPage=false;
     public static String previousPage="";
     public static Patient selectedPatient;
     public static boolean isTfaRequired=false;
     public static String currentAccountId="";
-    public static boolean isCameraEnabled=false;
-    public static boolean isMicEnabled=false;
-    public static boolean isRecording=false;
-    public static int retryCount;
-    public static boolean isNetworkAvailable=false;
+    public static boolean isDoctorReadyShown=false;
+    public static boolean cancelledFromWaitingRoom=false;
+    public static boolean isFingerprintLogin=false;
+    public static int dependentAgeLimit;
+    public static boolean isBrandingEnabled=false;
     public static int retryLimit;
     public static String currentPage="SplashPageFragment";
     public static Upgrade pendingUpgrade;
-    public static boolean updateRequired= false;
-    public static int pollIntervalSeconds;
+    public static boolean isAppInForeground= false;
+    public static int appointmentLengthMinutes;
     public static String currencySymbol;
     public static Patient signedInPatient;
     public static PatientFacilitator facilitator;
@@ -81,16 +81,16 @@ public class VMApplication extends Application {
 
     public static Consultation selectedConsultation;
     public static ArrayList<Consultation> consultationList;
-    public static boolean isLoadingPatients;
-    public static boolean isLoadingFacilities;
-    public static boolean isLoadingClinicians;
+    public static boolean isReadyForStateEvents;
+    public static boolean isPatientListReady;
+    public static boolean isPaymentSubmitting;
     public static boolean isLoadingConsultations;
-    public static boolean isRefreshing;
-    public static boolean isSyncing;
+    public static boolean isScheduleEnabled;
+    public static boolean isWifiConnected;
     public static Consultation currentConsultation;
-    public static int queuedCount;
+    public static int upcomingAppointmentCount;
     public static int pendingCount;
-    public static int selectedIndex;
+    public static int maxTfaMethods;
     public static SendAccessCode sendAccessCode;
     public static Patient currentPatient;
     public static LoggingRestAdapterBuilder offlineQueue;
@@ -147,7 +147,7 @@ public class VMApplication extends Application {
     public static NoHeaderInterceptor sessionManager;
     public static int interactiveColor;
     public static ApiKeyAuthInterceptor configStore;
-    public static boolean loginRequired=false;
+    public static boolean isNetworkConnected=false;
     public static String deviceToken;
     public static GeocodeService networkHelper;
     public static ContentTypeInterceptor apiClient;
@@ -235,7 +235,7 @@ public class VMApplication extends Application {
     public static long retryDelayMs= 5L * 60L * 1000L;
     public static ArrayList<String> recentSpecialities = new ArrayList<>();
     public static Stats liveStats = new Stats();
-    public static int defaultPageSize=30;
+    public static int scheduleLimitMinutes=30;
     public static String customFieldKey= "custom_field1";
     public static int defaultFacilityIndex;
     public static boolean consultationsShown;
@@ -267,7 +267,7 @@ public class VMApplication extends Application {
         this.isReady = true;
         this.isMaintenanceMode = false;
         this.isPaused = false;
-        this.loginRequired = false;
+        this.isNetworkConnected = false;
 
         // Server list depends on the build environment
         if ("Prod".contains("QA")) {

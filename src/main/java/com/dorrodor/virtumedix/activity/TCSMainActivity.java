@@ -610,7 +610,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             }
 
             // CONNECTIVITY_CHANGE is a sticky broadcast. onReceive therefore also runs once right
-            // after registration, with the current state, which seeds loginRequired and isSyncing.
+            // after registration, with the current state, which seeds isNetworkConnected and isWifiConnected.
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         catch (Exception e)
@@ -654,8 +654,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         @Override
         public void onReceive(Context c, Intent intent)
         {
-            // VMApplication.loginRequired holds the connected state from the previous broadcast,
-            // and VMApplication.isSyncing holds the Wi-Fi state. Both are overwritten at the end
+            // VMApplication.isNetworkConnected holds the connected state from the previous broadcast,
+            // and VMApplication.isWifiConnected holds the Wi-Fi state. Both are overwritten at the end
             // of this method, so every comparison below is against the last event seen.
             AppLog.logDebug("opentok-vm", "Network state changed");
 
@@ -674,9 +674,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
             // Overall connectivity is unchanged here, so only a Wi-Fi transition is acted on, for
             // example a handover between mobile data and Wi-Fi.
-            if (VMApplication.loginRequired == isConnected)
+            if (VMApplication.isNetworkConnected == isConnected)
             {
-                if (isConnectedWiFi != VMApplication.isSyncing)
+                if (isConnectedWiFi != VMApplication.isWifiConnected)
                 {
                     if (isConnectedWiFi)
                     {
@@ -688,13 +688,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                             if (bf != null)
                             {
-                                if (VMApplication.isAnalyticsEnabled)
+                                if (VMApplication.isInConsultation)
                                 {
-                                    // updateRequired is true only between onResume and onPause.
+                                    // isAppInForeground is true only between onResume and onPause.
                                     // While paused, or while consultations are loading, the
                                     // reconnect is deferred to onResume through pendingLaunch.
                                     // Otherwise networkReconnectTask runs after 2,000 ms.
-                                    if (!VMApplication.updateRequired || VMApplication.isLoadingConsultations)
+                                    if (!VMApplication.isAppInForeground || VMApplication.isLoadingConsultations)
                                     {
                                         pendingLaunch = LaunchAction.relaunchConsultationOnNetworkReconnect;
                                     }
@@ -757,9 +757,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                     if (bf != null)
                     {
-                        if (VMApplication.isAnalyticsEnabled)
+                        if (VMApplication.isInConsultation)
                         {
-                            if (!VMApplication.updateRequired || VMApplication.isLoadingConsultations)
+                            if (!VMApplication.isAppInForeground || VMApplication.isLoadingConsultations)
                             {
                                 pendingLaunch = LaunchAction.relaunchConsultationOnNetworkReconnect;
                             }
@@ -816,8 +816,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             }
 
             // These are stored last so that the next broadcast compares against this one.
-            VMApplication.loginRequired = isConnected;
-            VMApplication.isSyncing = isConnectedWiFi;
+            VMApplication.isNetworkConnected = isConnected;
+            VMApplication.isWifiConnected = isConnectedWiFi;
         }
     }
 
@@ -1129,9 +1129,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         AppLog.logDebug("api", "MainActivity onPause");
         AppLog.logDebug("websocket", "MainActivity onPause");
 
-        // updateRequired serves as the foreground flag. It is false from here until onResume sets
+        // isAppInForeground serves as the foreground flag. It is false from here until onResume sets
         // it again, so events arriving in between store a pendingLaunch instead of navigating.
-        VMApplication.updateRequired = false;
+        VMApplication.isAppInForeground = false;
 
         // Restore the lock screen that an awaiting_patient event disabled while paused
         if (keyguardLock != null)
@@ -1140,7 +1140,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             keyguardLock = null;
         }
 
-        // On the photo pages appHelper is left as it was. Every other page switches it to
+        // On the photo pages consultationLaunchMode is left as it was. Every other page switches it to
         // RELAUNCH_ON_RECONNECT_OR_FOREGROUND.
         if (VMApplication.currentPage.equals("AddPhotoFragment"))
         {
@@ -1153,7 +1153,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         else
         {
             // A WebSocket message may be missed while in the background
-            VMApplication.appHelper = LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND;
+            VMApplication.consultationLaunchMode = LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND;
         }
 
     }
@@ -1183,7 +1183,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
         // The foreground flag is set before the pending work below, which may navigate or post
         // further events.
-        VMApplication.updateRequired = true;
+        VMApplication.isAppInForeground = true;
 
         // Find the current fragments
         BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -1206,7 +1206,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 AppLog.logDebug("websocket", "===================================================");
 
                 // DONT_RELAUNCH_ON_SURVEY is set before openSurvey runs.
-                VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_SURVEY;
+                VMApplication.consultationLaunchMode = LaunchMode.DONT_RELAUNCH_ON_SURVEY;
                 baseFragment.openSurvey();
 
                 if (apptMessageDialogFragment != null)
@@ -1284,15 +1284,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             }
             else if (pendingLaunch == LaunchAction.launchConsultation)
             {
-                // While isAnalyticsEnabled is set, this action is neither run nor cleared, so it
+                // While isInConsultation is set, this action is neither run nor cleared, so it
                 // waits for a later resume.
-                if (!VMApplication.isAnalyticsEnabled)
+                if (!VMApplication.isInConsultation)
                 {
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Launch consultation was missed, launching consultation page");
                     AppLog.logDebug("websocket", "===================================================");
 
-                    VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+                    VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
                     baseFragment.openConsultation();
 
                     if (apptMessageDialogFragment != null)
@@ -1861,7 +1861,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         {
                             // On phones in release builds, back leaves the case page only when
                             // sessionActive is set. Otherwise the page stays.
-                            if (VMApplication.isDebugBuild)
+                            if (VMApplication.openedFromListPage)
                             {
                                 fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");
                             }
@@ -1882,7 +1882,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         }
                         else
                         {
-                            if (VMApplication.isDebugBuild)
+                            if (VMApplication.openedFromListPage)
                             {
                                 fragmentTransaction.replace(R.id.fragment_container, new DoctorAppointmentsFragment(), "DoctorAppointmentsFragment");
                             }
@@ -2827,7 +2827,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 {
                     // Resumed: the notice is shown now, but only to non-facilitators and only when
                     // the event is addressed to currentAccountId.
-                    if (VMApplication.updateRequired)
+                    if (VMApplication.isAppInForeground)
                     {
                         // Only show diagnosis ready if not in Facilitator mode and the message is addressed to this account
                         if ((VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator")) && wsre.to.equals(VMApplication.currentAccountId))
@@ -2865,8 +2865,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         if (fragmentManager != null)
         {
             // State events are handled only when message, source and consultationId are all
-            // present, isLoadingPatients is set and WebSocket events are enabled.
-            if (wsmme.message != null && wsmme.source != null && wsmme.consultationId != null && VMApplication.isLoadingPatients)
+            // present, isReadyForStateEvents is set and WebSocket events are enabled.
+            if (wsmme.message != null && wsmme.source != null && wsmme.consultationId != null && VMApplication.isReadyForStateEvents)
             {
                 if (VMApplication.isWebSocketEventsEnabled)
                 {
@@ -2878,11 +2878,11 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                     ClientPlatform clientPlatform = ClientPlatform.NULL;
 
-                    // This holds updateRequired, which onResume sets and onPause clears, so true
+                    // This holds isAppInForeground, which onResume sets and onPause clears, so true
                     // here means the activity is resumed. The branches below that test
                     // isAppInBackground true navigate at once. The false branches only store a
                     // pendingLaunch for the next onResume.
-                    boolean isAppInBackground = VMApplication.updateRequired;
+                    boolean isAppInBackground = VMApplication.isAppInForeground;
 
                     UserRole userRole = UserRole.PATIENT;
 
@@ -2988,12 +2988,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     // only to unscheduled visits.
                                     if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.visit_type != null && VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled"))
                                     {
-                                        // From the waiting room with isMicEnabled set, the flag is
+                                        // From the waiting room with cancelledFromWaitingRoom set, the flag is
                                         // cleared and the appointments list opens. Anywhere else
                                         // the cancelled dialog is shown.
-                                        if (VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.isMicEnabled)
+                                        if (VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.cancelledFromWaitingRoom)
                                         {
-                                            VMApplication.isMicEnabled = false;
+                                            VMApplication.cancelledFromWaitingRoom = false;
 
                                             baseFragment.openAppointments();
                                         }
@@ -3134,15 +3134,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     if (isAppInBackground)
                                     {
                                         // && binds tighter than ||, so any role stays on the
-                                        // current page while isAnalyticsEnabled is set. A patient
+                                        // current page while isInConsultation is set. A patient
                                         // who is already on StartConsultationFragment also stays.
-                                        if (userRole.equals(UserRole.PATIENT) && currentPage.equals("StartConsultationFragment") || VMApplication.isAnalyticsEnabled)
+                                        if (userRole.equals(UserRole.PATIENT) && currentPage.equals("StartConsultationFragment") || VMApplication.isInConsultation)
                                         {
                                             // Stay on the page
                                         }
                                         else
                                         {
-                                            VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+                                            VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
 
                                             baseFragment.openConsultation();
                                         }
@@ -3184,9 +3184,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                         VMApplication.selectedConsultation = null;
                                     }
 
-                                    // A facilitator with isAnalyticsEnabled set is sent back to
+                                    // A facilitator with isInConsultation set is sent back to
                                     // login when that consultation completes.
-                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isAnalyticsEnabled && VMApplication.currentConsultationId.equals(wsmme.consultationId))
+                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isInConsultation && VMApplication.currentConsultationId.equals(wsmme.consultationId))
                                     {
                                         baseFragment.openLogin();
                                     }
@@ -3305,7 +3305,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator"))
                     {
                         // Start Facilitator consultation polling
-                        if (VMApplication.isLoadingPatients && !VMApplication.isLoggedIn)
+                        if (VMApplication.isReadyForStateEvents && !VMApplication.isQueuePollPending)
                         {
                             baseFragment.startStatusPolling();
                         }

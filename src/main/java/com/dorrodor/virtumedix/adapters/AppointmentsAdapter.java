@@ -94,10 +94,10 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 
 			Calendar today = Calendar.getInstance( );
 			today.setTimeZone(TimeZone.getDefault());
-			// pollIntervalSeconds is applied as minutes. With a value of 15, a consultation
+			// appointmentLengthMinutes is applied as minutes. With a value of 15, a consultation
 			// created 20 minutes ago falls before the cutoff and is shown as missed, while one
 			// created 10 minutes ago gets the go-now label.
-			today.add(Calendar.MINUTE, -VMApplication.pollIntervalSeconds);
+			today.add(Calendar.MINUTE, -VMApplication.appointmentLengthMinutes);
 			Long dd_today = today.getTime().getTime();
 			rowView.setTag(ll_cons);
 			if (dd_today > ll_cons) {
@@ -186,11 +186,11 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 						final Long ll_cons = parseDate(consultations.get(position).created).getTime();
 						Calendar today = Calendar.getInstance();
 						today.setTimeZone(TimeZone.getDefault());
-						// Entry is allowed from defaultPageSize minutes before the created time
+						// Entry is allowed from scheduleLimitMinutes minutes before the created time
 						// onward. With 10, a consultation created 12 minutes from now is refused,
 						// and one 8 minutes away opens the go-now dialog. The refusal message
 						// quotes the same value, so both stay in step.
-						today.add(Calendar.MINUTE, VMApplication.defaultPageSize);
+						today.add(Calendar.MINUTE, VMApplication.scheduleLimitMinutes);
 						Long dd_today = today.getTime().getTime();
 						if (dd_today >= ll_cons) {
 							VMApplication.currentConsultationId = consultations.get(position).consultation_id;
@@ -206,7 +206,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 							Bundle bundle = new Bundle();
 							bundle.putString("bundle_title", "Alert!");
 							bundle.putString("is_from", "AppointmentsFragment");
-							bundle.putString("bundle_description", "Sorry, you can not go to appointment more than " + VMApplication.defaultPageSize + " minutes before.");
+							bundle.putString("bundle_description", "Sorry, you can not go to appointment more than " + VMApplication.scheduleLimitMinutes + " minutes before.");
 							ApptErrorDialogFragment container = new ApptErrorDialogFragment();
 							container.setArguments(bundle);
 							container.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");

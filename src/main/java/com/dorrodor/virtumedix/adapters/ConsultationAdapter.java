@@ -279,8 +279,8 @@ public class ConsultationAdapter extends BaseAdapter {
 				holder.locationText.setText(consultation.location);
 			}
 			
-			// The brand row is hidden entirely when VMApplication.isNetworkAvailable is false.
-			if(VMApplication.isNetworkAvailable) {
+			// The brand row is hidden entirely when VMApplication.isBrandingEnabled is false.
+			if(VMApplication.isBrandingEnabled) {
 				holder.brandLabel.setVisibility(View.VISIBLE);
 				holder.brandText.setVisibility(View.VISIBLE);
 

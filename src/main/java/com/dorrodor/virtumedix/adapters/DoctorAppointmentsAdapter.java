@@ -219,10 +219,10 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 
 		Calendar today = Calendar.getInstance( );;
 		today.setTimeZone(TimeZone.getDefault());
-		// Same cutoff as the patient list, with pollIntervalSeconds applied as minutes. Past it, a
+		// Same cutoff as the patient list, with appointmentLengthMinutes applied as minutes. Past it, a
 		// consultation still in_queue keeps its wait time and stays openable, and any other state
 		// is labelled missed.
-		today.add(Calendar.MINUTE, -VMApplication.pollIntervalSeconds);
+		today.add(Calendar.MINUTE, -VMApplication.appointmentLengthMinutes);
 		Long dd_today = today.getTime().getTime();
 		if (dd_today > ll_cons) {
 			waitTime.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 
 		// Brand fields appear only while the network is available. Only a consultation whose brand
 		// matches the configured entry gets its product_name.
-		if(VMApplication.isNetworkAvailable) {
+		if(VMApplication.isBrandingEnabled) {
 			viewHolder.brandLabel.setVisibility(View.VISIBLE);
 			viewHolder.brandText.setVisibility(View.VISIBLE);
 			if(consultation.brand != null && consultation.brand.equalsIgnoreCase("virtumedix")) {

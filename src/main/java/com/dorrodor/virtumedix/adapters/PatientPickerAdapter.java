@@ -98,9 +98,9 @@ public class PatientPickerAdapter extends ArrayAdapter<PickAPatient>
                             @Override
                             public void onClick(View v)
                             {
-                                // Taps are ignored unless VMApplication.isLoadingFacilities is
+                                // Taps are ignored unless VMApplication.isPatientListReady is
                                 // true at the moment of the click.
-                                if (VMApplication.isLoadingFacilities == true) {
+                                if (VMApplication.isPatientListReady == true) {
 
                                     // Position 1 always opens dependent creation, whatever that
                                     // row's data holds.

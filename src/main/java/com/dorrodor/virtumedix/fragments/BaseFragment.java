@@ -680,7 +680,7 @@ public abstract class BaseFragment extends Fragment {
                         fm.executePendingTransactions();
                     }
                     // Set only on the path that leaves a live ConsultationFragment.
-                    VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_SURVEY;
+                    VMApplication.consultationLaunchMode = LaunchMode.DONT_RELAUNCH_ON_SURVEY;
                     SurveyFragment surveyFragment = new SurveyFragment();
                     replaceFragment(surveyFragment, "SurveyFragment");
                 }
@@ -812,7 +812,7 @@ public abstract class BaseFragment extends Fragment {
     public void openConsultation(){
         // Set before the page is built. returnToConsultation and handleNetworkReconnect read this
         // flag to decide whether a consultation must be resumed.
-        VMApplication.isAnalyticsEnabled = true;
+        VMApplication.isInConsultation = true;
         ConsultationFragment fragment = new ConsultationFragment();
         replaceFragment(fragment, "ConsultationFragment");
 
@@ -847,7 +847,7 @@ public abstract class BaseFragment extends Fragment {
                     VMApplication.currentPage = "ConsultationFragment";
                     AppLog.logDebug("fragment", "isOnPage: " + VMApplication.currentPage);
                 }
-                if(VMApplication.isAnalyticsEnabled) {
+                if(VMApplication.isInConsultation) {
                     // A ConsultationFragment must be held under that tag while the flag is set;
                     // without one the call fails and is only logged.
                     ConsultationFragment consultationFragment = (ConsultationFragment) fm.findFragmentByTag("ConsultationFragment");
@@ -1066,7 +1066,7 @@ public void updateTrackingBoards(){
                 // The flag and the icon are cleared first and set again only if some entry
                 // qualifies, so a stale true does not outlive the list. onViewCreated restores the
                 // icon from this flag on the next page.
-                VMApplication.isCameraEnabled = false;
+                VMApplication.isDoctorReadyShown = false;
                 if(VMApplication.pickAFacconList != null){
                     for(int i = 0; i < VMApplication.pickAFacconList.size(); i++){
                         PickAFaccon f = VMApplication.pickAFacconList.get(i);
@@ -1078,7 +1078,7 @@ public void updateTrackingBoards(){
                                 && !VMApplication.currentPage.equals("SurveyFragment")
                                 && !VMApplication.currentPage.equals("ConsultationFragment")
                                 && !VMApplication.currentPage.equals("ConsultationFinishedFragment")){
-                            VMApplication.isCameraEnabled = true;
+                            VMApplication.isDoctorReadyShown = true;
                             doctorReadyIcon.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1213,12 +1213,12 @@ public void updateTrackingBoards(){
     public void startStatusPolling() {
         try {
             if (statusPoller != null) {
-                // isLoggedIn goes true before polling starts and back to false if starting throws.
-                VMApplication.isLoggedIn = true;
+                // isQueuePollPending goes true before polling starts and back to false if starting throws.
+                VMApplication.isQueuePollPending = true;
                 statusPoller.fetchFaccons();
             }
         } catch(Exception e) {
-            VMApplication.isLoggedIn = false;
+            VMApplication.isQueuePollPending = false;
             AppLog.logError("websocket", "Polling error: " + (e.getMessage() != null ? e.getMessage() : ""));
         }
     }
@@ -1288,7 +1288,7 @@ public void updateTrackingBoards(){
         progressBar = (ProgressBar)getActivity().findViewById(R.id.pbLoading);
 
         doctorReadyIcon = (ImageView) getActivity().findViewById(R.id.ivFacDoctorReady);
-        if(VMApplication.isCameraEnabled) {
+        if(VMApplication.isDoctorReadyShown) {
             doctorReadyIcon.setVisibility(View.VISIBLE);
         }
         else{
@@ -1340,12 +1340,12 @@ public void updateTrackingBoards(){
             if(fm != null && VMApplication.fragmentManager != null) {
                 Toast.makeText(VMApplication.fragmentManager, "Network re-connected", Toast.LENGTH_LONG).show();
                 returnToConsultation();
-                if(VMApplication.isAnalyticsEnabled) {
+                if(VMApplication.isInConsultation) {
                     //re-launch consultation on network re-connect
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Network or WiFi re-connect triggered consultation re-launch");
                     AppLog.logDebug("websocket", "===================================================");
-                    VMApplication.appHelper = LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND;
+                    VMApplication.consultationLaunchMode = LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND;
                     openConsultation();
                 }
             }

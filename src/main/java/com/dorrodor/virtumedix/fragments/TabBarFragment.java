@@ -199,14 +199,14 @@ public class TabBarFragment extends Fragment implements View.OnClickListener {
     Bundle args = getArguments();
 
     // Facilitators never see the consult report or appointments tabs. For others, the appointments
-    // tab shows only while isRefreshing is set.
+    // tab shows only while isScheduleEnabled is set.
     if (VMApplication.currentAccountType.equals("facilitator")) {
       vConsultReportBar.setVisibility(View.GONE);
       tvConsultReport.setVisibility(View.GONE);
       vAppointmentsBar.setVisibility(View.GONE);
       llAppointments.setVisibility(View.GONE);
     } else {
-      if (VMApplication.isRefreshing) {
+      if (VMApplication.isScheduleEnabled) {
         llAppointments.setVisibility(View.VISIBLE);
       } else {
         llAppointments.setVisibility(View.GONE);

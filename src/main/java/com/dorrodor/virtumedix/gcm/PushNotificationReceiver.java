@@ -27,7 +27,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	/**show push notification on notification bar*/
 	private void showNotification(Context context, String message) {
 		String title;
-		if (!VMApplication.updateRequired) {
+		if (!VMApplication.isAppInForeground) {
 
 			try {
 				Intent intent = new Intent(context, TCSMainActivity.class);

@@ -259,7 +259,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
         
         // Cleared after every consultation error, whichever branch handled it.
         if (operation == ApiOperation.CREATE_CONSULTATION) {
-            VMApplication.isLoadingClinicians = false;
+            VMApplication.isPaymentSubmitting = false;
         }
     }
 

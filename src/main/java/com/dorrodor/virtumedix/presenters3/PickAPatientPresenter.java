@@ -91,12 +91,12 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
                     this.consultationApi.fetchConsultation(VMApplication.currentConsultationId, this);
                 }else{
 
-                    VMApplication.isLoadingFacilities = true;
+                    VMApplication.isPatientListReady = true;
 
                     AppLog.logDebug("websocket", "===================================================");
                     AppLog.logDebug("websocket", "Ready for consultation state messages!");
                     AppLog.logDebug("websocket", "===================================================");
-                    VMApplication.isLoadingPatients = true;
+                    VMApplication.isReadyForStateEvents = true;
 
                     // previousPage must be non-null here, or equalsIgnoreCase throws. Upcoming
                     // appointments are fetched only when it equals "LoginFragment", ignoring case.
@@ -173,12 +173,12 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
                     }
                 }
 
-                VMApplication.isLoadingFacilities = true;
+                VMApplication.isPatientListReady = true;
 
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "Ready for consultation state messages!");
                 AppLog.logDebug("websocket", "===================================================");
-                VMApplication.isLoadingPatients = true;
+                VMApplication.isReadyForStateEvents = true;
 
             }else{
                 this.view.showErrorDialog2("Pick A Patient",
@@ -195,9 +195,9 @@ public class PickAPatientPresenter implements PriceCheckCallback, RequestCallbac
             this.groupApi.fetchPriceCheck("group", this);
         }else if (apiOperation == ApiOperation.GET_UPCOMING_APPOINTMENTS) {
             this.view.hideProgress(ApiOperation.GET_UPCOMING_APPOINTMENTS);
-            // The alert appears only for a positive queuedCount. Zero or a negative value shows
+            // The alert appears only for a positive upcomingAppointmentCount. Zero or a negative value shows
             // nothing.
-            if(VMApplication.queuedCount>0){
+            if(VMApplication.upcomingAppointmentCount>0){
                 showAppointmentAlert();
             }
         }

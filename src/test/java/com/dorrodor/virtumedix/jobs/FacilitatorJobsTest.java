@@ -86,7 +86,7 @@ public class FacilitatorJobsTest {
             ((Map<?, ?>) f.get(BusProvider.getBus())).clear();
         }
         // A queue poll the previous test left unanswered would hold off this test's polls.
-        VMApplication.isLoggedIn = false;
+        VMApplication.isQueuePollPending = false;
     }
 
     @After

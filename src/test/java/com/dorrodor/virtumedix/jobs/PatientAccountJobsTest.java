@@ -229,7 +229,7 @@ public class PatientAccountJobsTest {
 
     private static List<String> rows(TCSMainActivity a) {
         ListView lv = a.findViewById(R.id.lvPatients);
-        until(() -> lv.getAdapter() != null && VMApplication.isLoadingFacilities);
+        until(() -> lv.getAdapter() != null && VMApplication.isPatientListReady);
         List<String> names = new ArrayList<>();
         for (int k = 0; k < lv.getAdapter().getCount(); k++) {
             names.add(((TextView) lv.getAdapter().getView(k, null, lv).findViewById(R.id.tvName)).getText().toString());

@@ -96,7 +96,7 @@ public class WebSocketPushJobsTest {
             }
         }
         VMApplication.allergyList = "";
-        VMApplication.isLoadingPatients = false;
+        VMApplication.isReadyForStateEvents = false;
         VMApplication.currentPage = "SplashPageFragment";
         VMApplication.currentAccountType = "";
         server = AppDriver.startServer();
@@ -166,7 +166,7 @@ public class WebSocketPushJobsTest {
     /** From the patient picker: the first patient, check-in, the record review; the notice dialog that follows. */
     private static DialogFragment checkInFromPicker(TCSMainActivity a, String reason) {
         ListView patients = a.findViewById(R.id.lvPatients);
-        assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isLoadingFacilities, 5000));
+        assertTrue(AppDriver.idleUntil(() -> patients.getAdapter() != null && VMApplication.isPatientListReady, 5000));
         patients.getAdapter().getView(0, null, patients).performClick();
         assertTrue(showing(a, CheckInFragment.class));
         checkIn(a, reason);

@@ -112,9 +112,9 @@ public class ClinicianApi
     // 11 is Calendar.HOUR_OF_DAY and 12 is Calendar.MINUTE, in local time.
     int hour = now.get(11);
     int minute = now.get(12);
-    // Minutes left today after adding defaultPageSize and pollIntervalSeconds, both counted as minutes.
+    // Minutes left today after adding scheduleLimitMinutes and appointmentLengthMinutes, both counted as minutes.
     // At 23:50 with 5 and 10: 1440 - (1430 + 15) = -5, so the window moves to tomorrow.
-    int minutesRemaining = 1440 - (hour * 60 + minute + VMApplication.defaultPageSize + VMApplication.pollIntervalSeconds);
+    int minutesRemaining = 1440 - (hour * 60 + minute + VMApplication.scheduleLimitMinutes + VMApplication.appointmentLengthMinutes);
     // Past the day's cutoff, the availability window starts tomorrow
     if (minutesRemaining < 0)
     {

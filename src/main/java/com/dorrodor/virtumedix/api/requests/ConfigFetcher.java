@@ -31,7 +31,7 @@ public class ConfigFetcher{
                 VMApplication.cityName = inConfig.CONSULTATION_FEE;
                 VMApplication.addressLine = inConfig.STRIPE_PUBLIC_KEY;
                 VMApplication.lastName = inConfig.CUSTOMER_TIMEZONE;
-                VMApplication.retryCount = inConfig.DEPENDENT_AGE_LIMIT;
+                VMApplication.dependentAgeLimit = inConfig.DEPENDENT_AGE_LIMIT;
                 // emailAddress (the local timezone) starts out equal to the customer timezone from the config.
                 VMApplication.emailAddress = inConfig.CUSTOMER_TIMEZONE;
                 VMApplication.availableDays = inConfig.HOURS_OF_OPERATION;
@@ -39,15 +39,15 @@ public class ConfigFetcher{
                 VMApplication.unavailableDays = inConfig.HOLIDAYS;
 
                 VMApplication.countryConfigs = inConfig.COUNTRY_CONFIGS;
-                VMApplication.selectedIndex = inConfig.TFA_MAX_METHODS;
+                VMApplication.maxTfaMethods = inConfig.TFA_MAX_METHODS;
                 VMApplication.recentSearches = inConfig.TFA_ACCOUNT_REQUIRED;
 
-                VMApplication.isRefreshing = inConfig.SCHEDULE_FEATURE_ENABLED;
-                VMApplication.defaultPageSize = inConfig.SCHEDULE_LIMIT_MINUTES;
-                VMApplication.pollIntervalSeconds = inConfig.SCHEDULE_APPT_LENGTH;
+                VMApplication.isScheduleEnabled = inConfig.SCHEDULE_FEATURE_ENABLED;
+                VMApplication.scheduleLimitMinutes = inConfig.SCHEDULE_LIMIT_MINUTES;
+                VMApplication.appointmentLengthMinutes = inConfig.SCHEDULE_APPT_LENGTH;
 
                 VMApplication.customFieldKey = inConfig.CLINICIAN_CUSTOM_FIELD1_LABEL;
-                VMApplication.isNetworkAvailable = inConfig.BRANDING_FEATURE_ENABLED;
+                VMApplication.isBrandingEnabled = inConfig.BRANDING_FEATURE_ENABLED;
 
 
                 // Labels are picked by which country code the brand string contains: GBR gives GB,

@@ -23,11 +23,11 @@ public class UpcomingAppointmentsApi
       public void onUpcomingConsultations(UpcomingConsultations upcomingAppointments, Response response)
       {
         // Only the size of the list is kept; the entries are discarded.
-        VMApplication.queuedCount = upcomingAppointments.upcoming_consultations.size();
+        VMApplication.upcomingAppointmentCount = upcomingAppointments.upcoming_consultations.size();
         callback.onRequestComplete(ApiOperation.GET_UPCOMING_APPOINTMENTS);
       }
 
-      // On failure queuedCount keeps its previous value.
+      // On failure upcomingAppointmentCount keeps its previous value.
       public void failure(RetrofitError error)
       {
         callback.onStringListError(ApiOperation.GET_UPCOMING_APPOINTMENTS, error);

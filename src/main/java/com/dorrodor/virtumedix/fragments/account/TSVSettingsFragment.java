@@ -377,11 +377,11 @@ public class TSVSettingsFragment extends BaseFragment {
             }
 
             // This block has the final say on the Add button and overrides the choice made above.
-            // It shows only while the method count is below VMApplication.selectedIndex, and then
-            // only if enabled or listed in recentSearches. For example, with selectedIndex 3, two
+            // It shows only while the method count is below VMApplication.maxTfaMethods, and then
+            // only if enabled or listed in recentSearches. For example, with maxTfaMethods 3, two
             // methods allow adding and three hide the button. A null map always shows it.
             if(VMApplication.signedInPatient.tfa_methods != null){
-                if(VMApplication.signedInPatient.tfa_methods.size()<VMApplication.selectedIndex){
+                if(VMApplication.signedInPatient.tfa_methods.size()<VMApplication.maxTfaMethods){
                     if(VMApplication.signedInPatient.tfa_enabled){
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }
@@ -444,7 +444,7 @@ public class TSVSettingsFragment extends BaseFragment {
             }
 
             if(VMApplication.signedInClinician.tfa_methods != null){
-                if(VMApplication.signedInClinician.tfa_methods.size()<VMApplication.selectedIndex) {
+                if(VMApplication.signedInClinician.tfa_methods.size()<VMApplication.maxTfaMethods) {
                     if (VMApplication.signedInClinician.tfa_enabled) {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     } else {
@@ -505,7 +505,7 @@ public class TSVSettingsFragment extends BaseFragment {
             }
 
             if(VMApplication.facilitator.tfa_methods != null){
-                if(VMApplication.facilitator.tfa_methods.size()<VMApplication.selectedIndex){
+                if(VMApplication.facilitator.tfa_methods.size()<VMApplication.maxTfaMethods){
                     if(VMApplication.facilitator.tfa_enabled){
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }

@@ -189,13 +189,13 @@ public class CancelAppointmentsFragment extends BaseFragment implements View.OnC
 
             //check consultation time to start
             java.util.Date dt1 = parseIsoDate(this.createdConsultation);
-            // Starting is allowed once now plus VMApplication.defaultPageSize minutes reaches the
+            // Starting is allowed once now plus VMApplication.scheduleLimitMinutes minutes reaches the
             // start time. With 15 minutes and a 10:00 start, it opens from 9:45 and stays open
             // after.
             Long milliseconds1 = dt1.getTime();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getDefault());
-            calendar.add(Calendar.MINUTE, VMApplication.defaultPageSize);//computed current date + defaultpagesize minutes
+            calendar.add(Calendar.MINUTE, VMApplication.scheduleLimitMinutes);//computed current date + defaultpagesize minutes
             java.util.Date onHoldDate = calendar.getTime();
 
             //check time in milliseconds
@@ -210,7 +210,7 @@ public class CancelAppointmentsFragment extends BaseFragment implements View.OnC
                 bundle.putString("bundle_title", "Alert!");
                 bundle.putString("is_from", "CancelAppointmentsFragment");
                 bundle.putString("bundle_description",
-                        "Sorry, you can not go to appointment more than " + VMApplication.defaultPageSize + " minutes before.");
+                        "Sorry, you can not go to appointment more than " + VMApplication.scheduleLimitMinutes + " minutes before.");
                 ApptErrorDialogFragment dialog = new ApptErrorDialogFragment();
                 dialog.setArguments(bundle);
 

@@ -187,9 +187,9 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         }
 
         //set app helper to normal launch
-        VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+        VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
 
-        VMApplication.isAnalyticsEnabled = false;
+        VMApplication.isInConsultation = false;
 
         //try to load patient profile
         try {

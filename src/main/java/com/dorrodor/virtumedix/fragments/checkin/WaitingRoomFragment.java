@@ -184,7 +184,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             ivLockScreen.setVisibility(View.GONE);
             tvPatientDashboard.setVisibility(View.GONE);
             tvCancelConsultation.setVisibility(View.GONE);
-            VMApplication.isCameraEnabled = false;
+            VMApplication.isDoctorReadyShown = false;
             ImageView ivFacDoctorReady = (ImageView) getHostActivity().findViewById(R.id.ivFacDoctorReady);
             ivFacDoctorReady.setVisibility(View.GONE);
         }
@@ -367,9 +367,9 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.equals(tvCancelConsultation)) {
-            // Proceeds only when loginRequired is true. Otherwise it shows the disconnected error.
-            if (VMApplication.loginRequired) {
-                VMApplication.isMicEnabled = true;
+            // Proceeds only when isNetworkConnected is true. Otherwise it shows the disconnected error.
+            if (VMApplication.isNetworkConnected) {
+                VMApplication.cancelledFromWaitingRoom = true;
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_title", "Cancel consultation? ");
                 bundle.putString("bundle_description", "You will be taken out of the waiting room and a refund request will be processed.");
@@ -395,7 +395,7 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             tvPatientDashboard.setVisibility(View.GONE);
             tvCancelConsultation.setVisibility(View.GONE);
             ImageView ivFacDoctorReady = (ImageView) getHostActivity().findViewById(R.id.ivFacDoctorReady);
-            VMApplication.isCameraEnabled = false;
+            VMApplication.isDoctorReadyShown = false;
             ivFacDoctorReady.setVisibility(View.GONE);
 
         } else if (v.equals(tvPatientDashboard)) {

@@ -38,7 +38,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        VMApplication.isCameraEnabled = false;
+        VMApplication.isDoctorReadyShown = false;
         doctorReadyIcon.setVisibility(View.GONE);
         // Binding must happen before btnDone is styled or given its listener below.
         ButterKnife.bind(this, view);

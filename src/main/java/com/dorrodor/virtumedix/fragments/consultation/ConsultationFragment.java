@@ -176,7 +176,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         if (VMApplication.currentAccountType.equals("facilitator")) {
             ivChatAddPhotos.setVisibility(View.GONE);
             ivPortraitEndCall.setVisibility(View.GONE);
-            VMApplication.isCameraEnabled = false;
+            VMApplication.isDoctorReadyShown = false;
             doctorReadyIcon.setVisibility(View.GONE);
             tvMedLabel.setVisibility(View.GONE);
             tvCurrentMedications.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Hides the keyboard, then acts on VMApplication.appHelper. With no clinician id, only an
+     * Hides the keyboard, then acts on VMApplication.consultationLaunchMode. With no clinician id, only an
      * error dialog is shown and no wake lock is taken.
      */
     @Override public void onResume() {
@@ -975,7 +975,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
 
             // A normal launch reloads the consultation on every resume. The DONT_RELAUNCH modes
             // below are one-shot: they skip the reload this time and reset to NORMAL_LAUNCH.
-            if(VMApplication.appHelper.equals(LaunchMode.NORMAL_LAUNCH)) {
+            if(VMApplication.consultationLaunchMode.equals(LaunchMode.NORMAL_LAUNCH)) {
                 AppLog.logDebug("websocket", "==================================================");
                 AppLog.logDebug("websocket", "Getting video tokens from ConsultationFragment onResume");
                 AppLog.logDebug("websocket", "==================================================");
@@ -983,11 +983,11 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                 AppLog.logDebug("api", "Getting video tokens from ConsultationFragment onResume");
                 AppLog.logDebug("api", "==================================================");
                 videoTokenManager.loadConsultation(VMApplication.currentConsultationId, false);
-            } else if (VMApplication.appHelper.equals(LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND)) {
+            } else if (VMApplication.consultationLaunchMode.equals(LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND)) {
 
-                // Without loginRequired the mode stays RELAUNCH_ON_RECONNECT_OR_FOREGROUND and
+                // Without isNetworkConnected the mode stays RELAUNCH_ON_RECONNECT_OR_FOREGROUND and
                 // this resume does nothing more here.
-                if (VMApplication.loginRequired) {
+                if (VMApplication.isNetworkConnected) {
                     AppLog.logDebug("websocket", "==================================================");
                     AppLog.logDebug("websocket", "Relaunching Consultation Fragment");
                     AppLog.logDebug("websocket", "==================================================");
@@ -997,7 +997,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
 
                     // Reset first so the relaunch is not repeated on the next resume; the session
                     // is torn down before the consultation is opened again.
-                    VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+                    VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
                     disconnectSession();
                     returnToConsultation();
                     openConsultation();
@@ -1005,10 +1005,10 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                     VMApplication.isLoadingConsultations = false;
                 }
 
-            } else if (VMApplication.appHelper.equals(LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE))
-                VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
-            else if (VMApplication.appHelper.equals(LaunchMode.DONT_RELAUNCH_ON_SURVEY))
-                VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+            } else if (VMApplication.consultationLaunchMode.equals(LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE))
+                VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
+            else if (VMApplication.consultationLaunchMode.equals(LaunchMode.DONT_RELAUNCH_ON_SURVEY))
+                VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
 
             try {
                 // Paired with the release in onPause; the screen flag cleared by onPause is also
@@ -1045,7 +1045,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         // Leaving for a photo screen sets the one-shot mode, so the next onResume skips reloading
         // the consultation.
         if (VMApplication.currentPage.equals("AddPhotoFragment") || VMApplication.currentPage.equals("PhotoGalleryFragment"))
-            VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
+            VMApplication.consultationLaunchMode = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
     }
 
 }

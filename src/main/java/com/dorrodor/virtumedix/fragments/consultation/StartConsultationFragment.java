@@ -53,7 +53,7 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
         btnStart.setOnClickListener(this);
         btnStart.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
         ivDoctorImage.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.SRC_ATOP);
-        VMApplication.isCameraEnabled = false;
+        VMApplication.isDoctorReadyShown = false;
         doctorReadyIcon.setVisibility( View.GONE);
     }
 
@@ -109,9 +109,9 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View view)
     {
-        // With loginRequired false, the click only shows the disconnected dialog.
+        // With isNetworkConnected false, the click only shows the disconnected dialog.
         if (view.equals(btnStart))
-            if(VMApplication.loginRequired)
+            if(VMApplication.isNetworkConnected)
             {
                 if(!VMApplication.currentAccountType.equals("facilitator"))
                {
@@ -123,7 +123,7 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
                    }
                    else
                    {
-               VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+               VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
                consultationPresenter.updateState("in_session");
                // The button stays disabled until setButtonEnabled(true) is called, so repeated
                // taps cannot resend the state update.
@@ -132,7 +132,7 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
                 else
                 {
                     // Facilitators skip the web in-session check.
-                    VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+                    VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
                     consultationPresenter.updateState("in_session");
                     setButtonEnabled(false);
                 }

@@ -207,13 +207,13 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
         getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
 
         // These are app-wide statics, so the values stay in force after this screen is left.
-        VMApplication.isCameraEnabled = false;
+        VMApplication.isDoctorReadyShown = false;
 
         doctorReadyIcon.setVisibility(View.GONE);
 
-        VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+        VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
 
-        VMApplication.isAnalyticsEnabled = false;
+        VMApplication.isInConsultation = false;
 
     }
 

@@ -212,9 +212,9 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
         // A debug build or an active session opens openTrackingBoard() even on a tablet. The
         // tablet board opens only when both flags are false. On a phone with both flags false,
         // back does nothing. CurrentlyBeingSeenFragment sets sessionActive to true and
-        // isDebugBuild to false.
+        // openedFromListPage to false.
         if (v.equals(tvBack)) {
-            if (VMApplication.isDebugBuild) {
+            if (VMApplication.openedFromListPage) {
                 openTrackingBoard();
             } else if (VMApplication.sessionActive) {
                 openTrackingBoard();

@@ -87,7 +87,7 @@ public class CurrentlyBeingSeenFragment extends BaseFragment implements View.OnC
         VMApplication.sessionActive = true;
         // Together with sessionActive, this makes back in CaseDetailsFragment open
         // openTrackingBoard() from now on, including on tablets.
-        VMApplication.isDebugBuild = false;
+        VMApplication.openedFromListPage = false;
     }
 
     @Override

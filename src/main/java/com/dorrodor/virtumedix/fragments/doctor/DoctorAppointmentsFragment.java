@@ -148,7 +148,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
         llOptions.setOnClickListener(this);
 
         VMApplication.sessionActive = false;
-        VMApplication.isDebugBuild = true;
+        VMApplication.openedFromListPage = true;
 
         ivWaitTime.setColorFilter(VMApplication.primaryColor, PorterDuff.Mode.SRC_ATOP);
         VMApplication.selectedAccountId = VMApplication.currentAccountId;

@@ -398,7 +398,7 @@ public class DoctorApptCaseDetailsFragment extends BaseFragment implements View.
     public void onClick(View v) {
         if (v.equals(tvBack)) {
 
-            if (VMApplication.isDebugBuild){
+            if (VMApplication.openedFromListPage){
 
                 openTrackingBoard();
             }else {

@@ -106,9 +106,9 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 		this.vTrackingBoard.setVisibility(View.VISIBLE);
 		this.vOnCallDoctors.setVisibility(View.GONE);
 		callStatusPresenter.loadClinician(VMApplication.currentAccountId);
-		// The appointments row is shown only while VMApplication.isRefreshing is true. This class
+		// The appointments row is shown only while VMApplication.isScheduleEnabled is true. This class
 		// checks it nowhere else.
-		if (VMApplication.isRefreshing == true) {
+		if (VMApplication.isScheduleEnabled == true) {
 			this.llAppointments.setVisibility(View.VISIBLE);
 		} else {
 			this.llAppointments.setVisibility(View.GONE);

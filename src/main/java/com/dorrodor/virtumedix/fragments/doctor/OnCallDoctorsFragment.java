@@ -136,7 +136,7 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
         handleNetworkReconnect();
 
         VMApplication.sessionActive = true;
-        VMApplication.isDebugBuild = false;
+        VMApplication.openedFromListPage = false;
 
         // Runs the Glide call on a background thread
         new Thread(new Runnable() {

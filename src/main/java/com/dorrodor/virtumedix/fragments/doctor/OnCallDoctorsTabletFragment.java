@@ -124,7 +124,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
 
 
         VMApplication.sessionActive = true;
-        VMApplication.isDebugBuild = false;
+        VMApplication.openedFromListPage = false;
         // Must follow bind. Each list gets the listener for its own section.
         lvDoctors.setOnScrollListener(primaryScrollListener);
         lvSecondaryDoctors.setOnScrollListener(secondaryScrollListener);

@@ -278,7 +278,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         llOptions.setOnClickListener(this);
 
         VMApplication.sessionActive = false;
-        VMApplication.isDebugBuild = true;
+        VMApplication.openedFromListPage = true;
 
         ivWaitTime.setColorFilter(VMApplication.primaryColor, PorterDuff.Mode.SRC_ATOP);
 

@@ -120,7 +120,7 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
         VMApplication.patientList = null;
         VMApplication.sessionLabel = "";
         VMApplication.sessionStatus = "";
-        VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+        VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
         VMApplication.patientSearchOpen = false;        
         VMApplication.sessionStarted = false;
         
@@ -130,7 +130,7 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 		// These views belong to the activity's layout, not this fragment's. The doctor-ready badge
 		// stays hidden until showConsultations finds a waiting doctor.
 		ImageView ivDoctorReady = (ImageView) getActivity().findViewById(R.id.ivFacDoctorReady);
-		VMApplication.isCameraEnabled = false;
+		VMApplication.isDoctorReadyShown = false;
 		ivDoctorReady.setVisibility(View.GONE);
 		
 		View icon = getActivity().findViewById(R.id.ivFacOptions);
@@ -193,15 +193,15 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 	        ImageView ivDoctorReady = (ImageView) getActivity().findViewById(R.id.ivFacDoctorReady);
 			// The badge is cleared first, then set if any queue entry has state
 			// "awaiting_patient". Null entries and entries with no state are skipped, and one
-			// match is enough. For example, [null, "awaiting_patient"] gives isCameraEnabled true and
+			// match is enough. For example, [null, "awaiting_patient"] gives isDoctorReadyShown true and
 			// a visible badge.
-			VMApplication.isCameraEnabled = false;
+			VMApplication.isDoctorReadyShown = false;
 			ivDoctorReady.setVisibility(View.GONE);
 			if(VMApplication.pickAFacconList != null) {
 				for (int index=0; index<VMApplication.pickAFacconList.size(); index++) {
 					PickAFaccon pickAFaccon = VMApplication.pickAFacconList.get(index);
 					if (pickAFaccon!=null && pickAFaccon.state!=null && pickAFaccon.state.equals("awaiting_patient")) {
-						VMApplication.isCameraEnabled = true; 
+						VMApplication.isDoctorReadyShown = true; 
 						ivDoctorReady.setVisibility(View.VISIBLE);
 					}
 				}

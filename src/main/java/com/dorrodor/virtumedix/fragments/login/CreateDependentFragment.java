@@ -277,7 +277,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
             }
         } else if (v.equals(tvDateOfBirth)) {
             int tmpYear = new Date().getYear();
-            int maxYears = VMApplication.retryCount;
+            int maxYears = VMApplication.dependentAgeLimit;
             try {
                 tmpYear = tmpYear - maxYears;
                 DatePickerDialog datePickerDialog;
@@ -306,7 +306,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
     }
 
     private void setBirthDate(int year, int month, int day) {
-        String youngDate = "A dependant must be under " + VMApplication.retryCount + ". Any dependant " + VMApplication.retryCount + " years or over should register their own account to see the doctor.";
+        String youngDate = "A dependant must be under " + VMApplication.dependentAgeLimit + ". Any dependant " + VMApplication.dependentAgeLimit + " years or over should register their own account to see the doctor.";
         // DatePicker months are 0-based; from here on month is 1-based, e.g. March arrives as 2
         // and becomes 3.
         month = month + 1;
@@ -378,7 +378,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Returns the time in milliseconds exactly retryCount years before now; if the calendar work
+     * Returns the time in milliseconds exactly dependentAgeLimit years before now; if the calendar work
      * throws, it returns now.
      */
     public long handleNetworkReconnect() {
@@ -387,7 +387,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
             Date currentDate = new Date();
             Calendar cal = Calendar.getInstance();
             cal.setTime(currentDate);
-            cal.add(Calendar.YEAR, -VMApplication.retryCount);
+            cal.add(Calendar.YEAR, -VMApplication.dependentAgeLimit);
             cal.add(Calendar.DATE, 0);
             currentDate = cal.getTime();
             modDate = currentDate;

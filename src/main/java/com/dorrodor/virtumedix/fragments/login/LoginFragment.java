@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment
             byte[] confirmation = cipher.doFinal("Very secret message".getBytes());
             logConfirmation(confirmation);
             submitLogin();
-            VMApplication.isRecording = true;
+            VMApplication.isFingerprintLogin = true;
         } catch (BadPaddingException  | IllegalBlockSizeException e) {
             Toast.makeText(getHostContext(), "Failed to encrypt the data with the generated key. Retry the login", Toast.LENGTH_LONG).show();
             Log.e(TAG, "Failed to encrypt the data with the generated key." + e.getMessage());
@@ -384,11 +384,11 @@ public class LoginFragment extends BaseFragment
         AppLog.logDebug("websocket", "===================================================");
         AppLog.logDebug("websocket", "Ignoring consultation state messages!");
         AppLog.logDebug("websocket", "===================================================");
-        VMApplication.isLoadingPatients = false;
+        VMApplication.isReadyForStateEvents = false;
         VMApplication.termsAccepted = false;
         VMApplication.preferredPharmacy = "--";
-        VMApplication.isLoadingClinicians = false;
-        VMApplication.isAnalyticsEnabled = false;
+        VMApplication.isPaymentSubmitting = false;
+        VMApplication.isInConsultation = false;
 
         VMApplication.facilitator = null;
         VMApplication.facilityList = new ArrayList<>();
@@ -428,7 +428,7 @@ public class LoginFragment extends BaseFragment
                 .signature(new StringSignature(String.valueOf("YOUR_APP_KEY")))
                 .into(ivSplashLogo);
 
-        VMApplication.isCameraEnabled = false;
+        VMApplication.isDoctorReadyShown = false;
         doctorReadyIcon.setVisibility(View.GONE);
 
         handleNetworkReconnect();
@@ -561,7 +561,7 @@ public class LoginFragment extends BaseFragment
         super.onResume();
     }
     public void saveCredentials() {
-        if(VMApplication.isRecording && etLoginEmail != null && etPassword != null) {
+        if(VMApplication.isFingerprintLogin && etLoginEmail != null && etPassword != null) {
             String username = etLoginEmail.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
             SharedPreferences.Editor editor = preferences.edit();
@@ -793,7 +793,7 @@ public class LoginFragment extends BaseFragment
     @Override
     public void onClick(View view) {
         if (view.equals(btnLogin)) {
-            VMApplication.isRecording = false;
+            VMApplication.isFingerprintLogin = false;
             String username = etLoginEmail.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
 

@@ -83,8 +83,8 @@ public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
         if (VMApplication.currentAccountId != null) {
             VMApplication.medicationList = "";
             VMApplication.isVideoActive = false;
-            VMApplication.isLoadingFacilities = false;
-            VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+            VMApplication.isPatientListReady = false;
+            VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
         }
         AppLog.logDebug("api", "Displaying patients");
         // When signedInPatient is null, showPatients is never called, so the list and prompt stay

@@ -61,8 +61,8 @@ public class PickAPatientFragment extends BaseFragment {
             presenter.loadPatientProfile();
             VMApplication.medicationList = "";
             VMApplication.isVideoActive = false;
-            VMApplication.isLoadingFacilities = false;
-            VMApplication.appHelper = LaunchMode.NORMAL_LAUNCH;
+            VMApplication.isPatientListReady = false;
+            VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
         } else {
             showErrorDialog2("Pick A Patient", "Could not get patient profile");
         }

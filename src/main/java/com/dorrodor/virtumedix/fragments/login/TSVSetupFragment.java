@@ -353,9 +353,9 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		if(VMApplication.signedInPatient.tfa_methods != null){
 			meths = VMApplication.signedInPatient.tfa_methods.size();
 		}
-		// Add method is offered only while fewer methods exist than VMApplication.selectedIndex.
-		// For example, 1 method with selectedIndex 2 shows it. A null map keeps it hidden.
-		if(VMApplication.signedInPatient.tfa_methods != null && meths < VMApplication.selectedIndex){
+		// Add method is offered only while fewer methods exist than VMApplication.maxTfaMethods.
+		// For example, 1 method with maxTfaMethods 2 shows it. A null map keeps it hidden.
+		if(VMApplication.signedInPatient.tfa_methods != null && meths < VMApplication.maxTfaMethods){
 			tvAddMethod.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -379,7 +379,7 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		if(VMApplication.signedInClinician.tfa_methods != null){
 			meths = VMApplication.signedInClinician.tfa_methods.size();
 		}
-		if(VMApplication.signedInClinician.tfa_methods != null && meths < VMApplication.selectedIndex){
+		if(VMApplication.signedInClinician.tfa_methods != null && meths < VMApplication.maxTfaMethods){
 			tvAddMethod.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -403,7 +403,7 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 		if(VMApplication.facilitator.tfa_methods != null){
 			meths = VMApplication.facilitator.tfa_methods.size();
 		}
-		if(VMApplication.facilitator.tfa_methods != null && meths < VMApplication.selectedIndex){
+		if(VMApplication.facilitator.tfa_methods != null && meths < VMApplication.maxTfaMethods){
 			tvAddMethod.setVisibility(View.VISIBLE);
 		}
 		else{

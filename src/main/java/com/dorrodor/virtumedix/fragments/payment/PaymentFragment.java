@@ -690,7 +690,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         VMApplication.sessionKey = "";
         VMApplication.recordingUrl = "";
         // This also clears the submit guard, so the Next button works again on a rebuilt view.
-        VMApplication.isLoadingClinicians = false;
+        VMApplication.isPaymentSubmitting = false;
 
         if ("false".equals("true"))
             fillTestCardData();
@@ -713,9 +713,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      * @brief Submit payment data for processing.
      */
     private void submitPayment() {
-        // isLoadingClinicians blocks a second submission while one is in progress. In this class
+        // isPaymentSubmitting blocks a second submission while one is in progress. In this class
         // only the Stripe error callback and restoreCardFields clear it.
-        if (!VMApplication.isLoadingClinicians) {
+        if (!VMApplication.isPaymentSubmitting) {
             if (validateFields()) {
                 if (validateCreditCard()) {
                     updateSelectedOption();
@@ -734,7 +734,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
                     // This flag is set on both paths. On the Stripe path the consultation is
                     // created later, inside tokenCallback.
-                    VMApplication.isLoadingClinicians = true;
+                    VMApplication.isPaymentSubmitting = true;
                 } else {
                     showErrorDialog2("Invalid Fields / Required", errorMessage);
                 }
@@ -945,7 +945,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             AppLog.logError("api", "Error from Stripe: " + error.getMessage());
             // Clearing the guard lets the patient submit again after a Stripe error; onSuccess
             // leaves it set.
-            VMApplication.isLoadingClinicians = false;
+            VMApplication.isPaymentSubmitting = false;
         }
     };
 
@@ -1266,7 +1266,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         boolean isValid = validateFields();
 
         if (view.equals(btnNext)) {
-            if (!VMApplication.isLoadingClinicians) {
+            if (!VMApplication.isPaymentSubmitting) {
                 if (isValid) {
                     isCardValid = validateCreditCard();
                     if (isCardValid) {
@@ -1278,7 +1278,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                             createStripeToken();
                         }
 
-                        VMApplication.isLoadingClinicians = true;
+                        VMApplication.isPaymentSubmitting = true;
                     } else {
                         showErrorDialog2("Invalid Fields / Required", errorMessage);
                     }
@@ -1287,7 +1287,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            // After a successful pass above, isLoadingClinicians is already true, so submitPayment
+            // After a successful pass above, isPaymentSubmitting is already true, so submitPayment
             // returns without sending again.
             if (isValid && isCardValid) {
                 submitPayment();

@@ -80,7 +80,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                         // Set before the external activity starts. The direct launches in
                         // showPhotoSourceDialog do not set it.
-                        VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
+                        VMApplication.consultationLaunchMode = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
                         // Request code 1 marks a camera result in onActivityResult.
                         startActivityForResult(intent, 1);
                     }
@@ -95,7 +95,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                     photoPickerIntent.setType("image/*");
                     photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
                     Intent intent = Intent.createChooser(photoPickerIntent, "Select Source");
-                    VMApplication.appHelper = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
+                    VMApplication.consultationLaunchMode = LaunchMode.DONT_RELAUNCH_ON_PHOTO_CAPTURE;
                     // Request code 2 marks a gallery result. onActivityResult reads the picked Uri
                     // from data.
                     startActivityForResult(intent, 2);
@@ -144,7 +144,7 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
                 // if this is true then set extra in intent for location of file
                 if (photoFile != null) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                    // Unlike the dialog path, appHelper is left unchanged here.
+                    // Unlike the dialog path, consultationLaunchMode is left unchanged here.
                     startActivityForResult(intent, 1);
                 }
             }
@@ -336,10 +336,10 @@ public class AddPhotoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Saving proceeds only while VMApplication.loginRequired is true. Otherwise a network
+        // Saving proceeds only while VMApplication.isNetworkConnected is true. Otherwise a network
         // alert is shown.
         if (v.equals(btnSave)) {
-            if(VMApplication.loginRequired){
+            if(VMApplication.isNetworkConnected){
                 // This must run before the upload so profileFile matches the current preview.
                 saveProfilePhoto();
                 // Screens not listed below write the file but upload nothing.

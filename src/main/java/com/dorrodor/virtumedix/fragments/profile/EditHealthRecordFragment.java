@@ -429,7 +429,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
             tvHealthInfoLabel.setVisibility(View.GONE);
         }
 
-        VMApplication.isLoadingClinicians = false;
+        VMApplication.isPaymentSubmitting = false;
 
         // Both contact sections start collapsed, showing only their expand icons. onClick toggles
         // them.

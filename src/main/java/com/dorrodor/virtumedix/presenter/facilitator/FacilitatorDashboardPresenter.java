@@ -61,7 +61,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             }
         }
         else if (operation == ApiOperation.GET_FACPATS_FOUND) {
-            VMApplication.isLoadingFacilities = true;
+            VMApplication.isPatientListReady = true;
             if (VMApplication.facilitator != null) {
                 // Only patients with enabled explicitly true are listed; a null enabled counts as
                 // disabled.
@@ -138,7 +138,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             AppLog.logDebug("websocket", "===================================================");
             AppLog.logDebug("websocket", "Ready for consultation state messages!");
             AppLog.logDebug("websocket", "===================================================");
-            VMApplication.isLoadingPatients = true;
+            VMApplication.isReadyForStateEvents = true;
             view.hideProgress(ApiOperation.GET_FACCONS);
         }
         else if (operation == ApiOperation.GET_CONSULTATION) {

@@ -141,12 +141,12 @@ public class CheckInPresenter implements StringListCallback, PriceCheckCallback,
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "Ready for consultation state messages!");
                 AppLog.logDebug("websocket", "===================================================");
-                VMApplication.isLoadingPatients = true;
+                VMApplication.isReadyForStateEvents = true;
             } else if (VMApplication.previousPage.equals("TSVSetupFragment")) {
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "Ready for consultation state messages!");
                 AppLog.logDebug("websocket", "===================================================");
-                VMApplication.isLoadingPatients = true;
+                VMApplication.isReadyForStateEvents = true;
             }
             // The "facilitator" value of currentAccountType decides between showing the tab bar and
             // submitting account details. The GET_PATIENT progress is hidden only after either

@@ -64,7 +64,7 @@ public class FacilitatorConsultationHandler implements RequestCallback {
                 else if (consultation.state != null && consultation.state.equals("in_session"))
                 {
                     //Prevent Duplicates and don't even launch consultation if Analytics is running
-                    if(!VMApplication.isAnalyticsEnabled) {
+                    if(!VMApplication.isInConsultation) {
                         AppLog.logDebug("websocket", "===================================================");
                         AppLog.logDebug("websocket", "On Page: " + page);
                         AppLog.logDebug("websocket", "In Session - Launching Consultation Page");
@@ -193,7 +193,7 @@ public class FacilitatorConsultationHandler implements RequestCallback {
         {
             // With analytics enabled, the dashboard opens from any page. Otherwise it opens only
             // from the waiting room, and other pages just log.
-            if(VMApplication.isAnalyticsEnabled)
+            if(VMApplication.isInConsultation)
             {
                 AppLog.logDebug("websocket", "===================================================");
                 AppLog.logDebug("websocket", "On Page: " + VMApplication.currentPage);

@@ -76,8 +76,8 @@ public class PickAFacconLoader implements RequestCallback {
                     }
                 }
             }
-            // isLoggedIn is set to false after both a successful and a failed request.
-            VMApplication.isLoggedIn = false;
+            // isQueuePollPending is set to false after both a successful and a failed request.
+            VMApplication.isQueuePollPending = false;
             fragment.updateFacilitatorQueue();
         }
     }
@@ -86,6 +86,6 @@ public class PickAFacconLoader implements RequestCallback {
     public void onStringListError(ApiOperation op, RetrofitError error)
     {
         // An error leaves pickAFacconList and the queue view as they were.
-        VMApplication.isLoggedIn = false;
+        VMApplication.isQueuePollPending = false;
     }
 }
