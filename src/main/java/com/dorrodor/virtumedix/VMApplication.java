@@ -93,25 +93,25 @@ public class VMApplication extends Application {
     public static int maxTfaMethods;
     public static SendAccessCode sendAccessCode;
     public static Patient currentPatient;
-    public static LoggingRestAdapterBuilder offlineQueue;
-    public static BasicRestAdapterBuilder syncState;
-    public static ApiService notificationStore;
-    public static boolean isLocked;
-    public static ApiService analyticsStore;
+    public static LoggingRestAdapterBuilder loggingAdapterBuilder;
+    public static BasicRestAdapterBuilder geocodeAdapterBuilder;
+    public static ApiService apiService;
+    public static boolean isWebSocketAuthenticated;
+    public static ApiService publicApiService;
     public static boolean isReady;
-    public static boolean isMaintenanceMode;
+    public static boolean isWebSocketConnected;
     public static boolean isPaused;
     public static String currentLocale="";
 
-    public static ContentTypeInterceptor syncClient;
+    public static ContentTypeInterceptor publicInterceptor;
     public static String[] serverUrls;
     public static int serverCount;
-    public static boolean offlineModeEnabled;
+    public static boolean isEligibilityCheckEnabled;
     public static String selectedAccountId="";
     public static boolean sessionActive;
-    public static TimeoutRestAdapterBuilder localCache;
-    public static TimeoutRestAdapterBuilder localDataStore;
-    public static ConsultationPatientService dataHelper;
+    public static TimeoutRestAdapterBuilder publicAdapterBuilder;
+    public static TimeoutRestAdapterBuilder timeoutAdapterBuilder;
+    public static ConsultationPatientService pollingService;
     public static ConfigBrands configBrands= new ConfigBrands();
     public static ConsultationConfigService platformService;
     public static CountryConfigs countryConfigs;
@@ -136,26 +136,26 @@ public class VMApplication extends Application {
     public static ArrayList<Clinician> favoriteClinicians = new ArrayList<>();
     public static ArrayList<Clinician> blockedClinicians = new ArrayList<>();
     public static ArrayList<PickAFaccon> pickAFacconList = new ArrayList<>();
-    public static FragmentActivity fragmentManager;
-    public static String errorMessage="";
-    public static String successMessage="";
-    public static String warningMessage="";
+    public static FragmentActivity mainActivity;
+    public static String apiKey="";
+    public static String accessToken="";
+    public static String apiBaseUrl="";
     public static Map<String, ArrayList<String>> specialityMap = new HashMap<>();
     public static boolean isFirstLaunch;
     public static int primaryColor;
     public static int primaryDarkColor;
-    public static NoHeaderInterceptor sessionManager;
+    public static NoHeaderInterceptor noHeaderInterceptor;
     public static int interactiveColor;
-    public static ApiKeyAuthInterceptor configStore;
+    public static ApiKeyAuthInterceptor apiKeyInterceptor;
     public static boolean isNetworkConnected=false;
     public static String deviceToken;
-    public static GeocodeService networkHelper;
-    public static ContentTypeInterceptor apiClient;
+    public static GeocodeService geocodeService;
+    public static ContentTypeInterceptor authInterceptor;
     public static int secondaryGrayColor;
     public static ArrayList<Consultation> cancelledConsultations = new ArrayList<>();
     public static String geocodeBaseUrl="";
     public static String accessKey="";
-    public static boolean isSearching=false;
+    public static boolean useHtmlContentType=false;
     public static int visibleCount=0;
     public static int gridColumns=0;
     public static boolean termsAccepted;
@@ -263,9 +263,9 @@ public class VMApplication extends Application {
         // Android calls onCreate once per process, before any activity, service or receiver
         // starts. These flags are therefore reset on each cold start, whatever the static
         // initializers say.
-        this.isLocked = false;
+        this.isWebSocketAuthenticated = false;
         this.isReady = true;
-        this.isMaintenanceMode = false;
+        this.isWebSocketConnected = false;
         this.isPaused = false;
         this.isNetworkConnected = false;
 

@@ -58,7 +58,7 @@ public final class AppDriver {
     public static void pointAt(String url) {
         VMApplication.serverUrls = new String[]{"local"};
         VMApplication.serverCount = 1;
-        VMApplication.warningMessage = url;
+        VMApplication.apiBaseUrl = url;
         VMApplication.geocodeBaseUrl = url + "/geocode";
     }
 

@@ -368,7 +368,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
             mainHandler.removeCallbacksAndMessages(null);
 
 
-            VMApplication.isLocked = false;
+            VMApplication.isWebSocketAuthenticated = false;
             // Setting isReady to true re-arms first-auth handling, so the next WebSocketAuthEvent
             // starts the session or reauth timer again.
             VMApplication.isReady = true;
@@ -709,8 +709,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     else
                     {
                         // Losing Wi-Fi while still connected through another network shows the
-                        // network dialog, but only while isLocked is set.
-                        if (VMApplication.isLocked)
+                        // network dialog, but only while isWebSocketAuthenticated is set.
+                        if (VMApplication.isWebSocketAuthenticated)
                         {
                             if (!networkDialog.isShowing())
                             {
@@ -802,9 +802,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 AppLog.logDebug("ws-disconnected", "Network disconnected");
                 AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
 
-                // The dialog appears only while isLocked is set, and it is dismissed on the next
+                // The dialog appears only while isWebSocketAuthenticated is set, and it is dismissed on the next
                 // reconnect.
-                if (VMApplication.isLocked)
+                if (VMApplication.isWebSocketAuthenticated)
                 {
                     if (!networkDialog.isShowing())
                     {
@@ -866,7 +866,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
         // Keep a reference to this activity
 
-        VMApplication.fragmentManager = this;
+        VMApplication.mainActivity = this;
 
         /////////////////////////////////////////////////
         // GET HEAP FREE SPACE
@@ -2383,13 +2383,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // Ask to log out from the waiting room
                         showLogoutDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && !VMApplication.isMaintenanceMode)
+                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && !VMApplication.isWebSocketConnected)
                     {
                         // Ask to go back to the dashboard
 
                         showFacilitatorDashboardDialog();
                     }
-                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && VMApplication.isMaintenanceMode)
+                    else if (fragmentManager.findFragmentByTag("WaitingRoomFragment") != null && VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator") && VMApplication.isWebSocketConnected)
                     {
                         // Ask to log out from the waiting room
                         showLogoutDialog();
@@ -2549,8 +2549,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     @Subscribe
     public void onWebSocketAuth(WebSocketAuthEvent wsae)
     {
-        // The event is ignored unless it carries auth and isLocked is set.
-        if ((wsae.auth != null) && VMApplication.isLocked)
+        // The event is ignored unless it carries auth and isWebSocketAuthenticated is set.
+        if ((wsae.auth != null) && VMApplication.isWebSocketAuthenticated)
         {
             // Patients re-poll the consultation state on every authentication, not only the first.
             if ((VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")))
@@ -3032,7 +3032,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                         if (!VMApplication.currentPage.equals("FacilitatorDashboardFragment"))
                                         {
                                             // Show facilitator dash
-                                            if (VMApplication.isMaintenanceMode)
+                                            if (VMApplication.isWebSocketConnected)
                                             {
                                                 baseFragment.openLogin();
                                             }

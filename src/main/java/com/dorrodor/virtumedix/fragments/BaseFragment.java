@@ -430,8 +430,8 @@ public abstract class BaseFragment extends Fragment {
     private void replaceFragment(BaseFragment previousFragment, String nextFragment){
         AppLog.logDebug("api", "Launching fragment: " + nextFragment);
         try {
-            if(VMApplication.fragmentManager != null) {
-                FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
+            if(VMApplication.mainActivity != null) {
+                FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
                 // A null page or a null or empty tag is refused without switching.
                 if(fm != null && previousFragment != null && nextFragment != null && !nextFragment.isEmpty()) {
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -462,8 +462,8 @@ public abstract class BaseFragment extends Fragment {
     private void addFragment(BaseFragment previousFragment, String nextFragment){
         AppLog.logDebug("api", "Adding fragment: " + nextFragment);
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null && previousFragment != null && nextFragment != null && !nextFragment.isEmpty()) {
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null && previousFragment != null && nextFragment != null && !nextFragment.isEmpty()) {
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 if(fragmentTransaction != null) {
                     fragmentTransaction.add(R.id.fragment_container, previousFragment, nextFragment);
@@ -512,7 +512,7 @@ public abstract class BaseFragment extends Fragment {
         // The tab bar is swapped first, with the tab index in its arguments: 1 history, 2 profile,
         // 3 appointments. If this page has no activity, that step fails and is logged, but the
         // content page still opens, because replaceFragment goes through
-        // VMApplication.fragmentManager.
+        // VMApplication.mainActivity.
         try {
             TabBarFragment tabBarFragment = new TabBarFragment();
             FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
@@ -656,15 +656,15 @@ public abstract class BaseFragment extends Fragment {
     public void openSurvey(){
         try {
             AppLog.logDebug("api", "Launching fragment: " + "SurveyFragment");
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
             if(fm == null){
                 AppLog.logError("api", "FragmentManager is null");
             }
-            if(VMApplication.fragmentManager == null){
+            if(VMApplication.mainActivity == null){
                 AppLog.logError("api", "activity is null");
             }
             String page = VMApplication.currentPage;
-            if(fm != null && VMApplication.fragmentManager != null && !page.equals("SurveyFragment")) {
+            if(fm != null && VMApplication.mainActivity != null && !page.equals("SurveyFragment")) {
                 ConsultationFragment consultationFragment = (ConsultationFragment) fm.findFragmentByTag("ConsultationFragment");
                 if(consultationFragment != null) {
                     if(VMApplication.currentPage.equals("AddPhotoFragment")) {
@@ -783,8 +783,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showTabBar(){
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null) {
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null) {
                 TabBarFragment tabBarFragment = new TabBarFragment();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.replace(R.id.tab_fragment_container, tabBarFragment, TabBarFragment.TAG);
@@ -797,8 +797,8 @@ public abstract class BaseFragment extends Fragment {
     }
     public void showDoctorTabBar(){
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null) {
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null) {
                 DoctorHomeTabBarFragment tabBarFragment = new DoctorHomeTabBarFragment();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.replace(R.id.tab_fragment_container, tabBarFragment, DoctorHomeTabBarFragment.TAG);
@@ -824,8 +824,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public void returnToConsultation(){
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null) {
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null) {
                 if(VMApplication.currentPage.equals("AddPhotoFragment")) {
                     Fragment fragment = fm.findFragmentByTag("AddPhotoFragment");
                     fm.beginTransaction().remove(fragment).commit();
@@ -865,8 +865,8 @@ public abstract class BaseFragment extends Fragment {
 
     public void refreshNotificationType(){
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null) {
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null) {
                 NotificationTypeDialogFragment fragment = (NotificationTypeDialogFragment) fm.findFragmentByTag("ConsultationFragment");
                 if(fragment != null){
                     fragment.dismiss();
@@ -1166,7 +1166,7 @@ public void updateTrackingBoards(){
     public Resources getResourcesSafe() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            activity = VMApplication.fragmentManager;
+            activity = VMApplication.mainActivity;
         }
         return activity.getResources();
     }
@@ -1183,8 +1183,8 @@ public void updateTrackingBoards(){
      */
     public FragmentManager getFragmentManagerSafe() {
         FragmentManager fm = getFragmentManager();
-        if (fm == null && VMApplication.fragmentManager != null) {
-            fm = VMApplication.fragmentManager.getSupportFragmentManager();
+        if (fm == null && VMApplication.mainActivity != null) {
+            fm = VMApplication.mainActivity.getSupportFragmentManager();
         }
         return fm;
     }
@@ -1336,9 +1336,9 @@ public void updateTrackingBoards(){
         // running, the page is then rebuilt, with RELAUNCH_ON_RECONNECT_OR_FOREGROUND set before
         // openConsultation.
         try {
-            FragmentManager fm = VMApplication.fragmentManager.getSupportFragmentManager();
-            if(fm != null && VMApplication.fragmentManager != null) {
-                Toast.makeText(VMApplication.fragmentManager, "Network re-connected", Toast.LENGTH_LONG).show();
+            FragmentManager fm = VMApplication.mainActivity.getSupportFragmentManager();
+            if(fm != null && VMApplication.mainActivity != null) {
+                Toast.makeText(VMApplication.mainActivity, "Network re-connected", Toast.LENGTH_LONG).show();
                 returnToConsultation();
                 if(VMApplication.isInConsultation) {
                     //re-launch consultation on network re-connect

@@ -60,10 +60,10 @@ public class LoginPresenter implements RequestCallback {
             // This does not end the method. The checks below still run and may open another
             // screen.
             if (VMApplication.currentAccountType != null) view.openMainActivity();
-            // gridColumns picks the two-step verification path. 0 with no successMessage opens
+            // gridColumns picks the two-step verification path. 0 with no accessToken opens
             // setup, 1 asks for a code, and more than 1 offers options. Only other values reach
             // the account-type routing below.
-            if (VMApplication.gridColumns == 0 && VMApplication.successMessage == null) {
+            if (VMApplication.gridColumns == 0 && VMApplication.accessToken == null) {
                 view.openTsvSetup();
             }
             else if (VMApplication.gridColumns == 1) {

@@ -214,7 +214,7 @@ public class WebSocketService extends Service {
 
     /**
      * ex and webSocket are checked separately, so an error with a socket still proceeds.
-     * VMApplication.isMaintenanceMode is set true only when a connection is adopted, and false on
+     * VMApplication.isWebSocketConnected is set true only when a connection is adopted, and false on
      * every error, end or close.
      */
     private AsyncHttpClient.WebSocketConnectCallback connectCallback = new AsyncHttpClient.WebSocketConnectCallback() {
@@ -223,12 +223,12 @@ public class WebSocketService extends Service {
             try {
                 if (ex != null) {
                     AppLog.logError("websocket", "WebSocket connection error: " + (ex.getMessage() != null ? ex.getMessage() : ""));
-                    VMApplication.isMaintenanceMode = false;
+                    VMApplication.isWebSocketConnected = false;
                 }
 
                 if (webSocket == null) {
                     AppLog.logError("websocket", "Could not connect WebSocket");
-                    VMApplication.isMaintenanceMode = false;
+                    VMApplication.isWebSocketConnected = false;
                 } else {
 
                     // Only the first socket is stored and authenticated. A connection completing
@@ -236,7 +236,7 @@ public class WebSocketService extends Service {
                     // never sent auth.
                     if (socket == null) {
                         AppLog.logDebug("websocket", "WebSocket connected");
-                        VMApplication.isMaintenanceMode = true;
+                        VMApplication.isWebSocketConnected = true;
                         socket = webSocket;
                         sendAuth();
                         heartbeatHandler.removeCallbacks(heartbeatRunnable);
@@ -269,7 +269,7 @@ public class WebSocketService extends Service {
                         @Override
                         public void onCompleted(Exception ex) {
                             AppLog.logDebug("websocket", "WebSocket ended");
-                            VMApplication.isMaintenanceMode = false;
+                            VMApplication.isWebSocketConnected = false;
                             if (ex != null) {
                                 AppLog.logError("websocket", ex.getMessage() != null ? ex.getMessage() : "");
                             }
@@ -285,7 +285,7 @@ public class WebSocketService extends Service {
                             if (ex != null) {
                                 AppLog.logError("websocket", "WebSocket closed exception: " + (ex.getMessage() != null ? ex.getMessage() : ""));
                             }
-                            VMApplication.isMaintenanceMode = false;
+                            VMApplication.isWebSocketConnected = false;
                             // disconnect() nulls socket and stops pinging. It leaves the bus, which
                             // only the main thread may use, so it runs there. The rescheduled
                             // heartbeat then reconnects after 70 s.
@@ -364,8 +364,8 @@ public class WebSocketService extends Service {
                 // ttl is in seconds. For example, 3600 becomes 3,600,000 ms.
                 VMApplication.sessionTimeoutMs = auth.ttl * 1000;
                 // The next sendAuth and sendExtend send this token back as their message.
-                VMApplication.successMessage = auth.access_token;
-                VMApplication.isLocked = true;
+                VMApplication.accessToken = auth.access_token;
+                VMApplication.isWebSocketAuthenticated = true;
                 postAuthEvent();
                 break;
             case "error":
@@ -601,7 +601,7 @@ public class WebSocketService extends Service {
     public void connect() {
 
         String protocol = "https";
-        String url = VMApplication.warningMessage.replace("https://", "wss://") + "/notifications/" + VMApplication.errorMessage;
+        String url = VMApplication.apiBaseUrl.replace("https://", "wss://") + "/notifications/" + VMApplication.apiKey;
 
         try {
             // Registering here makes the @Produce methods answer current subscribers. A failure
@@ -665,7 +665,7 @@ public class WebSocketService extends Service {
         auth.source = VMApplication.currentAccountId;
         auth.time = now();
         auth.type = "auth";
-        auth.message = VMApplication.successMessage;
+        auth.message = VMApplication.accessToken;
 
         if (socket != null) {
             socket.send(gson.toJson(auth));
@@ -687,7 +687,7 @@ public class WebSocketService extends Service {
         auth.source = VMApplication.currentAccountId;
         auth.time = now();
         auth.type = "auth";
-        auth.message = VMApplication.successMessage;
+        auth.message = VMApplication.accessToken;
         auth.extend = "1";
         if (socket != null) {
             socket.send(gson.toJson(auth));

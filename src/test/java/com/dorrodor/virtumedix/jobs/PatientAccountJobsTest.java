@@ -740,12 +740,12 @@ public class PatientAccountJobsTest {
     @Test
     public void logoutByMenuAndByBackKeyEndsTheSession() {
         TCSMainActivity a = loggedIn(ANNA, "Patient#1");
-        until(() -> server.isConnected(ANNA) && VMApplication.isLocked);
+        until(() -> server.isConnected(ANNA) && VMApplication.isWebSocketAuthenticated);
         tapRow(a, 0);
         menu(a, "Logout");
         see(a, LoginFragment.class);
         until(() -> !server.isConnected(ANNA));
-        assertFalse(VMApplication.isLocked);
+        assertFalse(VMApplication.isWebSocketAuthenticated);
 
         typeLogin(a, "sarah.grey@example.com", "Doctor#1");
         see(a, TrackingBoardFragment.class);
@@ -762,7 +762,7 @@ public class PatientAccountJobsTest {
     @Test
     public void sessionWarningContinueThenExpiryAndNetworkLoss() {
         TCSMainActivity a = loggedIn(ANNA, "Patient#1");
-        until(() -> VMApplication.isLocked);
+        until(() -> VMApplication.isWebSocketAuthenticated);
 
         ConnectivityManager connectivity = a.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -791,7 +791,7 @@ public class PatientAccountJobsTest {
         assertTrue(TCSMainActivity.sessionExpiredDialog.isShowing());
         ((android.support.v7.app.AlertDialog) TCSMainActivity.sessionExpiredDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         see(a, LoginFragment.class);
-        assertFalse(VMApplication.isLocked);
+        assertFalse(VMApplication.isWebSocketAuthenticated);
     }
 
     /** The device's keystore ("AndroidKeyStore"), which the JVM lacks: AES keys kept in memory under their alias. */

@@ -333,13 +333,13 @@ public class WebSocketPushJobsTest {
         TCSMainActivity a = launch();
         assertFalse(server.isConnected(ANNA));
         assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
-        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isLocked, 5000));
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isWebSocketAuthenticated, 5000));
         assertFalse(server.isConnected(FIONA));
         // The server's session has 1800 s to run; the auth reply's ttl sets the app's timeout.
         assertTrue(VMApplication.sessionTimeoutMs > 1_790_000 && VMApplication.sessionTimeoutMs <= 1_800_000);
 
         server.dropConnections(ANNA);
-        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isWebSocketConnected, 5000));
         pass(Duration.ofSeconds(65));
         assertFalse(server.isConnected(ANNA));
         pass(Duration.ofSeconds(6));   // 70 s after the drop the heartbeat connects again with the same token
@@ -372,7 +372,7 @@ public class WebSocketPushJobsTest {
         String id = annaInWaitingRoom(a);
         assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA), 5000));
         server.dropConnections(ANNA);
-        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isWebSocketConnected, 5000));
         server.takeConsultation(id, DOCTOR);   // no socket: the message is lost
         AppDriver.idleUntil(() -> false, 500);
         assertTrue(AppDriver.shown(a) instanceof WaitingRoomFragment);
@@ -384,17 +384,17 @@ public class WebSocketPushJobsTest {
     public void anExpiredTokenClosesTheSocketForGood() {
         TCSMainActivity a = launch();
         assertTrue(AppDriver.login(a, ANNA, "Patient#1"));
-        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> server.isConnected(ANNA) && VMApplication.isWebSocketConnected, 5000));
         server.expireSession(FIONA);   // someone else's session: no effect here
         AppDriver.idleUntil(() -> false, 300);
-        assertTrue(server.isConnected(ANNA) && VMApplication.isMaintenanceMode);
+        assertTrue(server.isConnected(ANNA) && VMApplication.isWebSocketConnected);
 
         server.expireSession(ANNA);
-        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.isWebSocketConnected, 5000));
         pass(Duration.ofSeconds(75));
         AppDriver.idleUntil(() -> false, 500);
         assertFalse(server.isConnected(ANNA));
-        assertFalse(VMApplication.isMaintenanceMode);
+        assertFalse(VMApplication.isWebSocketConnected);
     }
 
     @Test
@@ -445,7 +445,7 @@ public class WebSocketPushJobsTest {
         assertTrue(AppDriver.idleUntil(() -> queue.getText().toString().equals("Queue (0)"), 5000));
         assertTrue(AppDriver.idleUntil(() -> server.isConnected(DOCTOR), 5000));
         server.dropConnections(DOCTOR);
-        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(DOCTOR) && !VMApplication.isMaintenanceMode, 5000));
+        assertTrue(AppDriver.idleUntil(() -> !server.isConnected(DOCTOR) && !VMApplication.isWebSocketConnected, 5000));
         assertTrue(AppDriver.idleUntilCallsLand(5000));   // the poll that the socket's stats started
 
         // Anna queues from her own phone; with no socket the board hears nothing of it.

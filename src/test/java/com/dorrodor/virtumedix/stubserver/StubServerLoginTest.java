@@ -46,7 +46,7 @@ public class StubServerLoginTest implements RequestCallback {
         assertEquals(ApiOperation.LOGIN, done);
         assertEquals("patient", VMApplication.currentAccountType);
         assertEquals(server.accountIdOf("anna.smith@example.com"), VMApplication.currentAccountId);
-        assertFalse(VMApplication.successMessage.isEmpty());
+        assertFalse(VMApplication.accessToken.isEmpty());
 
         done = null;
         new Login().login("anna.smith@example.com", "wrong", this);

@@ -35,7 +35,7 @@ public class AccessCodeLogin {
 
                 // Only non-null fields overwrite the globals. If a response omits the key or
                 // token, the earlier login's values stay usable.
-                if (loginResponse.access_token != null) VMApplication.successMessage = loginResponse.access_token;
+                if (loginResponse.access_token != null) VMApplication.accessToken = loginResponse.access_token;
                 if (loginResponse.account_id != null) VMApplication.currentAccountId = loginResponse.account_id;
                 // gridColumns and tfaMethodMap are left as the password login set them.
                 if (loginResponse.account_type != null) VMApplication.currentAccountType = loginResponse.account_type;
@@ -74,6 +74,6 @@ public class AccessCodeLogin {
         loginRequest.device = Build.MODEL;
         loginRequest.version= "3.7.2";
 
-        VMApplication.analyticsStore.login(loginRequest, cb);
+        VMApplication.publicApiService.login(loginRequest, cb);
     }
 }

@@ -44,13 +44,13 @@ public class AccessCodeSender {
 
         // The access token takes precedence. The access key from a partial login is used only when
         // there is no token.
-        if (VMApplication.successMessage != null) {
-            VMApplication.notificationStore.sendAccessCode(sendAccessCode, cb);
+        if (VMApplication.accessToken != null) {
+            VMApplication.apiService.sendAccessCode(sendAccessCode, cb);
         } else if (VMApplication.accessKey != null) {
             sendAccessCode.access_key = VMApplication.accessKey;
             // If both the access token and the access key are null, no request is sent and the
             // callback is never called.
-            VMApplication.analyticsStore.sendAccessCode(sendAccessCode, cb);
+            VMApplication.publicApiService.sendAccessCode(sendAccessCode, cb);
         }
 
     }

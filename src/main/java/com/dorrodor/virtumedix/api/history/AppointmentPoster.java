@@ -47,6 +47,6 @@ public class AppointmentPoster {
 
         // patientId may be a dependent chosen by DependentCreator or FacpatRegistrar, not
         // necessarily the signed-in account.
-        VMApplication.notificationStore.createAppointment(VMApplication.selectedAccountId, appointment, cb);
+        VMApplication.apiService.createAppointment(VMApplication.selectedAccountId, appointment, cb);
     }
 }

@@ -52,6 +52,6 @@ public class ConsultationCreator {
             }
         };
 
-        VMApplication.notificationStore.createConsultation(createConsultation, cb);
+        VMApplication.apiService.createConsultation(createConsultation, cb);
     }
 }

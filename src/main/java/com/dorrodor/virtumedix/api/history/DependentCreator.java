@@ -47,6 +47,6 @@ public class DependentCreator {
             }
         };
 
-        VMApplication.notificationStore.createPatient(patient, cb);
+        VMApplication.apiService.createPatient(patient, cb);
     }
 }

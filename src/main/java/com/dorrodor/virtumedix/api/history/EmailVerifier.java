@@ -48,6 +48,6 @@ public class EmailVerifier {
         // account other than the signed-in one.
         emailVerification.account_id = account_id;
 
-        VMApplication.notificationStore.verifyEmail(emailVerification, cb);
+        VMApplication.apiService.verifyEmail(emailVerification, cb);
     }
 }

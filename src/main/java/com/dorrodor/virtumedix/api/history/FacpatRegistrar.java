@@ -48,6 +48,6 @@ public class FacpatRegistrar {
             }
         };
 
-        VMApplication.notificationStore.registerFacilitatorPatient(registerFacpat, cb);
+        VMApplication.apiService.registerFacilitatorPatient(registerFacpat, cb);
     }
 }

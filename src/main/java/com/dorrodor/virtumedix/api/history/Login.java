@@ -35,7 +35,7 @@ public class Login {
 
                 // Every field is overwritten, even with null. AccessCodeLogin and
                 // TwoFactorVerifier instead keep the existing value when a field comes back null.
-                VMApplication.successMessage = loginResponse.access_token;
+                VMApplication.accessToken = loginResponse.access_token;
                 VMApplication.currentAccountId = loginResponse.account_id;
                 VMApplication.currentAccountType = loginResponse.account_type;
                 VMApplication.accessKey = loginResponse.access_key;
@@ -76,6 +76,6 @@ public class Login {
         loginRequest.device = Build.MODEL;
         loginRequest.version= "3.7.2";
 
-        VMApplication.analyticsStore.login(loginRequest, cb);
+        VMApplication.publicApiService.login(loginRequest, cb);
     }
 }

@@ -39,6 +39,6 @@ public class Logout {
         };
 
         // Uses the authenticated API, so it needs a current access token to succeed.
-        VMApplication.notificationStore.logout(cb);
+        VMApplication.apiService.logout(cb);
     }
 }

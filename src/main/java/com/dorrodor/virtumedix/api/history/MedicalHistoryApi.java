@@ -38,6 +38,6 @@ public class MedicalHistoryApi {
             }
         };
         // The push token is read from VMApplication at the moment of the call.
-        VMApplication.notificationStore.addMedicalHistory(medicalHistory, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.addMedicalHistory(medicalHistory, VMApplication.selectedAccountId, updateResponseHandler);
     }
 }

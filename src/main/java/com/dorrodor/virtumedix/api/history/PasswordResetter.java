@@ -46,6 +46,6 @@ public class PasswordResetter {
         Reset resetRequest = new Reset();
         resetRequest.username = username;
 
-        VMApplication.analyticsStore.resetPassword(resetRequest, cb);
+        VMApplication.publicApiService.resetPassword(resetRequest, cb);
     }
 }

@@ -36,7 +36,7 @@ public class PatientRegistrar {
 
                 // Registration returns the same session fields as login. The new account is both
                 // the signed-in account and the active patient, so accountId and patientId match.
-                VMApplication.successMessage = loginResponse.access_token;
+                VMApplication.accessToken = loginResponse.access_token;
                 VMApplication.currentAccountId = loginResponse.account_id;
                 VMApplication.accessKey = loginResponse.access_key;
                 VMApplication.selectedAccountId = loginResponse.account_id;
@@ -81,6 +81,6 @@ public class PatientRegistrar {
         register.device = Build.MODEL;
         register.version= "3.7.2";
 
-        VMApplication.analyticsStore.register(register, cb);
+        VMApplication.publicApiService.register(register, cb);
     }
 }

@@ -31,7 +31,7 @@ public class TwoFactorVerifier {
                 LoginResponse resp = (LoginResponse) o;
 
                 // As in AccessCodeLogin, null fields keep the current values.
-                if (resp.access_token != null) VMApplication.successMessage = resp.access_token;
+                if (resp.access_token != null) VMApplication.accessToken = resp.access_token;
                 if (resp.account_id != null) VMApplication.currentAccountId = resp.account_id;
                 if (resp.account_type != null) VMApplication.currentAccountType = resp.account_type;
                 if (resp.access_key != null) VMApplication.accessKey = resp.access_key;
@@ -57,14 +57,14 @@ public class TwoFactorVerifier {
 
         // The token is preferred. access_key is cleared so the request carries only one
         // credential.
-        if (VMApplication.successMessage != null) {
+        if (VMApplication.accessToken != null) {
             twoFactor.access_key = null;
             // accountId must already be set by a prior login. If both the token and the key are
             // null, nothing is sent and the callback never fires.
-            VMApplication.notificationStore.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
+            VMApplication.apiService.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
         } else if (VMApplication.accessKey != null) {
             twoFactor.access_key = VMApplication.accessKey;
-            VMApplication.analyticsStore.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
+            VMApplication.publicApiService.submitTwoFactor(twoFactor, VMApplication.currentAccountId, cb);
         }
 
     }

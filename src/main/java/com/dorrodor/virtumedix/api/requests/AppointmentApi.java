@@ -59,6 +59,6 @@ public class AppointmentApi {
         };
         // Requests 10 "scheduled" appointments per page for selectedAccountId. The results are kept in
         // cancelledConsultations.
-        VMApplication.notificationStore.listPatientConsultations(VMApplication.selectedAccountId, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
+        VMApplication.apiService.listPatientConsultations(VMApplication.selectedAccountId, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
     }
 }

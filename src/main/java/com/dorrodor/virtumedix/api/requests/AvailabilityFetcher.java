@@ -49,6 +49,6 @@ public class AvailabilityFetcher{
         // reads the field only when the response arrives.
         this.clinicianId = clinicianId;
 
-        VMApplication.notificationStore.getAvailability(clinicianId, start, end, jsonCallback);
+        VMApplication.apiService.getAvailability(clinicianId, start, end, jsonCallback);
     }
 }

@@ -97,7 +97,7 @@ public class ClinicianApi
     String fields = "+last_name,+first_name,state,profile_image_url,specialties,account_id,enabled,degrees,state_licence";
     // Saved before the request so fetchAvailability can reach it when the results arrive.
     presenter = p;
-    VMApplication.notificationStore.searchClinicians(fields, this.pageSize, dateOfService, state, specialty, page, "!null", true, cliniciansLoadedCallback);
+    VMApplication.apiService.searchClinicians(fields, this.pageSize, dateOfService, state, specialty, page, "!null", true, cliniciansLoadedCallback);
   }
 
   public void fetchAvailability(String modelId)

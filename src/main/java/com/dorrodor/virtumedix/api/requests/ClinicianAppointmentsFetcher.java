@@ -38,7 +38,7 @@ public class ClinicianAppointmentsFetcher{
     }
 
     /**
-     * page starts at 1. poll picks dataHelper instead of notificationStore and also picks the log
+     * page starts at 1. poll picks pollingService instead of apiService and also picks the log
      * tag.
      */
     public void fetchClinicianAppointments(String clinicianId, final int page, boolean poll, final RequestCallback requestCallback){
@@ -89,13 +89,13 @@ public class ClinicianAppointmentsFetcher{
             AppLog.logDebug("api", "==================================================\n" +
                     getClass().getName() + ": " + clinicianId + "\n==================================================");
             // The page size is fixed at 10, so page 2 appends items 11 to 20.
-            VMApplication.notificationStore.listClinicianConsultations(VMApplication.currentAccountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
+            VMApplication.apiService.listClinicianConsultations(VMApplication.currentAccountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
         }
         else{
             AppLog.logDebug("websocket", "==================================================\n" +
                     getClass().getName() + ": " + clinicianId + "\n==================================================");
-            // The arguments match the notificationStore call; only the service differs.
-            VMApplication.dataHelper.listClinicianConsultations(VMApplication.currentAccountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
+            // The arguments match the apiService call; only the service differs.
+            VMApplication.pollingService.listClinicianConsultations(VMApplication.currentAccountId, "+created,+enqueued,consultation_id,patient,clinician,facility,facilitator,chief_complaint,platform,seen,joined,location,group,facility,state,cancellation_reason,brand,source", 10, page, clinicianId, "scheduled", jsonCallback);
         }
     }
 }

@@ -46,6 +46,6 @@ public class ClinicianFetcher{
             }
         };
 
-        VMApplication.notificationStore.getClinician(clinicianId, jsonCallback);
+        VMApplication.apiService.getClinician(clinicianId, jsonCallback);
     }
 }

@@ -42,6 +42,6 @@ public class ConfigBrandsFetcher {
                 handleBrands(dokka, response);
             }
         };
-        VMApplication.notificationStore.getConfigBrands(jsonCallback);
+        VMApplication.apiService.getConfigBrands(jsonCallback);
     }
 }

@@ -66,7 +66,7 @@ public class ConfigFetcher{
                 // below still runs.
                 try {
                     VMApplication.dateOfBirth = inConfig.OFFICE_CLOSED_MSG;
-                    VMApplication.offlineModeEnabled = inConfig.PERFORM_ELIGIBILITY_CHECK;
+                    VMApplication.isEligibilityCheckEnabled = inConfig.PERFORM_ELIGIBILITY_CHECK;
                 }
                 catch (NullPointerException e) {/*Do nothing*/}
 

@@ -15,7 +15,7 @@ import retrofit.client.Response;
 public class ConsultationApi
 {
   /**
-   * websocket chooses both the log tag and the transport: notificationStore when false, dataHelper
+   * websocket chooses both the log tag and the transport: apiService when false, pollingService
    * when true.
    */
   public void fetchConsultations(final String status, boolean websocket, final RequestCallback callback)
@@ -63,12 +63,12 @@ public class ConsultationApi
     if (!websocket)
     {
       AppLog.logDebug("api", "==================================================\n" + getClass().getName() + ": " + status + "\n==================================================");
-      VMApplication.notificationStore.listConsultations(fields, status, consultationCallback);
+      VMApplication.apiService.listConsultations(fields, status, consultationCallback);
     }
     else
     {
       AppLog.logDebug("websocket", "==================================================\n" + getClass().getName() + ": " + status + "\n==================================================");
-      VMApplication.dataHelper.listConsultations(fields, status, consultationCallback);
+      VMApplication.pollingService.listConsultations(fields, status, consultationCallback);
     }
   }
 }

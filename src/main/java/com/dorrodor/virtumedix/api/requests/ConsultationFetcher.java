@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads one consultation through notificationStore and stores it in VMApplication.selectedConsultation, replacing
+ * Loads one consultation through apiService and stores it in VMApplication.selectedConsultation, replacing
  * whatever a poller or earlier fetch left there.
  */
 public class ConsultationFetcher {
@@ -44,7 +44,7 @@ public class ConsultationFetcher {
         if(consultationId != null){
             AppLog.logDebug("api", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.notificationStore.getConsultation(consultationId, jsonCallback);
+            VMApplication.apiService.getConsultation(consultationId, jsonCallback);
         }
     }
 }

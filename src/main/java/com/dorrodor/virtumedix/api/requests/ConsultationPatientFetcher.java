@@ -45,7 +45,7 @@ public class ConsultationPatientFetcher {
         if(consultationId != null){
             AppLog.logDebug("api", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.notificationStore.getConsultation(consultationId, jsonCallback);
+            VMApplication.apiService.getConsultation(consultationId, jsonCallback);
         }
 
     }

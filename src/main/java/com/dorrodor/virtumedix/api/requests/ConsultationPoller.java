@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Re-reads one consultation through dataHelper and replaces VMApplication.selectedConsultation with
+ * Re-reads one consultation through pollingService and replaces VMApplication.selectedConsultation with
  * the result.
  */
 public class ConsultationPoller {
@@ -46,7 +46,7 @@ public class ConsultationPoller {
         if(consultationId != null){
             AppLog.logDebug("polling", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.dataHelper.getConsultation(consultationId, jsonCallback);
+            VMApplication.pollingService.getConsultation(consultationId, jsonCallback);
         }
     }
 }

@@ -35,7 +35,7 @@ public class ConsultationService {
             }
         };
 
-        VMApplication.notificationStore.listPatientConsultationsByPage(
+        VMApplication.apiService.listPatientConsultationsByPage(
                 VMApplication.selectedAccountId,
                 page,
                 "!scheduled",

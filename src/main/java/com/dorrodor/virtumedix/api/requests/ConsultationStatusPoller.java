@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Polls one consultation through dataHelper and writes the result to
+ * Polls one consultation through pollingService and writes the result to
  * VMApplication.selectedConsultation, the same field the fetchers use.
  */
 public class ConsultationStatusPoller{
@@ -45,7 +45,7 @@ public class ConsultationStatusPoller{
         if(consultationId != null){
             AppLog.logDebug("polling", "==================================================\n" +
                     getClass().getName() + "\n==================================================");
-            VMApplication.dataHelper.getConsultation(consultationId, jsonCallback);
+            VMApplication.pollingService.getConsultation(consultationId, jsonCallback);
         }
     }
 }

@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Loads the country list from analyticsStore into VMApplication.countries.
+ * Loads the country list from publicApiService into VMApplication.countries.
  */
 public class CountriesFetcher {
     public void fetchCountries(final RequestCallback requestCallback) {
@@ -40,6 +40,6 @@ public class CountriesFetcher {
                 handleCountries(dokka, response);
             }
         };
-        VMApplication.analyticsStore.getCountries(jsonCallback);
+        VMApplication.publicApiService.getCountries(jsonCallback);
     }
 }

@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Fetches the content named by eula from analyticsStore and passes it straight to the
+ * Fetches the content named by eula from publicApiService and passes it straight to the
  * EulaCallback. Nothing is cached in VMApplication.
  */
 public class EulaFetcher {
@@ -38,6 +38,6 @@ public class EulaFetcher {
             }
         };
         // eula is passed on unchanged, with no null or empty check here.
-        VMApplication.analyticsStore.getEulaContent(eula, jsonCallback);
+        VMApplication.publicApiService.getEulaContent(eula, jsonCallback);
     }
 }

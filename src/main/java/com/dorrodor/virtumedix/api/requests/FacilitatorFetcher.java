@@ -75,6 +75,6 @@ public class FacilitatorFetcher{
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + "\n==================================================");
 
-        VMApplication.notificationStore.getFacilitator(VMApplication.currentAccountId, jsonCallback);
+        VMApplication.apiService.getFacilitator(VMApplication.currentAccountId, jsonCallback);
     }
 }

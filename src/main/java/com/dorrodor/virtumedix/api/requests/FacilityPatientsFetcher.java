@@ -45,6 +45,6 @@ public class FacilityPatientsFetcher {
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + "\n==================================================");
         // The third argument is passed as the string "true", not a boolean.
-        VMApplication.notificationStore.searchPatients(facility, name, "true", jsonCallback);
+        VMApplication.apiService.searchPatients(facility, name, "true", jsonCallback);
     }
 }

@@ -55,6 +55,6 @@ public class GeocodeService {
             }
         };
 
-        VMApplication.networkHelper.getGeocode(facilityZip, requestCallback);
+        VMApplication.geocodeService.getGeocode(facilityZip, requestCallback);
     }
 }

@@ -58,6 +58,6 @@ public class OfficeHolidayService {
         utcCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentDate = utcCalendar.get(Calendar.YEAR) + "-12-31T23:59:59";
 
-        VMApplication.analyticsStore.getOfficeHolidays(getHolidayRangeEnd(), requestCallback);
+        VMApplication.publicApiService.getOfficeHolidays(getHolidayRangeEnd(), requestCallback);
     }
 }

@@ -34,6 +34,6 @@ public class OfficeHoursService {
             }
         };
 
-        VMApplication.analyticsStore.getOfficeHours(requestCallback);
+        VMApplication.publicApiService.getOfficeHours(requestCallback);
     }
 }

@@ -39,6 +39,6 @@ public class OfficeStatusApi
         onOfficeStatus((Status) result, response);
       }
     };
-    VMApplication.analyticsStore.getOfficeStatus(officeStatusCallback);
+    VMApplication.publicApiService.getOfficeStatus(officeStatusCallback);
   }
 }

@@ -143,6 +143,6 @@ public class OnCallDoctorsFetcher{
 
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + ": " + type + "\n==================================================");
-        VMApplication.notificationStore.listClinicians(arrayz, type, pageSize, page, true, jsonCallback);
+        VMApplication.apiService.listClinicians(arrayz, type, pageSize, page, true, jsonCallback);
     }
 }

@@ -34,6 +34,6 @@ public class PasswordPolicyService {
             }
         };
 
-        VMApplication.notificationStore.getPasswordPolicy(requestCallback);
+        VMApplication.apiService.getPasswordPolicy(requestCallback);
     }
 }

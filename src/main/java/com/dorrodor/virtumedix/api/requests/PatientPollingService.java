@@ -38,7 +38,7 @@ public class PatientPollingService {
                 + "\n==================================================";
         AppLog.logDebug("polling", debugHeader);
 
-        VMApplication.dataHelper.getPatient(
+        VMApplication.pollingService.getPatient(
                 VMApplication.currentAccountId, requestCallback);
     }
 }

@@ -52,11 +52,11 @@ public class PatientService {
 
         if(VMApplication.currentAccountType != null &&
                 !VMApplication.currentAccountType.equals("facilitator")) {
-            VMApplication.notificationStore.getPatient(
+            VMApplication.apiService.getPatient(
                     VMApplication.currentAccountId, requestCallback);
         }
         else {
-            VMApplication.notificationStore.getPatient(
+            VMApplication.apiService.getPatient(
                     VMApplication.selectedAccountId, requestCallback);
         }
     }
@@ -86,6 +86,6 @@ public class PatientService {
                 + "\n==================================================";
         AppLog.logDebug("api", debugHeader);
 
-        VMApplication.notificationStore.getPatient(id, requestCallback);
+        VMApplication.apiService.getPatient(id, requestCallback);
     }
 }

@@ -42,11 +42,11 @@ public class PriceCheckService {
         };
 
         if(criteria.equals("full")) {
-            VMApplication.notificationStore.getPrice(
+            VMApplication.apiService.getPrice(
                     VMApplication.selectedAccountId, requestCallback);
         }
         else {
-            VMApplication.notificationStore.getPriceWithOptions(
+            VMApplication.apiService.getPriceWithOptions(
                     VMApplication.selectedAccountId, criteria, requestCallback);
         }
     }
@@ -73,7 +73,7 @@ public class PriceCheckService {
             }
         };
 
-        VMApplication.notificationStore.getPriceWithCoupon(
+        VMApplication.apiService.getPriceWithCoupon(
                 VMApplication.selectedAccountId, "coupon", code, requestCallback);
     }
 }

@@ -39,6 +39,6 @@ public class StateSuggestionsApi
         onStateSuggestions((Suggestions) result, response);
       }
     };
-    VMApplication.analyticsStore.getStateSuggestions(stateSuggestionCallback);
+    VMApplication.publicApiService.getStateSuggestions(stateSuggestionCallback);
   }
 }

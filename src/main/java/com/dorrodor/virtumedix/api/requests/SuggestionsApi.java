@@ -54,11 +54,11 @@ public class SuggestionsApi
       {
         AppLog.logError("api", e.getMessage());
       }
-      VMApplication.analyticsStore.getSuggestions("medical_conditions", query2, createSuggestionCallback);
+      VMApplication.publicApiService.getSuggestions("medical_conditions", query2, createSuggestionCallback);
     }
     else if (suggestionType.equals("specialities"))
     {
-      VMApplication.analyticsStore.getCustomField1Suggestions(createSuggestionCallback);
+      VMApplication.publicApiService.getCustomField1Suggestions(createSuggestionCallback);
     }
     else
     {
@@ -73,7 +73,7 @@ public class SuggestionsApi
       {
         AppLog.logError("api", e.getMessage());
       }
-      VMApplication.analyticsStore.getSuggestions(suggestionType, query2, createSuggestionCallback);
+      VMApplication.publicApiService.getSuggestions(suggestionType, query2, createSuggestionCallback);
     }
   }
 }

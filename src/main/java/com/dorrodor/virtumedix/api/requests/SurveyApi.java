@@ -40,6 +40,6 @@ public class SurveyApi
         onSurveyLoaded((ArrayList<SurveyQuestion>) result, response);
       }
     };
-    VMApplication.notificationStore.getSurveyQuestions(surveyQuestionsCallback);
+    VMApplication.apiService.getSurveyQuestions(surveyQuestionsCallback);
   }
 }

@@ -39,6 +39,6 @@ public class UpcomingAppointmentsApi
         onUpcomingConsultations((UpcomingConsultations) result, response);
       }
     };
-    VMApplication.notificationStore.getUpcomingConsultations(VMApplication.currentAccountId, upcomingAppointmentCallback);
+    VMApplication.apiService.getUpcomingConsultations(VMApplication.currentAccountId, upcomingAppointmentCallback);
   }
 }

@@ -37,6 +37,6 @@ public class UpgradeApi
         onUpgrade((Upgrade) result, response);
       }
     };
-    VMApplication.notificationStore.getUpgrade(upgradeCallback);
+    VMApplication.apiService.getUpgrade(upgradeCallback);
   }
 }

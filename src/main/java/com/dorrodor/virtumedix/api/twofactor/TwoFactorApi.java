@@ -13,7 +13,7 @@ import retrofit.client.Response;
 public class TwoFactorApi
 {
   /**
-   * Deletes a two-factor entry for currentAccountId. VMApplication.isSearching stays true until
+   * Deletes a two-factor entry for currentAccountId. VMApplication.useHtmlContentType stays true until
    * either callback runs.
    */
   public void deleteTwoFactor(String notificationId, final RequestCallback callback)
@@ -24,13 +24,13 @@ public class TwoFactorApi
       public void onDeleteSuccess(ResetResponse result, Response response)
       {
         callback.onRequestComplete(ApiOperation.TWO_FACTOR_DELETE);
-        VMApplication.isSearching = false;
+        VMApplication.useHtmlContentType = false;
       }
 
       public void failure(RetrofitError error)
       {
         callback.onStringListError(ApiOperation.TWO_FACTOR_DELETE, error);
-        VMApplication.isSearching = false;
+        VMApplication.useHtmlContentType = false;
       }
 
       @Override
@@ -43,7 +43,7 @@ public class TwoFactorApi
     };
     // Set before the request goes out so the flag covers the whole call. Both success and failure
     // clear it.
-    VMApplication.isSearching = true;
-    VMApplication.notificationStore.deleteTwoFactorMethod(VMApplication.currentAccountId, notificationId, deleteTwoFactorCallback);
+    VMApplication.useHtmlContentType = true;
+    VMApplication.apiService.deleteTwoFactorMethod(VMApplication.currentAccountId, notificationId, deleteTwoFactorCallback);
   }
 }

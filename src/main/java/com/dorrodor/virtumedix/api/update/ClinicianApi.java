@@ -36,6 +36,6 @@ public class ClinicianApi {
         // This clears account_id on the caller's own object before sending, so the caller's
         // instance has lost it once this returns.
         clinician.account_id = null;
-        VMApplication.notificationStore.updateClinician(clinician, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.updateClinician(clinician, VMApplication.selectedAccountId, updateResponseHandler);
     }
 }

@@ -61,6 +61,6 @@ public class ConsultationApi {
         // before sending.
         consultation.profile_updated = formatDate(Calendar.getInstance().getTime());
         consultation.platform = "mobile";
-        VMApplication.notificationStore.updateConsultation(consultation, VMApplication.currentConsultationId, updateResponseHandler);
+        VMApplication.apiService.updateConsultation(consultation, VMApplication.currentConsultationId, updateResponseHandler);
     }
 }

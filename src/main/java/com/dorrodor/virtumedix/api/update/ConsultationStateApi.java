@@ -36,6 +36,6 @@ public class ConsultationStateApi {
             }
         };
         // consultationId is passed through unchecked.
-        VMApplication.notificationStore.updateConsultationState(consultationState, consultationId, updateResponseHandler);
+        VMApplication.apiService.updateConsultationState(consultationState, consultationId, updateResponseHandler);
     }
 }

@@ -36,6 +36,6 @@ public class ConsultationTakeoverApi {
         };
         // The fixed "takeover" string goes with the current clinician id. The response body is
         // never read.
-        VMApplication.notificationStore.takeOverConsultation(takeover, VMApplication.currentConsultationId, "takeover", updateResponseHandler);
+        VMApplication.apiService.takeOverConsultation(takeover, VMApplication.currentConsultationId, "takeover", updateResponseHandler);
     }
 }

@@ -35,6 +35,6 @@ public class FacilitatorApi {
         // Clears account_id on the caller's object. The request is addressed by
         // VMApplication.currentAccountId.
         facilitator.account_id = null;
-        VMApplication.notificationStore.updateFacilitator(facilitator, VMApplication.currentAccountId, updateResponseHandler);
+        VMApplication.apiService.updateFacilitator(facilitator, VMApplication.currentAccountId, updateResponseHandler);
     }
 }

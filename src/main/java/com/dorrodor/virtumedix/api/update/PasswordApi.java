@@ -33,6 +33,6 @@ public class PasswordApi {
                 callback.onStringListError(ApiOperation.CHANGE_PASSWORD, retrofitError);
             }
         };
-        VMApplication.notificationStore.changePassword(password, updateResponseHandler);
+        VMApplication.apiService.changePassword(password, updateResponseHandler);
     }
 }

@@ -12,7 +12,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Patient updates. Every method here sends through notificationStore.updatePatient with the push
+ * Patient updates. Every method here sends through apiService.updatePatient with the push
  * token, and only the reported operation differs.
  */
 public class PatientApi {
@@ -38,7 +38,7 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PatientApi {
         tempPatient.tfa_enabled = VMApplication.signedInPatient.tfa_enabled;
         tempPatient.tfa_always_ask = VMApplication.signedInPatient.tfa_always_ask;
 
-        VMApplication.notificationStore.updatePatient(tempPatient, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.updatePatient(tempPatient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
@@ -103,7 +103,7 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 
     /**
@@ -130,6 +130,6 @@ public class PatientApi {
         patient.account_id = null;
         patient.active_consultation = null;
         patient.dependents = null;
-        VMApplication.notificationStore.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
+        VMApplication.apiService.updatePatient(patient, VMApplication.selectedAccountId, updateResponseHandler);
     }
 }

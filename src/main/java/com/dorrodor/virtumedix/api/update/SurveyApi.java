@@ -31,6 +31,6 @@ public class SurveyApi {
                 callback.onStringListError(ApiOperation.UPDATE_SURVEY, retrofitError);
             }
         };
-        VMApplication.notificationStore.updateSurvey(survey, VMApplication.currentConsultationId, updateResponseHandler);
+        VMApplication.apiService.updateSurvey(survey, VMApplication.currentConsultationId, updateResponseHandler);
     }
 }

@@ -37,12 +37,12 @@ public class TfaAlwaysAskApi {
         // Pick the endpoint matching the signed-in user type
         if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             // Matching is case-insensitive, so "Patient" and "PATIENT" also take this branch.
-            VMApplication.notificationStore.setPatientTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setPatientTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
         } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
             // Every branch passes currentAccountId as the id, whatever the user type.
-            VMApplication.notificationStore.setClinicianTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setClinicianTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
         } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.setFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setFacilitatorTfaAlwaysAsk(tfa, VMApplication.currentAccountId, updateResponseHandler);
         }
     }
 }

@@ -37,12 +37,12 @@ public class TfaEnableApi {
         // Pick the endpoint matching the signed-in user type
         if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             // The comparison ignores case, so "Patient" also selects this endpoint.
-            VMApplication.notificationStore.setPatientTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setPatientTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
         } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
             // All three branches use currentAccountId as the id, whatever the user type.
-            VMApplication.notificationStore.setClinicianTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setClinicianTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
         } else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
-            VMApplication.notificationStore.setFacilitatorTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
+            VMApplication.apiService.setFacilitatorTfaEnabled(tfa, VMApplication.currentAccountId, updateResponseHandler);
         }
     }
 }

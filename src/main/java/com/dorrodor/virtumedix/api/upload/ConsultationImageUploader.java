@@ -64,10 +64,10 @@ public class ConsultationImageUploader extends AsyncTask<File, Integer, String> 
             // The upload is tied to the consultation held in VMApplication at send time. That id
             // must be set before this task starts.
             Request request = new Request.Builder()
-                    .header("X-API-KEY", VMApplication.errorMessage)
-                    .header("Authorization", "Bearer " + VMApplication.successMessage)
+                    .header("X-API-KEY", VMApplication.apiKey)
+                    .header("Authorization", "Bearer " + VMApplication.accessToken)
                     .header("Content-Type", "multipart/form-data")
-                    .url(VMApplication.warningMessage + "//upload/consultation/" + VMApplication.currentConsultationId)
+                    .url(VMApplication.apiBaseUrl + "//upload/consultation/" + VMApplication.currentConsultationId)
                     .post(requestBody)
                     .build();
 

@@ -42,7 +42,7 @@ public class ConsultationPhotoDeleter {
         // consultationId is set by ConsultationCreator only when a new consultation comes back in
         // state "pre_queue". A scheduled consultation is stored elsewhere, so its photos are not
         // targeted here.
-        VMApplication.notificationStore.deleteConsultationPhoto(VMApplication.currentConsultationId, photoId, cb);
+        VMApplication.apiService.deleteConsultationPhoto(VMApplication.currentConsultationId, photoId, cb);
 
     }
 }

@@ -70,10 +70,10 @@ public class ProfileImageUploader extends AsyncTask<File, Integer, String> {
         String userId = (!this.userType.equals("facilitator")) ? VMApplication.selectedAccountId : VMApplication.currentAccountId;
 
         Request request = new Request.Builder()
-                .header("X-API-KEY", VMApplication.errorMessage)
-                .header("Authorization", "Bearer " + VMApplication.successMessage)
+                .header("X-API-KEY", VMApplication.apiKey)
+                .header("Authorization", "Bearer " + VMApplication.accessToken)
                 .header("Content-Type", "multipart/form-data")
-                .url(VMApplication.warningMessage + "/upload/profile/" + userId)
+                .url(VMApplication.apiBaseUrl + "/upload/profile/" + userId)
                 .post(requestBody)
                 .build();
 

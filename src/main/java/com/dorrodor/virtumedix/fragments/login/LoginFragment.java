@@ -380,7 +380,7 @@ public class LoginFragment extends BaseFragment
         VMApplication.selectedConsultation = null;
         VMApplication.signedInPatient = null;
         VMApplication.selectedPatient = null;
-        VMApplication.errorMessage = "YOUR_APP_KEY";
+        VMApplication.apiKey = "YOUR_APP_KEY";
         AppLog.logDebug("websocket", "===================================================");
         AppLog.logDebug("websocket", "Ignoring consultation state messages!");
         AppLog.logDebug("websocket", "===================================================");

@@ -202,9 +202,9 @@ public class TSVOptionsDialogFragment extends DialogFragment implements View.OnC
     public void launchPickAPatient() {
         AppLog.logDebug("api", "Launching fragment: " + TSVOptionsDialogFragment.class.getSimpleName());
         try {
-            if (VMApplication.fragmentManager != null) {
+            if (VMApplication.mainActivity != null) {
                 PickAPatientFragment fragment = new PickAPatientFragment();
-                FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
+                FragmentManager fragmentManager = VMApplication.mainActivity.getSupportFragmentManager();
                 if (fragmentManager != null && fragment != null && "PickAPatientFragment" != null && !"PickAPatientFragment".isEmpty()) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (fragmentTransaction != null) {

@@ -166,7 +166,7 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 			btnEdit.setText("   Cancel");
 		}
 		else{
-			if(VMApplication.successMessage != null){
+			if(VMApplication.accessToken != null){
 				btnNext.setVisibility(View.VISIBLE);
 				btnNext.setText("Set up Later   ");
 				btnEdit.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class TSVSetupFragment extends BaseFragment implements View.OnClickListen
 			tvAddMethod.setVisibility(View.GONE);
 			tv_vtitle.setVisibility(View.GONE);
 			verified_methods.setVisibility(View.GONE);
-			if(VMApplication.successMessage != null){
+			if(VMApplication.accessToken != null){
 				btnNext.setVisibility(View.VISIBLE);
 			}
 			else{

@@ -81,9 +81,9 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
         AppLog.logDebug("api", "Launching fragment: " + fragTag);
 
         try {
-            if(VMApplication.fragmentManager != null){
+            if(VMApplication.mainActivity != null){
 
-                FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
+                FragmentManager fragmentManager = VMApplication.mainActivity.getSupportFragmentManager();
 
                 // This branch also runs when the fragment or tag is null or the tag is empty. In
                 // that case the message still reports a null Fragment Manager.
@@ -293,11 +293,11 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
 
         try {
 
-            FragmentManager fragmentManager = VMApplication.fragmentManager.getSupportFragmentManager();
+            FragmentManager fragmentManager = VMApplication.mainActivity.getSupportFragmentManager();
 
-            // Any exception here, such as a null VMApplication.fragmentManager, is caught and
+            // Any exception here, such as a null VMApplication.mainActivity, is caught and
             // logged below.
-            if(fragmentManager != null && VMApplication.fragmentManager != null){
+            if(fragmentManager != null && VMApplication.mainActivity != null){
 
                 DoctorHomeTabBarFragment tabBar = new DoctorHomeTabBarFragment();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -655,7 +655,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         couponOption.type = "coupon";
 
         // Show the insurance co-pay option when enabled.
-        if (VMApplication.offlineModeEnabled)
+        if (VMApplication.isEligibilityCheckEnabled)
             rbCoPay.setVisibility(View.VISIBLE);
     }
 
@@ -939,7 +939,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onError(Exception error) {
             hideProgress(ApiOperation.GET_STRIPE_TOKEN);
-            Toast.makeText(VMApplication.fragmentManager, error.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(VMApplication.mainActivity, error.getMessage(), Toast.LENGTH_LONG).show();
             showErrorDialog2("Invalid Fields / Required", "Error adding payment");
 
             AppLog.logError("api", "Error from Stripe: " + error.getMessage());
@@ -1338,7 +1338,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             else
                 collapsePriceOptions();
         } else if (view.equals(tvSecurityCodeInstructions)) {
-            Toast.makeText(VMApplication.fragmentManager, "The last three digits on the signature strip.", Toast.LENGTH_LONG).show();
+            Toast.makeText(VMApplication.mainActivity, "The last three digits on the signature strip.", Toast.LENGTH_LONG).show();
         }
     }
 }

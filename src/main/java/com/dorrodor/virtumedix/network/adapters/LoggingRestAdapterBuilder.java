@@ -21,7 +21,7 @@ public class LoggingRestAdapterBuilder extends RestAdapter.Builder {
     public LoggingRestAdapterBuilder(ApiKeyAuthInterceptor apiKeyAuthInterceptor, final String tag) {
         // add the base url, auth interceptor,
         //    the converter and error handler
-        this.setEndpoint(VMApplication.warningMessage)
+        this.setEndpoint(VMApplication.apiBaseUrl)
                 .setRequestInterceptor(apiKeyAuthInterceptor)
                 .setConverter(new GsonConverter(new GsonBuilder().serializeNulls().create()))
                 .setErrorHandler(new RetrofitErrorHandler());

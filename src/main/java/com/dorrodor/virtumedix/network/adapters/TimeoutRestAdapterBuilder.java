@@ -26,7 +26,7 @@ public class TimeoutRestAdapterBuilder extends RestAdapter.Builder {
 
         // add the base url, auth interceptor,
         //    the converter, client and error handler
-        this.setEndpoint(VMApplication.warningMessage)
+        this.setEndpoint(VMApplication.apiBaseUrl)
                 .setRequestInterceptor(contentTypeInterceptor)
                 .setConverter(converter)
                 .setClient(new OkClient(client))

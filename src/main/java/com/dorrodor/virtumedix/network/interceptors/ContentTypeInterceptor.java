@@ -15,19 +15,19 @@ public class ContentTypeInterceptor implements RequestInterceptor {
     @Override
     public void intercept(RequestFacade requestFacade) {
         // api key, then content type depending on the search state
-        requestFacade.addHeader("X-API-KEY", VMApplication.errorMessage);
+        requestFacade.addHeader("X-API-KEY", VMApplication.apiKey);
         // Read on each request, so while the global flag is set every request through this
         // interceptor is sent as text/html.
-        if (VMApplication.isSearching){
+        if (VMApplication.useHtmlContentType){
             requestFacade.addHeader("Content-type", "text/html");
         }else {
             requestFacade.addHeader("Content-type", "application/json");
         }
 
-        // Unlike ApiKeyAuthInterceptor, no Authorization header is sent while successMessage is
+        // Unlike ApiKeyAuthInterceptor, no Authorization header is sent while accessToken is
         // null, even for authenticated instances.
-        if (authenticated && VMApplication.successMessage != null) {
-            requestFacade.addHeader("Authorization", "Bearer " + VMApplication.successMessage);
+        if (authenticated && VMApplication.accessToken != null) {
+            requestFacade.addHeader("Authorization", "Bearer " + VMApplication.accessToken);
         }
     }
 

@@ -55,7 +55,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
             VMApplication.buildNumber = "";
             VMApplication.deviceModel = "";
             VMApplication.appVersionName = "";
-            VMApplication.successMessage = "";
+            VMApplication.accessToken = "";
             fragment.openLogin();
             fragment.hideProgress(ApiOperation.LOGOUT);
         } else if (operation == ApiOperation.GET_CLINICIAN) {
