@@ -115,13 +115,13 @@ public class VMApplication extends Application {
     public static ConfigBrands configBrands= new ConfigBrands();
     public static ConsultationConfigService platformService;
     public static CountryConfigs countryConfigs;
-    public static  String currentUserName="";
+    public static  String selectedFacilityName="";
     /**
      * Starts at -1, which no list index can equal.
      */
     public static int selectedPosition=-1;
     public static boolean hasUnreadMessages;
-    public static String currentUserEmail="";
+    public static String selectedFacilityId="";
     public static Policy currentPolicy;
     /**
      * These counts are kept as display strings, so they start as the text "0" rather than a
@@ -140,15 +140,15 @@ public class VMApplication extends Application {
     public static String apiKey="";
     public static String accessToken="";
     public static String apiBaseUrl="";
-    public static Map<String, ArrayList<String>> specialityMap = new HashMap<>();
-    public static boolean isFirstLaunch;
+    public static Map<String, ArrayList<String>> clinicianSlots = new HashMap<>();
+    public static boolean isOfficeOpen;
     public static int primaryColor;
     public static int primaryDarkColor;
     public static NoHeaderInterceptor noHeaderInterceptor;
     public static int interactiveColor;
     public static ApiKeyAuthInterceptor apiKeyInterceptor;
     public static boolean isNetworkConnected=false;
-    public static String deviceToken;
+    public static String pastConsultationId;
     public static GeocodeService geocodeService;
     public static ContentTypeInterceptor authInterceptor;
     public static int secondaryGrayColor;
@@ -157,32 +157,32 @@ public class VMApplication extends Application {
     public static String accessKey="";
     public static boolean useHtmlContentType=false;
     public static int visibleCount=0;
-    public static int gridColumns=0;
-    public static boolean termsAccepted;
-    public static ArrayList<String> recentSearches = new ArrayList<>();
+    public static int tfaAction=0;
+    public static boolean verifyEmailPromptShown;
+    public static ArrayList<String> tfaRequiredAccountTypes = new ArrayList<>();
     public static boolean isTablet;
-    public static String postalCode="";
+    public static String opentokApiKey="";
     public static String phoneNumber="";
-    public static String dateOfBirth="";
+    public static String officeClosedMessage="";
     public static ArrayList<Day> availableDays = new ArrayList<>();
     public static ArrayList<Day> unavailableDays = new ArrayList<>();
     public static ArrayList<Country> countries = new ArrayList<>();
     public static Label label;
     public static String searchQuery="";
-    public static ArrayList<String> countryNames = new ArrayList<>();
-    public static String lastName="";
-    public static String cityName="";
-    public static String addressLine="";
+    public static ArrayList<String> stateSuggestions = new ArrayList<>();
+    public static String customerTimezone="";
+    public static String consultationFee="";
+    public static String stripePublicKey="";
     public static String gcmRegistrationId="";
     public static String firstName="";
     public static String emailAddress="";
-    public static String stateName="";
+    public static String selectedFacilityFee="";
     public static Map<String, TfaMethod> tfaMethodMap = new HashMap<>();
     /**
-     * Used for fields with no value. The pharmacy and physician fields below start with the same
-     * "--" text.
+     * The state code geocoded from the device's location, "--" when none was found. The check-in
+     * and doctor-search locations below start with the same "--" text.
      */
-    public static String emptyFieldPlaceholder="--";
+    public static String detectedStateCode="--";
     public static String selectedSpeciality="";
     public static String subscriberName="";
 
@@ -194,26 +194,26 @@ public class VMApplication extends Application {
     public static String groupNumber="";
     public static String relationshipToSubscriber="";
 
-    public static String symptomDescription="";
+    public static String loginUsername="";
 
-    public static String medicationList="";
+    public static String chiefComplaint="";
 
-    public static String allergyList="";
+    public static String couponCode="";
 
-    public static String preferredPharmacy="--";
-    public static String primaryCarePhysician="--";
-    public static String specialityBundleKey="bundle_speciality";
-    public static String deepLinkUrl="";
-    public static String sharedPreferencesName="";
+    public static String checkInLocation="--";
+    public static String doctorSearchLocation="--";
+    public static String doctorSearchSpeciality="bundle_speciality";
+    public static String notificationPhoneNumber="";
+    public static String notificationCountryCode="";
     public static String notificationChannelId="";
-    public static int notificationBadgeCount=0;
-    public static String videoSessionId="";
-    public static String videoToken="";
-    public static String callStatus="";
-    public static String callQualityLabel="";
-    public static String recordingUrl="";
-    public static String sessionKey="";
-    public static int pendingNotificationCount=0;
+    public static int selectedPhotoIndex=0;
+    public static String doctorSearchName="";
+    public static String insuranceMemberId="";
+    public static String insuranceGroupId="";
+    public static String savedCardNumber="";
+    public static String savedCardExpiry="";
+    public static String savedCardSecurityCode="";
+    public static int savedPriceOptionIndex=0;
     public static String appVersionName="";
     public static String buildNumber="";
     public static String deviceModel="";
@@ -233,7 +233,7 @@ public class VMApplication extends Application {
     public static long reconnectDelayMs= 5L * 60L * 1000L;
     public static String deviceGuid;
     public static long retryDelayMs= 5L * 60L * 1000L;
-    public static ArrayList<String> recentSpecialities = new ArrayList<>();
+    public static ArrayList<String> connectionLog = new ArrayList<>();
     public static Stats liveStats = new Stats();
     public static int scheduleLimitMinutes=30;
     public static String customFieldKey= "custom_field1";

@@ -44,7 +44,7 @@ public class StartTest {
         for (int id : new int[]{R.id.etLoginEmail, R.id.etPassword, R.id.btnLogin}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
-        assertTrue(AppDriver.idleUntil(() -> !VMApplication.countries.isEmpty() && !VMApplication.cityName.isEmpty(), 5000));
-        assertFalse(VMApplication.addressLine.isEmpty());
+        assertTrue(AppDriver.idleUntil(() -> !VMApplication.countries.isEmpty() && !VMApplication.consultationFee.isEmpty(), 5000));
+        assertFalse(VMApplication.stripePublicKey.isEmpty());
     }
 }

@@ -736,17 +736,17 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     networkDialog.dismiss();
                 }
 
-                // Each transition appends a timestamped line to recentSpecialities. Only the first
+                // Each transition appends a timestamped line to connectionLog. Only the first
                 // entry is labelled Connected; later ones say Reconnected, for example
                 // "Reconnected: 02:15:07 PM" followed by a newline, on the 12-hour clock in the US
                 // locale.
-                if (VMApplication.recentSpecialities.size() == 0)
+                if (VMApplication.connectionLog.size() == 0)
                 {
-                    VMApplication.recentSpecialities.add("Connected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
+                    VMApplication.connectionLog.add("Connected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
                 }
                 else
                 {
-                    VMApplication.recentSpecialities.add("Reconnected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
+                    VMApplication.connectionLog.add("Reconnected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
                 }
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -812,7 +812,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
                 }
 
-                VMApplication.recentSpecialities.add("Disconnected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
+                VMApplication.connectionLog.add("Disconnected: " + (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date())) + "\n");
             }
 
             // These are stored last so that the next broadcast compares against this one.

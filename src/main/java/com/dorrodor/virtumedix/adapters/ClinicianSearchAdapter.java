@@ -117,10 +117,10 @@ public class ClinicianSearchAdapter extends BaseAdapter {
 							.into(viewHolder.photoView);
 				}
 
-				// Availability comes from VMApplication.specialityMap keyed by account_id. A
+				// Availability comes from VMApplication.clinicianSlots keyed by account_id. A
 				// missing or empty list gives the "No available appointments" text and the
 				// disabled styling.
-				ArrayList<String> arrayList = VMApplication.specialityMap.get(clinicians.get(position).account_id);
+				ArrayList<String> arrayList = VMApplication.clinicianSlots.get(clinicians.get(position).account_id);
 				if (arrayList != null && arrayList.size() > 0) {
 					viewHolder.availableAptsText.setText("Available appointments");
 					viewHolder.availableAptsText.setClickable(true);

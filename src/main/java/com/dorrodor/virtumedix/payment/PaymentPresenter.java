@@ -67,10 +67,10 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
             // Full-check progress is hidden before the coupon check starts, so afterwards
             // pendingProgress can hold only the coupon operation.
             fragment.hideProgress(ApiOperation.GET_PRICE_CHECK_FULL);
-            // The coupon check is requested only when allergyList has entries, and that list is
+            // The coupon check is requested only when a coupon code is held, and that code is
             // what it sends.
-            if (VMApplication.allergyList != null && !VMApplication.allergyList.isEmpty()) {
-                priceCheckService.fetchCouponPriceCheck(VMApplication.allergyList, this);
+            if (VMApplication.couponCode != null && !VMApplication.couponCode.isEmpty()) {
+                priceCheckService.fetchCouponPriceCheck(VMApplication.couponCode, this);
                 fragment.showProgress(ApiOperation.GET_PRICE_CHECK_COUPON);
             }
 
@@ -119,7 +119,7 @@ public class PaymentPresenter implements PriceCheckCallback, RequestCallback {
                 if (data.coupon.error != null && !data.coupon.error.isEmpty()) {
                     fragment.showCouponError();
                 } else {
-                    fragment.setCouponPrice(data.coupon.price, VMApplication.allergyList);
+                    fragment.setCouponPrice(data.coupon.price, VMApplication.couponCode);
                 }
             }
             fragment.hideProgress(ApiOperation.GET_PRICE_CHECK_COUPON);

@@ -41,11 +41,11 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
 		@Override
 		public void onRequestComplete(ApiOperation operation) {
 			
-            // The price check runs only when VMApplication.callStatus is non-empty. Otherwise the
+            // The price check runs only when VMApplication.insuranceGroupId is non-empty. Otherwise the
             // group progress is hidden and the patient picker opens straight away.
             if (operation == ApiOperation.CREATE_DEPENDENT) {
                 //PRICE CHECK - GROUP
-                if (!VMApplication.callStatus.isEmpty()) {
+                if (!VMApplication.insuranceGroupId.isEmpty()) {
                 	dependentService.fetchPriceCheck("group", this);
                 } else {
                     view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);

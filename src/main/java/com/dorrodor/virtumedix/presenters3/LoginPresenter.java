@@ -60,13 +60,13 @@ public class LoginPresenter implements RequestCallback {
             // This does not end the method. The checks below still run and may open another
             // screen.
             if (VMApplication.currentAccountType != null) view.openMainActivity();
-            // gridColumns picks the two-step verification path. 0 with no accessToken opens
+            // tfaAction picks the two-step verification path. 0 with no accessToken opens
             // setup, 1 asks for a code, and more than 1 offers options. Only other values reach
             // the account-type routing below.
-            if (VMApplication.gridColumns == 0 && VMApplication.accessToken == null) {
+            if (VMApplication.tfaAction == 0 && VMApplication.accessToken == null) {
                 view.openTsvSetup();
             }
-            else if (VMApplication.gridColumns == 1) {
+            else if (VMApplication.tfaAction == 1) {
                 // With no methods in the map, the method ends with no dialog shown. "First" means
                 // the first key the map's iterator returns.
                 if (VMApplication.tfaMethodMap != null && VMApplication.tfaMethodMap.size() > 0) {
@@ -82,7 +82,7 @@ public class LoginPresenter implements RequestCallback {
                     verificationFrag.setCancelable(false);
                 }
             }
-            else if (VMApplication.gridColumns > 1) view.showTsvOptionsDialog();
+            else if (VMApplication.tfaAction > 1) view.showTsvOptionsDialog();
             else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")) view.openPickAPatient();
             else if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                 // Facilitators are admitted only on a tablet. On a phone they get an error and
@@ -189,7 +189,7 @@ public class LoginPresenter implements RequestCallback {
 		// showing.
 		view.showProgress(ApiOperation.LOGIN);
         VMApplication.currentPassword = password;
-        VMApplication.symptomDescription = username;
+        VMApplication.loginUsername = username;
 		loginService.login(username, password, this);
     }
 

@@ -268,7 +268,7 @@ public class FacilitatorJobsTest {
 
         // Another facility: the search follows it, and it becomes the default on the server.
         select(R.id.spFacilityName, 1);
-        until(() -> "fac-hillview".equals(VMApplication.currentUserEmail));
+        until(() -> "fac-hillview".equals(VMApplication.selectedFacilityId));
         AppDriver.idleUntil(() -> false, 300);
         assertEquals(1, facilitator("fac-fiona").get("default_facility").getAsInt());
         search("edi");
@@ -378,7 +378,7 @@ public class FacilitatorJobsTest {
     public void startConsultationFromSearchThroughPaymentIntoTheQueue() throws Exception {
         login();
         select(R.id.spFacilityName, 1);   // Hillview charges no facility fee
-        until(() -> "fac-hillview".equals(VMApplication.currentUserEmail));
+        until(() -> "fac-hillview".equals(VMApplication.selectedFacilityId));
         search("edith");
         tapRow(R.id.lvFacpatsFound, 0);
         DialogFragment notification = checkInAndPay("Cough");
@@ -404,7 +404,7 @@ public class FacilitatorJobsTest {
     public void createAndCheckInStartsAConsultationNotifiedByText() throws Exception {
         login();
         select(R.id.spFacilityName, 1);
-        until(() -> "fac-hillview".equals(VMApplication.currentUserEmail));
+        until(() -> "fac-hillview".equals(VMApplication.selectedFacilityId));
         search("Rose");
         click(R.id.ivAddNewPatient);
         until(() -> AppDriver.shown(activity) instanceof CreateFacpatFragment);

@@ -95,7 +95,7 @@ public class WebSocketPushJobsTest {
                 f.set(null, model ? f.getType().getDeclaredConstructor().newInstance() : null);
             }
         }
-        VMApplication.allergyList = "";
+        VMApplication.couponCode = "";
         VMApplication.isReadyForStateEvents = false;
         VMApplication.currentPage = "SplashPageFragment";
         VMApplication.currentAccountType = "";
@@ -139,7 +139,7 @@ public class WebSocketPushJobsTest {
         RadioButton group = a.findViewById(R.id.rbPriceGroup);
         if (group.isChecked()) {
             assertTrue(group.getText().toString().startsWith("£0.00"));   // the patient's group pays
-        } else if (VMApplication.allergyList.isEmpty()) {
+        } else if (VMApplication.couponCode.isEmpty()) {
             a.findViewById(R.id.rbCoupon).performClick();
             assertTrue(AppDriver.idleUntil(() -> a.findViewById(R.id.etCoupon) != null, 5000));
             ((EditText) a.findViewById(R.id.etCoupon)).setText("FREEVISIT");

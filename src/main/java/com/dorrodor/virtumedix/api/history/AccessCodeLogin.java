@@ -37,7 +37,7 @@ public class AccessCodeLogin {
                 // token, the earlier login's values stay usable.
                 if (loginResponse.access_token != null) VMApplication.accessToken = loginResponse.access_token;
                 if (loginResponse.account_id != null) VMApplication.currentAccountId = loginResponse.account_id;
-                // gridColumns and tfaMethodMap are left as the password login set them.
+                // tfaAction and tfaMethodMap are left as the password login set them.
                 if (loginResponse.account_type != null) VMApplication.currentAccountType = loginResponse.account_type;
                 if (loginResponse.access_key != null) VMApplication.accessKey = loginResponse.access_key;
 

@@ -39,9 +39,9 @@ public class Login {
                 VMApplication.currentAccountId = loginResponse.account_id;
                 VMApplication.currentAccountType = loginResponse.account_type;
                 VMApplication.accessKey = loginResponse.access_key;
-                // gridColumns and tfaMethodMap are kept for the two-factor step. A login that needs a
+                // tfaAction and tfaMethodMap are kept for the two-factor step. A login that needs a
                 // second factor may return no access token, only an access key.
-                VMApplication.gridColumns = loginResponse.tfa_action;
+                VMApplication.tfaAction = loginResponse.tfa_action;
                 VMApplication.tfaMethodMap = loginResponse.tfa_methods;
 
                 // Call back with the success function

@@ -12,7 +12,7 @@ import retrofit.client.Response;
 
 /**
  * Requests a clinician's open slots between start and end, and stores them in
- * VMApplication.specialityMap under that clinician's id.
+ * VMApplication.clinicianSlots under that clinician's id.
  */
 public class AvailabilityFetcher{
 
@@ -28,7 +28,7 @@ public class AvailabilityFetcher{
             void handleSlots(Slots inSlots, Response response)
             {
                 // Keyed by the clinician of the most recent request on this fetcher
-                VMApplication.specialityMap.put(AvailabilityFetcher.this.clinicianId, inSlots.slots);
+                VMApplication.clinicianSlots.put(AvailabilityFetcher.this.clinicianId, inSlots.slots);
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN_AVAILABILITY);
             }
 

@@ -65,11 +65,11 @@ public class ClinicianApi
           VMApplication.patientCountText = ClinicianApi.this.parseTotalCount(response.getHeaders());
           ClinicianApi.this.fetchAvailabilityForClinicians(clinicians);
         }
-        // Page 1 replaces the list and clears specialityMap; later pages append to it.
+        // Page 1 replaces the list and clears clinicianSlots; later pages append to it.
         if ((page == 1) && (VMApplication.availableClinicians != null))
         {
           VMApplication.availableClinicians.clear();
-          VMApplication.specialityMap.clear();
+          VMApplication.clinicianSlots.clear();
           VMApplication.availableClinicians = clinicians;
         }
         else if (VMApplication.availableClinicians == null)

@@ -27,10 +27,10 @@ public class ConfigFetcher{
             {
                 // These assignments must finish before onRequestComplete, because listeners read
                 // these fields as soon as they are notified.
-                VMApplication.postalCode = inConfig.OPENTOK_API_KEY;
-                VMApplication.cityName = inConfig.CONSULTATION_FEE;
-                VMApplication.addressLine = inConfig.STRIPE_PUBLIC_KEY;
-                VMApplication.lastName = inConfig.CUSTOMER_TIMEZONE;
+                VMApplication.opentokApiKey = inConfig.OPENTOK_API_KEY;
+                VMApplication.consultationFee = inConfig.CONSULTATION_FEE;
+                VMApplication.stripePublicKey = inConfig.STRIPE_PUBLIC_KEY;
+                VMApplication.customerTimezone = inConfig.CUSTOMER_TIMEZONE;
                 VMApplication.dependentAgeLimit = inConfig.DEPENDENT_AGE_LIMIT;
                 // emailAddress (the local timezone) starts out equal to the customer timezone from the config.
                 VMApplication.emailAddress = inConfig.CUSTOMER_TIMEZONE;
@@ -40,7 +40,7 @@ public class ConfigFetcher{
 
                 VMApplication.countryConfigs = inConfig.COUNTRY_CONFIGS;
                 VMApplication.maxTfaMethods = inConfig.TFA_MAX_METHODS;
-                VMApplication.recentSearches = inConfig.TFA_ACCOUNT_REQUIRED;
+                VMApplication.tfaRequiredAccountTypes = inConfig.TFA_ACCOUNT_REQUIRED;
 
                 VMApplication.isScheduleEnabled = inConfig.SCHEDULE_FEATURE_ENABLED;
                 VMApplication.scheduleLimitMinutes = inConfig.SCHEDULE_LIMIT_MINUTES;
@@ -65,7 +65,7 @@ public class ConfigFetcher{
                 // Any NullPointerException in this block is ignored, so the completion callback
                 // below still runs.
                 try {
-                    VMApplication.dateOfBirth = inConfig.OFFICE_CLOSED_MSG;
+                    VMApplication.officeClosedMessage = inConfig.OFFICE_CLOSED_MSG;
                     VMApplication.isEligibilityCheckEnabled = inConfig.PERFORM_ELIGIBILITY_CHECK;
                 }
                 catch (NullPointerException e) {/*Do nothing*/}

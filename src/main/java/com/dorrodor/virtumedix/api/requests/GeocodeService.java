@@ -46,11 +46,11 @@ public class GeocodeService {
                         }
                     }
                     AppLog.logDebug("api", "Geocode short name: " + shortName);
-                    VMApplication.emptyFieldPlaceholder = shortName;
+                    VMApplication.detectedStateCode = shortName;
                 }
                 catch (Exception ex) {
                     AppLog.logDebug("api", "Geocode short name: empty");
-                    VMApplication.emptyFieldPlaceholder = "--";
+                    VMApplication.detectedStateCode = "--";
                 }
             }
         };

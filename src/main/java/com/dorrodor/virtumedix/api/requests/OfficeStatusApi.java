@@ -23,7 +23,7 @@ public class OfficeStatusApi
       public void onOfficeStatus(Status status, Response response)
       {
         // Set before the callback so the listener reads the new value in onRequestComplete.
-        VMApplication.isFirstLaunch = status.open;
+        VMApplication.isOfficeOpen = status.open;
         callback.onRequestComplete(ApiOperation.GET_OFFICE_STATUS);
       }
 

@@ -20,11 +20,11 @@ public class StateSuggestionsApi
       public void onStateSuggestions(Suggestions suggestions, Response response)
       {
         // The response list itself is stored and then changed in place, so it must be mutable.
-        VMApplication.countryNames = suggestions.results;
+        VMApplication.stateSuggestions = suggestions.results;
         // "--" becomes the first entry and "Not Listed" the last. Every response gains these two
         // entries.
-        VMApplication.countryNames.add(0, "--");
-        VMApplication.countryNames.add("Not Listed");
+        VMApplication.stateSuggestions.add(0, "--");
+        VMApplication.stateSuggestions.add("Not Listed");
         stateSuggestionsCallback.onRequestComplete(ApiOperation.GET_STATE_SUGGESTIONS);
       }
 

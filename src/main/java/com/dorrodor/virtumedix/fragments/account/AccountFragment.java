@@ -113,9 +113,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         btnEdit.setText("   Back");
 
         // Fingerprint shows On only when the stored touchid value equals
-        // VMApplication.symptomDescription, ignoring case. If symptomDescription is null,
+        // VMApplication.loginUsername, ignoring case. If loginUsername is null,
         // equalsIgnoreCase returns false and Off is shown.
-        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.symptomDescription)) {
+        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.loginUsername)) {
             //Fingerprint login is registered for the current account
             tvFpOnOff.setText("On");
         } else {

@@ -60,7 +60,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnClickLis
                 showErrorDialog2("Invalid Fields / Required", "New email address required");
             } else if (etNewEmail.getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
                 showErrorDialog2("Invalid Fields / Required", "Invalid email address");
-            } else if (etNewEmail.getText().toString().trim().equals(VMApplication.symptomDescription)) {
+            } else if (etNewEmail.getText().toString().trim().equals(VMApplication.loginUsername)) {
                 showErrorDialog2("Invalid Fields / Required", "Email entered is your current email");
             } else {
                 //Check to see if the user is a patient, clinician or facilitator

@@ -65,9 +65,9 @@ public class FPSettingsFragment extends BaseFragment implements View.OnClickList
         btnEdit.setVisibility(View.VISIBLE);
         btnNext.setVisibility(View.GONE);
         btnEdit.setText("   Back");
-        // On when the stored touchid equals VMApplication.symptomDescription, ignoring case. Only
+        // On when the stored touchid equals VMApplication.loginUsername, ignoring case. Only
         // in that state is the off button shown.
-        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.symptomDescription)) {
+        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.loginUsername)) {
             //If the user credentials have been saved default it to On
             tvFpOnOff.setText("On");
             tvFpBtn.setVisibility(View.VISIBLE);
@@ -93,9 +93,9 @@ public class FPSettingsFragment extends BaseFragment implements View.OnClickList
     }
 
     public void showDisableFingerprintDialog() {
-        // symptomDescription must contain "@", or strSplit[1] throws. The part before "@" keeps at
+        // loginUsername must contain "@", or strSplit[1] throws. The part before "@" keeps at
         // most 3 characters: "abcdef" becomes "abc******" and "ab" becomes "ab******".
-        String[] strSplit = VMApplication.symptomDescription.split("@");
+        String[] strSplit = VMApplication.loginUsername.split("@");
         String logId = strSplit[0];
         String logId2 = logId.substring(0, Math.min(logId.length(), 3));
         String trueLogid = logId2 + "******" + "@" + strSplit[1];
@@ -114,13 +114,13 @@ public class FPSettingsFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The views switch to Off every time. Stored credentials are cleared only while touchid still
-     * matches symptomDescription.
+     * matches loginUsername.
      */
     public void disableFingerprint(){
         tvFpBtn.setVisibility(View.GONE);
         tvFpText.setVisibility(View.VISIBLE);
         tvFpOnOff.setText("Off");
-        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.symptomDescription)) {
+        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "").equalsIgnoreCase(VMApplication.loginUsername)) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("com.dorrodor.virtumedix.username", "");
             editor.putString("com.dorrodor.virtumedix.password", "");

@@ -90,19 +90,19 @@ public class TSVSettingsFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // For the role matching currentAccountType, a false tfa_enabled becomes whether
-        // recentSearches contains that id. A true value is never turned back to false here. The
-        // matching VMApplication object and recentSearches must be non-null.
+        // tfaRequiredAccountTypes contains that id. A true value is never turned back to false here. The
+        // matching VMApplication object and tfaRequiredAccountTypes must be non-null.
         if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("patient")) {
             if (!VMApplication.signedInPatient.tfa_enabled) {
-                VMApplication.signedInPatient.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
+                VMApplication.signedInPatient.tfa_enabled = VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType);
             }
         }else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("clinician")) {
             if (!VMApplication.signedInClinician.tfa_enabled) {
-                VMApplication.signedInClinician.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
+                VMApplication.signedInClinician.tfa_enabled = VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType);
             }
         }else if(VMApplication.currentAccountType != null && VMApplication.currentAccountType.equalsIgnoreCase("facilitator")) {
             if (!VMApplication.facilitator.tfa_enabled) {
-                VMApplication.facilitator.tfa_enabled = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
+                VMApplication.facilitator.tfa_enabled = VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType);
             }
         }
         handleNetworkReconnect();
@@ -217,12 +217,12 @@ public class TSVSettingsFragment extends BaseFragment {
                 }
             });
 
-            // For the last remaining method, Remove is hidden and unclickable when recentSearches
+            // For the last remaining method, Remove is hidden and unclickable when tfaRequiredAccountTypes
             // contains currentAccountType. Otherwise the row falls through to styleRemoveAction.
             // With several methods, styleRemoveAction always decides.
             if (methods.size() == 1) {
-                if(VMApplication.recentSearches != null && VMApplication.recentSearches.size() > 0) {
-                    boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
+                if(VMApplication.tfaRequiredAccountTypes != null && VMApplication.tfaRequiredAccountTypes.size() > 0) {
+                    boolean isReset = VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType);
                     if (isReset) {
                         tvRemove.setTextColor(getActivity().getResources().getColor(R.color.gray));
                         tvRemove.setClickable(false);
@@ -315,10 +315,10 @@ public class TSVSettingsFragment extends BaseFragment {
             }
         });
 
-        // Hides the master switch when recentSearches contains currentAccountType. Nothing in this
+        // Hides the master switch when tfaRequiredAccountTypes contains currentAccountType. Nothing in this
         // method shows it again.
-        if(VMApplication.recentSearches != null && VMApplication.recentSearches.size() > 0) {
-            boolean isReset = VMApplication.recentSearches.contains(VMApplication.currentAccountType);
+        if(VMApplication.tfaRequiredAccountTypes != null && VMApplication.tfaRequiredAccountTypes.size() > 0) {
+            boolean isReset = VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType);
             if (isReset) {
                 twoSVswitch.setVisibility(View.GONE);
             }
@@ -362,9 +362,9 @@ public class TSVSettingsFragment extends BaseFragment {
                 btnAddVerification.setVisibility(View.VISIBLE);
                 tv_vtitle_description.setVisibility(View.GONE);
             } else {
-                // recentSearches must be non-null here; unlike in populateTfaMethods it is not
+                // tfaRequiredAccountTypes must be non-null here; unlike in populateTfaMethods it is not
                 // checked.
-                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class TSVSettingsFragment extends BaseFragment {
 
             // This block has the final say on the Add button and overrides the choice made above.
             // It shows only while the method count is below VMApplication.maxTfaMethods, and then
-            // only if enabled or listed in recentSearches. For example, with maxTfaMethods 3, two
+            // only if enabled or listed in tfaRequiredAccountTypes. For example, with maxTfaMethods 3, two
             // methods allow adding and three hide the button. A null map always shows it.
             if(VMApplication.signedInPatient.tfa_methods != null){
                 if(VMApplication.signedInPatient.tfa_methods.size()<VMApplication.maxTfaMethods){
@@ -386,7 +386,7 @@ public class TSVSettingsFragment extends BaseFragment {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }
                     else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                        if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class TSVSettingsFragment extends BaseFragment {
                 tv_vtitle_description.setVisibility(View.GONE);
 
             } else {
-                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class TSVSettingsFragment extends BaseFragment {
                     if (VMApplication.signedInClinician.tfa_enabled) {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     } else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                        if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class TSVSettingsFragment extends BaseFragment {
                 tv_vtitle_description.setVisibility(View.GONE);
 
             } else {
-                if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                     btnAddVerification.setVisibility(View.VISIBLE);
                     twoSVAlwaysAsk.setVisibility(View.VISIBLE);
                     tv_vtitle_description.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class TSVSettingsFragment extends BaseFragment {
                         btnAddVerification.setVisibility(View.VISIBLE);
                     }
                     else {
-                        if (VMApplication.recentSearches.contains(VMApplication.currentAccountType)) {
+                        if (VMApplication.tfaRequiredAccountTypes.contains(VMApplication.currentAccountType)) {
                             btnAddVerification.setVisibility(View.VISIBLE);
                         } else {
                             btnAddVerification.setVisibility(View.GONE);

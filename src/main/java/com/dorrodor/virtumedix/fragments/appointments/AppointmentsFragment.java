@@ -156,9 +156,9 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
                 signupNotificationDialogFragment.setCancelable(false);
             } else {
                 // Resets shared search state before the search opens.
-                VMApplication.primaryCarePhysician = "--";
-                VMApplication.specialityBundleKey = "bundle_speciality";
-                VMApplication.videoSessionId = "";
+                VMApplication.doctorSearchLocation = "--";
+                VMApplication.doctorSearchSpeciality = "bundle_speciality";
+                VMApplication.doctorSearchName = "";
                 openDoctorsSearch();
             }
         }

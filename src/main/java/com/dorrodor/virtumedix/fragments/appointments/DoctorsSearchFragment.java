@@ -100,12 +100,12 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
 
     private void setupStateSpinner() {
         try {
-            // Copies countryNames into a fresh list, so the adapter does not hold the shared
+            // Copies stateSuggestions into a fresh list, so the adapter does not hold the shared
             // application list.
             ArrayList<String> items = new ArrayList<String>();
 
-            for (int i = 0; i < VMApplication.countryNames.size(); i++) {
-                items.add(VMApplication.countryNames.get(i));
+            for (int i = 0; i < VMApplication.stateSuggestions.size(); i++) {
+                items.add(VMApplication.stateSuggestions.get(i));
             }
 
             this.stateAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, items);
@@ -130,15 +130,15 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
 
             this.spState.getBackground().setColorFilter(this.getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
 
-            String entryName = VMApplication.emptyFieldPlaceholder;
+            String entryName = VMApplication.detectedStateCode;
 
             // Restore the previously chosen location, else fall back to the build's default country
             int tempSelection = 0;
             // "--" means no location has been chosen yet. Any other value is a previous search's
             // choice and wins over the build default. If that value is no longer listed,
             // getPosition gives -1.
-            if (!VMApplication.primaryCarePhysician.equals("--")) {
-                tempSelection = this.stateAdapter.getPosition(VMApplication.primaryCarePhysician);
+            if (!VMApplication.doctorSearchLocation.equals("--")) {
+                tempSelection = this.stateAdapter.getPosition(VMApplication.doctorSearchLocation);
             } else if ("clinicappGBR".contains("clinicapp")) {
                 if ("clinicappGBR".contains("GBR")) {
                     tempSelection = stateAdapter.getPosition("GB");
@@ -175,8 +175,8 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
 
             // Restores the speciality from the last search. "All" needs no call because it already
             // sits at position 0.
-            if (!VMApplication.specialityBundleKey.equals("All")) {
-                int tempPosition = this.specialityAdapter.getPosition(VMApplication.specialityBundleKey);
+            if (!VMApplication.doctorSearchSpeciality.equals("All")) {
+                int tempPosition = this.specialityAdapter.getPosition(VMApplication.doctorSearchSpeciality);
                 this.spSpeciality.setSelection(tempPosition);
             }
 
@@ -210,11 +210,11 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
         this.btnSearch.getBackground().setColorFilter(VMApplication.interactiveColor, PorterDuff.Mode.MULTIPLY);
         this.btnCancel.getBackground().setColorFilter(VMApplication.secondaryGrayColor, PorterDuff.Mode.MULTIPLY);
 
-        // videoSessionId holds the last search text written in onClick, so the name field is
+        // doctorSearchName holds the last search text written in onClick, so the name field is
         // refilled.
-        if (VMApplication.videoSessionId != null)
+        if (VMApplication.doctorSearchName != null)
         {
-            this.etDoctorName.setText(VMApplication.videoSessionId);
+            this.etDoctorName.setText(VMApplication.doctorSearchName);
         }
 
         if (VMApplication.customFieldKey != null) {
@@ -257,24 +257,24 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
             // Saving the choices to the statics here lets the setup methods restore them when the
             // form is shown again.
             if (this.spState.getSelectedItem() != null) {
-                VMApplication.primaryCarePhysician = this.spState.getSelectedItem().toString();
+                VMApplication.doctorSearchLocation = this.spState.getSelectedItem().toString();
             }
 
             if (this.spSpeciality.getSelectedItem() != null) {
-                VMApplication.specialityBundleKey = this.spSpeciality.getSelectedItem().toString();
+                VMApplication.doctorSearchSpeciality = this.spSpeciality.getSelectedItem().toString();
             }
 
             Bundle bundle = new Bundle();
 
             // Speciality and location go into the arguments only for a real choice. For "All",
             // "--" or a speciality list not yet loaded the receiver sees no key at all.
-            if (!VMApplication.specialityBundleKey.equalsIgnoreCase("All") && this.spSpeciality.getSelectedItem() != null)
-                bundle.putString("bundle_speciality", VMApplication.specialityBundleKey);
+            if (!VMApplication.doctorSearchSpeciality.equalsIgnoreCase("All") && this.spSpeciality.getSelectedItem() != null)
+                bundle.putString("bundle_speciality", VMApplication.doctorSearchSpeciality);
 
-            if (!VMApplication.primaryCarePhysician.equalsIgnoreCase("--"))
-                bundle.putString("bundle_location", VMApplication.primaryCarePhysician);
+            if (!VMApplication.doctorSearchLocation.equalsIgnoreCase("--"))
+                bundle.putString("bundle_location", VMApplication.doctorSearchLocation);
 
-            VMApplication.videoSessionId = this.etDoctorName.getText().toString();
+            VMApplication.doctorSearchName = this.etDoctorName.getText().toString();
             bundle.putString("bundle_search", this.etDoctorName.getText().toString());
 
             ScheduleAppointmentFragment scheduleAppointmentFragment = new ScheduleAppointmentFragment();
@@ -282,9 +282,9 @@ public class DoctorsSearchFragment extends BaseFragment implements View.OnClickL
 
             // Validation runs after the arguments are built. On "--" or "Not Listed" the prepared
             // fragment is dropped and only the error shows. The search text is saved either way.
-            if (VMApplication.primaryCarePhysician.equalsIgnoreCase("--")) {
+            if (VMApplication.doctorSearchLocation.equalsIgnoreCase("--")) {
                 showErrorDialog2("Invalid Fields / Required", "Confirm patient location for appointment.");
-            } else if (VMApplication.primaryCarePhysician.equalsIgnoreCase("Not Listed")) {
+            } else if (VMApplication.doctorSearchLocation.equalsIgnoreCase("Not Listed")) {
                 showErrorDialog2("Invalid Fields / Required", "Service not available in your area.");
             } else {
                 replaceFragment(scheduleAppointmentFragment, ScheduleAppointmentFragment.class.getSimpleName());

@@ -117,11 +117,11 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
             locationText = arguments.getString("bundle_location");
             specialityText = arguments.getString("bundle_speciality");
         } else {
-            searchText = VMApplication.videoSessionId;
-            locationText = VMApplication.primaryCarePhysician;
-            // "All" becomes null so that no speciality filter is sent. specialityBundleKey must be
+            searchText = VMApplication.doctorSearchName;
+            locationText = VMApplication.doctorSearchLocation;
+            // "All" becomes null so that no speciality filter is sent. doctorSearchSpeciality must be
             // non-null here.
-            specialityText = VMApplication.specialityBundleKey.equals("All") ? null : VMApplication.specialityBundleKey;
+            specialityText = VMApplication.doctorSearchSpeciality.equals("All") ? null : VMApplication.doctorSearchSpeciality;
 
         }
         // Emptying the shared list before the first request keeps results from an earlier search
@@ -177,7 +177,7 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
     }
 
     /**
-     * The display name adds degrees only when they are non-empty. Slots come from specialityMap
+     * The display name adds degrees only when they are non-empty. Slots come from clinicianSlots
      * keyed by account id, and nothing opens when there is no entry.
      */
     public void showClinician(Clinician model) {
@@ -189,8 +189,8 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
         }
 
         clinicianAccountId = model.account_id;
-        if (VMApplication.specialityMap.get(clinicianAccountId) != null) {
-            showSlots(VMApplication.specialityMap.get(clinicianAccountId));
+        if (VMApplication.clinicianSlots.get(clinicianAccountId) != null) {
+            showSlots(VMApplication.clinicianSlots.get(clinicianAccountId));
         }
     }
 

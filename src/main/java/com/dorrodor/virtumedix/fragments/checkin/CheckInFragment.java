@@ -160,13 +160,13 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         ButterKnife.bind(this, view);
 
         // In the appointment flow the location is shown as fixed text from
-        // VMApplication.primaryCarePhysician instead of the spinner, and office status is not
+        // VMApplication.doctorSearchLocation instead of the spinner, and office status is not
         // checked.
         if(VMApplication.previousPage.equalsIgnoreCase("ScheduleAppointmentFragment")) {
             getActivity().findViewById(R.id.tab_fragment_container).setVisibility(View.GONE);
-            VMApplication.preferredPharmacy = VMApplication.primaryCarePhysician;
-            if (VMApplication.primaryCarePhysician!=null) {
-                tv_state.setText(VMApplication.primaryCarePhysician);
+            VMApplication.checkInLocation = VMApplication.doctorSearchLocation;
+            if (VMApplication.doctorSearchLocation!=null) {
+                tv_state.setText(VMApplication.doctorSearchLocation);
             }
             ll_spstate.setVisibility(View.GONE);
             ll_spstate_appt.setVisibility(View.VISIBLE);
@@ -212,13 +212,13 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                     tilAllergies.setVisibility(View.GONE);
                 }
                 checkInRequest.loadPatient();
-                VMApplication.allergyList = "";
+                VMApplication.couponCode = "";
                 VMApplication.notificationChannelId = "push";
                 // The saved visit reason is filled in and marked as selected before setUpListeners
                 // attaches the watcher, so prefilling does not start a search, and later text
                 // equal to it is not searched either.
-                selectedSymptom = VMApplication.medicationList;
-                actvSymptom.setText(VMApplication.medicationList);
+                selectedSymptom = VMApplication.chiefComplaint;
+                actvSymptom.setText(VMApplication.chiefComplaint);
                 // dialogBuilder stays null if the activity is gone; showErrorDialog4 checks for
                 // that.
                 if(getActivity()!=null) {
@@ -282,7 +282,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
         public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
             selectedSymptom =  actvSymptom.getAdapter().getItem(pos).toString();
-            VMApplication.medicationList = selectedSymptom;
+            VMApplication.chiefComplaint = selectedSymptom;
         }
     };
 
@@ -430,9 +430,9 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         try {
-            VMApplication.medicationList = actvSymptom.getText().toString().trim();
+            VMApplication.chiefComplaint = actvSymptom.getText().toString().trim();
             if(spState.getSelectedItem()!=null)
-                VMApplication.preferredPharmacy = spState.getSelectedItem().toString();
+                VMApplication.checkInLocation = spState.getSelectedItem().toString();
             if(view.equals(btnNext)) {
                 //next button clicked
                 if (validateForm()) {
@@ -495,25 +495,25 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
     /**
      * Checks the location choice and the visit reason. The spinner choice wins over the stored
      * value: "--" means nothing picked, "Not Listed" means the area is not served, and any other
-     * value is saved as VMApplication.preferredPharmacy. The form is valid only when no error line
+     * value is saved as VMApplication.checkInLocation. The form is valid only when no error line
      * was added; "--" with an empty reason gives two lines.
      */
     private boolean validateForm(){
         boolean isValid;
         validationErrors = "";
-        String preferredPharmacy = VMApplication.preferredPharmacy;
+        String location = VMApplication.checkInLocation;
         if(spState.getSelectedItem()!=null)
-            preferredPharmacy = spState.getSelectedItem().toString();
-        if(preferredPharmacy.equals("--")) {
+            location = spState.getSelectedItem().toString();
+        if(location.equals("--")) {
             if ("clinicappGBR".contains("clinicapp")) {
                 validationErrors += "In what country are you located?\n";
             } else {
                 validationErrors += "In what state are you located?\n";
             }
-        }else if(preferredPharmacy.equals("Not Listed")){
+        }else if(location.equals("Not Listed")){
             validationErrors += "Service not available in your area\n";
         }else{
-            VMApplication.preferredPharmacy = preferredPharmacy;
+            VMApplication.checkInLocation = location;
         }
         if(actvSymptom.getText().toString().trim().isEmpty()){
             validationErrors += "Reason for today's visit\n";
@@ -523,7 +523,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Fills the location spinner from VMApplication.countryNames, then selects the stored choice,
+     * Fills the location spinner from VMApplication.stateSuggestions, then selects the stored choice,
      * or a default entry when the stored value is "--". ArrayAdapter.getPosition returns -1 for an
      * entry that is not in the list. Any exception is logged and ends the setup at that point.
      */
@@ -531,8 +531,8 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
         try {
             ArrayList<String> stateList = new ArrayList<>();
             //build state list from country codes
-            for (int i = 0; i < VMApplication.countryNames.size(); i++) {
-                stateList.add(VMApplication.countryNames.get(i));
+            for (int i = 0; i < VMApplication.stateSuggestions.size(); i++) {
+                stateList.add(VMApplication.stateSuggestions.get(i));
             }
 
             stateAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, stateList);
@@ -558,9 +558,9 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
             int statePosition = 0;
 
-            String pharmacyIndex = VMApplication.emptyFieldPlaceholder;
-            if (!VMApplication.preferredPharmacy.equals("--")) {
-                statePosition = stateAdapter.getPosition(VMApplication.preferredPharmacy);
+            String geocodedState = VMApplication.detectedStateCode;
+            if (!VMApplication.checkInLocation.equals("--")) {
+                statePosition = stateAdapter.getPosition(VMApplication.checkInLocation);
             } else {
                 if ("clinicappGBR".contains("clinicapp")) {
                     if ("clinicappGBR".contains("GBR")) {
@@ -571,8 +571,8 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                         statePosition = stateAdapter.getPosition("IE");
                         spState.setSelection(statePosition);
                     }
-                } else if (stateList.contains(pharmacyIndex)) {
-                    statePosition = stateAdapter.getPosition(pharmacyIndex);
+                } else if (stateList.contains(geocodedState)) {
+                    statePosition = stateAdapter.getPosition(geocodedState);
                 } else {
                     statePosition = stateAdapter.getPosition("Not Listed");
                 }
@@ -585,14 +585,14 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * VMApplication.termsAccepted is set before the dialog is built, so later calls do nothing
+     * VMApplication.verifyEmailPromptShown is set before the dialog is built, so later calls do nothing
      * while it stays true.
      */
     private void showErrorDialog4(String pError, String pTitle) {
         //create an AlertDialog to display the error
         try {
-            if(!VMApplication.termsAccepted) {
-                VMApplication.termsAccepted = true;
+            if(!VMApplication.verifyEmailPromptShown) {
+                VMApplication.verifyEmailPromptShown = true;
                 if (dialogBuilder != null) {
                     dialogBuilder.setMessage(pTitle)
                             .setTitle(pError);
@@ -688,15 +688,15 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Updates the price group only after CreatePatientFragment, CreateDependentFragment or
-     * TSVSetupFragment, and only with a non-empty VMApplication.callStatus; otherwise nothing
+     * TSVSetupFragment, and only with a non-empty VMApplication.insuranceGroupId; otherwise nothing
      * happens.
      */
     public void submitAccountDetails() {
-        if ((VMApplication.previousPage.equals("CreatePatientFragment") || VMApplication.previousPage.equals("CreateDependentFragment")) && !VMApplication.callStatus.isEmpty()) {
-            checkInRequest.updatePriceGroup(VMApplication.videoToken, VMApplication.callStatus);
-        } else if (VMApplication.previousPage.equals("TSVSetupFragment") && !VMApplication.callStatus.isEmpty()) {
+        if ((VMApplication.previousPage.equals("CreatePatientFragment") || VMApplication.previousPage.equals("CreateDependentFragment")) && !VMApplication.insuranceGroupId.isEmpty()) {
+            checkInRequest.updatePriceGroup(VMApplication.insuranceMemberId, VMApplication.insuranceGroupId);
+        } else if (VMApplication.previousPage.equals("TSVSetupFragment") && !VMApplication.insuranceGroupId.isEmpty()) {
 
-            checkInRequest.updatePriceGroup(VMApplication.videoToken, VMApplication.callStatus);
+            checkInRequest.updatePriceGroup(VMApplication.insuranceMemberId, VMApplication.insuranceGroupId);
         }
     }
 
@@ -717,14 +717,14 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
 
         if(tvMessage!=null)
-            tvMessage.setText(VMApplication.dateOfBirth);
+            tvMessage.setText(VMApplication.officeClosedMessage);
 
         if("clinicappGBR".contains("clinicapp")){
             if(tvTimestamp!=null)
             tvTimestamp.setText("Clinic online hours*");
         }else{
             if(tvTimestamp!=null)
-            tvTimestamp.setText("Clinic online hours* ("+VMApplication.lastName+"): ");
+            tvTimestamp.setText("Clinic online hours* ("+VMApplication.customerTimezone+"): ");
         }
         if(VMApplication.availableDays!=null && VMApplication.availableDays.size() > 0) {
             if(llWorkingHours!=null)

@@ -72,7 +72,7 @@ public class NotificationTypeDialogFragment extends DialogFragment {
             // Every label built in setupCountryCodeSpinners contains " +", so index 1 exists for
             // those items.
             String[] parsedItem = selectedItem.split("\\+");
-            VMApplication.sharedPreferencesName = parsedItem[1];
+            VMApplication.notificationCountryCode = parsedItem[1];
         }
 
         @Override
@@ -215,19 +215,19 @@ public class NotificationTypeDialogFragment extends DialogFragment {
                             tvNotificationError.setText(clientErrorMessage);
                         } else {
                             // No checked button (-1) and rbNothingElse both fall to "push". In
-                            // that case deepLinkUrl keeps whatever value it had before.
+                            // that case notificationPhoneNumber keeps whatever value it had before.
                             switch (rgNotification.getCheckedRadioButtonId()) {
                                 case R.id.rbTextMe:
                                     VMApplication.notificationChannelId = "sms";
                                     // Strips parentheses, spaces and hyphens, so "(555) 123-4567"
                                     // becomes "5551234567". A leading "+" and any other characters
                                     // are kept.
-                                    VMApplication.deepLinkUrl = etTextMe.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
+                                    VMApplication.notificationPhoneNumber = etTextMe.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
                                     break;
 
                                 case R.id.rbCallMe:
                                     VMApplication.notificationChannelId = "call";
-                                    VMApplication.deepLinkUrl = etCallMe.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
+                                    VMApplication.notificationPhoneNumber = etCallMe.getText().toString().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
                                     break;
 
                                 default:

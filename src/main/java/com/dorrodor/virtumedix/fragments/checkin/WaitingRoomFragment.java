@@ -164,11 +164,11 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             showNotificationDialog();
         }
 
-        // For facilitators, medicationList and isVideoActive are reset on every entry.
+        // For facilitators, chiefComplaint and isVideoActive are reset on every entry.
         // selectedConsultation is dereferenced without a check unless previousPage is
         // "PaymentFragment".
         if (VMApplication.currentAccountType.equals("facilitator")) {
-            VMApplication.medicationList = "";
+            VMApplication.chiefComplaint = "";
             VMApplication.isVideoActive = false;
             if (VMApplication.previousPage.equals("PaymentFragment")) {
                 showNotificationDialog();
@@ -407,24 +407,24 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             else
                 Toast.makeText(getHostActivity(), "Cannot upload more than 6 photos", Toast.LENGTH_LONG).show();
         } else if (v.equals(ivPhoto1)) {
-            // Slots ivPhoto1 to ivPhoto6 pass indexes 0 to 5 through notificationBadgeCount before
+            // Slots ivPhoto1 to ivPhoto6 pass indexes 0 to 5 through selectedPhotoIndex before
             // the gallery opens.
-            VMApplication.notificationBadgeCount = 0;
+            VMApplication.selectedPhotoIndex = 0;
             openPhotoGallery();
         } else if (v.equals(ivPhoto2)) {
-            VMApplication.notificationBadgeCount = 1;
+            VMApplication.selectedPhotoIndex = 1;
             openPhotoGallery();
         } else if (v.equals(ivPhoto3)) {
-            VMApplication.notificationBadgeCount = 2;
+            VMApplication.selectedPhotoIndex = 2;
             openPhotoGallery();
         } else if (v.equals(ivPhoto4)) {
-            VMApplication.notificationBadgeCount = 3;
+            VMApplication.selectedPhotoIndex = 3;
             openPhotoGallery();
         } else if (v.equals(ivPhoto5)) {
-            VMApplication.notificationBadgeCount = 4;
+            VMApplication.selectedPhotoIndex = 4;
             openPhotoGallery();
         } else if (v.equals(ivPhoto6)) {
-            VMApplication.notificationBadgeCount = 5;
+            VMApplication.selectedPhotoIndex = 5;
             openPhotoGallery();
         }
     }

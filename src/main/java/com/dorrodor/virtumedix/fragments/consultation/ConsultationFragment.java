@@ -667,7 +667,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         try {
             AppLog.logDebug("opentok-vm", "Connecting to session, video_id = " + VMApplication.selectedConsultation.video_id);
             if (session == null) {
-                session = new Session(TCSMainActivity.appContext, VMApplication.postalCode, VMApplication.selectedConsultation.video_id);
+                session = new Session(TCSMainActivity.appContext, VMApplication.opentokApiKey, VMApplication.selectedConsultation.video_id);
                 session.setSessionListener(this);
                 session.connect(VMApplication.selectedConsultation.video_token);
             } else {
@@ -774,22 +774,22 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         } else if (view.equals(ivPhoto1)) {
             // Each thumbnail stores its zero-based slot (ivPhoto1 is 0, ivPhoto6 is 5) before
             // opening the gallery.
-            VMApplication.notificationBadgeCount = 0;
+            VMApplication.selectedPhotoIndex = 0;
             addPhotoGallery();
         } else if (view.equals(ivPhoto2)) {
-            VMApplication.notificationBadgeCount = 1;
+            VMApplication.selectedPhotoIndex = 1;
             addPhotoGallery();
         } else if (view.equals(ivPhoto3)) {
-            VMApplication.notificationBadgeCount = 2;
+            VMApplication.selectedPhotoIndex = 2;
             addPhotoGallery();
         } else if (view.equals(ivPhoto4)) {
-            VMApplication.notificationBadgeCount = 3;
+            VMApplication.selectedPhotoIndex = 3;
             addPhotoGallery();
         } else if (view.equals(ivPhoto5)) {
-            VMApplication.notificationBadgeCount = 4;
+            VMApplication.selectedPhotoIndex = 4;
             addPhotoGallery();
         } else if (view.equals(ivPhoto6)) {
-            VMApplication.notificationBadgeCount = 5;
+            VMApplication.selectedPhotoIndex = 5;
             addPhotoGallery();
         }
     }

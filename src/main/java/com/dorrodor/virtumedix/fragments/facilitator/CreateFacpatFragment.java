@@ -760,11 +760,11 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
 
             //set insurance ids to global variables
             VMApplication.memberId = etMemberId.getText().toString().trim();
-            VMApplication.callStatus = etGroupId.getText().toString().trim();
+            VMApplication.insuranceGroupId = etGroupId.getText().toString().trim();
 
             //VHI check
             if("videodocGBR".contains("videodocVHI") && VMApplication.memberId != null &&  VMApplication.memberId.length() > 0) {
-                VMApplication.callStatus = "Vhi";
+                VMApplication.insuranceGroupId = "Vhi";
             }
 
             // This flavor sends the free-text county values as the state; the other flavor uses

@@ -506,13 +506,13 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
             pharmacyState = spPharmacyState.getSelectedItem().toString();
         }
         //set the manual inputs here
-        VMApplication.videoToken = etMemberId.getText().toString().trim();
-        VMApplication.callStatus = etGroupId.getText().toString().trim();
-        // For videodocVHI, a non-empty member ID sets callStatus to "Vhi", whatever the group
+        VMApplication.insuranceMemberId = etMemberId.getText().toString().trim();
+        VMApplication.insuranceGroupId = etGroupId.getText().toString().trim();
+        // For videodocVHI, a non-empty member ID sets insuranceGroupId to "Vhi", whatever the group
         // field holds.
         if (BuildConfig.FLAVOR.contains("videodocVHI")) {
-            if (VMApplication.videoToken != null && !VMApplication.videoToken.isEmpty() && VMApplication.videoToken.length() > 0) {
-                VMApplication.callStatus = "Vhi";
+            if (VMApplication.insuranceMemberId != null && !VMApplication.insuranceMemberId.isEmpty() && VMApplication.insuranceMemberId.length() > 0) {
+                VMApplication.insuranceGroupId = "Vhi";
             }
         }
         //dataModel
@@ -790,7 +790,7 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            etFacility.setText((VMApplication.currentUserName));
+            etFacility.setText((VMApplication.selectedFacilityName));
             if (patient.phone != null) {
                 etPhoneNumber.setText(patient.phone.number);
                 if (BuildConfig.FLAVOR.contains("videodoc")) {

@@ -233,8 +233,8 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
                 spFacilityName.getBackground().setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                 
                 // Consultations load here only when a facility name is already set. A null
-                // currentUserName throws, and the exception is logged.
-                if(!VMApplication.currentUserName.isEmpty()) {
+                // selectedFacilityName throws, and the exception is logged.
+                if(!VMApplication.selectedFacilityName.isEmpty()) {
                 	presenter.loadConsultations(); 
                 }
                
@@ -297,13 +297,13 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         	/* Do nothing if facility is already selected */
-        	if(!VMApplication.currentUserName.equals(adapterView.getItemAtPosition(position).toString()) && 
+        	if(!VMApplication.selectedFacilityName.equals(adapterView.getItemAtPosition(position).toString()) && 
         			VMApplication.facilitator != null && position < VMApplication.enabledFacilities.size() && VMApplication.enabledFacilities.get(position) != null) {
-        		VMApplication.currentUserName = adapterView.getItemAtPosition(position).toString();
-            	VMApplication.currentUserEmail = VMApplication.enabledFacilities.get(position).facility_id;
+        		VMApplication.selectedFacilityName = adapterView.getItemAtPosition(position).toString();
+            	VMApplication.selectedFacilityId = VMApplication.enabledFacilities.get(position).facility_id;
             	VMApplication.selectedPosition = position;
             	// The price is stored as its string form.
-            	VMApplication.stateName = ""+VMApplication.enabledFacilities.get(position).price;
+            	VMApplication.selectedFacilityFee = ""+VMApplication.enabledFacilities.get(position).price;
             	
         		presenter.loadConsultations();
         		// Consultations are requested for the new facility before the default facility is

@@ -118,8 +118,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
 
         refresher.loadPatient();
         // The price check group loads only for this exact previousPage value, and only when
-        // callStatus has content.
-        if(VMApplication.previousPage.equals("EditFacpatFragment") && !VMApplication.callStatus.isEmpty()){
+        // insuranceGroupId has content.
+        if(VMApplication.previousPage.equals("EditFacpatFragment") && !VMApplication.insuranceGroupId.isEmpty()){
             refresher.loadPriceCheckGroup();
         }
 
@@ -210,7 +210,7 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
             if(patient.group != null && patient.group.member_id!=null){
                 tvMemberId.setText(patient.group.member_id);
             }
-            tvFacility.setText(VMApplication.currentUserName);
+            tvFacility.setText(VMApplication.selectedFacilityName);
 
             if(patient.phone.number != null && !patient.phone.number.isEmpty()){
                 // Parsing as a long drops leading zeros, so "0205550143" becomes 205550143. Any

@@ -58,7 +58,7 @@ public class NotificationFacpatDialogFragment extends DialogFragment
             String value = parent.getItemAtPosition(position).toString();
             // Entries are built as "name +code", so "United Kingdom +44" stores "44". This relies
             // on the '+' before the code being the only '+' in the entry.
-            VMApplication.sharedPreferencesName = value.split("\\+")[1];
+            VMApplication.notificationCountryCode = value.split("\\+")[1];
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
@@ -208,7 +208,7 @@ public class NotificationFacpatDialogFragment extends DialogFragment
                                     // Only brackets, spaces and hyphens are removed: "(555)
                                     // 123-4567" becomes "5551234567". Other characters such as '+'
                                     // or '.' stay.
-                                    VMApplication.deepLinkUrl = etTextMe.getText().toString().replace("(", "").replace(")", "").replace(" ","").replace("-","");
+                                    VMApplication.notificationPhoneNumber = etTextMe.getText().toString().replace("(", "").replace(")", "").replace(" ","").replace("-","");
                                     break;
                                 case R.id.rbNothingElse:
                                     VMApplication.notificationChannelId = "push";

@@ -437,33 +437,33 @@ public class PastConsultationFragment extends BaseFragment implements View.OnCli
             downloadFile(consultation.consultation_report_url);
 
         } else if (v.equals(ivPhoto1)) {
-            VMApplication.notificationBadgeCount = 0;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 0;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         } else if (v.equals(ivPhoto2)) {
-            VMApplication.notificationBadgeCount = 1;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 1;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         } else if (v.equals(ivPhoto3)) {
-            VMApplication.notificationBadgeCount = 2;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 2;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         } else if (v.equals(ivPhoto4)) {
-            VMApplication.notificationBadgeCount = 3;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 3;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         } else if (v.equals(ivPhoto5)) {
-            VMApplication.notificationBadgeCount = 4;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 4;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         } else if (v.equals(ivPhoto6)) {
-            VMApplication.notificationBadgeCount = 5;
-            VMApplication.deviceToken = consultationId;
+            VMApplication.selectedPhotoIndex = 5;
+            VMApplication.pastConsultationId = consultationId;
             openPhotoGalleryForConsultation(consultationId);
 
         }

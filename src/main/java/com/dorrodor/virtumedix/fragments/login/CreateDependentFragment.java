@@ -243,18 +243,18 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
                     // Emptiness is tested on the raw text but the trimmed value is stored, so
                     // input of spaces only stores "".
                     if (!etMemberId.getText().toString().isEmpty()) {
-                        VMApplication.videoToken = etMemberId.getText().toString().trim();
+                        VMApplication.insuranceMemberId = etMemberId.getText().toString().trim();
                     } else {
-                        VMApplication.videoToken = "";
+                        VMApplication.insuranceMemberId = "";
                     }
                     if (!etGroupId.getText().toString().isEmpty()) {
-                        VMApplication.callStatus = etGroupId.getText().toString().trim();
+                        VMApplication.insuranceGroupId = etGroupId.getText().toString().trim();
                     } else {
-                        VMApplication.callStatus = "";
+                        VMApplication.insuranceGroupId = "";
                     }
 
-                    if ("videodocGBR".contains("videodocVHI") && VMApplication.videoToken != null && VMApplication.videoToken.length() > 0) {
-                        VMApplication.callStatus = "Vhi";
+                    if ("videodocGBR".contains("videodocVHI") && VMApplication.insuranceMemberId != null && VMApplication.insuranceMemberId.length() > 0) {
+                        VMApplication.insuranceGroupId = "Vhi";
                     }
                     // Names are trimmed and gender is lower-cased. The phone loses brackets,
                     // spaces and dashes, e.g. "(555) 123-4567" becomes "5551234567". Zip, group

@@ -299,17 +299,17 @@ public class CreatePatientFragment extends BaseFragment implements View.OnClickL
 
         // Set state spinner
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_dropdown_item_1line, VMApplication.countryNames);
+                android.R.layout.simple_dropdown_item_1line, VMApplication.stateSuggestions);
 
         stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spState.setAdapter(stateAdapter);
         spState.setOnItemSelectedListener(stateListener);
         spState.getBackground().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
 
-        String placeHolderValue = VMApplication.emptyFieldPlaceholder;
+        String placeHolderValue = VMApplication.detectedStateCode;
         int defaultLocation = -1;
         // ArrayAdapter.getPosition returns -1 when the value is absent from the list.
-        if (VMApplication.countryNames.contains(placeHolderValue))
+        if (VMApplication.stateSuggestions.contains(placeHolderValue))
             defaultLocation = stateAdapter.getPosition(placeHolderValue);
         else
             defaultLocation = stateAdapter.getPosition("Not Listed");
@@ -577,12 +577,12 @@ public class CreatePatientFragment extends BaseFragment implements View.OnClickL
 
                 // Member and group IDs are stored on VMApplication before the validity decision,
                 // so they are set even when the form is rejected.
-                VMApplication.videoToken = etMemberId.getText().toString().trim();
-                VMApplication.callStatus = etGroupId.getText().toString().trim();
+                VMApplication.insuranceMemberId = etMemberId.getText().toString().trim();
+                VMApplication.insuranceGroupId = etGroupId.getText().toString().trim();
 
-                if("videodocGBR".contains("videodocVHI") && VMApplication.videoToken != null
-                        && VMApplication.videoToken.length() > 0) {
-                    VMApplication.callStatus = "Vhi";
+                if("videodocGBR".contains("videodocVHI") && VMApplication.insuranceMemberId != null
+                        && VMApplication.insuranceMemberId.length() > 0) {
+                    VMApplication.insuranceGroupId = "Vhi";
                 }
 
                 if(isValid) {

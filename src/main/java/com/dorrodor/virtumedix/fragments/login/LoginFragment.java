@@ -385,8 +385,8 @@ public class LoginFragment extends BaseFragment
         AppLog.logDebug("websocket", "Ignoring consultation state messages!");
         AppLog.logDebug("websocket", "===================================================");
         VMApplication.isReadyForStateEvents = false;
-        VMApplication.termsAccepted = false;
-        VMApplication.preferredPharmacy = "--";
+        VMApplication.verifyEmailPromptShown = false;
+        VMApplication.checkInLocation = "--";
         VMApplication.isPaymentSubmitting = false;
         VMApplication.isInConsultation = false;
 
@@ -396,8 +396,8 @@ public class LoginFragment extends BaseFragment
         VMApplication.patientList = new ArrayList<>();
         VMApplication.pickAFacconList = new ArrayList<>();
         VMApplication.enabledFacilities = new ArrayList<>();
-        VMApplication.currentUserName = "";
-        VMApplication.currentUserEmail = "";
+        VMApplication.selectedFacilityName = "";
+        VMApplication.selectedFacilityId = "";
         VMApplication.selectedPosition = 0;
 
         setClickListeners();
@@ -604,14 +604,14 @@ public class LoginFragment extends BaseFragment
                 if (VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment")) {
                     showErrorDialog2("Configuration", "Could not get GPS location");
                 }
-                VMApplication.emptyFieldPlaceholder = "--";
+                VMApplication.detectedStateCode = "--";
             }
         } catch (Exception e) {
             if (VMApplication.previousPage.equalsIgnoreCase("SplashPageFragment")) {
                 showErrorDialog2("Configuration", "Could not get GPS location");
             }
             AppLog.logError("api", "Error getting GPS location: " + (e.getMessage()!=null?e.getMessage():""));
-            VMApplication.emptyFieldPlaceholder = "--";
+            VMApplication.detectedStateCode = "--";
         }
     }
 

@@ -81,7 +81,7 @@ public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
         ButterKnife.bind(this, view);
         // The global session flags are reset only when a current patient id exists.
         if (VMApplication.currentAccountId != null) {
-            VMApplication.medicationList = "";
+            VMApplication.chiefComplaint = "";
             VMApplication.isVideoActive = false;
             VMApplication.isPatientListReady = false;
             VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;

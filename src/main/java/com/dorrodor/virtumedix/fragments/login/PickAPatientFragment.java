@@ -59,7 +59,7 @@ public class PickAPatientFragment extends BaseFragment {
         // session flags are reset only on the load path.
         if (VMApplication.currentAccountId != null) {
             presenter.loadPatientProfile();
-            VMApplication.medicationList = "";
+            VMApplication.chiefComplaint = "";
             VMApplication.isVideoActive = false;
             VMApplication.isPatientListReady = false;
             VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;

@@ -400,14 +400,14 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
                 codeWrapper.setError("Please enter valid verification code");
             } else {
                 // With a TSVSetupFragment parent the code is verified. Otherwise it is sent with
-                // VMApplication.symptomDescription to loginWithCredentials.
+                // VMApplication.loginUsername to loginWithCredentials.
                 if (parentFragment instanceof TSVSetupFragment) {
                     TwoFactor code = new TwoFactor();
                     code.access_code = etVerificationCode.getText().toString();
                     code.access_key = VMApplication.accessKey;
                     presenter.verifyTwoFactor(code);
                 } else {
-                    presenter.loginWithCredentials(VMApplication.symptomDescription, etVerificationCode.getText().toString());
+                    presenter.loginWithCredentials(VMApplication.loginUsername, etVerificationCode.getText().toString());
                 }
             }
         } else if(v.equals(tvRequestNewCode)) {

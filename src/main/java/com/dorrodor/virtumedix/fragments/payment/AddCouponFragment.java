@@ -16,7 +16,7 @@ import com.dorrodor.virtumedix.fragments.BaseFragment;
 import com.virtumedix.videodoc.gbr.R;
 
 /**
- * Screen for entering a coupon code. The code is kept in VMApplication.allergyList before moving
+ * Screen for entering a coupon code. The code is kept in VMApplication.couponCode before moving
  * on to payment.
  */
 public class AddCouponFragment extends BaseFragment implements View.OnClickListener {
@@ -37,10 +37,10 @@ public class AddCouponFragment extends BaseFragment implements View.OnClickListe
      * clearing it. Otherwise the saved code is shown for editing.
      */
     private void handleNetworkReconnect() {
-        if (VMApplication.allergyList.isEmpty()) {
+        if (VMApplication.couponCode.isEmpty()) {
             hasNoSavedCoupon = true;
         } else {
-            etCoupon.setText(VMApplication.allergyList);
+            etCoupon.setText(VMApplication.couponCode);
         }
     }
 
@@ -70,10 +70,10 @@ public class AddCouponFragment extends BaseFragment implements View.OnClickListe
         if (v.equals(btnDone)) {
             // Input is trimmed, so whitespace alone counts as empty.
             if (!etCoupon.getText().toString().trim().isEmpty()) {
-                VMApplication.allergyList = etCoupon.getText().toString().trim();
+                VMApplication.couponCode = etCoupon.getText().toString().trim();
                 openPayment();
             } else if (!hasNoSavedCoupon) {
-                VMApplication.allergyList = "";
+                VMApplication.couponCode = "";
                 openPayment();
             }
         }

@@ -308,7 +308,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      */
     public void showCouponError() {
         try{
-            String failedString = "Invalid Coupon: " + VMApplication.allergyList;
+            String failedString = "Invalid Coupon: " + VMApplication.couponCode;
             rbCoupon.setText(failedString);
             rbCoupon.setClickable(false);
             rbCoupon.setTextColor(getResources().getColor(R.color.error_color));
@@ -418,10 +418,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // This runs only when previousPage is "EulaFragment", the one case selectLowestPrice
         // skips, so the saved choice is put back instead of the lowest price being picked.
         if (VMApplication.previousPage.equals("EulaFragment")) {
-            AppLog.logDebug("api", "Restoring price option: " + VMApplication.pendingNotificationCount);
+            AppLog.logDebug("api", "Restoring price option: " + VMApplication.savedPriceOptionIndex);
 
             // The list order must match the order of the radio buttons inside rgPriceOption.
-            // onClick saved pendingNotificationCount as a child index, and here it is used as the
+            // onClick saved savedPriceOptionIndex as a child index, and here it is used as the
             // list index: self-pay 0, facility 1, price group 2, coupon 3, co-pay 4.
             ArrayList<PriceOption> prices = new ArrayList<PriceOption>();
             prices.clear();
@@ -433,12 +433,12 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             prices.add(insuranceOption);
 
             // A value outside 0 to 4 checks no button here, and nothing is restored.
-            if (VMApplication.pendingNotificationCount < 0 ||
-                    VMApplication.pendingNotificationCount >= prices.size()) {
+            if (VMApplication.savedPriceOptionIndex < 0 ||
+                    VMApplication.savedPriceOptionIndex >= prices.size()) {
                 return;
             }
 
-            switch (VMApplication.pendingNotificationCount) {
+            switch (VMApplication.savedPriceOptionIndex) {
                 case 0:
                     rbSelfPay.setChecked(true);
                     break;
@@ -457,7 +457,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             }
 
             // Set text fields
-            String selectedPriceOption = prices.get(VMApplication.pendingNotificationCount).type.toLowerCase();
+            String selectedPriceOption = prices.get(VMApplication.savedPriceOptionIndex).type.toLowerCase();
 
             if(selectedPriceOption.equalsIgnoreCase("Insurer/ Group") && !"videodocGBR".contains("videodoc")){
                 tvOption.setText("Price group");
@@ -485,7 +485,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     break;
             }
 
-            String cost = VMApplication.currencySymbol+prices.get(VMApplication.pendingNotificationCount).price;
+            String cost = VMApplication.currencySymbol+prices.get(VMApplication.savedPriceOptionIndex).price;
             if (cost.endsWith(".0"))
                 cost += "0";
             else if (cost.endsWith(".1"))
@@ -671,24 +671,24 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             etExpirationDate.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
-        etCreditCardNumber.setText(VMApplication.callQualityLabel);
-        etExpirationDate.setText(VMApplication.recordingUrl);
+        etCreditCardNumber.setText(VMApplication.savedCardNumber);
+        etExpirationDate.setText(VMApplication.savedCardExpiry);
 
         // Card numbers starting with 34 or 37 take a four-digit security code. The saved code
         // therefore goes into the four-digit field, and the three-digit one is hidden.
-        if (VMApplication.callQualityLabel.startsWith("34") ||
-                VMApplication.callQualityLabel.startsWith("37")) {
+        if (VMApplication.savedCardNumber.startsWith("34") ||
+                VMApplication.savedCardNumber.startsWith("37")) {
             etSecurityCode3.setVisibility(View.GONE);
             etSecurityCode4.setVisibility(View.VISIBLE);
-            etSecurityCode4.setText(VMApplication.sessionKey);
+            etSecurityCode4.setText(VMApplication.savedCardSecurityCode);
         } else {
-            etSecurityCode3.setText(VMApplication.sessionKey);
+            etSecurityCode3.setText(VMApplication.savedCardSecurityCode);
         }
 
         // Reset app values.
-        VMApplication.callQualityLabel = "";
-        VMApplication.sessionKey = "";
-        VMApplication.recordingUrl = "";
+        VMApplication.savedCardNumber = "";
+        VMApplication.savedCardSecurityCode = "";
+        VMApplication.savedCardExpiry = "";
         // This also clears the submit guard, so the Next button works again on a rebuilt view.
         VMApplication.isPaymentSubmitting = false;
 
@@ -724,8 +724,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     // symbol and 0.00 means nothing to charge, so no Stripe token is made and an
                     // empty token is sent.
                     if (selectedPrice.startsWith(VMApplication.currencySymbol+"0.00")) {
-                        paymentHelper.createConsultation(VMApplication.medicationList,
-                                VMApplication.preferredPharmacy, selectedOptionType, "");
+                        paymentHelper.createConsultation(VMApplication.chiefComplaint,
+                                VMApplication.checkInLocation, selectedOptionType, "");
                     }
                     else
                     {
@@ -910,7 +910,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 Stripe stripe = new Stripe();
 
 
-        stripe.createToken(card, VMApplication.addressLine, tokenCallback);
+        stripe.createToken(card, VMApplication.stripePublicKey, tokenCallback);
     }
 
     private TokenCallback tokenCallback = new TokenCallback() {
@@ -929,8 +929,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 // checked at that moment.
                 updateSelectedOption();
 
-                paymentHelper.createConsultation(VMApplication.medicationList,
-                            VMApplication.preferredPharmacy, selectedOptionType, stripeToken);
+                paymentHelper.createConsultation(VMApplication.chiefComplaint,
+                            VMApplication.checkInLocation, selectedOptionType, stripeToken);
             } catch (Exception ex) {
                 AppLog.logError("api", "Error getting Stripe token: " + (ex.getMessage() != null ? ex.getMessage() : ""));
             }
@@ -1049,15 +1049,15 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      */
     private void setSelfPayPrice() {
         // Set self-pay price.
-        double fullPrice = Double.parseDouble(VMApplication.cityName);
+        double fullPrice = Double.parseDouble(VMApplication.consultationFee);
 
-        // cityName must parse as a decimal. Otherwise Double.parseDouble above throws, and nothing
+        // consultationFee must parse as a decimal. Otherwise Double.parseDouble above throws, and nothing
         // here catches it.
         selfPayOption.price = fullPrice;
 
-        // For example, cityName "25.5" becomes "25.50", and the label reads "$25.50 Self-pay" with
+        // For example, consultationFee "25.5" becomes "25.50", and the label reads "$25.50 Self-pay" with
         // a symbol of "$".
-        String cost = VMApplication.cityName;
+        String cost = VMApplication.consultationFee;
         if (cost.endsWith(".0"))
             cost += "0";
         else if (cost.endsWith(".1"))
@@ -1089,7 +1089,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // The two checks below then use the formatted text to decide whether card fields are
         // needed.
         if(rbSelfPay.getText().toString().startsWith(VMApplication.currencySymbol+"0.00")) {
-            rbSelfPay.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.cityName), " Self-pay"));
+            rbSelfPay.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.consultationFee), " Self-pay"));
 
             if (rbSelfPay.getText().toString().startsWith(VMApplication.currencySymbol + "0.00")) {
                 hideCreditCardControls();
@@ -1117,13 +1117,13 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
      */
     private void setFacilityFeePrice() {
         // Set facility fee price.
-        double fullPrice = Double.parseDouble(VMApplication.stateName);
+        double fullPrice = Double.parseDouble(VMApplication.selectedFacilityFee);
 
-        // stateName must parse as a decimal, while currentUserName is only shown in the label.
+        // selectedFacilityFee must parse as a decimal, while selectedFacilityName is only shown in the label.
         facilityFeeOption.price = fullPrice;
 
-        String selfPayString = "Facility: " + VMApplication.currentUserName;
-        rbFacilityFee.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.stateName), " " + selfPayString));
+        String selfPayString = "Facility: " + VMApplication.selectedFacilityName;
+        rbFacilityFee.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.selectedFacilityFee), " " + selfPayString));
 
         if (rbFacilityFee.getText().toString().startsWith(VMApplication.currencySymbol+"0.00")) {
             hideCreditCardControls();
@@ -1145,7 +1145,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
     private void setupFacilityFee() {
         // check if we have facility fee for this provider
-        if (VMApplication.stateName != null && VMApplication.currentUserName != null) {
+        if (VMApplication.selectedFacilityFee != null && VMApplication.selectedFacilityName != null) {
             rbFacilityFee.setVisibility(View.VISIBLE);
             tvPlaceHolderFacilityFee.setVisibility(View.VISIBLE);
 
@@ -1153,8 +1153,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             setFacilityFeePrice();
 
             // Determine which option is less.
-            if (Double.parseDouble(VMApplication.stateName) <=
-                    Double.parseDouble(VMApplication.cityName)) {
+            if (Double.parseDouble(VMApplication.selectedFacilityFee) <=
+                    Double.parseDouble(VMApplication.consultationFee)) {
                 // A tie between facility fee and self-pay goes to the facility fee.
                 rbFacilityFee.setChecked(true);
             } else {
@@ -1272,8 +1272,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     if (isCardValid) {
                         updateSelectedOption();
                         if (selectedPrice.startsWith(VMApplication.currencySymbol+"0.00")) {
-                            paymentHelper.createConsultation(VMApplication.medicationList,
-                                    VMApplication.preferredPharmacy, selectedOptionType, "");
+                            paymentHelper.createConsultation(VMApplication.chiefComplaint,
+                                    VMApplication.checkInLocation, selectedOptionType, "");
                         } else {
                             createStripeToken();
                         }
@@ -1308,20 +1308,20 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 view.equals(tvMedicalConsent) ||
                 view.equals(tvAdvancedBeneficiaryNotice)) {
             // Save input field values.
-            VMApplication.callQualityLabel = etCreditCardNumber.getText().toString();
+            VMApplication.savedCardNumber = etCreditCardNumber.getText().toString();
             // These VMApplication fields carry the typed card values while a EULA screen is open.
             // restoreCardFields reads them back on the next onViewCreated and then empties them.
-            VMApplication.recordingUrl = etExpirationDate.getText().toString();
+            VMApplication.savedCardExpiry = etExpirationDate.getText().toString();
             if (etSecurityCode3.getVisibility() == View.VISIBLE)
-                VMApplication.sessionKey = etSecurityCode3.getText().toString();
+                VMApplication.savedCardSecurityCode = etSecurityCode3.getText().toString();
             else
-                VMApplication.sessionKey = etSecurityCode4.getText().toString();
+                VMApplication.savedCardSecurityCode = etSecurityCode4.getText().toString();
 
             // Save checkbox value.
             int selectedId = rgPriceOption.getCheckedRadioButtonId();
             View radioButton = rgPriceOption.findViewById(selectedId);
             int radioId = rgPriceOption.indexOfChild(radioButton);
-            VMApplication.pendingNotificationCount = radioId;
+            VMApplication.savedPriceOptionIndex = radioId;
         }
 
         if (view.equals(tvTermsOfService)) {

@@ -156,10 +156,10 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                     vpImages.setAdapter(pagerAdapter);
                     vpImages.addOnPageChangeListener(PhotoGalleryFragment.this);
 
-                    if(VMApplication.notificationBadgeCount>0){
-                        // notificationBadgeCount is used as the starting page index. When it is 0
+                    if(VMApplication.selectedPhotoIndex>0){
+                        // selectedPhotoIndex is used as the starting page index. When it is 0
                         // or less, the first page is labelled directly below.
-                        vpImages.setCurrentItem(VMApplication.notificationBadgeCount);
+                        vpImages.setCurrentItem(VMApplication.selectedPhotoIndex);
                     }
                     else{
                         // show the number of the first photo
@@ -210,7 +210,7 @@ public class PhotoGalleryFragment extends BaseFragment implements ViewPager.OnPa
                 openWaitingRoom();
             }
             else if(VMApplication.previousPage.equals("PastConsultationFragment")){
-                openPastConsultation(VMApplication.deviceToken);
+                openPastConsultation(VMApplication.pastConsultationId);
             }
             else if(VMApplication.previousPage.equals("ConsultationFragment")){
                 returnToConsultation();

@@ -420,7 +420,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
             showErrorDialog2("Health Record", "Could not get patient profile");
         }
 
-        VMApplication.medicationList = "";
+        VMApplication.chiefComplaint = "";
         VMApplication.isVideoActive = false;
         tcvAllergiesLayout.setVisibility(View.GONE);
         tcvCurrentMedicationsLayout.setVisibility(View.GONE);

@@ -1241,12 +1241,12 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             VMApplication.selectedPatient.medical_history.family_history = null;
         }
 
-        // Member id and group id are kept in VMApplication, trimmed, as videoToken and callStatus.
-        VMApplication.videoToken = etMemberId.getText().toString().trim();
-        VMApplication.callStatus = etGroupId.getText().toString().trim();
+        // Member id and group id are kept in VMApplication, trimmed, as insuranceMemberId and insuranceGroupId.
+        VMApplication.insuranceMemberId = etMemberId.getText().toString().trim();
+        VMApplication.insuranceGroupId = etGroupId.getText().toString().trim();
 
-        if ("videodocGBR".contains("videodocVHI") && VMApplication.videoToken != null && VMApplication.videoToken.length() > 0) {
-            VMApplication.callStatus = "Vhi";
+        if ("videodocGBR".contains("videodocVHI") && VMApplication.insuranceMemberId != null && VMApplication.insuranceMemberId.length() > 0) {
+            VMApplication.insuranceGroupId = "Vhi";
         }
 
         // "videodoc" builds read the county from the free-text fields; other builds take the

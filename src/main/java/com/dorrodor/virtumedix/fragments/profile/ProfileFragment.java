@@ -232,7 +232,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         presenter.loadPatient();
 
-        if (VMApplication.previousPage.equals("EditPatientFragment") && !VMApplication.callStatus.isEmpty())
+        if (VMApplication.previousPage.equals("EditPatientFragment") && !VMApplication.insuranceGroupId.isEmpty())
             presenter.checkPriceGroup();
 
         // Facilitators don't see the health info panel

@@ -21,7 +21,7 @@ import com.virtumedix.videodoc.gbr.R;
 import retrofit.RetrofitError;
 
 /**
- * Builds and submits a facilitated patient. When VMApplication.callStatus is set, it then runs a
+ * Builds and submits a facilitated patient. When VMApplication.insuranceGroupId is set, it then runs a
  * group price check before dismissing progress.
  */
 public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallback {
@@ -57,9 +57,9 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
     @Override
     public void onRequestComplete(ApiOperation operation) {
         if (operation == ApiOperation.CREATE_FACPAT) {
-            // callStatus must be non-null. When it is non-empty, progress stays visible until
+            // insuranceGroupId must be non-null. When it is non-empty, progress stays visible until
             // onPriceChecked hides it.
-            if (!VMApplication.callStatus.isEmpty()) {
+            if (!VMApplication.insuranceGroupId.isEmpty()) {
                 groupService.fetchPriceCheck("group", this);
             } else if (groupRequired) {
                 fragment.openCheckIn();
@@ -136,7 +136,7 @@ public class CreateFacpatPresenter implements PriceCheckCallback, RequestCallbac
         phone.number = number;
         phone.country_code = patientPhoneCountryCode;
         facpat.phone = phone;
-        facpat.facility = VMApplication.currentUserEmail;
+        facpat.facility = VMApplication.selectedFacilityId;
         employeeGroup.group_id = group_id;
         employeeGroup.member_id = member_id;
         // group_id and member_id must be non-null. The group is sent only when at least one of

@@ -290,7 +290,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
     public void loadFacilityPatients(String facilityId) {
         view.showProgress(ApiOperation.GET_FACPATS_FOUND);
         facilitatorPatientsService.fetchFacilityPatients(
-                VMApplication.currentUserEmail,
+                VMApplication.selectedFacilityId,
                 facilityId,
                 this
         );
@@ -299,7 +299,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
 
     public void loadConsultations() {
         consultationsService.fetchFacilityConsultations(
-                VMApplication.currentUserEmail, this
+                VMApplication.selectedFacilityId, this
         );
         view.showProgress(ApiOperation.GET_FACCONS);
     }
@@ -315,7 +315,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
         PatientFacilitator patientFacilitator = VMApplication.facilitator;
         // The shared facilitator object is modified in place before the request, so the new
         // default stays in memory even if the update fails.
-        patientFacilitator.default_facility = FacilityIndexLookup.indexOfFacility(VMApplication.currentUserEmail);
+        patientFacilitator.default_facility = FacilityIndexLookup.indexOfFacility(VMApplication.selectedFacilityId);
         view.showProgress(ApiOperation.UPDATE_FACILITATOR);
         facilitatorUpdateService.updateFacilitator(patientFacilitator, this);
     }

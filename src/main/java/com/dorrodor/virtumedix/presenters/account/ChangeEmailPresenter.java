@@ -70,7 +70,7 @@ public class ChangeEmailPresenter implements RequestCallback {
             preferences = fragment.getHostContext().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
         }
         // clears the saved credentials and disables Touch ID when the stored Touch ID entry matches
-        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid","").equalsIgnoreCase(VMApplication.symptomDescription)) {
+        if (preferences != null && preferences.getString("com.dorrodor.virtumedix.fragments.touchid","").equalsIgnoreCase(VMApplication.loginUsername)) {
 
             SharedPreferences.Editor editor = preferences.edit();
 

@@ -142,7 +142,7 @@ public class ChangePasswordPresenter implements RequestCallback {
 
     /**
      * Stored credentials are wiped only when the saved fingerprint name matches
-     * VMApplication.symptomDescription, ignoring case. A missing name reads as "" and fails that
+     * VMApplication.loginUsername, ignoring case. A missing name reads as "" and fails that
      * match unless the current name is also "".
      */
     public void clearCredentials() {
@@ -152,7 +152,7 @@ public class ChangePasswordPresenter implements RequestCallback {
 
         if (preferences != null) {
             String fingerprint_name = preferences.getString("com.dorrodor.virtumedix.fragments.touchid", "");
-            if (fingerprint_name.equalsIgnoreCase(VMApplication.symptomDescription)) {
+            if (fingerprint_name.equalsIgnoreCase(VMApplication.loginUsername)) {
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("com.dorrodor.virtumedix.username", "");

@@ -123,7 +123,7 @@ public class CheckInPresenter implements StringListCallback, PriceCheckCallback,
 
             // On first launch the form opens straight away. Otherwise two requests run in turn:
             // office hours, then office holidays. Each one's completion is handled further down.
-            if (VMApplication.isFirstLaunch) {
+            if (VMApplication.isOfficeOpen) {
                 fragment.showCheckInForm();
             } else {
                 fragment.showProgress(ApiOperation.GET_OFFICE_HOURS);

@@ -32,15 +32,15 @@ public class NotificationPresenter implements RequestCallback {
     public void enterConsultationQueue() {
         Consultation consultation = new Consultation();
 
-        // A phone notification is added only for a non-empty deepLinkUrl. Parentheses, spaces and
+        // A phone notification is added only for a non-empty notificationPhoneNumber. Parentheses, spaces and
         // hyphens are stripped, so "(555) 123-4567" becomes "5551234567".
-        if (VMApplication.deepLinkUrl != null && !VMApplication.deepLinkUrl.isEmpty()) {
+        if (VMApplication.notificationPhoneNumber != null && !VMApplication.notificationPhoneNumber.isEmpty()) {
             Phone phone = new Phone();
-            phone.number = VMApplication.deepLinkUrl.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
-            // sharedPreferencesName must be non-null, because isEmpty is called on it. When it is
+            phone.number = VMApplication.notificationPhoneNumber.replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
+            // notificationCountryCode must be non-null, because isEmpty is called on it. When it is
             // empty, the country code falls back to "1".
-            phone.country_code = VMApplication.sharedPreferencesName;
-            if (VMApplication.sharedPreferencesName.isEmpty()) {
+            phone.country_code = VMApplication.notificationCountryCode;
+            if (VMApplication.notificationCountryCode.isEmpty()) {
                 phone.country_code = "1";
             }
             consultation.phone_notification = phone;

@@ -46,7 +46,7 @@ public class PhotoListLoader implements RequestCallback {
             fragment.hideProgress(ApiOperation.DELETE_CONSULTATION_PHOTO);
             // A successful delete resets the notification badge count to zero before the
             // confirmation dialog.
-            VMApplication.notificationBadgeCount = 0;
+            VMApplication.selectedPhotoIndex = 0;
             fragment.showErrorDialog3("Consultation Photo", "Photo has been deleted");
             // After a delete, the screen shown depends on previousPage as it stands.
             // "ConsultationFragment" returns to the consultation; any other value reopens the

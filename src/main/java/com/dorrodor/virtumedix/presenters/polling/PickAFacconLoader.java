@@ -28,7 +28,7 @@ public class PickAFacconLoader implements RequestCallback {
 
     public void fetchFaccons() {
         // The result arrives through onRequestComplete as GET_FACCONS.
-        facconApi.pollFacilityConsultations(VMApplication.currentUserEmail, this);
+        facconApi.pollFacilityConsultations(VMApplication.selectedFacilityId, this);
     }
 
     @Override
