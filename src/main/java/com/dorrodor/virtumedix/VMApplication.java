@@ -127,14 +127,14 @@ public class VMApplication extends Application {
      * These counts are kept as display strings, so they start as the text "0" rather than a
      * number.
      */
-    public static String patientCountText="0";
-    public static String facilityCountText="0";
-    public static String clinicianCountText="0";
+    public static String availableClinicianCount="0";
+    public static String secondaryDoctorCount="0";
+    public static String tertiaryDoctorCount="0";
     public static String consultationCountText="0";
-    public static ArrayList<Consultation> scheduledConsultations = new ArrayList<>();
-    public static ArrayList<Consultation> completedConsultations = new ArrayList<>();
-    public static ArrayList<Clinician> favoriteClinicians = new ArrayList<>();
-    public static ArrayList<Clinician> blockedClinicians = new ArrayList<>();
+    public static ArrayList<Consultation> inSessionConsultations = new ArrayList<>();
+    public static ArrayList<Consultation> queuedConsultations = new ArrayList<>();
+    public static ArrayList<Clinician> secondaryDoctors = new ArrayList<>();
+    public static ArrayList<Clinician> tertiaryDoctors = new ArrayList<>();
     public static ArrayList<PickAFaccon> pickAFacconList = new ArrayList<>();
     public static FragmentActivity mainActivity;
     public static String apiKey="";
@@ -152,7 +152,7 @@ public class VMApplication extends Application {
     public static GeocodeService geocodeService;
     public static ContentTypeInterceptor authInterceptor;
     public static int secondaryGrayColor;
-    public static ArrayList<Consultation> cancelledConsultations = new ArrayList<>();
+    public static ArrayList<Consultation> appointmentList = new ArrayList<>();
     public static String geocodeBaseUrl="";
     public static String accessKey="";
     public static boolean useHtmlContentType=false;

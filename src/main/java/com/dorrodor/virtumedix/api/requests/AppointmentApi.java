@@ -41,11 +41,11 @@ public class AppointmentApi {
                 // Page 1 replaces the list and later pages append. The whole accumulated list goes
                 // to the callback each time.
                 if (page == 1) {
-                    VMApplication.cancelledConsultations = consultations;
+                    VMApplication.appointmentList = consultations;
                 } else {
-                    VMApplication.cancelledConsultations.addAll(consultations);
+                    VMApplication.appointmentList.addAll(consultations);
                 }
-                callback.onConsultationsLoaded(ApiOperation.GET_APPOINTMENTS, VMApplication.cancelledConsultations);
+                callback.onConsultationsLoaded(ApiOperation.GET_APPOINTMENTS, VMApplication.appointmentList);
             }
 
             public void failure(RetrofitError error) {
@@ -58,7 +58,7 @@ public class AppointmentApi {
             }
         };
         // Requests 10 "scheduled" appointments per page for selectedAccountId. The results are kept in
-        // cancelledConsultations.
+        // appointmentList.
         VMApplication.apiService.listPatientConsultations(VMApplication.selectedAccountId, 10, page, "scheduled", "+created,state,consultation_id,chief_complaint,cancellation_reason,clinician", getAppointmentsCallback);
     }
 }

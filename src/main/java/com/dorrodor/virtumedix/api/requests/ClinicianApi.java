@@ -62,7 +62,7 @@ public class ClinicianApi
       {
         if (response != null)
         {
-          VMApplication.patientCountText = ClinicianApi.this.parseTotalCount(response.getHeaders());
+          VMApplication.availableClinicianCount = ClinicianApi.this.parseTotalCount(response.getHeaders());
           ClinicianApi.this.fetchAvailabilityForClinicians(clinicians);
         }
         // Page 1 replaces the list and clears clinicianSlots; later pages append to it.

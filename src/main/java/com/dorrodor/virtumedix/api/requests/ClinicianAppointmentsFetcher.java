@@ -16,7 +16,7 @@ import retrofit.client.Response;
 
 /**
  * Pages through a clinician's scheduled consultations and collects them in
- * VMApplication.cancelledConsultations.
+ * VMApplication.appointmentList.
  */
 public class ClinicianAppointmentsFetcher{
 
@@ -62,11 +62,11 @@ public class ClinicianAppointmentsFetcher{
                 // Page 1 refills the existing list in place, so references held elsewhere see the
                 // new contents.
                 if(page == 1){
-                    VMApplication.cancelledConsultations.clear();
-                    VMApplication.cancelledConsultations.addAll(noms);
+                    VMApplication.appointmentList.clear();
+                    VMApplication.appointmentList.addAll(noms);
                 }
                 else{
-                    VMApplication.cancelledConsultations.addAll(noms);
+                    VMApplication.appointmentList.addAll(noms);
                 }
 
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN_APPOINTMENTS);

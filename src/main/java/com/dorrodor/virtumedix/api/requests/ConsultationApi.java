@@ -28,16 +28,16 @@ public class ConsultationApi
     {
       public void onConsultations(ArrayList<Consultation> consultations, Response response)
       {
-        // Only "in_queue" is matched. Any other status is stored in scheduledConsultations and
+        // Only "in_queue" is matched. Any other status is stored in inSessionConsultations and
         // reported as GET_IN_SESSION_LIST.
         if (status.equals("in_queue"))
         {
-          VMApplication.completedConsultations = consultations;
+          VMApplication.queuedConsultations = consultations;
           callback.onRequestComplete(ApiOperation.GET_IN_QUEUE_LIST);
         }
         else
         {
-          VMApplication.scheduledConsultations = consultations;
+          VMApplication.inSessionConsultations = consultations;
           callback.onRequestComplete(ApiOperation.GET_IN_SESSION_LIST);
         }
       }

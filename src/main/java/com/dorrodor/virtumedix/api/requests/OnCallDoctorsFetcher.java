@@ -64,7 +64,7 @@ public class OnCallDoctorsFetcher{
             {
                 // Any other type stores nothing and never calls onRequestComplete.
                 if(type.equals("primary")){
-                    if(response != null) VMApplication.patientCountText = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.availableClinicianCount = parseTotalCount(response.getHeaders());
 
                     // Page 1 swaps in the response list itself rather than refilling the old one.
                     // Clearing first also empties the previous list for anyone still holding it.
@@ -81,32 +81,32 @@ public class OnCallDoctorsFetcher{
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_PRIMARY);
                 }
                 else if(type.equals("secondary")){
-                    if(response != null) VMApplication.facilityCountText = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.secondaryDoctorCount = parseTotalCount(response.getHeaders());
 
-                    if(page == 1 && VMApplication.favoriteClinicians != null){
-                        VMApplication.favoriteClinicians.clear();
-                        VMApplication.favoriteClinicians = doktaz;
+                    if(page == 1 && VMApplication.secondaryDoctors != null){
+                        VMApplication.secondaryDoctors.clear();
+                        VMApplication.secondaryDoctors = doktaz;
                     }
-                    else if(VMApplication.favoriteClinicians == null){
-                        VMApplication.favoriteClinicians = doktaz;
+                    else if(VMApplication.secondaryDoctors == null){
+                        VMApplication.secondaryDoctors = doktaz;
                     }
                     else{
-                        VMApplication.favoriteClinicians.addAll(doktaz);
+                        VMApplication.secondaryDoctors.addAll(doktaz);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_SECONDARY);
                 }
                 else if(type.equals("tertiary")){
-                    if(response != null) VMApplication.clinicianCountText = parseTotalCount(response.getHeaders());
+                    if(response != null) VMApplication.tertiaryDoctorCount = parseTotalCount(response.getHeaders());
 
-                    if(page == 1 && VMApplication.blockedClinicians != null){
-                        VMApplication.blockedClinicians.clear();
-                        VMApplication.blockedClinicians = doktaz;
+                    if(page == 1 && VMApplication.tertiaryDoctors != null){
+                        VMApplication.tertiaryDoctors.clear();
+                        VMApplication.tertiaryDoctors = doktaz;
                     }
-                    else if(VMApplication.blockedClinicians == null){
-                        VMApplication.blockedClinicians = doktaz;
+                    else if(VMApplication.tertiaryDoctors == null){
+                        VMApplication.tertiaryDoctors = doktaz;
                     }
                     else{
-                        VMApplication.blockedClinicians.addAll(doktaz);
+                        VMApplication.tertiaryDoctors.addAll(doktaz);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_TERTIARY);
                 }

@@ -74,7 +74,7 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
         // VMApplication.consultationCountText must hold an integer; anything else throws from
         // Integer.parseInt and is not caught here. Example: "12" with 10 held requests the page;
         // "10" with 10 held turns loading off.
-        if (Integer.parseInt(VMApplication.consultationCountText) > VMApplication.cancelledConsultations.size()) {
+        if (Integer.parseInt(VMApplication.consultationCountText) > VMApplication.appointmentList.size()) {
             scrollListener.setCanLoadSchedule(true);
             presenter.loadAppointments(page);
         } else {
@@ -97,15 +97,15 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
 
     public void showConsultations(ArrayList<Consultation> consultations) {
         try {
-            // The adapter is built over the shared VMApplication.cancelledConsultations. Once it
+            // The adapter is built over the shared VMApplication.appointmentList. Once it
             // exists it is only notified, so that list has to be changed in place before this
             // call. A null or empty list shows the empty text and leaves any existing adapter as
             // is.
-            if (VMApplication.cancelledConsultations != null && !VMApplication.cancelledConsultations.isEmpty()) {
+            if (VMApplication.appointmentList != null && !VMApplication.appointmentList.isEmpty()) {
                 if (appointmentsAdapter != null) {
                     appointmentsAdapter.notifyDataSetChanged();
                 } else {
-                    appointmentsAdapter = new AppointmentsAdapter(getActivity(), VMApplication.cancelledConsultations, getActivity(), this);
+                    appointmentsAdapter = new AppointmentsAdapter(getActivity(), VMApplication.appointmentList, getActivity(), this);
                     lvAppointments.setAdapter(appointmentsAdapter);
                 }
             } else {

@@ -91,11 +91,11 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
 
     /**
      * Fetches another page only while the reported total exceeds the clinicians already loaded,
-     * and tells the scroll listener whether more can come. patientCountText must hold an integer,
+     * and tells the scroll listener whether more can come. availableClinicianCount must hold an integer,
      * or parseInt throws NumberFormatException. Only offset is passed on.
      */
     public void loadNextPage(int offset, int limit, String sort) {
-        int availableCount = Integer.parseInt(VMApplication.patientCountText);
+        int availableCount = Integer.parseInt(VMApplication.availableClinicianCount);
         if (availableCount > VMApplication.availableClinicians.size()) {
             scrollListener.setCanLoadSchedule(true);
             presenter.loadClinicians(searchText, locationText, specialityText, offset);

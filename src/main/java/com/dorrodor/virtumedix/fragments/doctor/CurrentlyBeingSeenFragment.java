@@ -38,12 +38,12 @@ public class CurrentlyBeingSeenFragment extends BaseFragment implements View.OnC
     @Bind(R.id.lvInSessionConsultations) ListView lvInSessionConsultations;
 
     /**
-     * Builds a new adapter over VMApplication.scheduledConsultations with the given context.
+     * Builds a new adapter over VMApplication.inSessionConsultations with the given context.
      * Failures are logged rather than thrown.
      */
     public static void refreshInSessionList(Context context) {
         try {
-            inSessionAdapter = new ConsultationAdapter(context, VMApplication.scheduledConsultations);
+            inSessionAdapter = new ConsultationAdapter(context, VMApplication.inSessionConsultations);
             inSessionAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             // The ternary prevents the word "null" from being appended when the exception has no
@@ -55,11 +55,11 @@ public class CurrentlyBeingSeenFragment extends BaseFragment implements View.OnC
     @Override
     public void updateInSessionBoards() {
         try {
-            inSessionAdapter = new ConsultationAdapter(getContext(), VMApplication.scheduledConsultations);
+            inSessionAdapter = new ConsultationAdapter(getContext(), VMApplication.inSessionConsultations);
             lvInSessionConsultations.setAdapter(inSessionAdapter);
             inSessionAdapter.notifyDataSetChanged();
             // update title with consultation count
-            String title = "CURRENTLY BEING SEEN (" + VMApplication.scheduledConsultations.size() + ")";
+            String title = "CURRENTLY BEING SEEN (" + VMApplication.inSessionConsultations.size() + ")";
             tvTitle.setText(title);
         } catch (Exception e) {
             AppLog.logError("api", "Error updating in session list: " + (e.getMessage() != null ? e.getMessage() : ""));

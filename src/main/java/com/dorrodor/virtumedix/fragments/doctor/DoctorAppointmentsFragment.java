@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Doctor-side screen listing appointments and tracking-board stats. The list mirrors
- * VMApplication.cancelledConsultations, and the header count comes from
+ * VMApplication.appointmentList, and the header count comes from
  * VMApplication.consultationCountText.
  */
 public class DoctorAppointmentsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
@@ -161,7 +161,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
     {
         // consultationCountText must hold a decimal integer, or parseInt throws here. Paging
         // continues only while the loaded count is below the server total.
-        if(Integer.parseInt(VMApplication.consultationCountText) > VMApplication.cancelledConsultations.size())
+        if(Integer.parseInt(VMApplication.consultationCountText) > VMApplication.appointmentList.size())
         {
             scrollListener.setCanLoadSchedule(true);
             queueController.loadAppointments(page);
@@ -234,7 +234,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
             // This list is modified in place because the adapter holds this same instance.
             // Replacing the reference would stop notifyDataSetChanged from showing new data.
             consultations.clear();
-            consultations.addAll(VMApplication.cancelledConsultations);
+            consultations.addAll(VMApplication.appointmentList);
 
             if (adapter != null)
             {
@@ -289,7 +289,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Taps are ignored while selectionLocked is set or no completed list exists.
-        if (selectionLocked || VMApplication.completedConsultations == null) return;
+        if (selectionLocked || VMApplication.queuedConsultations == null) return;
         VMApplication.currentPatient = consultations.get(position).patient;
         VMApplication.currentConsultation = consultations.get(position);
 

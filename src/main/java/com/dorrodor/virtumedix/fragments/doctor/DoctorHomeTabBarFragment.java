@@ -194,11 +194,11 @@ public class DoctorHomeTabBarFragment extends BaseFragment implements View.OnCli
 	public void updateDoctorCounts () {
 		// re-applies the stored primary, secondary and tertiary doctor counts
 		try {
-			String primary = VMApplication.patientCountText + " Primary " + this.getResources().getString(R.string.doctor) + "s";
+			String primary = VMApplication.availableClinicianCount + " Primary " + this.getResources().getString(R.string.doctor) + "s";
 			tvPrimaryDoctors.setText(primary);
-			String secondary = VMApplication.facilityCountText + " Secondary " + this.getResources().getString(R.string.doctor) + "s";
+			String secondary = VMApplication.secondaryDoctorCount + " Secondary " + this.getResources().getString(R.string.doctor) + "s";
 			tvSecondaryDoctors.setText(secondary);
-			String tertiary = VMApplication.clinicianCountText + " Tertiary " + this.getResources().getString(R.string.doctor) + "s";
+			String tertiary = VMApplication.tertiaryDoctorCount + " Tertiary " + this.getResources().getString(R.string.doctor) + "s";
 			tvTertiaryDoctors.setText(tertiary);
 		} catch (Exception ex) {
 			AppLog.logError("api", "Error setting tracking board stats: " + (ex.getMessage() != null ? ex

@@ -87,15 +87,15 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
         if(sectionType.equalsIgnoreCase("primary")){
             // The count text must parse as an int. Null or non-numeric text throws
             // NumberFormatException, which nothing here catches.
-            totalSections = Integer.parseInt(VMApplication.patientCountText);
+            totalSections = Integer.parseInt(VMApplication.availableClinicianCount);
             // Throws if the list is null, since size() is called without a check.
             listSection = VMApplication.availableClinicians.size();
         }else if(sectionType.equalsIgnoreCase("secondary")){
-            totalSections = Integer.parseInt(VMApplication.facilityCountText);
-            listSection = VMApplication.favoriteClinicians.size();
+            totalSections = Integer.parseInt(VMApplication.secondaryDoctorCount);
+            listSection = VMApplication.secondaryDoctors.size();
         }else if(sectionType.equalsIgnoreCase("tertiary")){
-            totalSections = Integer.parseInt(VMApplication.clinicianCountText);
-            listSection = VMApplication.blockedClinicians.size();
+            totalSections = Integer.parseInt(VMApplication.tertiaryDoctorCount);
+            listSection = VMApplication.tertiaryDoctors.size();
         }
 
         // Check to see if the list is full
@@ -168,25 +168,25 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_SECONDARY && listReady && "secondary".equals(selectedSection)){
                 // Set the list
                 if(this.doctorAdapter == null){
-                    this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.favoriteClinicians);
+                    this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.secondaryDoctors);
                     lvDoctors.setAdapter(doctorAdapter);
                 }else{
-                    this.doctorAdapter.setDoctors(VMApplication.favoriteClinicians);
+                    this.doctorAdapter.setDoctors(VMApplication.secondaryDoctors);
                 }
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_TERTIARY && listReady && "tertiary".equals(selectedSection)){
                 // Set the list
                 if(this.doctorAdapter == null){
-                    this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.blockedClinicians);
+                    this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.tertiaryDoctors);
                     lvDoctors.setAdapter(doctorAdapter);
                 }else{
-                    this.doctorAdapter.setDoctors(VMApplication.blockedClinicians);
+                    this.doctorAdapter.setDoctors(VMApplication.tertiaryDoctors);
                 }
             }
             // Each label is refreshed on any update, as long as its list is not null. The count
             // text is shown as stored, without parsing.
-            if(VMApplication.availableClinicians != null)tvPrimary.setText("Primary (" + VMApplication.patientCountText + ")");
-            if(VMApplication.favoriteClinicians != null)tvSecondary.setText("Secondary (" + VMApplication.facilityCountText + ")");
-            if(VMApplication.blockedClinicians != null)tvTertiary.setText("Tertiary (" + VMApplication.clinicianCountText + ")");
+            if(VMApplication.availableClinicians != null)tvPrimary.setText("Primary (" + VMApplication.availableClinicianCount + ")");
+            if(VMApplication.secondaryDoctors != null)tvSecondary.setText("Secondary (" + VMApplication.secondaryDoctorCount + ")");
+            if(VMApplication.tertiaryDoctors != null)tvTertiary.setText("Tertiary (" + VMApplication.tertiaryDoctorCount + ")");
         }
         catch(Exception e){
             // Any failure while updating is logged and swallowed. A null exception message becomes
@@ -236,12 +236,12 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
 
             // Set the list
             if(this.doctorAdapter == null){
-                this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.favoriteClinicians);
+                this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.secondaryDoctors);
                 lvDoctors.setAdapter(doctorAdapter);
             }else{
-                this.doctorAdapter.setDoctors(VMApplication.favoriteClinicians);
+                this.doctorAdapter.setDoctors(VMApplication.secondaryDoctors);
             }
-            if(VMApplication.favoriteClinicians != null && VMApplication.favoriteClinicians.size() == 0){
+            if(VMApplication.secondaryDoctors != null && VMApplication.secondaryDoctors.size() == 0){
                 pageLoader.loadOnCallDoctors("secondary", 1);
             }
             // Unlike the primary tab, this opens the listReady gate, so later secondary or
@@ -260,12 +260,12 @@ public class OnCallDoctorsFragment extends BaseFragment implements View.OnClickL
 
             // Set the list
             if(this.doctorAdapter == null){
-                this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.blockedClinicians);
+                this.doctorAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.tertiaryDoctors);
                 lvDoctors.setAdapter(doctorAdapter);
             }else{
-                this.doctorAdapter.setDoctors(VMApplication.blockedClinicians);
+                this.doctorAdapter.setDoctors(VMApplication.tertiaryDoctors);
             }
-            if(VMApplication.blockedClinicians != null && VMApplication.blockedClinicians.size() == 0){
+            if(VMApplication.tertiaryDoctors != null && VMApplication.tertiaryDoctors.size() == 0){
                 pageLoader.loadOnCallDoctors("tertiary", 1);
             }
             this.listReady = true;

@@ -83,7 +83,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
         // not be null, or this throws. A null sectionType throws here.
         if(sectionType.equalsIgnoreCase("primary")){
             // Check to see if the list is full
-            if(Integer.parseInt(VMApplication.patientCountText) > VMApplication.availableClinicians.size()){
+            if(Integer.parseInt(VMApplication.availableClinicianCount) > VMApplication.availableClinicians.size()){
                 // Example: count "25" with 10 loaded keeps paging on and requests pageNumber at
                 // once. With 25 of 25 loaded, paging stops.
                 this.primaryScrollListener.setCanLoad(true, sectionType);
@@ -93,7 +93,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
             }
         }else if(sectionType.equalsIgnoreCase("secondary")){
             // Check to see if the list is full
-            if(Integer.parseInt(VMApplication.facilityCountText) > VMApplication.favoriteClinicians.size()){
+            if(Integer.parseInt(VMApplication.secondaryDoctorCount) > VMApplication.secondaryDoctors.size()){
                 this.secondaryScrollListener.setCanLoad(true, sectionType);
                 pageLoader.loadOnCallDoctors(sectionType, pageNumber);
             }else{
@@ -101,7 +101,7 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
             }
         }else if(sectionType.equalsIgnoreCase("tertiary")){
             // Check to see if the list is full
-            if(Integer.parseInt(VMApplication.clinicianCountText) > VMApplication.blockedClinicians.size()){
+            if(Integer.parseInt(VMApplication.tertiaryDoctorCount) > VMApplication.tertiaryDoctors.size()){
                 this.tertiaryScrollListener.setCanLoad(true, sectionType);
                 pageLoader.loadOnCallDoctors(sectionType, pageNumber);
             }else{
@@ -156,25 +156,25 @@ public class OnCallDoctorsTabletFragment extends BaseFragment {
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_SECONDARY){
                 // Set the list
                 if(this.secondaryAdapter == null || lvSecondaryDoctors.getAdapter() == null){
-                    this.secondaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.favoriteClinicians);
+                    this.secondaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.secondaryDoctors);
                     lvSecondaryDoctors.setAdapter(secondaryAdapter);
                 }else{
-                    this.secondaryAdapter.setDoctors(VMApplication.favoriteClinicians);
+                    this.secondaryAdapter.setDoctors(VMApplication.secondaryDoctors);
                 }
             }else if(operation== ApiOperation.ON_CALL_DOCTORS_TERTIARY){
                 // Set the list
                 if(this.tertiaryAdapter == null || lvTertiary.getAdapter() == null){
-                    this.tertiaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.blockedClinicians);
+                    this.tertiaryAdapter = new DoctorAdapter(this.getHostContext(), pbPickAPatientLoading, VMApplication.tertiaryDoctors);
                     lvTertiary.setAdapter(tertiaryAdapter);
                 }else{
-                    this.tertiaryAdapter.setDoctors(VMApplication.blockedClinicians);
+                    this.tertiaryAdapter.setDoctors(VMApplication.tertiaryDoctors);
                 }
             }
             // Labels update on every result whose list is not null, showing the count text
             // unparsed.
-            if(VMApplication.availableClinicians != null)tvPrimary.setText("Primary (" + VMApplication.patientCountText + ")");
-            if(VMApplication.favoriteClinicians != null)tvSecondary.setText("Secondary (" + VMApplication.facilityCountText + ")");
-            if(VMApplication.blockedClinicians != null)tvTertiary.setText("Tertiary (" + VMApplication.clinicianCountText + ")");
+            if(VMApplication.availableClinicians != null)tvPrimary.setText("Primary (" + VMApplication.availableClinicianCount + ")");
+            if(VMApplication.secondaryDoctors != null)tvSecondary.setText("Secondary (" + VMApplication.secondaryDoctorCount + ")");
+            if(VMApplication.tertiaryDoctors != null)tvTertiary.setText("Tertiary (" + VMApplication.tertiaryDoctorCount + ")");
         }
         catch(Exception e){
             // Failures are logged and swallowed. A null message is logged as an empty string.

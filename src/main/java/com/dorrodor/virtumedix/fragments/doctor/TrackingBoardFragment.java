@@ -176,8 +176,8 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
     {
         try
         {
-            // Builds a fresh adapter over completedConsultations; no ListView is given it here.
-            consultationAdapter = new ConsultationAdapter(context, VMApplication.completedConsultations);
+            // Builds a fresh adapter over queuedConsultations; no ListView is given it here.
+            consultationAdapter = new ConsultationAdapter(context, VMApplication.queuedConsultations);
             consultationAdapter.notifyDataSetChanged();
         }
         catch (Exception e)
@@ -217,14 +217,14 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
     {
         try
         {
-            // Sets the "Queue (n)" header from completedConsultations whatever tab is shown; the
+            // Sets the "Queue (n)" header from queuedConsultations whatever tab is shown; the
             // list shows the queue only while its tab is selected.
-            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.completedConsultations);
+            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.queuedConsultations);
             if(!sessionTabSelected)
                 lvInqueueConsultations.setAdapter(consultationAdapter);
             consultationAdapter.notifyDataSetChanged();
 
-            String header = "Queue (" + VMApplication.completedConsultations.size() + ")";
+            String header = "Queue (" + VMApplication.queuedConsultations.size() + ")";
             tvInQueueLabel.setText(header);
         }
         catch (Exception e)
@@ -241,11 +241,11 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             // The in-session list replaces the view only while its tab is selected.
             if(sessionTabSelected) // only load adapter if user is in appropriate tab
             {
-                consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.scheduledConsultations);
+                consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.inSessionConsultations);
                 lvInqueueConsultations.setAdapter(consultationAdapter);
                 consultationAdapter.notifyDataSetChanged();
 
-                String header = "Currently Being Seen (" + VMApplication.scheduledConsultations.size() + ")";
+                String header = "Currently Being Seen (" + VMApplication.inSessionConsultations.size() + ")";
                 tvCurrentlyBeingSeenLabel.setText(header);
             }
         }
@@ -369,7 +369,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             vInQueueLabel.setVisibility(View.VISIBLE);
             vCurrentlyBeingSeenLabel.setVisibility(View.GONE);
 
-            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.completedConsultations);
+            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.queuedConsultations);
             lvInqueueConsultations.setAdapter(consultationAdapter);
             consultationAdapter.notifyDataSetChanged();
 
@@ -383,7 +383,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             vCurrentlyBeingSeenLabel.setVisibility(View.VISIBLE);
             vInQueueLabel.setVisibility(View.GONE);
 
-            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.scheduledConsultations);
+            consultationAdapter = new ConsultationAdapter(getActivity(), VMApplication.inSessionConsultations);
             lvInqueueConsultations.setAdapter(consultationAdapter);
             consultationAdapter.notifyDataSetChanged();
 
@@ -416,17 +416,17 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Rows map to completedConsultations only while the queue tab is selected; in-session
+        // Rows map to queuedConsultations only while the queue tab is selected; in-session
         // clicks do nothing.
-        if(!sessionTabSelected && VMApplication.completedConsultations != null) // ensures list isn't null
+        if(!sessionTabSelected && VMApplication.queuedConsultations != null) // ensures list isn't null
         {
-            VMApplication.currentPatient = VMApplication.completedConsultations.get(position).patient;
+            VMApplication.currentPatient = VMApplication.queuedConsultations.get(position).patient;
 
             // Keeps the consultation of the clicked row, whose patient account_id matches.
-            for(int i = 0; i< VMApplication.completedConsultations.size(); i++)
+            for(int i = 0; i< VMApplication.queuedConsultations.size(); i++)
             {
-                if(i == position && VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
-                    VMApplication.currentConsultation = VMApplication.completedConsultations.get(i);
+                if(i == position && VMApplication.queuedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
+                    VMApplication.currentConsultation = VMApplication.queuedConsultations.get(i);
             }
 
             openCaseDetails();

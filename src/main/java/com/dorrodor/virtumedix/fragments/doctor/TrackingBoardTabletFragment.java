@@ -184,16 +184,16 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Rebinds the queue list to a new adapter over VMApplication.completedConsultations and
+     * Rebinds the queue list to a new adapter over VMApplication.queuedConsultations and
      * refreshes the count label, e.g. "Queue (3)". A failure is logged without the exception text.
      */
     @Override
     public void updateTrackingBoards() {
         try {
-            queueAdapter = new ConsultationAdapter(getActivity(), VMApplication.completedConsultations);
+            queueAdapter = new ConsultationAdapter(getActivity(), VMApplication.queuedConsultations);
             lvInQueueConsultations.setAdapter(queueAdapter);
             queueAdapter.notifyDataSetChanged();
-            String queueLabel = "Queue (" + VMApplication.completedConsultations.size() + ")";
+            String queueLabel = "Queue (" + VMApplication.queuedConsultations.size() + ")";
             tvInQueueLabel.setText(queueLabel);
         } catch(Exception e) {
             AppLog.logError("api", "Error in queue consultation adapter");
@@ -201,16 +201,16 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Same as the queue board, but over scheduledConsultations, with a label such as "Currently
+     * Same as the queue board, but over inSessionConsultations, with a label such as "Currently
      * Being Seen (2)".
      */
     @Override
     public void updateInSessionBoards() {
         try {
-            sessionAdapter = new ConsultationAdapter(getActivity(), VMApplication.scheduledConsultations);
+            sessionAdapter = new ConsultationAdapter(getActivity(), VMApplication.inSessionConsultations);
             lvInSessionConsultations.setAdapter(sessionAdapter);
             sessionAdapter.notifyDataSetChanged();
-            String sessionLabel = "Currently Being Seen (" + VMApplication.scheduledConsultations.size() + ")";
+            String sessionLabel = "Currently Being Seen (" + VMApplication.inSessionConsultations.size() + ")";
             tvCurrentlyBeingSeenLabel.setText(sessionLabel);
         } catch(Exception e) {
             AppLog.logError("api", "Error in session consultation adapter");
@@ -223,7 +223,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
      */
     public static void updateQueueAdapter(Context context) {
         try {
-            queueAdapter = new ConsultationAdapter(context, VMApplication.completedConsultations);
+            queueAdapter = new ConsultationAdapter(context, VMApplication.queuedConsultations);
             queueAdapter.notifyDataSetChanged();
         } catch(Exception e) {
             AppLog.logError("api", "Error in queue consultation adapter");
@@ -232,7 +232,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
 
     public static void updateSessionAdapter(Context context) {
         try {
-            sessionAdapter = new ConsultationAdapter(context, VMApplication.scheduledConsultations);
+            sessionAdapter = new ConsultationAdapter(context, VMApplication.inSessionConsultations);
             sessionAdapter.notifyDataSetChanged();
         } catch(Exception e) {
             AppLog.logError("api", "Error in session consultation adapter");
@@ -345,14 +345,14 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Open case details
         if(parent.getId() != R.id.lvInSessionConsultations && parent.getId() == R.id.lvInQueueConsultations
-                && VMApplication.completedConsultations != null) {
-            // position indexes completedConsultations directly, so the queue list must still show
+                && VMApplication.queuedConsultations != null) {
+            // position indexes queuedConsultations directly, so the queue list must still show
             // an adapter built from that same list. Taps on the in-session list do nothing.
-            VMApplication.currentPatient = VMApplication.completedConsultations.get(position).patient;
+            VMApplication.currentPatient = VMApplication.queuedConsultations.get(position).patient;
             // Keeps the consultation of the tapped row, whose patient account_id matches.
-            for(int i = 0; i < VMApplication.completedConsultations.size(); i++) {
-                if(i == position && VMApplication.completedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id)) {
-                    VMApplication.currentConsultation = VMApplication.completedConsultations.get(i);
+            for(int i = 0; i < VMApplication.queuedConsultations.size(); i++) {
+                if(i == position && VMApplication.queuedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id)) {
+                    VMApplication.currentConsultation = VMApplication.queuedConsultations.get(i);
                 }
             }
             openCaseDetails();
