@@ -1859,8 +1859,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         }
                         else
                         {
-                            // On phones in release builds, back leaves the case page only when
-                            // sessionActive is set. Otherwise the page stays.
+                            // On phones, back returns to the tracking board when the case page was
+                            // opened from a list page, else to the in-session list when sessionActive
+                            // is set. Otherwise the page stays.
                             if (VMApplication.openedFromListPage)
                             {
                                 fragmentTransaction.replace(R.id.fragment_container, new TrackingBoardFragment(), "TrackingBoardFragment");

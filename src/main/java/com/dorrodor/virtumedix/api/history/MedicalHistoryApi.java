@@ -37,7 +37,7 @@ public class MedicalHistoryApi {
                 callback.onStringListError(ApiOperation.UPDATE_MEDICAL_HISTORY, retrofitError);
             }
         };
-        // The push token is read from VMApplication at the moment of the call.
+        // The selected account id is read from VMApplication at the moment of the call.
         VMApplication.apiService.addMedicalHistory(medicalHistory, VMApplication.selectedAccountId, updateResponseHandler);
     }
 }

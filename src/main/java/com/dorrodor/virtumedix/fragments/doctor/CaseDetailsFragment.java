@@ -209,7 +209,7 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // A debug build or an active session opens openTrackingBoard() even on a tablet. The
+        // Opening from a list page or an active session opens openTrackingBoard() even on a tablet. The
         // tablet board opens only when both flags are false. On a phone with both flags false,
         // back does nothing. CurrentlyBeingSeenFragment sets sessionActive to true and
         // openedFromListPage to false.

@@ -44,7 +44,7 @@ public class PhotoListLoader implements RequestCallback {
         if(op == ApiOperation.DELETE_CONSULTATION_PHOTO)
         {
             fragment.hideProgress(ApiOperation.DELETE_CONSULTATION_PHOTO);
-            // A successful delete resets the notification badge count to zero before the
+            // A successful delete resets the selected photo index to zero before the
             // confirmation dialog.
             VMApplication.selectedPhotoIndex = 0;
             fragment.showErrorDialog3("Consultation Photo", "Photo has been deleted");
