@@ -2881,9 +2881,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                     // This holds isAppInForeground, which onResume sets and onPause clears, so true
                     // here means the activity is resumed. The branches below that test
-                    // isAppInBackground true navigate at once. The false branches only store a
+                    // isAppInForeground true navigate at once. The false branches only store a
                     // pendingLaunch for the next onResume.
-                    boolean isAppInBackground = VMApplication.isAppInForeground;
+                    boolean isAppInForeground = VMApplication.isAppInForeground;
 
                     UserRole userRole = UserRole.PATIENT;
 
@@ -2938,7 +2938,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     // Patients react only to web-platform consultations. The
                                     // consultation ID goes into currentConsultationId, which
                                     // consultation_complete compares against later.
-                                    if (isAppInBackground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
+                                    if (isAppInForeground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
                                         VMApplication.currentConsultationId = wsmme.consultationId;
@@ -2949,7 +2949,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             baseFragment.openWaitingRoom();
                                         }
                                     }
-                                    else if (!isAppInBackground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
+                                    else if (!isAppInForeground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
                                         VMApplication.currentConsultationId = wsmme.consultationId;
@@ -2959,7 +2959,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     }
 
                                     // For facilitator
-                                    if (isAppInBackground && userRole.equals(UserRole.FACILITATOR))
+                                    if (isAppInForeground && userRole.equals(UserRole.FACILITATOR))
                                     {
                                         if (!VMApplication.currentPage.equals("WaitingRoomFragment"))
                                         {
@@ -2971,7 +2971,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             notificationFacpatDialog.dismiss();
                                         }
                                     }
-                                    else if (!isAppInBackground && userRole.equals(UserRole.FACILITATOR))
+                                    else if (!isAppInForeground && userRole.equals(UserRole.FACILITATOR))
                                     {
                                         VMApplication.currentConsultationId = wsmme.consultationId;
 
@@ -3010,7 +3010,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             notificationTypeDialog.dismiss();
                                         }
                                     }
-                                    else if (isAppInBackground && userRole.equals(UserRole.PATIENT))
+                                    else if (isAppInForeground && userRole.equals(UserRole.PATIENT))
                                     {
                                         if (notificationTypeDialog != null)
                                         {
@@ -3023,7 +3023,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             baseFragment.openPickAPatient();
                                         }
                                     }
-                                    else if (isAppInBackground && userRole.equals(UserRole.FACILITATOR))
+                                    else if (isAppInForeground && userRole.equals(UserRole.FACILITATOR))
                                     {
                                         if (notificationFacpatDialog != null)
                                         {
@@ -3043,12 +3043,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                             }
                                         }
                                     }
-                                    else if (!isAppInBackground && userRole.equals(UserRole.PATIENT))
+                                    else if (!isAppInForeground && userRole.equals(UserRole.PATIENT))
                                     {
                                         // This will put into the pending action to launch the check in page whenever onResume is called
                                         pendingLaunch = LaunchAction.launchCheckIn;
                                     }
-                                    else if (!isAppInBackground && userRole.equals(UserRole.FACILITATOR))
+                                    else if (!isAppInForeground && userRole.equals(UserRole.FACILITATOR))
                                     {
                                         // This will put into the pending action to launch the facilitator dashboard whenever onResume is called
                                         pendingLaunch = LaunchAction.launchPickAFaccon;
@@ -3068,14 +3068,14 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     if (userRole.equals(UserRole.PATIENT))
                                     {
                                         // Update start consultation if on that page
-                                        if (isAppInBackground && clientPlatform.equals(ClientPlatform.MOBILE))
+                                        if (isAppInForeground && clientPlatform.equals(ClientPlatform.MOBILE))
                                         {
                                             if (!VMApplication.currentPage.equals("StartConsultationFragment"))
                                             {
                                                 baseFragment.openStartConsultation();
                                             }
                                         }
-                                        else if (!isAppInBackground && clientPlatform.equals(ClientPlatform.MOBILE))
+                                        else if (!isAppInForeground && clientPlatform.equals(ClientPlatform.MOBILE))
                                         {
                                             // Start consultation for mobile
                                             pendingLaunch = LaunchAction.launchStartConsultation;
@@ -3099,7 +3099,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     }
                                     else if (userRole.equals(UserRole.FACILITATOR))
                                     {
-                                        if (isAppInBackground)
+                                        if (isAppInForeground)
                                         {
                                             if (!VMApplication.currentPage.equals("StartConsultationFragment"))
                                             {
@@ -3132,7 +3132,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     Toast.makeText(TCSMainActivity.this, "Consultation has started", Toast.LENGTH_LONG).show();
 
-                                    if (isAppInBackground)
+                                    if (isAppInForeground)
                                     {
                                         // && binds tighter than ||, so any role stays on the
                                         // current page while isInConsultation is set. A patient
@@ -3161,7 +3161,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     Toast.makeText(TCSMainActivity.this, "Consultation has ended", Toast.LENGTH_LONG).show();
 
-                                    if (isAppInBackground)
+                                    if (isAppInForeground)
                                     {
                                         if (!VMApplication.currentPage.equals("SurveyFragment"))
                                         {
