@@ -39,9 +39,9 @@ public class AvailabilityFetcher{
             }
 
             @Override
-            public void success(Slots dokka, Response response)
+            public void success(Slots slots, Response response)
             {
-                handleSlots(dokka, response);
+                handleSlots(slots, response);
             }
         };
 

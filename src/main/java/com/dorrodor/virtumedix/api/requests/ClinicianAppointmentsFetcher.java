@@ -54,7 +54,7 @@ public class ClinicianAppointmentsFetcher{
 
         Callback<ArrayList<Consultation>> jsonCallback = new Callback<ArrayList<Consultation>>()
         {
-            void handleAppointments(ArrayList<Consultation> noms, Response response)
+            void handleAppointments(ArrayList<Consultation> appointments, Response response)
             {
                 // This runs before the list update, so consultationCountText holds the server's full
                 // total while pages are still being appended.
@@ -63,10 +63,10 @@ public class ClinicianAppointmentsFetcher{
                 // new contents.
                 if(page == 1){
                     VMApplication.appointmentList.clear();
-                    VMApplication.appointmentList.addAll(noms);
+                    VMApplication.appointmentList.addAll(appointments);
                 }
                 else{
-                    VMApplication.appointmentList.addAll(noms);
+                    VMApplication.appointmentList.addAll(appointments);
                 }
 
                 requestCallback.onRequestComplete(ApiOperation.GET_CLINICIAN_APPOINTMENTS);
@@ -79,9 +79,9 @@ public class ClinicianAppointmentsFetcher{
             }
 
             @Override
-            public void success(ArrayList<Consultation> noms, Response response)
+            public void success(ArrayList<Consultation> appointments, Response response)
             {
-                handleAppointments(noms, response);
+                handleAppointments(appointments, response);
             }
         };
 

@@ -23,9 +23,9 @@ public class ClinicianFetcher{
 
         Callback<Clinician> jsonCallback = new Callback<Clinician>()
         {
-            void handleClinician(Clinician dokka, Response response)
+            void handleClinician(Clinician clinician, Response response)
             {
-                VMApplication.signedInClinician = dokka;
+                VMApplication.signedInClinician = clinician;
                 // This is read back from the clinician stored on the line above, so both fields
                 // always describe the same response.
                 VMApplication.clinicianAccountId = VMApplication.signedInClinician.account_id;
@@ -40,9 +40,9 @@ public class ClinicianFetcher{
             }
 
             @Override
-            public void success(Clinician dokka, Response response)
+            public void success(Clinician clinician, Response response)
             {
-                handleClinician(dokka, response);
+                handleClinician(clinician, response);
             }
         };
 

@@ -22,10 +22,10 @@ public class ConfigBrandsFetcher {
 
         Callback<ConfigBrands> jsonCallback = new Callback<ConfigBrands>()
         {
-            void handleBrands(ConfigBrands inConfig, Response response)
+            void handleBrands(ConfigBrands inBrands, Response response)
             {
                 // The body is stored as received, with no null check, replacing any earlier value.
-                VMApplication.configBrands = inConfig;
+                VMApplication.configBrands = inBrands;
                 requestCallback.onRequestComplete(ApiOperation.GET_CONFIG_BRANDS);
             }
 
@@ -37,9 +37,9 @@ public class ConfigBrandsFetcher {
             }
 
             @Override
-            public void success(ConfigBrands dokka, Response response)
+            public void success(ConfigBrands configBrands, Response response)
             {
-                handleBrands(dokka, response);
+                handleBrands(configBrands, response);
             }
         };
         VMApplication.apiService.getConfigBrands(jsonCallback);

@@ -81,9 +81,9 @@ public class ConfigFetcher{
             }
 
             @Override
-            public void success(Config dokka, Response response)
+            public void success(Config config, Response response)
             {
-                handleConfig(dokka, response);
+                handleConfig(config, response);
             }
         };
         VMApplication.platformService.getSharedConfig(jsonCallback);

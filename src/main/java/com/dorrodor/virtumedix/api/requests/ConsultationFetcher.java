@@ -34,9 +34,9 @@ public class ConsultationFetcher {
             }
 
             @Override
-            public void success(Consultation dokka, Response response)
+            public void success(Consultation consultation, Response response)
             {
-                handleConsultation(dokka, response);
+                handleConsultation(consultation, response);
             }
         };
         // With a null id no request is made and requestCallback is never called. An empty id is

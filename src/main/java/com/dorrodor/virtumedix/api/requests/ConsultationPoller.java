@@ -36,9 +36,9 @@ public class ConsultationPoller {
             }
 
             @Override
-            public void success(Consultation dokka, Response response)
+            public void success(Consultation consultation, Response response)
             {
-                handleConsultation(dokka, response);
+                handleConsultation(consultation, response);
             }
         };
         // With a null id no request is sent and neither callback runs, so the caller gets no

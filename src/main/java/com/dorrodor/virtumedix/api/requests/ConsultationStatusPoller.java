@@ -36,9 +36,9 @@ public class ConsultationStatusPoller{
             }
 
             @Override
-            public void success(Consultation dokka, Response response)
+            public void success(Consultation consultation, Response response)
             {
-                handleConsultation(dokka, response);
+                handleConsultation(consultation, response);
             }
         };
         // With a null id nothing is sent and no callback runs.

@@ -36,8 +36,8 @@ public class CountriesFetcher {
             }
 
             @Override
-            public void success(Countries dokka, Response response) {
-                handleCountries(dokka, response);
+            public void success(Countries countries, Response response) {
+                handleCountries(countries, response);
             }
         };
         VMApplication.publicApiService.getCountries(jsonCallback);

@@ -33,8 +33,8 @@ public class EulaFetcher {
             }
 
             @Override
-            public void success(EulaContent dokka, Response response) {
-                handleEula(dokka, response);
+            public void success(EulaContent eulaContent, Response response) {
+                handleEula(eulaContent, response);
             }
         };
         // eula is passed on unchanged, with no null or empty check here.

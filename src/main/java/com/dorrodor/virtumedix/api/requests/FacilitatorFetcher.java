@@ -26,12 +26,12 @@ public class FacilitatorFetcher{
 
         Callback<PatientFacilitator> jsonCallback = new Callback<PatientFacilitator>()
         {
-            void handleFacilitator(PatientFacilitator inConfig, Response response)
+            void handleFacilitator(PatientFacilitator inFacilitator, Response response)
             {
-                VMApplication.facilitator = inConfig;
-                VMApplication.facilityList = inConfig.facilities;
+                VMApplication.facilitator = inFacilitator;
+                VMApplication.facilityList = inFacilitator.facilities;
 
-                VMApplication.defaultFacilityIndex = inConfig.default_facility;
+                VMApplication.defaultFacilityIndex = inFacilitator.default_facility;
 
                 // An existing list is cleared in place, so anyone holding it sees the refresh. A
                 // new list is created only when none exists.
@@ -42,8 +42,8 @@ public class FacilitatorFetcher{
                     VMApplication.enabledFacilities = new ArrayList<Facility>();
                 }
 
-                for(int i=0; inConfig.facilities != null && i< inConfig.facilities.size(); i++) {
-                    Facility tempItem = inConfig.facilities.get(i);
+                for(int i=0; inFacilitator.facilities != null && i< inFacilitator.facilities.size(); i++) {
+                    Facility tempItem = inFacilitator.facilities.get(i);
                     // enabled is a nullable Boolean, so null counts as disabled, and so do null
                     // entries. For example, [enabled, null, disabled] gives one entry.
                     if ((tempItem != null) && (tempItem.enabled != null) && tempItem.enabled) {
@@ -61,14 +61,14 @@ public class FacilitatorFetcher{
             }
 
             @Override
-            public void success(PatientFacilitator dokka, Response response)
+            public void success(PatientFacilitator facilitator, Response response)
             {
-                if (dokka == null) {
+                if (facilitator == null) {
                     failure(RetrofitError.unexpectedError(response == null ? null : response.getUrl(),
                             new IllegalStateException("Empty facilitator response")));
                     return;
                 }
-                handleFacilitator(dokka, response);
+                handleFacilitator(facilitator, response);
             }
         };
 

@@ -38,9 +38,9 @@ public class FacilityConsultationsPoller{
             }
 
             @Override
-            public void success(ArrayList<Consultation> dokka, Response response)
+            public void success(ArrayList<Consultation> consultations, Response response)
             {
-                handleConsultations(dokka, response);
+                handleConsultations(consultations, response);
             }
         };
         //facility_id, fields, state, callback

@@ -36,9 +36,9 @@ public class FacilityPatientsFetcher {
             }
 
             @Override
-            public void success(ArrayList<Patient> dokka, Response response)
+            public void success(ArrayList<Patient> patients, Response response)
             {
-                handlePatients(dokka, response);
+                handlePatients(patients, response);
             }
         };
 

@@ -60,7 +60,7 @@ public class OnCallDoctorsFetcher{
 
         Callback<ArrayList<Clinician>> jsonCallback = new Callback<ArrayList<Clinician>>()
         {
-            void handleDoctors(ArrayList<Clinician> doktaz, Response response)
+            void handleDoctors(ArrayList<Clinician> clinicians, Response response)
             {
                 // Any other type stores nothing and never calls onRequestComplete.
                 if(type.equals("primary")){
@@ -70,13 +70,13 @@ public class OnCallDoctorsFetcher{
                     // Clearing first also empties the previous list for anyone still holding it.
                     if(page == 1 && VMApplication.availableClinicians != null){
                         VMApplication.availableClinicians.clear();
-                        VMApplication.availableClinicians = doktaz;
+                        VMApplication.availableClinicians = clinicians;
                     }
                     else if(VMApplication.availableClinicians == null){
-                        VMApplication.availableClinicians = doktaz;
+                        VMApplication.availableClinicians = clinicians;
                     }
                     else{
-                        VMApplication.availableClinicians.addAll(doktaz);
+                        VMApplication.availableClinicians.addAll(clinicians);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_PRIMARY);
                 }
@@ -85,13 +85,13 @@ public class OnCallDoctorsFetcher{
 
                     if(page == 1 && VMApplication.secondaryDoctors != null){
                         VMApplication.secondaryDoctors.clear();
-                        VMApplication.secondaryDoctors = doktaz;
+                        VMApplication.secondaryDoctors = clinicians;
                     }
                     else if(VMApplication.secondaryDoctors == null){
-                        VMApplication.secondaryDoctors = doktaz;
+                        VMApplication.secondaryDoctors = clinicians;
                     }
                     else{
-                        VMApplication.secondaryDoctors.addAll(doktaz);
+                        VMApplication.secondaryDoctors.addAll(clinicians);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_SECONDARY);
                 }
@@ -100,13 +100,13 @@ public class OnCallDoctorsFetcher{
 
                     if(page == 1 && VMApplication.tertiaryDoctors != null){
                         VMApplication.tertiaryDoctors.clear();
-                        VMApplication.tertiaryDoctors = doktaz;
+                        VMApplication.tertiaryDoctors = clinicians;
                     }
                     else if(VMApplication.tertiaryDoctors == null){
-                        VMApplication.tertiaryDoctors = doktaz;
+                        VMApplication.tertiaryDoctors = clinicians;
                     }
                     else{
-                        VMApplication.tertiaryDoctors.addAll(doktaz);
+                        VMApplication.tertiaryDoctors.addAll(clinicians);
                     }
                     requestCallback.onRequestComplete(ApiOperation.ON_CALL_DOCTORS_TERTIARY);
                 }
@@ -126,23 +126,16 @@ public class OnCallDoctorsFetcher{
             }
 
             @Override
-            public void success(ArrayList<Clinician> doktaz, Response response)
+            public void success(ArrayList<Clinician> clinicians, Response response)
             {
-                handleDoctors(doktaz, response);
+                handleDoctors(clinicians, response);
             }
         };
 
-        String thangz;
-        String whatHoods;
-
-        thangz = "+" + "state,";
-        whatHoods = "+" + "last_name,first_name,phone,profile_image_url,account_id";
-
-        // This joins into "+state,+last_name,first_name,phone,profile_image_url,account_id".
-        String arrayz = thangz + whatHoods;
+        String fields = "+state,+last_name,first_name,phone,profile_image_url,account_id";
 
         AppLog.logDebug("api", "==================================================\n" +
                 getClass().getName() + ": " + type + "\n==================================================");
-        VMApplication.apiService.listClinicians(arrayz, type, pageSize, page, true, jsonCallback);
+        VMApplication.apiService.listClinicians(fields, type, pageSize, page, true, jsonCallback);
     }
 }
