@@ -50,7 +50,7 @@ public class ClinicianApi
     return totalCount;
   }
 
-  public void fetchClinicians(ScheduleAppointmentPresenter p, String dateOfService, String state, String specialty, final RequestCallback callback, final int page)
+  public void fetchClinicians(ScheduleAppointmentPresenter p, String searchText, String state, String specialty, final RequestCallback callback, final int page)
   {
     AppLog.logDebug("api", "==================================================\n" + getClass().getName() + "\n==================================================");
     // Reset first, so a response without X-Count leaves zero rather than the previous search's
@@ -97,10 +97,10 @@ public class ClinicianApi
     String fields = "+last_name,+first_name,state,profile_image_url,specialties,account_id,enabled,degrees,state_licence";
     // Saved before the request so fetchAvailability can reach it when the results arrive.
     presenter = p;
-    VMApplication.apiService.searchClinicians(fields, this.pageSize, dateOfService, state, specialty, page, "!null", true, cliniciansLoadedCallback);
+    VMApplication.apiService.searchClinicians(fields, this.pageSize, searchText, state, specialty, page, "!null", true, cliniciansLoadedCallback);
   }
 
-  public void fetchAvailability(String modelId)
+  public void fetchAvailability(String clinicianId)
   {
     SimpleDateFormat tf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     tf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -109,39 +109,39 @@ public class ClinicianApi
     startDate.setTime(new Date());
     endDate.setTime(new Date());
     Calendar now = Calendar.getInstance();
-    // 11 is Calendar.HOUR_OF_DAY and 12 is Calendar.MINUTE, in local time.
-    int hour = now.get(11);
-    int minute = now.get(12);
+    // In local time.
+    int hour = now.get(Calendar.HOUR_OF_DAY);
+    int minute = now.get(Calendar.MINUTE);
     // Minutes left today after adding scheduleLimitMinutes and appointmentLengthMinutes, both counted as minutes.
     // At 23:50 with 5 and 10: 1440 - (1430 + 15) = -5, so the window moves to tomorrow.
     int minutesRemaining = 1440 - (hour * 60 + minute + VMApplication.scheduleLimitMinutes + VMApplication.appointmentLengthMinutes);
     // Past the day's cutoff, the availability window starts tomorrow
     if (minutesRemaining < 0)
     {
-      // Field 6 is DAY_OF_YEAR, and the lenient calendar rolls past year end. The window runs from
+      // The lenient calendar rolls past year end. The window runs from
       // tomorrow to today+7, otherwise from today to today+6.
-      startDate.set(6, endDate.get(6) + 1);
-      endDate.set(6, endDate.get(6) + 7);
+      startDate.set(Calendar.DAY_OF_YEAR, endDate.get(Calendar.DAY_OF_YEAR) + 1);
+      endDate.set(Calendar.DAY_OF_YEAR, endDate.get(Calendar.DAY_OF_YEAR) + 7);
     }
     else
     {
-      endDate.set(6, endDate.get(6) + 6);
+      endDate.set(Calendar.DAY_OF_YEAR, endDate.get(Calendar.DAY_OF_YEAR) + 6);
     }
     // Both bounds are set to local midnight, then formatted in UTC. At UTC-5, local midnight
     // prints as 05:00:00.
-    startDate.set(11, 0);
-    startDate.set(12, 0);
-    startDate.set(13, 0);
-    startDate.set(14, 0);
+    startDate.set(Calendar.HOUR_OF_DAY, 0);
+    startDate.set(Calendar.MINUTE, 0);
+    startDate.set(Calendar.SECOND, 0);
+    startDate.set(Calendar.MILLISECOND, 0);
 
-    endDate.set(11, 0);
-    endDate.set(12, 0);
-    endDate.set(13, 0);
-    endDate.set(14, 0);
+    endDate.set(Calendar.HOUR_OF_DAY, 0);
+    endDate.set(Calendar.MINUTE, 0);
+    endDate.set(Calendar.SECOND, 0);
+    endDate.set(Calendar.MILLISECOND, 0);
 
     String start = tf.format(startDate.getTime());
     String end = tf.format(endDate.getTime());
-    this.presenter.loadClinicianAvailability(modelId, start, end);
+    this.presenter.loadClinicianAvailability(clinicianId, start, end);
   }
 
   public void fetchAvailabilityForClinicians(ArrayList<Clinician> clinicians)
