@@ -27,25 +27,20 @@ import retrofit.RetrofitError;
 public class LoginPresenter implements RequestCallback {
 	
 	private Login loginService;
-    /**
-     * Field names do not follow their types. countryService fetches state suggestions,
-     * stateService fetches state short names, geocodeService fetches config, upgradeService
-     * fetches countries, and configService fetches upgrades.
-     */
-    private StateSuggestionsApi countryService;
-    private GeocodeService stateService;
-    private ConfigFetcher geocodeService;
-    private CountriesFetcher upgradeService;
-    private UpgradeApi configService;
+    private StateSuggestionsApi stateSuggestionsApi;
+    private GeocodeService geocodeService;
+    private ConfigFetcher configFetcher;
+    private CountriesFetcher countriesFetcher;
+    private UpgradeApi upgradeApi;
 	private LoginFragment view;
 
 	public LoginPresenter(LoginFragment view) {
 		this.loginService = new Login();
-        this.countryService = new StateSuggestionsApi();
-        this.stateService = new GeocodeService();
-        this.geocodeService = new ConfigFetcher();
-        this.upgradeService = new CountriesFetcher();
-        this.configService = new UpgradeApi();
+        this.stateSuggestionsApi = new StateSuggestionsApi();
+        this.geocodeService = new GeocodeService();
+        this.configFetcher = new ConfigFetcher();
+        this.countriesFetcher = new CountriesFetcher();
+        this.upgradeApi = new UpgradeApi();
 	    this.view = view;
 	}
 	
@@ -181,7 +176,7 @@ public class LoginPresenter implements RequestCallback {
 	//LOAD SERVICES
     public void loadStateSuggestions() {
         view.showProgress(ApiOperation.GET_STATE_SUGGESTIONS);
-        countryService.fetchStateSuggestions(this);
+        stateSuggestionsApi.fetchStateSuggestions(this);
     }
 
 	public void login(String username, String password) {
@@ -196,23 +191,23 @@ public class LoginPresenter implements RequestCallback {
 
     public void loadCountries() {
         view.showProgress(ApiOperation.GET_COUNTRIES);
-        upgradeService.fetchCountries(this);
+        countriesFetcher.fetchCountries(this);
     }
 
 	public void loadLocationSuggestions(String city, String countryCode) {
 
         // The query is city and country code joined by a comma, e.g. "Dublin" and "IE" give
         // "Dublin,IE".
-        stateService.fetchStateShortName(city + "," + countryCode, this);
+        geocodeService.fetchStateShortName(city + "," + countryCode, this);
     }
     
     public void loadConfig() {
         view.showProgress(ApiOperation.GET_CONFIG);
-        geocodeService.fetchConfig(this);
+        configFetcher.fetchConfig(this);
     }
     
     public void loadUpgrade() {
         view.showProgress(ApiOperation.GET_UPGRADE);
-        configService.fetchUpgrade(this);
+        upgradeApi.fetchUpgrade(this);
     }
 }
