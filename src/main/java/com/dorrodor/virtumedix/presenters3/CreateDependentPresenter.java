@@ -22,8 +22,8 @@ import retrofit.RetrofitError;
  */
 public class CreateDependentPresenter implements PriceCheckCallback, RequestCallback {
 	
-	private DependentCreator patientService;
-	private PriceCheckService dependentService;
+	private DependentCreator dependentCreator;
+	private PriceCheckService priceCheckService;
     /**
      * One group object is reused for every call. It is attached to the patient only when a group
      * id is given.
@@ -32,8 +32,8 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
 	private CreateDependentFragment view;
 
 	public CreateDependentPresenter(CreateDependentFragment view) {
-		this.patientService = new DependentCreator();
-		this.dependentService = new PriceCheckService();
+		this.dependentCreator = new DependentCreator();
+		this.priceCheckService = new PriceCheckService();
 	    this.view = view;
 	}
 	
@@ -46,7 +46,7 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
             if (operation == ApiOperation.CREATE_DEPENDENT) {
                 //PRICE CHECK - GROUP
                 if (!VMApplication.insuranceGroupId.isEmpty()) {
-                	dependentService.fetchPriceCheck("group", this);
+                	priceCheckService.fetchPriceCheck("group", this);
                 } else {
                     view.hideProgress(ApiOperation.GET_PRICE_CHECK_GROUP);
         			view.openPickAPatient();
@@ -148,6 +148,6 @@ public class CreateDependentPresenter implements PriceCheckCallback, RequestCall
         // Create is disabled before the request so a second tap cannot send a duplicate.
         view.setCreateEnabled(false);
         view.showProgress(ApiOperation.CREATE_DEPENDENT);
-        patientService.createDependent(newPatient, this);
+        dependentCreator.createDependent(newPatient, this);
 	}
 }

@@ -23,14 +23,14 @@ import retrofit.RetrofitError;
  */
 public class CreatePatientPresenter implements RequestCallback {
 
-	private PatientRegistrar patientService;
-    private PasswordPolicyService passwordService;
+	private PatientRegistrar patientRegistrar;
+    private PasswordPolicyService passwordPolicyService;
     private PatientService profileService;
 	private CreatePatientFragment view;
     
 	public CreatePatientPresenter(CreatePatientFragment view) {
-		this.patientService = new PatientRegistrar();
-        this.passwordService = new PasswordPolicyService();
+		this.patientRegistrar = new PatientRegistrar();
+        this.passwordPolicyService = new PasswordPolicyService();
         this.profileService = new PatientService();
 	    this.view = view;
 	}
@@ -39,7 +39,7 @@ public class CreatePatientPresenter implements RequestCallback {
     public void loadPasswordPolicy() {
         // The request starts before the spinner is shown. The callbacks for GET_PASSWORD_POLICY
         // hide it.
-        passwordService.fetchPasswordPolicy(this);
+        passwordPolicyService.fetchPasswordPolicy(this);
     
         view.showProgress(ApiOperation.GET_PASSWORD_POLICY);
     }
@@ -141,6 +141,6 @@ public class CreatePatientPresenter implements RequestCallback {
         // Submit stays disabled until an error re-enables it. Success never does.
         view.setSubmitEnabled(false);
 	    view.showProgress(ApiOperation.REGISTER);
-	    patientService.registerPatient(patient, this);
+	    patientRegistrar.registerPatient(patient, this);
 	}
 }

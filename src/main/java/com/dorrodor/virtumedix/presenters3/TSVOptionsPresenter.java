@@ -28,13 +28,13 @@ public class TSVOptionsPresenter implements RequestCallback {
      * as SEND_ACCESS_CODE.
      */
     private TSVOptionsDialogFragment view;
-    private AccessCodeLogin sessionApi;
-    private AccessCodeSender loginApi;
+    private AccessCodeLogin accessCodeLogin;
+    private AccessCodeSender accessCodeSender;
 
     public TSVOptionsPresenter(TSVOptionsDialogFragment fragment) {
 
-        this.sessionApi = new AccessCodeLogin();
-        this.loginApi = new AccessCodeSender();
+        this.accessCodeLogin = new AccessCodeLogin();
+        this.accessCodeSender = new AccessCodeSender();
 
         this.view = fragment;
     }
@@ -133,6 +133,6 @@ public class TSVOptionsPresenter implements RequestCallback {
         // Hidden again in the SEND_ACCESS_CODE branch of both callbacks.
         this.view.showProgress();
 
-        this.loginApi.sendAccessCode(sendAccessCode, this);
+        this.accessCodeSender.sendAccessCode(sendAccessCode, this);
     }
 }

@@ -27,16 +27,16 @@ import retrofit.RetrofitError;
 public class TSVSetupPresenter implements RequestCallback {
 
     private TSVSetupFragment view;
-    private AccessCodeSender setupApi;
-    private TwoFactorVerifier roleApi;
+    private AccessCodeSender accessCodeSender;
+    private TwoFactorVerifier twoFactorVerifier;
     private PatientService patientApi;
     private ClinicianFetcher clinicianApi;
     private FacilitatorFetcher facilitatorApi;
 
     public TSVSetupPresenter(TSVSetupFragment view) {
 
-        this.setupApi = new AccessCodeSender();
-        this.roleApi = new TwoFactorVerifier();
+        this.accessCodeSender = new AccessCodeSender();
+        this.twoFactorVerifier = new TwoFactorVerifier();
         this.patientApi = new PatientService();
         this.clinicianApi = new ClinicianFetcher();
         this.facilitatorApi = new FacilitatorFetcher();
@@ -208,7 +208,7 @@ public class TSVSetupPresenter implements RequestCallback {
 
         view.showProgress(ApiOperation.SEND_ACCESS_CODE);
 
-        this.setupApi.sendAccessCode(sendAccessCode, this);
+        this.accessCodeSender.sendAccessCode(sendAccessCode, this);
 
         VMApplication.sendAccessCode = sendAccessCode;
     }

@@ -28,16 +28,16 @@ import retrofit.RetrofitError;
 public class VerificationCodePresenter implements RequestCallback {
 
     private VerificationCodeDialogFragment view;
-    private AccessCodeLogin sessionApi;
-    private TwoFactorVerifier loginApi;
-    private Logout twoFactorApi;
+    private AccessCodeLogin accessCodeLogin;
+    private TwoFactorVerifier twoFactorVerifier;
+    private Logout logoutService;
     private AccessCodeSender accessCodeApi;
 
     public VerificationCodePresenter(VerificationCodeDialogFragment fragment) {
 
-        this.sessionApi = new AccessCodeLogin();
-        this.loginApi = new TwoFactorVerifier();
-        this.twoFactorApi = new Logout();
+        this.accessCodeLogin = new AccessCodeLogin();
+        this.twoFactorVerifier = new TwoFactorVerifier();
+        this.logoutService = new Logout();
         this.accessCodeApi = new AccessCodeSender();
 
         this.view = fragment;
@@ -122,7 +122,7 @@ public class VerificationCodePresenter implements RequestCallback {
                 this.view.dismiss();
             }else if(("CreatePatientFragment".equalsIgnoreCase(VMApplication.previousPage))) {
                 this.view.showProgressBar();
-                this.twoFactorApi.logout(this);
+                this.logoutService.logout(this);
             }
 
         }else if (ErrorBodyReader.extractErrorBody(error).contains("sec")) {
@@ -197,7 +197,7 @@ public class VerificationCodePresenter implements RequestCallback {
 
         this.view.showProgressBar();
 
-        this.loginApi.verifyTwoFactor(twoFactor, this);
+        this.twoFactorVerifier.verifyTwoFactor(twoFactor, this);
     }
 
     /**
@@ -208,6 +208,6 @@ public class VerificationCodePresenter implements RequestCallback {
         this.view.showProgressBar();
 
         // The result arrives as LOGIN, and the role read there picks the next screen.
-        this.sessionApi.loginWithAccessCode(username, password, this);
+        this.accessCodeLogin.loginWithAccessCode(username, password, this);
     }
 }

@@ -21,7 +21,7 @@ public class TrackingBoardPresenter implements RequestCallback {
 
     private TrackingBoardFragment fragment;
     private ClinicianFetcher clinicianService = new ClinicianFetcher();
-    private ConfigBrandsFetcher clinicianSessionService = new ConfigBrandsFetcher();
+    private ConfigBrandsFetcher configBrandsFetcher = new ConfigBrandsFetcher();
     private ConsultationApi queueService = new ConsultationApi();
     private ClinicianApi clinicianUpdater = new ClinicianApi();
     /**
@@ -40,7 +40,7 @@ public class TrackingBoardPresenter implements RequestCallback {
 
         // Config brands are requested as soon as the presenter exists, so the board never opens
         // without this request in flight.
-        clinicianSessionService.fetchConfigBrands(this);
+        configBrandsFetcher.fetchConfigBrands(this);
         fragment.showProgress(ApiOperation.GET_CONFIG_BRANDS);
     }
 

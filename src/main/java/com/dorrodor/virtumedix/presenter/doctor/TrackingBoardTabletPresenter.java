@@ -24,7 +24,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
     private ConsultationApi queueService = new ConsultationApi();
     private ClinicianApi clinicianUpdater = new ClinicianApi();
     private ClinicianFetcher clinicianService = new ClinicianFetcher();
-    private ConfigBrandsFetcher clinicianSessionService = new ConfigBrandsFetcher();
+    private ConfigBrandsFetcher configBrandsFetcher = new ConfigBrandsFetcher();
     private Logout logoutService = new Logout();
     private String pendingState;
     /**
@@ -92,7 +92,7 @@ public class TrackingBoardTabletPresenter implements RequestCallback {
      */
     public void loadClinician(String clinician_id) {
         fragment.showProgress(ApiOperation.GET_CLINICIAN);
-        clinicianSessionService.fetchConfigBrands(this);
+        configBrandsFetcher.fetchConfigBrands(this);
         clinicianService.fetchClinician(clinician_id, this);
     }
 

@@ -37,7 +37,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
     private FacilityConsultationsFetcher consultationsService = new FacilityConsultationsFetcher();
     private FacilitatorApi facilitatorUpdateService = new FacilitatorApi();
     private ConsultationTakeoverApi takeoverService = new ConsultationTakeoverApi();
-    private ConsultationFetcher consultationUpdateService = new ConsultationFetcher();
+    private ConsultationFetcher consultationFetcher = new ConsultationFetcher();
 
     public FacilitatorDashboardPresenter(FacilitatorDashboardFragment fragment) {
         view = fragment;
@@ -184,7 +184,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
             view.hideProgress(ApiOperation.UPDATE_CONSULTATION);
             // After a successful takeover, the consultation is fetched again so that the
             // GET_CONSULTATION branch can route by its current state.
-            consultationUpdateService.fetchConsultation(VMApplication.currentConsultationId, this);
+            consultationFetcher.fetchConsultation(VMApplication.currentConsultationId, this);
         }
     }
 
@@ -308,7 +308,7 @@ public class FacilitatorDashboardPresenter implements RequestCallback {
      * No progress is shown here, although both GET_CONSULTATION handlers call hideProgress.
      */
     public void loadConsultation(String consultationId) {
-        consultationUpdateService.fetchConsultation(consultationId, this);
+        consultationFetcher.fetchConsultation(consultationId, this);
     }
 
     public void updateDefaultFacility() {

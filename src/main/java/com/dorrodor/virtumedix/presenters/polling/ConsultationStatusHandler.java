@@ -20,16 +20,14 @@ import retrofit.RetrofitError;
 public class ConsultationStatusHandler implements RequestCallback {
 
     private BaseFragment fragment;
-    private PatientPollingService consultationApi;
-    private ConsultationPoller patientApi;
+    private PatientPollingService patientPoller;
+    private ConsultationPoller consultationPoller;
 
     // Contructor
     public ConsultationStatusHandler(BaseFragment fragment)
     {
-        // consultationApi holds the patient polling service and patientApi the consultation
-        // poller; the names do not follow the types.
-        consultationApi = new PatientPollingService();
-        patientApi = new ConsultationPoller();
+        patientPoller = new PatientPollingService();
+        consultationPoller = new ConsultationPoller();
         this.fragment = fragment;
     }
 
@@ -53,7 +51,7 @@ public class ConsultationStatusHandler implements RequestCallback {
                 // currentConsultationId is overwritten with the active consultation id and then used
                 // as the poll target.
                 VMApplication.currentConsultationId = VMApplication.signedInPatient.active_consultation; //Set the current Consultation ID to websocket
-                patientApi.pollConsultation(VMApplication.currentConsultationId, this);                   //Poll for that consultation
+                consultationPoller.pollConsultation(VMApplication.currentConsultationId, this);                   //Poll for that consultation
             }
             else
             {
@@ -214,7 +212,7 @@ public class ConsultationStatusHandler implements RequestCallback {
     public void fetchConsultation(boolean isPolling) {
 
         if(!VMApplication.currentPage.equals("LoginFragment") && !VMApplication.currentPage.equals("SplashPageFragment") && !VMApplication.currentPage.equals("CreatePatientFragment")) {
-            consultationApi.fetchPatient(isPolling, this);
+            patientPoller.fetchPatient(isPolling, this);
         }
     }
 }
