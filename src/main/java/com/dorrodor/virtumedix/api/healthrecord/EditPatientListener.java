@@ -17,7 +17,7 @@ import retrofit.RetrofitError;
 public class EditPatientListener implements StringListCallback
 {
     private EditPatientFragment editFragment;
-    private SuggestionsApi patientApi = new SuggestionsApi();
+    private SuggestionsApi suggestionsApi = new SuggestionsApi();
    
     private String section;
     
@@ -60,6 +60,6 @@ public class EditPatientListener implements StringListCallback
      */
     public void saveValue(String value)
     {
-        patientApi.searchSuggestions(section, value, this);
+        suggestionsApi.searchSuggestions(section, value, this);
     }
 }

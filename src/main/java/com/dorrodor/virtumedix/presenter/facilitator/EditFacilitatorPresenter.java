@@ -174,10 +174,10 @@ public class EditFacilitatorPresenter implements RequestCallback {
         if (changed) {
             facilitatorProfileService.updateFacilitator(facilitator, this);
         } else {
-            Password rer = new Password();
-            rer.new_password = newPassword;
-            rer.password = password;
-            passwordService.changePassword(rer, this);
+            Password passwordChange = new Password();
+            passwordChange.new_password = newPassword;
+            passwordChange.password = password;
+            passwordService.changePassword(passwordChange, this);
         }
     }
 

@@ -257,19 +257,19 @@ public class EditFacpatPresenter implements RequestCallback {
         if (!feetHeight.isEmpty() && !inchHeight.isEmpty())
         {
             double heightMeters;
-            double d1 = Integer.valueOf(feetHeight);
-            double d12 = d1 * 12;
-            double d2 = Integer.valueOf(inchHeight);
-            double resultInInches = d12 + d2;
+            double feet = Integer.valueOf(feetHeight);
+            double feetInInches = feet * 12;
+            double inches = Integer.valueOf(inchHeight);
+            double resultInInches = feetInInches + inches;
             heightMeters = resultInInches / 39.37;
             fields.height = mergeDouble(fields.height, heightMeters);
         }
         else if (!feetHeight.isEmpty())
         {
             double heightMeters;
-            double d1 = Integer.valueOf(feetHeight);
-            double d12 = d1 * 12;
-            heightMeters = d12 / 39.37;
+            double feet = Integer.valueOf(feetHeight);
+            double feetInInches = feet * 12;
+            heightMeters = feetInInches / 39.37;
             fields.height = mergeDouble(fields.height, heightMeters);
         }
         else
@@ -280,10 +280,10 @@ public class EditFacpatPresenter implements RequestCallback {
         if (!pounds.isEmpty())
         {
             double wtKilograms;
-            double p1 = Integer.valueOf(pounds);
+            double poundsValue = Integer.valueOf(pounds);
             // Pounds to kilograms, for example 150 / 2.20462 ≈ 68.04 kg. An empty field passes
             // 0.0, which keeps the stored weight.
-            wtKilograms = p1 / 2.20462;
+            wtKilograms = poundsValue / 2.20462;
             fields.weight = mergeDouble(fields.weight, wtKilograms);
         }
         else

@@ -207,13 +207,13 @@ public class ChangeEmailPresenter implements RequestCallback {
     /**
      * The key is the decrypted username, so the flag is kept per user.
      */
-    public void setRememberUsername(boolean watch) {
+    public void setRememberUsername(boolean rememberUsername) {
         if (preferences == null && fragment != null && fragment.getHostContext() != null) {
             preferences = fragment.getHostContext().getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
         }
         if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean(getStoredUsername(), watch);
+            editor.putBoolean(getStoredUsername(), rememberUsername);
             editor.apply();
         }
     }
