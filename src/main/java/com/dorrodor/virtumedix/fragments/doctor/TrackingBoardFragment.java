@@ -339,8 +339,8 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
             // Resets the shared tab flag before both loads, so in-session results don't take over
             // the list.
             sessionTabActive = false;
-            presenter.loadInQueue("in_queue");
-            presenter.loadInQueue("in_session");
+            presenter.loadQueueOrSession("in_queue");
+            presenter.loadQueueOrSession("in_session");
 
             // SPINNER LOGIC
             initCallStatus();

@@ -80,9 +80,9 @@ public class CurrentlyBeingSeenPresenter implements RequestCallback {
 	 * Progress is keyed by GET_IN_SESSION_LIST. onRequestComplete and onStringListError hide it
 	 * with the same key.
 	 */
-	public void loadInSessionList(String id) {
+	public void loadInSessionList(String status) {
 		view.showProgress(ApiOperation.GET_IN_SESSION_LIST);
-		inSessionService.fetchConsultations(id, false, this);
+		inSessionService.fetchConsultations(status, false, this);
 	}
 
 }

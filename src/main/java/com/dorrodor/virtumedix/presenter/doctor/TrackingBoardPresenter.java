@@ -91,9 +91,9 @@ public class TrackingBoardPresenter implements RequestCallback {
         clinicianService.fetchClinician(clinician_id, this);
     }
 
-    public void loadInQueue(String clinician_id) {
+    public void loadQueueOrSession(String consultation_status) {
         fragment.showProgress(ApiOperation.GET_IN_QUEUE_LIST);
-        queueService.fetchConsultations(clinician_id, false, this);
+        queueService.fetchConsultations(consultation_status, false, this);
     }
 
     public void updateClinicianState(String state) {

@@ -37,7 +37,7 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
      * Progress is shown before the request is sent, so the hideProgress in either callback always
      * has a matching showProgress.
      */
-    public void loadClinicianAvailability(String start_date, String end_date, String user_ids) {
+    public void loadClinicianAvailability(String clinicianId, String start, String end) {
         // Display progress dialog
         fragment.showProgress(ApiOperation.GET_CLINICIAN_AVAILABILITY);
 
@@ -46,15 +46,15 @@ public class ScheduleAppointmentPresenter implements RequestCallback {
         // A new AvailabilityFetcher is created on each call and replaces the field. The
         // cliniciansService and appointmentService instances are kept for the presenter's
         // lifetime.
-        availabilityService.fetchAvailability(start_date, end_date, user_ids, this);
+        availabilityService.fetchAvailability(clinicianId, start, end, this);
     }
 
-    public void loadClinicians(String start_date, String end_date, String clinics, int count) {
+    public void loadClinicians(String searchText, String state, String speciality, int page) {
         // Display progress dialog
         fragment.showProgress(ApiOperation.GET_CLINICIANS);
 
         // Make get clinicians request
-        cliniciansService.fetchClinicians(this, start_date, end_date, clinics, this, count);
+        cliniciansService.fetchClinicians(this, searchText, state, speciality, this, page);
     }
 
     public void bookAppointment(Appointment appt) {

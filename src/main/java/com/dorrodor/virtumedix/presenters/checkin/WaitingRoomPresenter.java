@@ -20,12 +20,12 @@ public class WaitingRoomPresenter implements RequestCallback {
         fragment = waitingRoomFragment;
     }
 
-    public void loadConsultationSummary(String consultation) {
+    public void loadConsultationSummary(String consultationId) {
         // Display progress dialog
         fragment.showProgress(ApiOperation.GET_CONSULTATION);
 
         // Make consultation summary request
-        consultationSummaryService.fetchConsultation(consultation, this);
+        consultationSummaryService.fetchConsultation(consultationId, this);
     }
 
     /**

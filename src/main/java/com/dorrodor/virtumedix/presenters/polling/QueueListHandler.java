@@ -44,11 +44,11 @@ public class QueueListHandler implements RequestCallback
             fragment.openLogin();
     }
 
-    public void fetchQueueList(String id) {
+    public void fetchQueueList(String status) {
 
         // No fetch is made from the login or splash pages. The true argument is passed as is.
         if(!VMApplication.currentPage.equals("LoginFragment") && !VMApplication.currentPage.equals("SplashPageFragment")) {
-            queueApi.fetchConsultations(id, true, this);
+            queueApi.fetchConsultations(status, true, this);
         }
     }
 }
