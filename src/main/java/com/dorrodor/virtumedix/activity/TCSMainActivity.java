@@ -1466,8 +1466,8 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     {
         // Order: stop the session timers and reset session state, shut the socket, end the OpenTok
         // session before its fragment is removed, close the notification dialog, then let
-        // serviceHelper log out. The last step is skipped when the container is empty or its
-        // fragment has no serviceHelper.
+        // logoutPresenter log out. The last step is skipped when the container is empty or its
+        // fragment has no logoutPresenter.
         TCSMainActivity.killSession();
 
         // Disconnect WebSocket
@@ -1504,9 +1504,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (baseFragment != null)
         {
-            if (baseFragment.serviceHelper != null)
+            if (baseFragment.logoutPresenter != null)
             {
-                baseFragment.serviceHelper.logout();
+                baseFragment.logoutPresenter.logout();
             }
         }
     }

@@ -118,12 +118,12 @@ public abstract class BaseFragment extends Fragment {
     private ConsultationStatusHandler websocketPoller = new ConsultationStatusHandler(this);
     private QueueListHandler queuePoller = new QueueListHandler(this);
     private FacilitatorConsultationHandler consultationPoller = new FacilitatorConsultationHandler(this);
-    private PickAFacconLoader statusPoller = new PickAFacconLoader(this);
+    private PickAFacconLoader facconLoader = new PickAFacconLoader(this);
     private AppointmentsTabPresenter socketHandler = new AppointmentsTabPresenter(this);
 
-    public LogoutPresenter serviceHelper = new LogoutPresenter(this);
+    public LogoutPresenter logoutPresenter = new LogoutPresenter(this);
     public ArrayList<ApiOperation> pendingProgress = new ArrayList<ApiOperation>();
-    private DiagnosisReadyPresenter notifier = new DiagnosisReadyPresenter(this);
+    private DiagnosisReadyPresenter diagnosisPresenter = new DiagnosisReadyPresenter(this);
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs this fragment.
@@ -912,25 +912,25 @@ public abstract class BaseFragment extends Fragment {
         replaceFragment(fragment, "EditFacilitatorFragment");
     }
 
-    public void showCancelAppointments(String consultationId, String created, String reason, String dname,String created_consultation) {
+    public void showCancelAppointments(String consultationId, String created, String reason, String doctorName,String created_consultation) {
         CancelAppointmentsFragment fragment = new CancelAppointmentsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("consultationId", consultationId);
         bundle.putString("created", created);
         bundle.putString("created_consultation", created_consultation);
         bundle.putString("reason", reason);
-        bundle.putString("dname", dname);
+        bundle.putString("dname", doctorName);
         fragment.setArguments(bundle);
         replaceFragment(fragment, "CancelAppointmentsFragment");
     }
 
-    public void showMissedAppointments(String consultationId, String created, String reason, String dname) {
+    public void showMissedAppointments(String consultationId, String created, String reason, String doctorName) {
         MissedAppointmentsFragment fragment = new MissedAppointmentsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("consultationId", consultationId);
         bundle.putString("created", created);
         bundle.putString("reason", reason);
-        bundle.putString("dname", dname);
+        bundle.putString("dname", doctorName);
         fragment.setArguments(bundle);
         replaceFragment(fragment, "MissedAppointmentsFragment");
     }
@@ -1034,12 +1034,12 @@ public void updateTrackingBoards(){
             FragmentManager fm = getFragmentManager();
             FragmentActivity activity = getActivity();
             if(VMApplication.currentAccountType.equals("clinician") && fm != null && activity != null) {
-                Fragment cbsFragment = fm.findFragmentByTag("CurrentlyBeingSeenFragment");
-                if(cbsFragment != null){
+                Fragment currentlyBeingSeenFragment = fm.findFragmentByTag("CurrentlyBeingSeenFragment");
+                if(currentlyBeingSeenFragment != null){
                     CurrentlyBeingSeenFragment.refreshInSessionList(activity);
                 }
-                Fragment tb360 = fm.findFragmentByTag("TrackingBoardTabletFragment");
-                if(tb360 != null){
+                Fragment trackingBoardTabletFragment = fm.findFragmentByTag("TrackingBoardTabletFragment");
+                if(trackingBoardTabletFragment != null){
                     TrackingBoardTabletFragment.updateSessionAdapter(activity);
                 }
             }
@@ -1212,10 +1212,10 @@ public void updateTrackingBoards(){
     }
     public void startStatusPolling() {
         try {
-            if (statusPoller != null) {
+            if (facconLoader != null) {
                 // isQueuePollPending goes true before polling starts and back to false if starting throws.
                 VMApplication.isQueuePollPending = true;
-                statusPoller.fetchFaccons();
+                facconLoader.fetchFaccons();
             }
         } catch(Exception e) {
             VMApplication.isQueuePollPending = false;
@@ -1225,7 +1225,7 @@ public void updateTrackingBoards(){
     public void sendNotification(String accountId) {
         // Facilitators get no diagnosis notification.
         if(!VMApplication.currentAccountType.equals("facilitator")) {
-            notifier.loadDiagnosis(accountId);
+            diagnosisPresenter.loadDiagnosis(accountId);
         }
     }
 

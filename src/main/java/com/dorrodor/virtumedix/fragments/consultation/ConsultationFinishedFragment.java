@@ -66,7 +66,7 @@ public class ConsultationFinishedFragment extends BaseFragment implements Button
         if (view.equals(btnDone))
             if(VMApplication.currentAccountType.equals("facilitator"))
             {
-                serviceHelper.logout();
+                logoutPresenter.logout();
             }
             else
                 openPickAPatient();

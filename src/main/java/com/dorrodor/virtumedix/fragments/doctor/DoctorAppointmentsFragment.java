@@ -277,7 +277,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
                     if(item.getTitle().equals("My Profile"))
                         openEditDoctor();
                     else
-                        serviceHelper.logout();
+                        logoutPresenter.logout();
                     return true;
                 }
             });

@@ -403,7 +403,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
                     if(item.getTitle().equals("My Profile"))
                         openEditDoctor();
                     else
-                        serviceHelper.logout();
+                        logoutPresenter.logout();
 
                     return true;
                 }

@@ -332,7 +332,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
                     if (item.getTitle().equals("My Profile")) {
                         openEditDoctor();
                     } else {
-                        serviceHelper.logout();
+                        logoutPresenter.logout();
                     }
                     return true;
                 }

@@ -340,7 +340,7 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 		            if(item.getTitle().equals("Account")) {
 		            	openAccount();
 		            } else if(item.getTitle().equals("Logout")) {
-		        		serviceHelper.logout(); 
+		        		logoutPresenter.logout(); 
 		            }
 		            
 	                return true;

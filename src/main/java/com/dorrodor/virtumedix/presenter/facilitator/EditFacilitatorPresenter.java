@@ -79,7 +79,7 @@ public class EditFacilitatorPresenter implements RequestCallback {
             fragment.showErrorDialog3("Change Password", "Successfully changed password, please login again.");
             // After a password change the user is logged out, which matches the dialog asking them
             // to log in again.
-            fragment.serviceHelper.logout();
+            fragment.logoutPresenter.logout();
         } else if (operation == ApiOperation.GET_PASSWORD_POLICY) {
             fragment.showPasswordPolicy();
             fragment.hideProgress(ApiOperation.GET_PASSWORD_POLICY);

@@ -78,7 +78,7 @@ public class ChangePasswordPresenter implements RequestCallback {
             view.showErrorDialog3("Change Password", "Successfully changed password, please login again.");
             setTouchIdEnabled(false);
             clearCredentials();
-            view.serviceHelper.logout();
+            view.logoutPresenter.logout();
         } else if (operation == ApiOperation.GET_PASSWORD_POLICY) {
             view.showPasswordPolicy();
             view.hideProgress(ApiOperation.GET_PASSWORD_POLICY);
