@@ -3,44 +3,44 @@ package com.dorrodor.virtumedix.helpers;
 public class NameFormatter {
 
     /**
-     * Builds "Family, Given Suffix", e.g. ("Smith", "Ann", "Jr") gives "Smith, Ann Jr". Null or
-     * empty parts are skipped with their separator.
+     * Builds "City, State Zip", e.g. ("Leeds", "LDS", "LS1 4AP") gives "Leeds, LDS LS1 4AP". Null
+     * or empty parts are skipped with their separator.
      */
-    public static String formatFullName(String family, String given, String suffix) {
+    public static String formatCityStateZip(String city, String state, String zip) {
         String result = "";
 
-        if ( family != null ) {
-            if ( !family.isEmpty() ) {
-                result += family;
+        if ( city != null ) {
+            if ( !city.isEmpty() ) {
+                result += city;
             }
         }
 
         if ( !result.isEmpty() ) {
-            if ( given == null ) {
+            if ( state == null ) {
                 //Pass
-            } else if ( !given.isEmpty() ) {
+            } else if ( !state.isEmpty() ) {
                 result += ", ";
             }
         }
 
-        if ( given != null ) {
-            if ( !given.isEmpty() ) {
-                result += given;
+        if ( state != null ) {
+            if ( !state.isEmpty() ) {
+                result += state;
             }
         }
 
-        // The space is added only when something precedes it, so ("", "", "Jr") gives "Jr".
+        // The space is added only when something precedes it, so ("", "", "LS1 4AP") gives "LS1 4AP".
         if ( !result.isEmpty() ) {
-            if ( suffix == null ) {
+            if ( zip == null ) {
                 //Pass
-            } else if ( !suffix.isEmpty() ) {
+            } else if ( !zip.isEmpty() ) {
                 result += " ";
             }
         }
 
-        if ( suffix != null ) {
-            if ( !suffix.isEmpty() ) {
-                result += suffix; //Suffix
+        if ( zip != null ) {
+            if ( !zip.isEmpty() ) {
+                result += zip; //Zip
             }
         }
 

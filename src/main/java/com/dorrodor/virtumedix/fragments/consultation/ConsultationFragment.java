@@ -363,7 +363,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                             }
                         }
 
-                        String cityStateText = NameFormatter.formatFullName(c.address.city,
+                        String cityStateText = NameFormatter.formatCityStateZip(c.address.city,
                                 c.address.state,
                                 c.address.zip_code);
                         tvCityStateZip.setText(cityStateText);

@@ -188,8 +188,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                 tvAddress2.setText(patient.address.address_line2);
             }
 
-            String address = NameFormatter.formatFullName(patient.address.city,patient.address.state,patient.address.zip_code);
-            tvCityStateZip.setText(address);
+            String cityStateZip = NameFormatter.formatCityStateZip(patient.address.city,patient.address.state,patient.address.zip_code);
+            tvCityStateZip.setText(cityStateZip);
 
 
             // With no country, the "US" default applies only when the flavor string lacks
@@ -274,8 +274,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                         tvPrimaryAddress2.setText(primarycare.address.address_line2);
                     }
 
-                    String address2 = NameFormatter.formatFullName(primarycare.address.city,primarycare.address.state,primarycare.address.zip_code);
-                    tvPrimaryCityStateZip.setText(address2);
+                    String primaryCareCityStateZip = NameFormatter.formatCityStateZip(primarycare.address.city,primarycare.address.state,primarycare.address.zip_code);
+                    tvPrimaryCityStateZip.setText(primaryCareCityStateZip);
 
                     if(primarycare.address.country != null){
                         tvPrimaryCountry.setText(getCountryName(primarycare.address.country));
@@ -341,8 +341,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
                         tvPharmacyAddress2.setText(pharmacy.address.address_line2);
                     }
 
-                    String address3 = NameFormatter.formatFullName(pharmacy.address.city,pharmacy.address.state,pharmacy.address.zip_code);
-                    tvPharmacyCityStateZip.setText(address3);
+                    String pharmacyCityStateZip = NameFormatter.formatCityStateZip(pharmacy.address.city,pharmacy.address.state,pharmacy.address.zip_code);
+                    tvPharmacyCityStateZip.setText(pharmacyCityStateZip);
 
                     if(pharmacy.address.country != null){
                         tvPharmacyCountry.setText(getCountryName(pharmacy.address.country));

@@ -379,7 +379,7 @@ public class PastConsultationFragment extends BaseFragment implements View.OnCli
                         tvAddress2.setText(clinician.address.address_line2);
                     }
 
-                    String clinicianCityStateZipCode = NameFormatter.formatFullName(clinician.address.city, clinician.address.state, clinician.address.zip_code);
+                    String clinicianCityStateZipCode = NameFormatter.formatCityStateZip(clinician.address.city, clinician.address.state, clinician.address.zip_code);
                     tvCityStateZip.setText(clinicianCityStateZipCode);
 
                     if ("videodocGBR".contains("videodoc")) {

@@ -250,7 +250,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
                         }
 
                         // The name formatter is reused here to join city, state and zip code.
-                        String cityStateZipcode = NameFormatter.formatFullName(
+                        String cityStateZipcode = NameFormatter.formatCityStateZip(
                                 primaryCare.address.city, primaryCare.address.state, primaryCare.address.zip_code);
                         tvPrimaryCityStateZip.setText(cityStateZipcode);
 
@@ -315,7 +315,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
                             tvPharmacyAddress2.setText(pharmacy.address.address_line2);
                         }
 
-                        String cityStateZipcode = NameFormatter.formatFullName(
+                        String cityStateZipcode = NameFormatter.formatCityStateZip(
                                 pharmacy.address.city, pharmacy.address.state, pharmacy.address.zip_code);
                         tvPharmacyCityStateZip.setText(cityStateZipcode);
 

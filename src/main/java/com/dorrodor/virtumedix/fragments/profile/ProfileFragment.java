@@ -330,9 +330,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
 
 
-            String cityState = NameFormatter.formatFullName(patient.address.city, patient.address.state, patient.address.zip_code);
+            String cityStateZip = NameFormatter.formatCityStateZip(patient.address.city, patient.address.state, patient.address.zip_code);
 
-            tvCityStateZip.setText(cityState);
+            tvCityStateZip.setText(cityStateZip);
 
 
             // A known code is shown as its country name; an unknown one is shown as the raw code.
@@ -484,8 +484,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
 
-                    String cityState2 = NameFormatter.formatFullName(primaryCare.address.city, primaryCare.address.state, primaryCare.address.zip_code);
-                    tvPrimaryCityStateZip.setText(cityState2);
+                    String primaryCareCityStateZip = NameFormatter.formatCityStateZip(primaryCare.address.city, primaryCare.address.state, primaryCare.address.zip_code);
+                    tvPrimaryCityStateZip.setText(primaryCareCityStateZip);
 
                     if (primaryCare.address.country != null) {
 
@@ -557,8 +557,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
 
-                    String cityState3 = NameFormatter.formatFullName(pharmacy.address.city, pharmacy.address.state, pharmacy.address.zip_code);
-                    tvPharmacyCityStateZip.setText(cityState3);
+                    String pharmacyCityStateZip = NameFormatter.formatCityStateZip(pharmacy.address.city, pharmacy.address.state, pharmacy.address.zip_code);
+                    tvPharmacyCityStateZip.setText(pharmacyCityStateZip);
 
 
                     if (pharmacy.address.country != null) {
