@@ -123,7 +123,7 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
             }
             tvGender.setText(gender);
             // age
-            long enqueuedMs = Calendar.getInstance().getTimeInMillis();
+            long nowMs = Calendar.getInstance().getTimeInMillis();
             // When describeAge returns null, tvAge keeps its previous text.
             String age = describeAge(parseIsoDate(patient.birthdate));
             if (age != null) { tvAge.setText(age); }
@@ -147,7 +147,7 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
             }
             // wait time
             long enqueuedAtMs = parseIsoDate(consultation.enqueued).getTime();
-            long elapsedTime = enqueuedMs - enqueuedAtMs;
+            long elapsedTime = nowMs - enqueuedAtMs;
             // Integer division truncates to whole minutes, so 150000 ms gives 2.
             long minutesDiff = (elapsedTime / 1000) / 60;
             String waitTime = minutesDiff + " Minute Wait";

@@ -236,10 +236,8 @@ public class DoctorApptCaseDetailsFragment extends BaseFragment implements View.
 
             if (newPatient.weight != null) {
                 // kg to pounds
-                double dkg = Math.round(newPatient.weight * 2.20462);
-                Double dValue = new Double(dkg);
-                int iValue = dValue.intValue();
-                tvWeight.setText(iValue + " lbs.");
+                double weightLbs = Math.round(newPatient.weight * 2.20462);
+                tvWeight.setText((int) weightLbs + " lbs.");
             }
 
             if (newPatient.phone != null) {

@@ -740,9 +740,7 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
             if (patient.weight != null) {
                 // Converts kilograms to whole pounds: 70 × 2.20462 = 154.32, shown as 154.
                 double pounds = Math.round(patient.weight * 2.20462);
-                Double poundsDouble = new Double(pounds);
-                Integer poundsInteger = poundsDouble.intValue();
-                etWeight.setText(poundsInteger + "");
+                etWeight.setText((int) pounds + "");
             }
 
             etFirstName.setText(patient.first_name);

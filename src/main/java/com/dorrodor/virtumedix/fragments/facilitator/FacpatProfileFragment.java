@@ -246,8 +246,8 @@ public class FacpatProfileFragment extends BaseFragment implements View.OnClickL
 
             if(patient.weight != null) {
                 // This value holds pounds. 70 kg × 2.20462 = 154.3, shown as "154 lbs.".
-                double weightKG = Math.round(patient.weight * 2.20462);
-                String weight = ((int) weightKG) + " lbs.";
+                double weightLbs = Math.round(patient.weight * 2.20462);
+                String weight = ((int) weightLbs) + " lbs.";
                 tvWeight.setText(weight);
             }
 

@@ -1865,8 +1865,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
                     // Weight is stored in kilograms; show pounds
                     double temp = Math.round(patient.weight * 2.20462);
                     // Example: 70 kg × 2.20462 = 154.32, rounded to 154.
-                    Double tempDouble = new Double(temp);
-                    etWeight.setText("" + tempDouble.intValue());
+                    etWeight.setText("" + (int) temp);
                 }
 
                 if (patient.medical_history != null && patient.medical_history.social_history != null && patient.medical_history.social_history.job != null) {
