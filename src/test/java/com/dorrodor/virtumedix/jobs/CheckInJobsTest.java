@@ -157,7 +157,7 @@ public class CheckInJobsTest {
         ((RadioButton) d.findViewById(R.id.rbCallMe)).setChecked(true);
         assertEquals("7700900777", ((EditText) d.findViewById(R.id.etCallMe)).getText().toString());
         d.findViewById(R.id.btnTwoButtonPrimary).performClick();
-        String id = VMApplication.currentClinicianId;
+        String id = VMApplication.currentConsultationId;
         assertTrue(until(() -> "in_queue".equals(state(id)) && !d.isShowing()));
         assertEquals("7700900777", server.consultation(id).getAsJsonObject("phone_notification").get("number").getAsString());
     }
@@ -239,7 +239,7 @@ public class CheckInJobsTest {
         assertTrue(until(() -> shown() instanceof PaymentFragment));
         assertTrue(AppDriver.idleUntilCallsLand(8000));
         JsonObject ben = AppDriver.request(server.baseUrl(), "GET", "/v4/patients/" + server.accountIdOf("ben.jones@example.com"),
-                VMApplication.successMessage, null).getAsJsonObject();
+                VMApplication.accessToken, null).getAsJsonObject();
         assertEquals(JsonParser.parseString("{\"company\":\"Northwind Assurance\",\"insurance_id\":\"NW-500100\",\"group\":\"G-100\","
                 + "\"first_name\":\"Ben\",\"last_name\":\"Jones\"}"), ben.get("insurance"));
         assertTrue(until(() -> text(R.id.rbCoPay).startsWith("£")));
@@ -380,7 +380,7 @@ public class CheckInJobsTest {
 
     /** Logs in (network up, as the OS reports it; the two-step code the server sent, when it asks) and picks a row of the patient list. */
     private void checkIn(String email, String password, int row) {
-        VMApplication.initialFragmentTag = "SplashPageFragment";   // as in a fresh process: the last test's page is not on screen
+        VMApplication.currentPage = "SplashPageFragment";   // as in a fresh process: the last test's page is not on screen
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         controller = AppDriver.launch();
         a = controller.get();
@@ -394,7 +394,7 @@ public class CheckInJobsTest {
         assertTrue(until(() -> server.isConnected(email)));
         assertTrue(until(() -> {
             ListView list = a.findViewById(R.id.lvPatients);
-            return list != null && list.getChildCount() > row && VMApplication.isLoadingFacilities;
+            return list != null && list.getChildCount() > row && VMApplication.isPatientListReady;
         }));
         ((ListView) a.findViewById(R.id.lvPatients)).getChildAt(row).performClick();
         assertTrue(until(() -> shown() instanceof CheckInFragment && a.findViewById(R.id.ll_checkin).getVisibility() == View.VISIBLE
