@@ -91,7 +91,7 @@ public class ApptErrorDialogFragment extends DialogFragment implements View.OnCl
             if (targetFragment instanceof AppointmentsFragment) {
 
                 // Only "Missed_Appointment" reloads page 1. Any other value, null included, opens
-                // the doctor search and then checks the previous patient's email when that account
+                // the doctor search and then checks the signed-in patient's email when that account
                 // id is non-empty.
                 if (source != null && source.equalsIgnoreCase("Missed_Appointment")) {
                     if (targetFragment != null && targetFragment instanceof AppointmentsFragment) {

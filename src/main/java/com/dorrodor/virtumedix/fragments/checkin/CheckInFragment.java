@@ -588,14 +588,14 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
      * VMApplication.verifyEmailPromptShown is set before the dialog is built, so later calls do nothing
      * while it stays true.
      */
-    private void showErrorDialog4(String pError, String pTitle) {
+    private void showErrorDialog4(String title, String message) {
         //create an AlertDialog to display the error
         try {
             if(!VMApplication.verifyEmailPromptShown) {
                 VMApplication.verifyEmailPromptShown = true;
                 if (dialogBuilder != null) {
-                    dialogBuilder.setMessage(pTitle)
-                            .setTitle(pError);
+                    dialogBuilder.setMessage(message)
+                            .setTitle(title);
 
                     //add Continue button OnClickListener
                     dialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
@@ -607,7 +607,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
 
                     //add Resend button OnClickListener
                     dialogBuilder.setNegativeButton("Resend", new DialogInterface.OnClickListener() {
-                        // The verification email is requested only for a previous patient with a
+                        // The verification email is requested only for a signed-in patient with a
                         // non-empty account_id; the dialog closes either way.
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -673,7 +673,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                 //verify email address
                 if (!VMApplication.previousPage.equals("CreatePatientFragment") && VMApplication.signedInPatient != null && patient.account_id.equals(VMApplication.signedInPatient.account_id) && !VMApplication.signedInPatient.email_verified) {
                     // Requires that the screen was not reached from CreatePatientFragment, that
-                    // the loaded patient matches the previous patient, and that the previous
+                    // the loaded patient matches the signed-in patient, and that the signed-in
                     // patient's email is unverified; showErrorDialog4 then shows it at most once.
                     showErrorDialog4("Verification", "Please verify your email by following the link in the account verification email.");
                 }
