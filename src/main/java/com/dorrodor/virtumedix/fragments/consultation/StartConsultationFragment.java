@@ -43,7 +43,7 @@ public class StartConsultationFragment extends BaseFragment implements View.OnCl
         ButterKnife.bind(this, view);
 
         // Facilitators load the selected consultation, so selectedConsultation must be set. Others
-        // load only when the previous patient has an active consultation. Otherwise nothing is
+        // load only when the signed-in patient has an active consultation. Otherwise nothing is
         // loaded.
         if(VMApplication.currentAccountType.equals("facilitator"))
             consultationPresenter.loadConsultation(VMApplication.selectedConsultation.consultation_id);
