@@ -306,13 +306,13 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
     }
 
     private void setBirthDate(int year, int month, int day) {
-        String youngDate = "A dependant must be under " + VMApplication.dependentAgeLimit + ". Any dependant " + VMApplication.dependentAgeLimit + " years or over should register their own account to see the doctor.";
+        String tooOldMessage = "A dependant must be under " + VMApplication.dependentAgeLimit + ". Any dependant " + VMApplication.dependentAgeLimit + " years or over should register their own account to see the doctor.";
         // DatePicker months are 0-based; from here on month is 1-based, e.g. March arrives as 2
         // and becomes 3.
         month = month + 1;
         try {
             String textDate;
-            String formatDate;
+            String dateText;
             // These are stored before validation, so even a rejected date becomes the picker's
             // next starting point.
             birthMonth = month;
@@ -321,16 +321,16 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
             // The day comes first for this literal: 5 March 2010 gives "5/3/2010", parsed with
             // "dd/MM/yyyy".
             if ("videodocGBR".contains("videodoc")) {
-                formatDate = day + "/" + (month) + "/" + year;
+                dateText = day + "/" + (month) + "/" + year;
             } else {
-                formatDate = (month) + "/" + day + "/" + year;
+                dateText = (month) + "/" + day + "/" + year;
             }
 
             Date date;
             if ("videodocGBR".contains("videodoc")) {
-                date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(formatDate);
+                date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(dateText);
             } else {
-               date  = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).parse(formatDate);
+               date  = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).parse(dateText);
             }
 
             Calendar cal = Calendar.getInstance();
@@ -346,10 +346,10 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
                 Toast toast = Toast.makeText(getActivity(), "Invalid birthdate", Toast.LENGTH_LONG);
                 toast.show();
                 birthTimestamp = 0;
-            } else if (date.getTime() < handleNetworkReconnect()) {
+            } else if (date.getTime() < oldestAllowedBirthMillis()) {
                 birthTimestamp = 0;
                 if ("videodocGBR".contains("videodoc")) {
-                    showErrorDialog(youngDate, this);
+                    showErrorDialog(tooOldMessage, this);
                 } else {
                     showErrorDialog("Patient is too old to be added as a child. Ask patient to sign up as a new user to see a doctor.", this);
                 }
@@ -357,7 +357,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
                 if ("videodocGBR".contains("videodoc")) {
                     textDate = day + "/" + (month) + "/" + year;
                 } else {
-                    textDate = formatDate;
+                    textDate = dateText;
                 }
                 tvDateOfBirth.setText(textDate);
                 // Stored in seconds, not milliseconds, e.g. 1500 ms becomes 1.5.
@@ -381,7 +381,7 @@ public class CreateDependentFragment extends BaseFragment implements View.OnClic
      * Returns the time in milliseconds exactly dependentAgeLimit years before now; if the calendar work
      * throws, it returns now.
      */
-    public long handleNetworkReconnect() {
+    public long oldestAllowedBirthMillis() {
         Date modDate = new Date();
         try {
             Date currentDate = new Date();

@@ -337,12 +337,12 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
      */
     private int birthYear, birthMonth, birthDay;
     /**
-     * Despite the name, this holds seconds since the epoch as a double. 0.0 means unset or
-     * rejected, and 0.01 stands for a birthdate exactly at the epoch.
+     * Seconds since the epoch as a double. 0.0 means unset or rejected, and 0.01 stands for a
+     * birthdate exactly at the epoch.
      */
-    private double birthdateMillis;
+    private double birthdateEpochSeconds;
     /**
-     * ISO text of the chosen birthdate. saveProfile sends this, not birthdateMillis.
+     * ISO text of the chosen birthdate. saveProfile sends this, not birthdateEpochSeconds.
      */
     private String birthdateText;
 
@@ -774,7 +774,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
     };
 
     /**
-     * Turns a picker date into birthdateText, the visible date and birthdateMillis. Example: the
+     * Turns a picker date into birthdateText, the visible date and birthdateEpochSeconds. Example: the
      * picker's (1985, 2, 14) is 14 March 1985, which gives birthMonth 3 and the text "14/3/1985".
      */
     private void setBirthdate(int year, int monthOfYear, int dayOfMonth) {
@@ -804,11 +804,11 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.HOUR, 0);
 
-            // A future date is rejected: a toast is shown, birthdateMillis is reset to 0.0 and the
+            // A future date is rejected: a toast is shown, birthdateEpochSeconds is reset to 0.0 and the
             // visible date and the date that saveProfile sends are left unchanged.
             if (date.getTime() > new Date().getTime()) {
                 Toast.makeText(getActivity(), "Invalid birthdate", Toast.LENGTH_LONG).show();
-                birthdateMillis = 0.0;
+                birthdateEpochSeconds = 0.0;
 
             } else {
                 String dateText;
@@ -821,17 +821,17 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
                 birthdateText = formatIsoDate(cal.getTime());
                 // Milliseconds divided by 1000, so the value is in seconds. With a UTC time zone,
                 // 14 March 1985 gives 479606400.0.
-                birthdateMillis = 1.0 * date.getTime() / 1000;
+                birthdateEpochSeconds = 1.0 * date.getTime() / 1000;
 
                 // The epoch itself is a valid birthdate, so keep it distinct from "unset"
-                if (birthdateMillis == 0 && dateText.equalsIgnoreCase("1/1/1970")) {
-                    birthdateMillis = 0.01;
+                if (birthdateEpochSeconds == 0 && dateText.equalsIgnoreCase("1/1/1970")) {
+                    birthdateEpochSeconds = 0.01;
                 }
             }
 
         } catch (Exception ex) {
-            // Any failure leaves birthdateMillis at 0.0, the unset value.
-            birthdateMillis = 0.0;
+            // Any failure leaves birthdateEpochSeconds at 0.0, the unset value.
+            birthdateEpochSeconds = 0.0;
         }
     }
 
