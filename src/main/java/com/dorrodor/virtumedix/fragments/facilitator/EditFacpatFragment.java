@@ -1179,16 +1179,16 @@ public class EditFacpatFragment extends BaseFragment implements View.OnClickList
         if (date == null) {
             return;
         }
-        String intAsNewYearDate = (String) DateFormat.format("MM", date);
-        String inputDateStr = (String) DateFormat.format("yyyy", date);
-        String intAsDay = (String) DateFormat.format("dd", date);
+        String monthText = (String) DateFormat.format("MM", date);
+        String yearText = (String) DateFormat.format("yyyy", date);
+        String dayText = (String) DateFormat.format("dd", date);
 
-        if (intAsNewYearDate.startsWith("0")) {
-            intAsNewYearDate = intAsNewYearDate.replace("0", "");
+        if (monthText.startsWith("0")) {
+            monthText = monthText.replace("0", "");
         }
-        birthMonth = Integer.parseInt(intAsNewYearDate);
-        birthYear = Integer.parseInt(inputDateStr);
-        birthDay = Integer.parseInt(intAsDay);
+        birthMonth = Integer.parseInt(monthText);
+        birthYear = Integer.parseInt(yearText);
+        birthDay = Integer.parseInt(dayText);
     }
 
     /**
