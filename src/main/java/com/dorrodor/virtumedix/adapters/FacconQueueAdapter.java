@@ -302,7 +302,7 @@ public class FacconQueueAdapter extends BaseAdapter {
                         // consultations held then.
                         VMApplication.selectedConsultation = ConsultationLookup.findConsultationById(faccons.get(position).id);
                         VMApplication.currentConsultationId = faccons.get(position).id;
-                        fragment.searchPatients(faccons.get(position).id);
+                        fragment.loadConsultation(faccons.get(position).id);
                     }
                 }
             }

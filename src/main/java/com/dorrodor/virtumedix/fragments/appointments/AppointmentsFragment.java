@@ -70,7 +70,7 @@ public class AppointmentsFragment extends BaseFragment implements View.OnClickLi
     }
 
     // Loads the next page only while fewer appointments are held than the reported total.
-    public void loadMore(int page, int totalItemsCount, String secondsLeft) {
+    public void loadMore(int page, int totalItemsCount, String sectionType) {
         // VMApplication.consultationCountText must hold an integer; anything else throws from
         // Integer.parseInt and is not caught here. Example: "12" with 10 held requests the page;
         // "10" with 10 held turns loading off.

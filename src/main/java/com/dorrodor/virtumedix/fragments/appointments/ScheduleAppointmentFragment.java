@@ -92,13 +92,13 @@ public class ScheduleAppointmentFragment extends BaseFragment implements View.On
     /**
      * Fetches another page only while the reported total exceeds the clinicians already loaded,
      * and tells the scroll listener whether more can come. availableClinicianCount must hold an integer,
-     * or parseInt throws NumberFormatException. Only offset is passed on.
+     * or parseInt throws NumberFormatException. Only page is passed on.
      */
-    public void loadNextPage(int offset, int limit, String sort) {
+    public void loadNextPage(int page, int totalItemCount, String sectionType) {
         int availableCount = Integer.parseInt(VMApplication.availableClinicianCount);
         if (availableCount > VMApplication.availableClinicians.size()) {
             scrollListener.setCanLoadSchedule(true);
-            presenter.loadClinicians(searchText, locationText, specialityText, offset);
+            presenter.loadClinicians(searchText, locationText, specialityText, page);
         } else {
             scrollListener.setCanLoadSchedule(false);
         }

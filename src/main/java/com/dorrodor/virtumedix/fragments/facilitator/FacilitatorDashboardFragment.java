@@ -405,8 +405,8 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 		showErrorDialog("Facilitator Home", "Consultation is no longer available");
 	}
 
-	public void searchPatients(String keyword) {    
-        presenter.loadConsultation(keyword);
+	public void loadConsultation(String consultationId) {    
+        presenter.loadConsultation(consultationId);
     }
 	
 	/**
@@ -416,9 +416,9 @@ public class FacilitatorDashboardFragment extends BaseFragment implements
 	public void handleNetworkReconnect() {
 		try {
 			if(VMApplication.facilitator != null) {
-				String facilitatorNameA = VMApplication.facilitator.first_name +" " + 
+				String facilitatorName = VMApplication.facilitator.first_name +" " + 
 							VMApplication.facilitator.last_name;
-				tvFactorName.setText(facilitatorNameA);
+				tvFactorName.setText(facilitatorName);
 				if(VMApplication.facilitator.profile_thumbnail_url != null && !VMApplication.facilitator.profile_thumbnail_url.isEmpty() && getActivity() != null) {
 					ImageLoader.loadImage(getActivity(), null, ivProfileImage, VMApplication.facilitator.profile_thumbnail_url);
 	    		}
