@@ -93,23 +93,23 @@ public class FPSettingsFragment extends BaseFragment implements View.OnClickList
     }
 
     public void showDisableFingerprintDialog() {
-        // loginUsername must contain "@", or strSplit[1] throws. The part before "@" keeps at
+        // loginUsername must contain "@", or emailParts[1] throws. The part before "@" keeps at
         // most 3 characters: "abcdef" becomes "abc******" and "ab" becomes "ab******".
-        String[] strSplit = VMApplication.loginUsername.split("@");
-        String logId = strSplit[0];
-        String logId2 = logId.substring(0, Math.min(logId.length(), 3));
-        String trueLogid = logId2 + "******" + "@" + strSplit[1];
-        String extraStr = "Turn off Fingerprint Authentication for " + trueLogid + "?";
+        String[] emailParts = VMApplication.loginUsername.split("@");
+        String localPart = emailParts[0];
+        String visiblePrefix = localPart.substring(0, Math.min(localPart.length(), 3));
+        String maskedEmail = visiblePrefix + "******" + "@" + emailParts[1];
+        String extraStr = "Turn off Fingerprint Authentication for " + maskedEmail + "?";
         Bundle bundle = new Bundle();
         bundle.putString("bundle_title","Turn off Fingerprint Authentication");
         bundle.putString("bundle_description",extraStr);
         bundle.putString("is_from","FPSettingsFragment");
-        TFADialogFragment verificationCodeDialogFragment = new TFADialogFragment();
-        verificationCodeDialogFragment.setArguments(bundle);
+        TFADialogFragment confirmDialog = new TFADialogFragment();
+        confirmDialog.setArguments(bundle);
         // Sets this fragment as the dialog's target. is_from names this screen as the caller.
-        verificationCodeDialogFragment.setTargetFragment(FPSettingsFragment.this,0);
-        verificationCodeDialogFragment.show(getFragmentManager(), "VerificationCodeDialogFragment");
-        verificationCodeDialogFragment.setCancelable(false);
+        confirmDialog.setTargetFragment(FPSettingsFragment.this,0);
+        confirmDialog.show(getFragmentManager(), "VerificationCodeDialogFragment");
+        confirmDialog.setCancelable(false);
     }
 
     /**

@@ -94,13 +94,13 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
      */
     private void showNotificationDialog() {
         if (!VMApplication.currentAccountType.equals("facilitator")) {
-            NotificationTypeDialogFragment cancelVerificationCodeDialogFragment = new NotificationTypeDialogFragment();
-            cancelVerificationCodeDialogFragment.show(getFragmentManagerSafe(), "NotificationTypeDialogFragment");
-            cancelVerificationCodeDialogFragment.setCancelable(false);
+            NotificationTypeDialogFragment notificationDialog = new NotificationTypeDialogFragment();
+            notificationDialog.show(getFragmentManagerSafe(), "NotificationTypeDialogFragment");
+            notificationDialog.setCancelable(false);
         } else {
-            NotificationFacpatDialogFragment cancelVerificationCodeDialogFragment = new NotificationFacpatDialogFragment();
-            cancelVerificationCodeDialogFragment.show(getFragmentManagerSafe(), "NotificationFacpatDialogFragment");
-            cancelVerificationCodeDialogFragment.setCancelable(false);
+            NotificationFacpatDialogFragment notificationDialog = new NotificationFacpatDialogFragment();
+            notificationDialog.show(getFragmentManagerSafe(), "NotificationFacpatDialogFragment");
+            notificationDialog.setCancelable(false);
         }
 
     }
@@ -375,13 +375,13 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
                 bundle.putString("bundle_description", "You will be taken out of the waiting room and a refund request will be processed.");
                 bundle.putString("is_from", "WaitingRoomFragment");
 
-                TFADialogFragment cancelVerificationCodeDialogFragment = new TFADialogFragment();
-                cancelVerificationCodeDialogFragment.setArguments(bundle);
-                cancelVerificationCodeDialogFragment.show(getFragmentManagerSafe(), "VerificationCodeDialogFragment");
-                cancelVerificationCodeDialogFragment.setCancelable(false);
+                TFADialogFragment cancelConfirmDialog = new TFADialogFragment();
+                cancelConfirmDialog.setArguments(bundle);
+                cancelConfirmDialog.show(getFragmentManagerSafe(), "VerificationCodeDialogFragment");
+                cancelConfirmDialog.setCancelable(false);
                 // Sets this fragment as target with request code 1001 so the dialog can report
                 // back to it.
-                cancelVerificationCodeDialogFragment.setTargetFragment(this, 1001);
+                cancelConfirmDialog.setTargetFragment(this, 1001);
             } else {
                 showErrorDialog2("Internet Disconnected", "Please check network connection");
 
