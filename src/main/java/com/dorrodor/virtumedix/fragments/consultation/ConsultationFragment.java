@@ -111,7 +111,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<Stream> streams;
     private ArrayList<ChatMessage> chatMessages;
     private ChatMessageAdapter chatAdapter;
-    private ConsultationPresenter videoTokenManager;
+    private ConsultationPresenter consultationPresenter;
     private boolean sessionClosed;
     /**
      * Created in onViewCreated, acquired in onResume and released in onPause.
@@ -129,7 +129,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     public ConsultationFragment() {
         streams = new ArrayList<>();
         chatMessages = new ArrayList<>();
-        videoTokenManager = new ConsultationPresenter(this);
+        consultationPresenter = new ConsultationPresenter(this);
         sessionClosed = false;
         photoCount = 0;
     }
@@ -585,7 +585,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void requestVideoTokens() {
-        videoTokenManager.loadConsultation(VMApplication.currentConsultationId, true);
+        consultationPresenter.loadConsultation(VMApplication.currentConsultationId, true);
     }
 
     /**
@@ -742,7 +742,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog,int id) {
                     // Only the Yes button requests the state change; No just closes the dialog.
-                    videoTokenManager.updateState("session_end");
+                    consultationPresenter.updateState("session_end");
                 }
             });
             alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -761,7 +761,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
             // Thumbnails are cleared before the reload and appear again only when
             // loadConsultationImages runs.
             hideConsultationPhotos();
-            videoTokenManager.loadConsultation(VMApplication.currentConsultationId, true);
+            consultationPresenter.loadConsultation(VMApplication.currentConsultationId, true);
             svConsultationContent.setVisibility(View.VISIBLE);
         } else if (view.equals(ivInfoClose)) {
             svConsultationContent.setVisibility(View.GONE);
@@ -982,7 +982,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                 AppLog.logDebug("api", "==================================================");
                 AppLog.logDebug("api", "Getting video tokens from ConsultationFragment onResume");
                 AppLog.logDebug("api", "==================================================");
-                videoTokenManager.loadConsultation(VMApplication.currentConsultationId, false);
+                consultationPresenter.loadConsultation(VMApplication.currentConsultationId, false);
             } else if (VMApplication.consultationLaunchMode.equals(LaunchMode.RELAUNCH_ON_RECONNECT_OR_FOREGROUND)) {
 
                 // Without isNetworkConnected the mode stays RELAUNCH_ON_RECONNECT_OR_FOREGROUND and

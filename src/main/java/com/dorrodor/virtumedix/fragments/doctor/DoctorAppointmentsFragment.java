@@ -71,7 +71,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
     private static boolean busy = false;
     private boolean selectionLocked;
     private DoctorAppointmentsAdapter adapter;
-    DoctorAppointmentsPresenter queueController = new DoctorAppointmentsPresenter(this);
+    DoctorAppointmentsPresenter appointmentsPresenter = new DoctorAppointmentsPresenter(this);
     AppointmentsTabPresenter statsController = new AppointmentsTabPresenter(this);
     private ArrayList<Consultation> consultations = new ArrayList<>();
     private OnCallDoctorsScrollListener scrollListener;
@@ -164,7 +164,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
         if(Integer.parseInt(VMApplication.consultationCountText) > VMApplication.appointmentList.size())
         {
             scrollListener.setCanLoadSchedule(true);
-            queueController.loadAppointments(page);
+            appointmentsPresenter.loadAppointments(page);
         }
         else
         {
@@ -224,7 +224,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
 
         scrollListener = new OnCallDoctorsScrollListener(this);
         lvInqueueConsultations.setOnScrollListener(scrollListener);
-        queueController.loadAppointments(1);
+        appointmentsPresenter.loadAppointments(1);
     }
 
     public void updateQueueList(int queueSize)
@@ -256,7 +256,7 @@ public class DoctorAppointmentsFragment extends BaseFragment implements View.OnC
 
     public void onCallStatus(String s)
     {
-        queueController.cancelAppointment(s);
+        appointmentsPresenter.cancelAppointment(s);
     }
 
     @Override

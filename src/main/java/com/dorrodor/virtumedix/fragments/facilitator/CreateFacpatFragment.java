@@ -112,7 +112,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
      * The presenter is built at field initialisation with this fragment, so it exists before any
      * view is bound.
      */
-    private CreateFacpatPresenter buttonController = new CreateFacpatPresenter(this);
+    private CreateFacpatPresenter presenter = new CreateFacpatPresenter(this);
     private ArrayAdapter<String> phoneCodeAdapter;
     private ArrayAdapter<String> countryAdapter;
     /**
@@ -311,11 +311,11 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
         // path, and plain create clears it. Because it is set on every press, the flag never
         // carries over from one press to the next.
         if(btn.equals(btnCreateCheckIn)) {
-            buttonController.setGroupRequired(true);
+            presenter.setGroupRequired(true);
             submitForm();
         }
         else if(btn.equals(btnCreate)) {
-            buttonController.setGroupRequired(false);
+            presenter.setGroupRequired(false);
             submitForm();
         }
         else if(btn.equals(tvDateOfBirth)) {
@@ -662,22 +662,22 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
 
             // Editext validations;
             ArrayList<EditText> required = new ArrayList<>();
-            // required and rtext are parallel lists: the label at index i names the field at index
+            // required and requiredLabels are parallel lists: the label at index i names the field at index
             // i, so the two must change together.
             required.add(etFirstName); required.add(etLastName);  required.add(etPhoneNumber);
-            ArrayList<String> rtext = new ArrayList<>();
-            rtext.add("First name"); rtext.add("Last name");  rtext.add("Primary phone");
+            ArrayList<String> requiredLabels = new ArrayList<>();
+            requiredLabels.add("First name"); requiredLabels.add("Last name");  requiredLabels.add("Primary phone");
             for(int i = 0; i < required.size(); i++) {
                 if(required.get(i).getText() == null) {
-                    errorMessage += rtext.get(i)+"\n";
+                    errorMessage += requiredLabels.get(i)+"\n";
                     valid = false;
                 }
                 else if (required.get(i).getText().toString().isEmpty()) {
-                    errorMessage +=  rtext.get(i)+"\n";
+                    errorMessage +=  requiredLabels.get(i)+"\n";
                     valid = false;
                 }
                 else if (required.get(i).getCurrentTextColor() == getResources().getColor(R.color.error_color)) {
-                    errorMessage += rtext.get(i) + "\n";
+                    errorMessage += requiredLabels.get(i) + "\n";
                     valid = false;
                 }
             }
@@ -780,7 +780,7 @@ public class CreateFacpatFragment extends BaseFragment implements View.OnClickLi
             // Phone and fax values lose "(", ")", spaces and "-", so "(555) 123-4567" becomes
             // "5551234567". Other text fields are trimmed. Dialing codes are passed without "+".
             if(valid)
-                buttonController.createFacpat(etFirstName.getText().toString().trim(),
+                presenter.createFacpat(etFirstName.getText().toString().trim(),
                                 etLastName.getText().toString().trim(),
                                 gender.toLowerCase(),
                                 dateOfBirthIso,

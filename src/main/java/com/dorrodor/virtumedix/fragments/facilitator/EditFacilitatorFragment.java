@@ -181,11 +181,11 @@ public class EditFacilitatorFragment extends BaseFragment implements View.OnClic
     public void setupCountrySpinner(Spinner spinner) {
         // Labels take the form "NAME +code", e.g. "UNITED KINGDOM +44". The selection listener and
         // findCountryLabel rely on exactly this format.
-        ArrayList<String> ccst = new ArrayList<String>();
+        ArrayList<String> phoneCodeLabels = new ArrayList<String>();
         for (int i = 0; i < VMApplication.countries.size(); i++) {
-            ccst.add(i, VMApplication.countries.get(i).name.toUpperCase() + " +" + VMApplication.countries.get(i).phone_code);
+            phoneCodeLabels.add(i, VMApplication.countries.get(i).name.toUpperCase() + " +" + VMApplication.countries.get(i).phone_code);
         }
-        countryCodeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, ccst);
+        countryCodeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, phoneCodeLabels);
 
         // Specify the layout to use when the list of choices appears
         countryCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -125,13 +125,13 @@ public class LoginFragment extends BaseFragment
                 fos.write(IV);
                 fos.close();
             } else {
-                SecretKey key1 = (SecretKey) keyStore.getKey(keyName, null);
+                SecretKey secretKey = (SecretKey) keyStore.getKey(keyName, null);
                 int fileSize = (int) new File(getHostActivity().getFilesDir() + "/" + TAG).length();
                 byte[] file = new byte[fileSize];
                 FileInputStream inputStream = getHostActivity().openFileInput(TAG);
                 inputStream.read(file, 0, fileSize);
                 inputStream.close();
-                cipher.init(mode, key1, new IvParameterSpec(file));
+                cipher.init(mode, secretKey, new IvParameterSpec(file));
             }
             return true;
         } catch (Exception e) {
@@ -174,8 +174,8 @@ public class LoginFragment extends BaseFragment
         @Override
         public void onClick(View v) {
 
-            FingerprintManager fromManager = (FingerprintManager) getHostActivity().getSystemService(Context.FINGERPRINT_SERVICE);
-            if(fromManager.hasEnrolledFingerprints()) {
+            FingerprintManager fingerprintManager = (FingerprintManager) getHostActivity().getSystemService(Context.FINGERPRINT_SERVICE);
+            if(fingerprintManager.hasEnrolledFingerprints()) {
                 // At least one fingerprint is registered.
                 String username = etLoginEmail.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();

@@ -43,10 +43,10 @@ public class PickAFacconLoader implements RequestCallback {
             if(VMApplication.consultationList != null && !VMApplication.consultationList.isEmpty())
             {
                 // Entries are copied into a separate list before being walked.
-                ArrayList<Consultation> dummyFaculty = new ArrayList<Consultation>();
+                ArrayList<Consultation> consultations = new ArrayList<Consultation>();
 
                 for(int i =0; i<VMApplication.consultationList.size();i++ ) {
-                    dummyFaculty.add(VMApplication.consultationList.get(i));
+                    consultations.add(VMApplication.consultationList.get(i));
                 }
 
                 String name = "";
@@ -54,23 +54,23 @@ public class PickAFacconLoader implements RequestCallback {
                 String state = "";
                 String complaint = "";
 
-                for(int i =0; i<dummyFaculty.size();i++ ) {
+                for(int i =0; i<consultations.size();i++ ) {
                     // Null entries are skipped. Each non-null entry is expected to have a patient.
-                    if(dummyFaculty.get(i) != null) {
+                    if(consultations.get(i) != null) {
 
-                        name = dummyFaculty.get(i).patient.first_name + " " + dummyFaculty.get(i).patient.last_name;
+                        name = consultations.get(i).patient.first_name + " " + consultations.get(i).patient.last_name;
                         id = "";
                         state = "";
                         complaint = "";
 
-                        if(dummyFaculty.get(i).consultation_id != null)
-                            id = dummyFaculty.get(i).consultation_id;
+                        if(consultations.get(i).consultation_id != null)
+                            id = consultations.get(i).consultation_id;
 
-                        if(dummyFaculty.get(i).state != null)
-                            state = dummyFaculty.get(i).state;
+                        if(consultations.get(i).state != null)
+                            state = consultations.get(i).state;
 
-                        if(dummyFaculty.get(i).chief_complaint != null)
-                            complaint = dummyFaculty.get(i).chief_complaint;
+                        if(consultations.get(i).chief_complaint != null)
+                            complaint = consultations.get(i).chief_complaint;
 
                         VMApplication.pickAFacconList.add(new PickAFaccon(name, id, state, complaint));
                     }
