@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import retrofit.RetrofitError;
 
 /**
- * Builds the pick list from the consultations polled for the current user email.
+ * Builds the pick list from the consultations polled for the selected facility.
  */
 public class PickAFacconLoader implements RequestCallback {
 
