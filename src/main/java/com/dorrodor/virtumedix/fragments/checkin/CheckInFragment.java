@@ -202,7 +202,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
                 actvSymptom.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
 
-            // Without a push token the error dialog is shown and setUpListeners never runs, so
+            // Without a selected account id the error dialog is shown and setUpListeners never runs, so
             // Next and the lookups stay inactive.
             if(VMApplication.selectedAccountId != null) {
                 AppLog.logDebug("api", "Check in fragment getting patient profile");

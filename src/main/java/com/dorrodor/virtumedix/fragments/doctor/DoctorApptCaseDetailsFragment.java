@@ -389,7 +389,7 @@ public class DoctorApptCaseDetailsFragment extends BaseFragment implements View.
     }
 
     /**
-     * Back opens the tracking board in debug builds or during an active session; otherwise only
+     * Back opens the tracking board when opened from a list page or during an active session; otherwise only
      * tablets navigate, so on a phone nothing happens.
      */
     @Override

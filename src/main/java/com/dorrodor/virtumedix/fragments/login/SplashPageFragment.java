@@ -17,7 +17,7 @@ import com.dorrodor.virtumedix.fragments.BaseFragment;
 import com.virtumedix.videodoc.gbr.R;
 
 /**
- * Entry screen. Each time its view is created it clears the clinician, push token, consultation
+ * Entry screen. Each time its view is created it clears the clinician, selected account id, consultation
  * and patient state, then waits for Continue to open login.
  */
 public class SplashPageFragment extends BaseFragment implements View.OnClickListener {

@@ -410,7 +410,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
 
         ButterKnife.bind(this, view);
 
-        // Without a push token, the form gets no formatters, no listeners and no patient fetch.
+        // Without a selected account id, the form gets no formatters, no listeners and no patient fetch.
         // Only the error dialog and the layout set-up below run.
         if(VMApplication.selectedAccountId != null) {
             setupTextFormatters();
@@ -663,7 +663,7 @@ public class EditHealthRecordFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Called only when a push token exists. Without it, the submit button, the token searches and
+     * Called only when a selected account id exists. Without it, the submit button, the token searches and
      * the expand/collapse icons have no listeners.
      */
     private void bindListeners() {

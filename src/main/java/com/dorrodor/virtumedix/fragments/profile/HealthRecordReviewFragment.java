@@ -132,7 +132,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
         // Binding must come before setClickListeners and the visibility calls below, because they
         // dereference the bound fields.
         ButterKnife.bind(this, view);
-        // Without a push token the patient is not loaded and no click listeners are attached, so
+        // Without a selected account id the patient is not loaded and no click listeners are attached, so
         // Next and Edit do nothing.
         if (VMApplication.selectedAccountId != null) {
             presenter.loadPatient();
@@ -395,7 +395,7 @@ public class HealthRecordReviewFragment extends BaseFragment implements View.OnC
     //region button click methods
     @Override
     public void onClick(View v) {
-        // These branches are reachable only when onViewCreated found a push token, since only then
+        // These branches are reachable only when onViewCreated found a selected account id, since only then
         // are the listeners attached.
         if (v.equals(btnNext)) {
             presenter.loadConsultation(VMApplication.currentConsultationId);

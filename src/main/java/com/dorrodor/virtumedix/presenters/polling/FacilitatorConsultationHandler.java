@@ -63,7 +63,7 @@ public class FacilitatorConsultationHandler implements RequestCallback {
                 //Case in Session
                 else if (consultation.state != null && consultation.state.equals("in_session"))
                 {
-                    //Prevent Duplicates and don't even launch consultation if Analytics is running
+                    //Prevent Duplicates and don't even launch consultation if one is already open
                     if(!VMApplication.isInConsultation) {
                         AppLog.logDebug("websocket", "===================================================");
                         AppLog.logDebug("websocket", "On Page: " + page);
@@ -191,8 +191,8 @@ public class FacilitatorConsultationHandler implements RequestCallback {
         }
         else
         {
-            // With analytics enabled, the dashboard opens from any page. Otherwise it opens only
-            // from the waiting room, and other pages just log.
+            // While a consultation is open, the dashboard opens from any page. Otherwise it opens
+            // only from the waiting room, and other pages just log.
             if(VMApplication.isInConsultation)
             {
                 AppLog.logDebug("websocket", "===================================================");
