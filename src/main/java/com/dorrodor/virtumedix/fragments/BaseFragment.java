@@ -1191,7 +1191,7 @@ public void updateTrackingBoards(){
 
     public void pollWebsocket() {
         try {
-            // Polls only once a current patient id is known.
+            // Polls only once a current account id is known.
             if (VMApplication.currentAccountId!= null && websocketPoller != null) {
                 websocketPoller.fetchConsultation(false);
             }

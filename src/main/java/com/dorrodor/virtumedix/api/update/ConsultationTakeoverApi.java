@@ -34,7 +34,7 @@ public class ConsultationTakeoverApi {
                 callback.onStringListError(ApiOperation.UPDATE_CONSULTATION, retrofitError);
             }
         };
-        // The fixed "takeover" string goes with the current clinician id. The response body is
+        // The fixed "takeover" string goes with the current consultation id. The response body is
         // never read.
         VMApplication.apiService.takeOverConsultation(takeover, VMApplication.currentConsultationId, "takeover", updateResponseHandler);
     }

@@ -186,7 +186,7 @@ public class CheckInFragment extends BaseFragment implements View.OnClickListene
             checkInRequest.checkOfficeStatus();
         }
 
-        //set app helper to normal launch
+        //set consultation launch mode to normal launch
         VMApplication.consultationLaunchMode = LaunchMode.NORMAL_LAUNCH;
 
         VMApplication.isInConsultation = false;

@@ -79,7 +79,7 @@ public class PickAPatientBottomSheet extends BottomSheetDialogFragment {
     public void initView(View view) {
 
         ButterKnife.bind(this, view);
-        // The global session flags are reset only when a current patient id exists.
+        // The global session flags are reset only when a current account id exists.
         if (VMApplication.currentAccountId != null) {
             VMApplication.chiefComplaint = "";
             VMApplication.isVideoActive = false;

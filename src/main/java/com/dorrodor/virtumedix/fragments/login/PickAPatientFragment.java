@@ -55,7 +55,7 @@ public class PickAPatientFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        // Without a current patient id, no profile is requested and an error dialog is shown. The
+        // Without a current account id, no profile is requested and an error dialog is shown. The
         // session flags are reset only on the load path.
         if (VMApplication.currentAccountId != null) {
             presenter.loadPatientProfile();

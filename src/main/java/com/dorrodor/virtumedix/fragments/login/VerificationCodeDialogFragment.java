@@ -261,7 +261,7 @@ public class VerificationCodeDialogFragment extends  DialogFragment implements V
     public void showTrackingBoardTablet()
     {
 
-        // Nothing happens when the initial fragment tag is "TrackingBoardFragment". Otherwise the
+        // Nothing happens when the current page is "TrackingBoardFragment". Otherwise the
         // tab bar is placed first and the board after it.
         if(!VMApplication.currentPage.equals("TrackingBoardFragment")){
             showDoctorHome();

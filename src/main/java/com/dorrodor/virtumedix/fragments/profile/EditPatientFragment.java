@@ -905,7 +905,7 @@ public class EditPatientFragment extends BaseFragment implements View.OnClickLis
 
         setUpViews();
 
-        // The health information section is hidden when the current facility id is "facilitator".
+        // The health information section is hidden when the current account type is "facilitator".
         if (VMApplication.currentAccountType.equals("facilitator")) {
             llHealthInfo.setVisibility(View.GONE);
         }
