@@ -90,7 +90,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 
 		if (consultations != null && !consultations.isEmpty() && consultations.get(position) != null) {
 			final Date createdDate = parseDate(consultations.get(position).created);
-			final Long ll_cons = createdDate != null ? createdDate.getTime() : 0L;
+			final Long createdMs = createdDate != null ? createdDate.getTime() : 0L;
 
 			Calendar today = Calendar.getInstance( );
 			today.setTimeZone(TimeZone.getDefault());
@@ -98,9 +98,9 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 			// created 20 minutes ago falls before the cutoff and is shown as missed, while one
 			// created 10 minutes ago gets the go-now label.
 			today.add(Calendar.MINUTE, -VMApplication.appointmentLengthMinutes);
-			Long dd_today = today.getTime().getTime();
-			rowView.setTag(ll_cons);
-			if (dd_today > ll_cons) {
+			Long cutoffMs = today.getTime().getTime();
+			rowView.setTag(createdMs);
+			if (cutoffMs > createdMs) {
 				tv_gonow.setVisibility(View.GONE);
 				tv_missed.setVisibility(View.VISIBLE);
 				rowView.setTag("missed");
@@ -151,15 +151,15 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 			if (baseFragment != null) {
 				rowView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						String gonowortag = v.getTag().toString();
+						String rowTag = v.getTag().toString();
 						// "Doctor" is kept when the consultation has no clinician.
-						String doctname = "Doctor";
+						String doctorName = "Doctor";
 						if(consultations.get(position).clinician != null) {
 							String degrees = StringJoinUtils.joinWithSeparator(consultations.get(position).clinician.degrees);
 							if (degrees != null && !degrees.equalsIgnoreCase("")) {
-								doctname = consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name +", " +degrees;
+								doctorName = consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name +", " +degrees;
 							}else {
-								doctname = consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name;
+								doctorName = consultations.get(position).clinician.first_name + " " + consultations.get(position).clinician.last_name;
 							}
 						}
 						final Date date = parseDate(consultations.get(position).created);
@@ -174,16 +174,16 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 
 						}
 						String newDateStr = date != null ? postFormater.format(date) : "";
-						if(gonowortag.equalsIgnoreCase("missed")){
-							baseFragment.showMissedAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname);
+						if(rowTag.equalsIgnoreCase("missed")){
+							baseFragment.showMissedAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctorName);
 						}else {
-							baseFragment.showCancelAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctname, consultations.get(position).created);
+							baseFragment.showCancelAppointments(consultations.get(position).consultation_id, newDateStr, consultations.get(position).chief_complaint, doctorName, consultations.get(position).created);
 						}
 					}
 				});
 				tv_gonow.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						final Long ll_cons = parseDate(consultations.get(position).created).getTime();
+						final Long createdMs = parseDate(consultations.get(position).created).getTime();
 						Calendar today = Calendar.getInstance();
 						today.setTimeZone(TimeZone.getDefault());
 						// Entry is allowed from scheduleLimitMinutes minutes before the created time
@@ -191,26 +191,26 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 						// and one 8 minutes away opens the go-now dialog. The refusal message
 						// quotes the same value, so both stay in step.
 						today.add(Calendar.MINUTE, VMApplication.scheduleLimitMinutes);
-						Long dd_today = today.getTime().getTime();
-						if (dd_today >= ll_cons) {
+						Long cutoffMs = today.getTime().getTime();
+						if (cutoffMs >= createdMs) {
 							VMApplication.currentConsultationId = consultations.get(position).consultation_id;
 							Bundle bundle = new Bundle();
 							bundle.putString("bundle_title", "Go Now to the waiting room");
 							bundle.putString("bundle_description", "Go now to the waiting room and prepare for your consultation to begin.");
-							ApptMessageDialogFragment container = new ApptMessageDialogFragment();
-							container.setArguments(bundle);
-							container.setTargetFragment(appointmentsFragment);
-							container.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
-							container.setCancelable(false);
+							ApptMessageDialogFragment dialog = new ApptMessageDialogFragment();
+							dialog.setArguments(bundle);
+							dialog.setTargetFragment(appointmentsFragment);
+							dialog.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
+							dialog.setCancelable(false);
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("bundle_title", "Alert!");
 							bundle.putString("is_from", "AppointmentsFragment");
 							bundle.putString("bundle_description", "Sorry, you can not go to appointment more than " + VMApplication.scheduleLimitMinutes + " minutes before.");
-							ApptErrorDialogFragment container = new ApptErrorDialogFragment();
-							container.setArguments(bundle);
-							container.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
-							container.setCancelable(false);
+							ApptErrorDialogFragment dialog = new ApptErrorDialogFragment();
+							dialog.setArguments(bundle);
+							dialog.show(appointmentsFragment.getFragmentManager(), "ApptMessageDialogFragment");
+							dialog.setCancelable(false);
 						}
 					}
 				});

@@ -1122,8 +1122,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // selectedFacilityFee must parse as a decimal, while selectedFacilityName is only shown in the label.
         facilityFeeOption.price = fullPrice;
 
-        String selfPayString = "Facility: " + VMApplication.selectedFacilityName;
-        rbFacilityFee.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.selectedFacilityFee), " " + selfPayString));
+        String facilityLabel = "Facility: " + VMApplication.selectedFacilityName;
+        rbFacilityFee.setText(CurrencyFormatter.formatAmount(Double.parseDouble(VMApplication.selectedFacilityFee), " " + facilityLabel));
 
         if (rbFacilityFee.getText().toString().startsWith(VMApplication.currencySymbol+"0.00")) {
             hideCreditCardControls();
