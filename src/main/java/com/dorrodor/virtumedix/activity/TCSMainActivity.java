@@ -2545,13 +2545,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive authentication messages via WebSockets
      *
-     * @param wsae message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketAuth(WebSocketAuthEvent wsae)
+    public void onWebSocketAuth(WebSocketAuthEvent event)
     {
         // The event is ignored unless it carries auth and isWebSocketAuthenticated is set.
-        if ((wsae.auth != null) && VMApplication.isWebSocketAuthenticated)
+        if ((event.auth != null) && VMApplication.isWebSocketAuthenticated)
         {
             // Patients re-poll the consultation state on every authentication, not only the first.
             if ((VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("patient")))
@@ -2589,12 +2589,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 VMApplication.deviceModel = (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(new Date()));
 
                 long millis = currentTimeMillis() + VMApplication.sessionTimeoutMs;
-                Date today = new Date(millis);
-                VMApplication.buildNumber = (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(today));
+                Date expiryTime = new Date(millis);
+                VMApplication.buildNumber = (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(expiryTime));
 
                 long millis2 = currentTimeMillis() + VMApplication.sessionTimeoutMs - VMApplication.pollingIntervalMs;
-                Date today2 = new Date(millis2);
-                VMApplication.appVersionName = (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(today2));
+                Date warningTime = new Date(millis2);
+                VMApplication.appVersionName = (new SimpleDateFormat("hh:mm:ss aa", Locale.US).format(warningTime));
 
                 // Start the session expire handler after 10 seconds
                 Handler handler = new Handler();
@@ -2631,12 +2631,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive chat messages via WebSockets
      *
-     * @param wscme message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketChat(WebSocketChatEvent wscme)
+    public void onWebSocketChat(WebSocketChatEvent event)
     {
-        if (wscme.message != null)
+        if (event.message != null)
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -2648,7 +2648,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                 if (consultationFragment != null)
                 {
-                    consultationFragment.addDoctorChatMessage(wscme.message);
+                    consultationFragment.addDoctorChatMessage(event.message);
                 }
                 else
                 {
@@ -2669,10 +2669,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive expired messages via WebSockets
      *
-     * @param wseme message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketExpired(WebSocketExpiredEvent wseme)
+    public void onWebSocketExpired(WebSocketExpiredEvent event)
     {
         // Disconnect WebSocket
         TCSMainActivity.disconnectWebSocket();
@@ -2681,13 +2681,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive medical history messages via WebSockets
      *
-     * @param wsmhme message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketMedicalHistory(WebSocketMedicalHistoryEvent wsmhme)
+    public void onWebSocketMedicalHistory(WebSocketMedicalHistoryEvent event)
     {
         // The event is passed on when either list is present, and the other list may be null.
-        if ((wsmhme.medications != null) || (wsmhme.allergies != null))
+        if ((event.medications != null) || (event.allergies != null))
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -2698,7 +2698,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                 if (consultationFragment != null)
                 {
-                    consultationFragment.updateMedicalHistory(wsmhme.medications, wsmhme.allergies);
+                    consultationFragment.updateMedicalHistory(event.medications, event.allergies);
                 }
                 else
                 {
@@ -2719,12 +2719,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive event messages via WebSockets
      *
-     * @param wspe message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketPoll(WebSocketPollEvent wspe)
+    public void onWebSocketPoll(WebSocketPollEvent event)
     {
-        if (wspe.type != null)
+        if (event.type != null)
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -2736,7 +2736,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 {
                     // Unknown types are ignored. Each known type acts only for its matching role
                     // and, where checked, the current page.
-                    switch (wspe.type)
+                    switch (event.type)
                     {
                         case "tracking":
                             // Poll the doctor tracking board
@@ -2806,12 +2806,12 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive ready sent from the web via WebSockets
      *
-     * @param wsre message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketReady(WebSocketReadyEvent wsre)
+    public void onWebSocketReady(WebSocketReadyEvent event)
     {
-        if (wsre.to != null)
+        if (event.to != null)
         {
             // Ignore ready messages until WebSocket events are enabled
             if (!VMApplication.isWebSocketEventsEnabled)
@@ -2831,13 +2831,13 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     if (VMApplication.isAppInForeground)
                     {
                         // Only show diagnosis ready if not in Facilitator mode and the message is addressed to this account
-                        if ((VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator")) && wsre.to.equals(VMApplication.currentAccountId))
+                        if ((VMApplication.currentAccountType != null && !VMApplication.currentAccountType.equals("facilitator")) && event.to.equals(VMApplication.currentAccountId))
                         {
                             AppLog.logDebug("websocket", "===================================================");
                             AppLog.logDebug("websocket", "Showing Diagnosis Ready");
                             AppLog.logDebug("websocket", "===================================================");
 
-                            baseFragment.sendNotification(wsre.consultationId);
+                            baseFragment.sendNotification(event.consultationId);
                         }
                     }
                     else
@@ -2845,7 +2845,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // While paused, only the latest consultationId is kept, in a static field.
                         // onResume sends it after checking only the role; the recipient is not
                         // compared on this path.
-                        pendingConsultationId = wsre.consultationId;
+                        pendingConsultationId = event.consultationId;
                         diagnosisReadyPending = true;
                     }
                 }
@@ -2856,10 +2856,10 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Receive state change messages sent from server via WebSockets
      *
-     * @param wsmme message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketState(WebSocketConsultationStateEvent wsmme)
+    public void onWebSocketState(WebSocketConsultationStateEvent event)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -2867,7 +2867,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
         {
             // State events are handled only when message, source and consultationId are all
             // present, isReadyForStateEvents is set and WebSocket events are enabled.
-            if (wsmme.message != null && wsmme.source != null && wsmme.consultationId != null && VMApplication.isReadyForStateEvents)
+            if (event.message != null && event.source != null && event.consultationId != null && VMApplication.isReadyForStateEvents)
             {
                 if (VMApplication.isWebSocketEventsEnabled)
                 {
@@ -2919,7 +2919,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                     }
 
                     AppLog.logDebug("websocket", "===================================================");
-                    AppLog.logDebug("websocket", "Consultation state changed: " + wsmme.message);
+                    AppLog.logDebug("websocket", "Consultation state changed: " + event.message);
                     AppLog.logDebug("websocket", "onPage: " + VMApplication.currentPage);
                     AppLog.logDebug("websocket", "===================================================");
 
@@ -2928,7 +2928,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                         // Clinicians get no handling for any consultation state.
                         if (!userRole.equals(UserRole.CLINICIAN))
                         {
-                            switch (wsmme.message)
+                            switch (event.message)
                             {
                                 case "in_queue":
 
@@ -2941,7 +2941,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     if (isAppInForeground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
-                                        VMApplication.currentConsultationId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = event.consultationId;
 
                                         if (!VMApplication.currentPage.equals("WaitingRoomFragment"))
                                         {
@@ -2952,7 +2952,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     else if (!isAppInForeground && userRole.equals(UserRole.PATIENT) && clientPlatform.equals(ClientPlatform.WEB))
                                     {
 
-                                        VMApplication.currentConsultationId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = event.consultationId;
 
                                         // This will put into the pending action to launch the waiting room whenever onResume is called
                                         pendingLaunch = LaunchAction.launchWaitingRoom;
@@ -2973,7 +2973,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     }
                                     else if (!isAppInForeground && userRole.equals(UserRole.FACILITATOR))
                                     {
-                                        VMApplication.currentConsultationId = wsmme.consultationId;
+                                        VMApplication.currentConsultationId = event.consultationId;
 
                                         // This will put into the pending action to launch the waiting room whenever onResume is called
                                         pendingLaunch = LaunchAction.launchWaitingRoom;
@@ -3179,7 +3179,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // Only the consultation stored in currentConsultationId is acted
                                     // on, and the selection is kept while on the waiting room.
-                                    if (!VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.currentConsultationId.equals(wsmme.consultationId))
+                                    if (!VMApplication.currentPage.equals("WaitingRoomFragment") && VMApplication.currentConsultationId.equals(event.consultationId))
                                     {
                                         // Reset selected consultation
                                         VMApplication.selectedConsultation = null;
@@ -3187,7 +3187,7 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
 
                                     // A facilitator with isInConsultation set is sent back to
                                     // login when that consultation completes.
-                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isInConsultation && VMApplication.currentConsultationId.equals(wsmme.consultationId))
+                                    if (userRole.equals(UserRole.FACILITATOR) && VMApplication.isInConsultation && VMApplication.currentConsultationId.equals(event.consultationId))
                                     {
                                         baseFragment.openLogin();
                                     }
@@ -3198,9 +3198,9 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                                     // Unknown states are logged and otherwise ignored.
                                     AppLog.logError("websocket", "Otto message unhandled: ");
 
-                                    if (wsmme.message != null)
+                                    if (event.message != null)
                                     {
-                                        AppLog.logError("websocket", wsmme.message);
+                                        AppLog.logError("websocket", event.message);
                                     }
                                     else
                                     {
@@ -3218,15 +3218,15 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
     /**
      * Handle Stats messages via WebSockets
      *
-     * @param wsse message received from the server
+     * @param event message received from the server
      */
     @Subscribe
-    public void onWebSocketStats(WebSocketStatsEvent wsse)
+    public void onWebSocketStats(WebSocketStatsEvent event)
     {
-        if (wsse.stats != null)
+        if (event.stats != null)
         {
             // The stats are stored for every event, even when none of the pages below is present.
-            VMApplication.liveStats = wsse.stats;
+            VMApplication.liveStats = event.stats;
 
             FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -3250,27 +3250,27 @@ public class TCSMainActivity extends FragmentActivity implements RegistrationCal
                 // board, doctor appointments, tablet tracking board, then waiting room.
                 if (paymentFragment != null)
                 {
-                    paymentFragment.setWaitTime(wsse.stats);
+                    paymentFragment.setWaitTime(event.stats);
                 }
                 else if (trackingBoardFragment != null)
                 {
                     // Update tracking board queue stats
-                    trackingBoardFragment.showStats(wsse.stats);
+                    trackingBoardFragment.showStats(event.stats);
                 }
                 else if (doctorAppointmentsFragment != null)
                 {
                     // Update doctor appointments stats
-                    doctorAppointmentsFragment.showStats(wsse.stats);
+                    doctorAppointmentsFragment.showStats(event.stats);
                 }
                 else if (trackingBoardTabletFragment != null)
                 {
                     // Update tablet tracking board queue stats
-                    trackingBoardTabletFragment.updateStats(wsse.stats);
+                    trackingBoardTabletFragment.updateStats(event.stats);
                 }
                 else if (waitingRoomFragment != null)
                 {
                     // Update wait times
-                    waitingRoomFragment.updateWaitTime(wsse.stats);
+                    waitingRoomFragment.updateWaitTime(event.stats);
                 }
 
                 BaseFragment baseFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.fragment_container);

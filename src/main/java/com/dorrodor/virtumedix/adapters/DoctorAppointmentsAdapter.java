@@ -200,10 +200,10 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 			Calendar now_c = Calendar.getInstance();
 			now_c.setTime(date);
 			now_c.setTimeZone(TimeZone.getDefault());
-			Calendar endTime = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 			// Whole minutes waited, truncated. 605 seconds give 10 minutes and the error colour;
 			// 599 seconds give 9 and the normal colour.
-			long diffInSec = (endTime.getTime().getTime() - date.getTime()) / 1000;
+			long diffInSec = (now.getTime().getTime() - date.getTime()) / 1000;
 			long diffInMinute = diffInSec / 60;
 			if (diffInMinute >= 10) {
 				waitTime.setTextColor(this.context.getResources().getColor(R.color.error_color));
