@@ -341,25 +341,25 @@ public class WebSocketService extends Service {
      * Assumes every frame is a JSON object with a non-null type. An exception here propagates into
      * the string callback. Types not in the switch are only logged.
      */
-    private void handleMessage(String string) {
+    private void handleMessage(String frame) {
 
-        Message sink = gson.fromJson(string, Message.class);
+        Message message = gson.fromJson(frame, Message.class);
 
-        if (sink.type.equals("auth")) {
+        if (message.type.equals("auth")) {
             AppLog.logDebug("websocket", "==================================================");
             AppLog.logDebug("websocket", "WebSocket Connect Authorization Success!");
             AppLog.logDebug("websocket", "==================================================");
         }
 
         // Auth replies carry the access token and are not logged
-        if (!sink.type.equals("auth")) {
-            AppLog.logDebug("websocket", string);
+        if (!message.type.equals("auth")) {
+            AppLog.logDebug("websocket", frame);
         }
 
-        switch (sink.type) {
+        switch (message.type) {
             case "auth":
                 AppLog.logDebug("ws-disconnected", "Account ID: " + VMApplication.currentAccountId);
-                auth = gson.fromJson(string, Auth.class);
+                auth = gson.fromJson(frame, Auth.class);
                 AppLog.logDebug("ws-disconnected", "Auth success, new ttl: " + auth.ttl);
                 // ttl is in seconds. For example, 3600 becomes 3,600,000 ms.
                 VMApplication.sessionTimeoutMs = auth.ttl * 1000;
@@ -370,17 +370,17 @@ public class WebSocketService extends Service {
                 break;
             case "error":
                 // Other error frames are ignored.
-                if (sink.message != null && sink.message.contains("Token is expired")) {
+                if (message.message != null && message.message.contains("Token is expired")) {
                     postExpiredEvent();
                 }
                 break;
             case "stats":
-                stats = gson.fromJson(string, Statistics.class).stats;
+                stats = gson.fromJson(frame, Statistics.class).stats;
                 VMApplication.liveStats = stats;
                 postStatsEvent();
                 break;
             case "ready":
-                Ready ready = gson.fromJson(string, Ready.class);
+                Ready ready = gson.fromJson(frame, Ready.class);
                 // ready.to must be present. Only a ready addressed to the current account whose
                 // first resource is of type "discharge" is forwarded.
                 if (ready.to.equals(VMApplication.currentAccountId)) {
@@ -392,13 +392,13 @@ public class WebSocketService extends Service {
                 }
                 break;
             case "medical_history":
-                MedicalHistory history = gson.fromJson(string, MedicalHistory.class);
+                MedicalHistory history = gson.fromJson(frame, MedicalHistory.class);
                 medications = history.medications;
                 allergies = history.allergies;
                 postMedicalHistoryEvent();
                 break;
             case "consultation":
-                Consultation consultation = gson.fromJson(string, Consultation.class);
+                Consultation consultation = gson.fromJson(frame, Consultation.class);
                 // With no selected consultation, state changes are dropped. Facilitators still get
                 // the stats event below.
                 if (VMApplication.selectedConsultation != null) {
@@ -444,7 +444,7 @@ public class WebSocketService extends Service {
                 }
                 break;
             case "chat":
-                Chat chat = gson.fromJson(string, Chat.class);
+                Chat chat = gson.fromJson(frame, Chat.class);
                 if (VMApplication.currentAccountType != null && VMApplication.currentAccountType.equals("facilitator")) {
                     // A facilitator gets a chat only if the consultation field equals
                     // currentConsultationId.
