@@ -88,11 +88,11 @@ public class Consultation implements Comparable<Consultation>{
 
     @Override
     public int compareTo(Consultation compare) {
-        String compareQuantity = compare.created;
-        // If created is null or fails to parse, getBirthDate returns null and getTime throws
+        String otherCreated = compare.created;
+        // If created is null or fails to parse, parseTimestamp returns null and getTime throws
         // NullPointerException here.
-        Long compareLongDate = getBirthDate(compareQuantity).getTime();
-        Long thisLongDate = getBirthDate(created).getTime();
+        Long compareLongDate = parseTimestamp(otherCreated).getTime();
+        Long thisLongDate = parseTimestamp(created).getTime();
         // Long.compare avoids the overflow that subtracting millisecond values could cause.
         return Long.compare(thisLongDate, compareLongDate);
     }
@@ -102,14 +102,14 @@ public class Consultation implements Comparable<Consultation>{
      * throwing. Text after the seconds (a fraction, 'Z' or an offset) is ignored, so an offset is
      * never applied.
      */
-    public Date getBirthDate(String dob) {
+    public Date parseTimestamp(String isoTime) {
 
         // A new formatter is made per call because SimpleDateFormat is not thread-safe.
         DateFormat dfm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dfm.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
-            date = dfm.parse(dob);
+            date = dfm.parse(isoTime);
         } catch (Exception e) {
             AppLog.logError("dob", "Error converting date");
         }
