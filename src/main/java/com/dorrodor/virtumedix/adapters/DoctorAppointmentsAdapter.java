@@ -217,7 +217,7 @@ public class DoctorAppointmentsAdapter extends BaseAdapter {
 		Date created_date = parseDate(consultations.get(position).created);
 		Long ll_cons = created_date != null ? created_date.getTime() : Long.MAX_VALUE;
 
-		Calendar today = Calendar.getInstance( );;
+		Calendar today = Calendar.getInstance( );
 		today.setTimeZone(TimeZone.getDefault());
 		// Same cutoff as the patient list, with appointmentLengthMinutes applied as minutes. Past it, a
 		// consultation still in_queue keeps its wait time and stays openable, and any other state

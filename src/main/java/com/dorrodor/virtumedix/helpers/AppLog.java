@@ -34,8 +34,8 @@ public class AppLog {
             if ( "none".contains("all") ) {
                 // Logcat truncates long entries; 9,000 characters log as 4,000, 4,000 and 1,000.
                 if ( message.length() > 4000 ) {
-                    Log.d(tag, (String)message.subSequence(0, 4000));
-                    logChunked(tag, (String)message.subSequence(4000, message.length()));
+                    Log.d(tag, message.substring(0, 4000));
+                    logChunked(tag, message.substring(4000));
                 } else {
                     Log.d(tag, message);
                 }

@@ -397,11 +397,11 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
         // Inches are ignored when feet are empty. Non-numeric text makes Integer.valueOf throw
         // NumberFormatException.
         if (!heightFeet.isEmpty() && !heightInches.isEmpty()) {
-            double value =  Integer.valueOf(heightFeet).intValue() * 12  + Integer.valueOf(heightInches).intValue();
+            double value =  Integer.parseInt(heightFeet) * 12  + Integer.parseInt(heightInches);
             value = value/39.37;
             patient.height = mergeDouble(patient.height, value);
         } else if (!heightFeet.isEmpty()) {
-            double value =  Integer.valueOf(heightFeet).intValue() * 12;
+            double value =  Integer.parseInt(heightFeet) * 12;
             value = value/39.37;
             patient.height = mergeDouble(patient.height, value);
         } else {
@@ -410,7 +410,7 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
         
         // Pounds to kilograms. Example: 150 / 2.20462 ≈ 68.04.
         if (!weightLbs.isEmpty()) {
-            double value = Integer.valueOf(weightLbs).intValue();
+            double value = Integer.parseInt(weightLbs);
             value = value /2.20462;
             patient.weight = mergeDouble(patient.weight, value);
         } else {
@@ -597,11 +597,11 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
         Pharmacy preferred_pharmacy = new Pharmacy();
         
         if (!heightFeet.isEmpty() && !heightInches.isEmpty()) {
-            double value =  Integer.valueOf(heightFeet).intValue() * 12  + Integer.valueOf(heightInches).intValue();
+            double value =  Integer.parseInt(heightFeet) * 12  + Integer.parseInt(heightInches);
             value = value/39.37;
             patient.height = mergeDouble(patient.height, value);
         } else if (!heightFeet.isEmpty()) {
-            double value =  Integer.valueOf(heightFeet).intValue() * 12;
+            double value =  Integer.parseInt(heightFeet) * 12;
             value = value/39.37;
             patient.height = mergeDouble(patient.height, value);
         } else {
@@ -609,7 +609,7 @@ public class PatientRecordPresenter implements StringListCallback, RequestCallba
         }
         
         if (!weightLbs.isEmpty()) {
-            double value = Integer.valueOf(weightLbs).intValue();
+            double value = Integer.parseInt(weightLbs);
             value = value /2.20462;
             patient.weight = mergeDouble(patient.weight, value);
         } else {

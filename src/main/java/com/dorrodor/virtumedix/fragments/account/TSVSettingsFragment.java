@@ -136,7 +136,7 @@ public class TSVSettingsFragment extends BaseFragment {
             TextView tvSms = (TextView) v.findViewById(R.id.tv_sms);
             TextView tvMail = (TextView) v.findViewById(R.id.tv_mail);
             TextView tvRemove = (TextView) v.findViewById(R.id.tv_remove);
-            View viewLine= (View) v.findViewById(R.id.view_line_top);
+            View viewLine= v.findViewById(R.id.view_line_top);
 
             // Only the first row keeps its top divider when there are several methods
             if((methodCount!=1)&&(i[0]>1))

@@ -114,7 +114,7 @@ public class FingerprintUiHelper extends FingerprintManager.AuthenticationCallba
     private String getOnlineId() {
 
         Context ctx = statusView.getContext();
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("com.dorrodor.virtumedix.preferences", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("com.dorrodor.virtumedix.preferences", Context.MODE_PRIVATE);
         String onlineId = sharedPreferences.getString("com.dorrodor.virtumedix.username", "");
         String username=null;
 

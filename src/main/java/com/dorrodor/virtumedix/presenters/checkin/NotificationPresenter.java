@@ -19,7 +19,7 @@ import retrofit.RetrofitError;
 public class NotificationPresenter implements RequestCallback {
     private NotificationTypeDialogFragment typeFragment;
     private NotificationFacpatDialogFragment facilitatorFragment;
-    private ConsultationApi consultationUpdateService = new com.dorrodor.virtumedix.api.update.ConsultationApi();
+    private ConsultationApi consultationUpdateService = new ConsultationApi();
 
     public NotificationPresenter(NotificationTypeDialogFragment notificationFragment) {
         typeFragment = notificationFragment;
