@@ -529,13 +529,7 @@ public class PatientAccountJobsTest {
     @Test
     public void dependentMustBeUnderTheConfiguredAge() {
         server.config().addProperty("DEPENDENT_AGE_LIMIT", 10);
-        TCSMainActivity a = loggedIn(ANNA, "Patient#1");
-        tapRow(a, 1);
-        see(a, CreateDependentFragment.class);
-        type(a, R.id.etFirstName, "Tom");
-        type(a, R.id.etLastName, "Smith");
-        ((Spinner) a.findViewById(R.id.spGender)).setSelection(1);
-        type(a, R.id.etPrimaryPhone, "7700900123");
+        TCSMainActivity a = dependentTomTyped();
         click(a, R.id.btnCreate);
         assertEquals("Date of Birth\n", alert());
 
@@ -555,6 +549,17 @@ public class PatientAccountJobsTest {
 
     @Test
     public void dependentWithAGroupIdIsPriceCheckedThenListed() {
+        TCSMainActivity a = dependentTomTyped();
+        type(a, R.id.etGroupId, "ACME-EMP");
+        click(a, R.id.tvDateOfBirth);
+        pickDate(2019, 2, 5);
+        click(a, R.id.btnCreate);
+        see(a, PickAPatientFragment.class);
+        assertEquals(List.of("Anna Smith", "Add a child", "Lily Smith", "Tom Smith"), rows(a));
+    }
+
+    /** Anna opens "Add a child" and types Tom Smith, male, with a phone; the date of birth is left to the test. */
+    private TCSMainActivity dependentTomTyped() {
         TCSMainActivity a = loggedIn(ANNA, "Patient#1");
         tapRow(a, 1);
         see(a, CreateDependentFragment.class);
@@ -562,12 +567,7 @@ public class PatientAccountJobsTest {
         type(a, R.id.etLastName, "Smith");
         ((Spinner) a.findViewById(R.id.spGender)).setSelection(1);
         type(a, R.id.etPrimaryPhone, "7700900123");
-        type(a, R.id.etGroupId, "ACME-EMP");
-        click(a, R.id.tvDateOfBirth);
-        pickDate(2019, 2, 5);
-        click(a, R.id.btnCreate);
-        see(a, PickAPatientFragment.class);
-        assertEquals(List.of("Anna Smith", "Add a child", "Lily Smith", "Tom Smith"), rows(a));
+        return a;
     }
 
     // ------------------------------------------------------------------ 7. forgot password, change email and password
