@@ -422,12 +422,7 @@ public class TrackingBoardFragment extends BaseFragment implements View.OnClickL
         {
             VMApplication.currentPatient = VMApplication.queuedConsultations.get(position).patient;
 
-            // Keeps the consultation of the clicked row, whose patient account_id matches.
-            for(int i = 0; i< VMApplication.queuedConsultations.size(); i++)
-            {
-                if(i == position && VMApplication.queuedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id))
-                    VMApplication.currentConsultation = VMApplication.queuedConsultations.get(i);
-            }
+            VMApplication.currentConsultation = VMApplication.queuedConsultations.get(position);
 
             openCaseDetails();
         }

@@ -349,12 +349,7 @@ public class TrackingBoardTabletFragment extends BaseFragment implements View.On
             // position indexes queuedConsultations directly, so the queue list must still show
             // an adapter built from that same list. Taps on the in-session list do nothing.
             VMApplication.currentPatient = VMApplication.queuedConsultations.get(position).patient;
-            // Keeps the consultation of the tapped row, whose patient account_id matches.
-            for(int i = 0; i < VMApplication.queuedConsultations.size(); i++) {
-                if(i == position && VMApplication.queuedConsultations.get(i).patient.account_id.equals(VMApplication.currentPatient.account_id)) {
-                    VMApplication.currentConsultation = VMApplication.queuedConsultations.get(i);
-                }
-            }
+            VMApplication.currentConsultation = VMApplication.queuedConsultations.get(position);
             openCaseDetails();
         }
     }
