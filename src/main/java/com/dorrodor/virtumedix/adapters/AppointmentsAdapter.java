@@ -112,7 +112,6 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 
 			if (createdDate != null) {
 				TextView tvDate = (TextView) rowView.findViewById(R.id.tvDate);
-				final Date date = parseDate(consultations.get(position).created);
 				SimpleDateFormat postFormater = null;
 				// This condition is always true, so the day-first 24-hour pattern is the one used.
 				if("videodocGBR".contains("videodoc") ) {
@@ -120,7 +119,7 @@ public class AppointmentsAdapter extends ArrayAdapter<Consultation> {
 				} else {
 					postFormater = new SimpleDateFormat("MMM dd  yyyy, hh:mm aa");
 				}
-				String newDateStr = postFormater.format(date);
+				String newDateStr = postFormater.format(createdDate);
 				tvDate.setText(newDateStr);
 				// Only these two model strings get a bold date.
 				if (android.os.Build.MODEL.equalsIgnoreCase("SM-T337V") || android.os.Build.MODEL.equalsIgnoreCase("SM-T537V")) {
