@@ -216,7 +216,6 @@ public class WaitingRoomFragment extends BaseFragment implements View.OnClickLis
             waitTimeMinute = liveStats.avg_wait_time / 60;
         }
         if (VMApplication.selectedConsultation != null && VMApplication.selectedConsultation.visit_type != null && VMApplication.selectedConsultation.visit_type.equalsIgnoreCase("scheduled")) {
-            tvWaitTime.setText(getResourcesSafe().getString(R.string.doctor_will_be_scheduled));
             waitTimeText = getResourcesSafe().getString(R.string.doctor_will_be_scheduled);
         } else {
             if (waitTimeMinute < 10)
