@@ -41,6 +41,7 @@ import com.dorrodor.virtumedix.stubserver.StubServer;
 import com.dorrodor.virtumedix.websocket.BusProvider;
 import com.dorrodor.virtumedix.websocket.WebSocketService;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.AsyncServer;
 import com.squareup.otto.Bus;
 import com.virtumedix.videodoc.gbr.R;
 
@@ -340,6 +341,7 @@ public class WebSocketPushJobsTest {
 
         server.dropConnections(ANNA);
         assertTrue(AppDriver.idleUntil(() -> !server.isConnected(ANNA) && !VMApplication.isWebSocketConnected, 5000));
+        AsyncServer.getDefault().run(() -> { });   // the socket thread's close handling, which re-arms the heartbeat, is done before the clock jumps
         pass(Duration.ofSeconds(65));
         assertFalse(server.isConnected(ANNA));
         pass(Duration.ofSeconds(6));   // 70 s after the drop the heartbeat connects again with the same token
