@@ -34,7 +34,6 @@ public class GeocodeService {
             private void handleGeocode(Geocode gcResult, Response resp) {
                 try {
                     String shortName = "";
-                    callback.onRequestComplete(ApiOperation.GET_GEOCODE);
 
                     // Keeps the short name of the last component typed as a state
                     List<AddressComponent> cmpList = gcResult.results.get(0).address_components;
@@ -52,6 +51,7 @@ public class GeocodeService {
                     AppLog.logDebug("api", "Geocode short name: empty");
                     VMApplication.detectedStateCode = "--";
                 }
+                callback.onRequestComplete(ApiOperation.GET_GEOCODE);
             }
         };
 
