@@ -175,7 +175,7 @@ public class VMApplication extends Application {
     public static String stripePublicKey="";
     public static String gcmRegistrationId="";
     public static String firstName="";
-    public static String emailAddress="";
+    public static String localTimezone="";
     public static String selectedFacilityFee="";
     public static Map<String, TfaMethod> tfaMethodMap = new HashMap<>();
     /**

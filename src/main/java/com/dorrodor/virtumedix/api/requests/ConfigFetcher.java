@@ -32,8 +32,8 @@ public class ConfigFetcher{
                 VMApplication.stripePublicKey = inConfig.STRIPE_PUBLIC_KEY;
                 VMApplication.customerTimezone = inConfig.CUSTOMER_TIMEZONE;
                 VMApplication.dependentAgeLimit = inConfig.DEPENDENT_AGE_LIMIT;
-                // emailAddress (the local timezone) starts out equal to the customer timezone from the config.
-                VMApplication.emailAddress = inConfig.CUSTOMER_TIMEZONE;
+                // localTimezone starts out equal to the customer timezone from the config.
+                VMApplication.localTimezone = inConfig.CUSTOMER_TIMEZONE;
                 VMApplication.availableDays = inConfig.HOURS_OF_OPERATION;
                 VMApplication.currencySymbol = inConfig.CURRENCY_SYMBOL;
                 VMApplication.unavailableDays = inConfig.HOLIDAYS;

@@ -38,7 +38,7 @@ public class PatientService {
                 }
 
                 if(patient != null) {
-                    VMApplication.emailAddress = patient.timezone;
+                    VMApplication.localTimezone = patient.timezone;
                 }
 
                 callback.onRequestComplete(operation);
