@@ -447,6 +447,16 @@ public class DoctorJobsTest {
 
         queue.performItemClick(null, 1, 1);
         waitFor(() -> on(a, CaseDetailsFragment.class, R.id.tvName, "Edith White"));
+
+        // After the on-call page, the case page's back still returns to the tablet board.
+        click(tabs(a), R.id.tvOnCallDoctors);
+        waitFor(() -> shown(a) instanceof OnCallDoctorsTabletFragment);
+        click(tabs(a), R.id.tvTrackingBoard);
+        waitFor(() -> on(a, TrackingBoardTabletFragment.class, R.id.tvInQueueLabel, "Queue (2)"));
+        ((ListView) view(shown(a), R.id.lvInQueueConsultations)).performItemClick(null, 1, 1);
+        waitFor(() -> on(a, CaseDetailsFragment.class, R.id.tvName, "Edith White"));
+        click(shown(a), R.id.tvBack);
+        waitFor(() -> shown(a) instanceof TrackingBoardTabletFragment);
     }
 
     // 4. on-call doctors, paged

@@ -209,17 +209,16 @@ public class CaseDetailsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Opening from a list page or an active session opens openTrackingBoard() even on a tablet. The
-        // tablet board opens only when both flags are false. On a phone with both flags false,
-        // back does nothing. CurrentlyBeingSeenFragment sets sessionActive to true and
-        // openedFromListPage to false.
+        // A tablet always returns to the tablet board. On a phone, opening from a list page or an
+        // active session opens openTrackingBoard(); with both flags false, back does nothing.
+        // CurrentlyBeingSeenFragment sets sessionActive to true and openedFromListPage to false.
         if (v.equals(tvBack)) {
-            if (VMApplication.openedFromListPage) {
+            if (VMApplication.isTablet) {
+                openTrackingBoardTablet();
+            } else if (VMApplication.openedFromListPage) {
                 openTrackingBoard();
             } else if (VMApplication.sessionActive) {
                 openTrackingBoard();
-            } else if (VMApplication.isTablet) {
-                openTrackingBoardTablet();
             }
         }
     }

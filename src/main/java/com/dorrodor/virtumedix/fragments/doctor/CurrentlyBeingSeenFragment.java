@@ -86,7 +86,7 @@ public class CurrentlyBeingSeenFragment extends BaseFragment implements View.OnC
         // change the session active status
         VMApplication.sessionActive = true;
         // Together with sessionActive, this makes back in CaseDetailsFragment open
-        // openTrackingBoard() from now on, including on tablets.
+        // openTrackingBoard() from now on, on phones.
         VMApplication.openedFromListPage = false;
     }
 
