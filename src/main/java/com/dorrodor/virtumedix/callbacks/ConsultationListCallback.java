@@ -7,6 +7,9 @@ import java.util.ArrayList;
 
 import retrofit.RetrofitError;
 
+/**
+ * Callback for requests that return a consultation list. The operation identifies the request.
+ */
 public interface ConsultationListCallback {
     void onConsultationsLoaded(ApiOperation operation, ArrayList<Consultation> data);
     /**

@@ -5,6 +5,7 @@ import com.dorrodor.virtumedix.api.ApiOperation;
 import retrofit.RetrofitError;
 
 /**
+ * Callback for requests that report only which operation finished or failed.
  * Implemented by Presenters or callback method class, this executes when the request web
  * service call has completed
  */
